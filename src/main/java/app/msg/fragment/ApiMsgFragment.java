@@ -1,0 +1,143 @@
+package app.msg.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseFragment;
+import app.message.adapter.MsgPushAdapter;
+import b.j.d.r.g_2;
+import b.j.d.p.a_2;
+import b.o.a.a.b.a.f_2;
+import b.o.a.a.b.d.h_2;
+
+import com.android.httplib.http.model.HttpData;
+import com.android.httplib.http.request.msg.MessagePageListApi;
+import com.android.httplib.http.response.msg.MessagePageBean;
+import com.android.pairtaxi.driver.R;
+import com.android.pairtaxi.driver.ui.msg.activity.MsgActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Shows messages fetched page by page from MessagePageListApi, pageSize 20 per request.
+ */
+public class ApiMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
+
+    public SmartRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+    public MsgPushAdapter adapter;
+
+    public int pageIndex = 1;
+    public int pageSize = 20;
+    public List<MessagePageBean> messages;
+
+    public String flag;
+    public View emptyView;
+
+    public static ApiMsgFragment newInstance(String flag) {
+        ApiMsgFragment fragment = new ApiMsgFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("flag", flag);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_msg;
+    }
+
+    @Override
+    public void initView() {
+        flag = getStringArgument("flag");
+
+        refreshLayout = findViewById(R.id.rl_msg_refresh);
+        recyclerView = findViewById(R.id.rv_msg_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setHasFixedSize(true);
+
+        emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_base, null);
+
+        refreshLayout.E(false);
+        refreshLayout.H(this);
+    }
+
+    @Override
+    public void initData() {
+        requestPage(true);
+    }
+
+    /**
+     * Goes back to the first page and re-requests through initData, so this path always calls
+     * requestPage(true).
+     */
+    @Override
+    public void p(@NonNull f_2 refreshLayout) {
+        pageIndex = 1;
+        initData();
+    }
+
+    @Override
+    public void I(@NonNull f_2 refreshLayout) {
+        // A full last page (at least pageSize items) is taken to mean more may exist. A shorter
+        // page, or no response yet, skips the request and only calls b(). For example, 20 items
+        // ask for page 2, while 13 items stop here.
+        if (messages != null && messages.size() >= pageSize) {
+            pageIndex++;
+            requestPage(false);
+        } else {
+            refreshLayout.b();
+        }
+
+    }
+
+    /**
+     * Requests the page at the current pageIndex, so callers set pageIndex before calling.
+     */
+    public final void requestPage(final boolean isRefresh) {
+        ((g_2) b.j.d.h_2.e(this)
+                .e(new MessagePageListApi()
+                        .setCurrentPage(pageIndex)
+                        .setPageSize(pageSize)
+                        .setRefreshTotalRecord(true)
+                        .setQueryVO(new MessagePageListApi.QueryVO("Y"))))
+                .u(new a_2<HttpData<List<MessagePageBean>>>(this) {
+                    @Override
+                    public void J(Call call) {  }
+                    @Override
+                    public void q(HttpData<List<MessagePageBean>> data) {
+                        messages = data.getData();
+                        // The first response creates the adapter whatever isRefresh is.
+                        if (adapter == null) {
+                            adapter = new MsgPushAdapter(messages);
+                            adapter.c0(emptyView);
+                            recyclerView.setAdapter(adapter);
+
+                        } else {
+                            if (isRefresh) {
+                                adapter.k0(messages);
+                                refreshLayout.t();
+                            } else {
+                                // An empty page adds nothing, but b() is still called on this
+                                // path.
+                                if (messages.size() != 0) {
+                                    adapter.d(messages);
+                                    adapter.notifyDataSetChanged();
+                                }
+                                refreshLayout.b();
+                            }
+                        }
+                    }
+                });
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.android.httplib.http.request.britelio;
+
+import b.j.d.n.c_2;
+
+/**
+ *
+ * 历史等候 _详情
+ */
+public class BriteLioHistoryDetailApi implements c_2 {
+    private String hubTripId;
+    /**
+     * timeOn is a long and stays 0 unless setTimeOn is called. hubTripId likewise stays null.
+     */
+    private long timeOn;
+
+    @Override
+    public String getApi() {
+        return "/briteLioHist/dGetHubWaitingHistoryDetail";
+    }
+
+    public BriteLioHistoryDetailApi setHubTripId(String hubTripId) {
+        this.hubTripId = hubTripId;
+        return this;
+    }
+
+    public BriteLioHistoryDetailApi setTimeOn(long timeOn) {
+        this.timeOn = timeOn;
+        return this;
+    }
+}

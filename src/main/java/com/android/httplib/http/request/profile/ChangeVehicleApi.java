@@ -1,0 +1,24 @@
+package com.android.httplib.http.request.profile;
+
+import b.j.d.n.c_2;
+
+/**
+ * 切换车辆
+ */
+public class ChangeVehicleApi implements c_2 {
+
+    /**
+     * Vehicle id as a long. It stays 0 if setVehicleId is never called.
+     */
+    private long vehicleId;
+
+    @Override
+    public String getApi() {
+        return "/profile/dChangeVehicle";
+    }
+
+    public ChangeVehicleApi setVehicleId(long vehicleId) {
+        this.vehicleId = vehicleId;
+        return this;
+    }
+}

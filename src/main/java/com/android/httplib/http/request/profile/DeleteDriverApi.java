@@ -1,0 +1,30 @@
+package com.android.httplib.http.request.profile;
+
+import b.j.d.n.c_2;
+
+/**
+ * 删除司机
+ */
+public class DeleteDriverApi implements c_2 {
+
+    /**
+     * mobile and code are set separately, and each stays null until its setter is called.
+     */
+    private String mobile;
+    private String code;
+
+    @Override
+    public String getApi() {
+        return "/profile/deleteDriver";
+    }
+
+    public DeleteDriverApi setCode(String code) {
+        this.code = code;
+        return this;
+    }
+
+    public DeleteDriverApi setMobile(String mobile) {
+        this.mobile = mobile;
+        return this;
+    }
+}

@@ -1,0 +1,189 @@
+package com.android.pairtaxi.driver.ui.msg.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.MessageBean;
+import app.data.Repositories;
+import app.data.UserBean;
+import app.data.UserSessionHelper;
+import app.message.adapter.MessageAdapter;
+
+import app.core.MessageEvent;
+import app.core.PageAnnotation;
+import app.driver.aop.SingleClick;
+import app.driver.base.BaseActivity;
+import b.o.a.a.b.a.f_2;
+import b.o.a.a.b.d.h_2;
+
+import com.android.pairtaxi.driver.R;
+import com.hjq.bar.TitleBar;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import g.b.a.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <p>文件描述：本地消息列表<p>
+ */
+@PageAnnotation
+public class MessageActivity extends  BaseActivity
+        implements h_2 {
+
+    public int page = 1;
+
+    public int pageSize = 10;
+
+    public int total;
+
+    /**
+     * Timestamp of the first (newest) message from the last full query. MSG_INSERTED only fetches
+     * rows whose CREATE_TIME is above it.
+     */
+    public long latestTime;
+
+    public UserBean driver;
+
+    public RecyclerView recyclerView;
+
+    public SmartRefreshLayout refreshLayout;
+
+    // 空白布局
+    public View emptyView;
+
+    public MessageAdapter adapter;
+
+    public List<MessageBean> messages;
+
+    public List<MessageBean> pageMessages;
+
+    public List<MessageBean> newMessages;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_message;
+    }
+
+    @Override
+    public void initView() {
+        refreshLayout = findViewById(R.id.rl_msg_refresh);
+        recyclerView = findViewById(R.id.rv_msg_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setHasFixedSize(true);
+        emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_base, null);
+        refreshLayout.H(this);
+    }
+
+    @Override
+    @SingleClick
+    public void onRightClick(TitleBar titleBar) {
+    }
+
+    @Override
+    public void initData() {
+        driver = UserSessionHelper.getUser();
+        queryMessages();
+    }
+
+    @m
+    public void onEventMainThread(MessageEvent event) {
+        switch (event.getAction()) {
+            case "MSG_INSERTED":
+                // Rows come newest first, so placing the batch at index 0 keeps the whole list in
+                // descending order. Each fetched row is saved with status 1 before it is shown.
+                newMessages = Repositories.getInstance().getMessageRepository().query(
+                        "where T.DRIVER_ID = ? and T.CREATE_TIME > ? and T.LOADED = 0 order by T.CREATE_TIME desc",
+                        new String[]{driver.getMobile(), String.valueOf(latestTime)});
+                if (newMessages.size() != 0) {
+                    for (MessageBean message : newMessages) {
+                        message.setStatus(1);
+                        Repositories.getInstance().getMessageRepository().update(message);
+                    }
+                }
+
+                adapter.c(0, newMessages);
+                recyclerView.scrollToPosition(0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Reads every message of the driver, newest first, and saves those still at status 0 as status
+     * 1. It then shows the current page from memory; paging never queries the database again.
+     */
+    public final void queryMessages() {
+        String sql = "where T.DRIVER_ID = ? order by T.CREATE_TIME desc";
+        messages = Repositories.getInstance().getMessageRepository().query(sql, new String[]{driver.getMobile()});
+        total = messages.size();
+        if (messages.size() != 0) {
+            for (MessageBean message : messages) {
+                if (message.getStatus() == 0) {
+                    message.setStatus(1);
+                    Repositories.getInstance().getMessageRepository().update(message);
+                }
+
+            }
+        }
+        loadMessages(true);
+    }
+
+
+
+    public final void loadMessages(boolean edit) {
+        if (total == 0) {
+            pageMessages = new ArrayList<>();
+        } else  {
+            latestTime = messages.get(0).getTimestamp();
+
+            // Pages are 1-based slices of the in-memory list. For example, page 2 with pageSize 10
+            // and total 15 gives begin 10 and end 15.
+            int current = page * pageSize;
+            int begin = current - pageSize;
+            int end = Math.min(begin + pageSize, total);
+            // Copied because subList is a view backed by messages.
+            pageMessages = new ArrayList<>(messages.subList(begin, end));
+        }
+
+        // The first call creates the adapter. After that, edit is true when paging restarts at
+        // page 1 and false when a further page follows.
+        if (adapter == null) {
+            adapter = new MessageAdapter(pageMessages);
+            adapter.c0(emptyView);
+            recyclerView.setAdapter(adapter);
+        } else if (edit) {
+            adapter.k0(pageMessages);
+            refreshLayout.t();
+        } else {
+            adapter.d(pageMessages);
+            refreshLayout.b();
+        }
+
+        // True once the slice reaches the end, e.g. page 2 of 15 messages (20 >= 15). With no
+        // messages it is true on the first load.
+        if (page * pageSize >= total) {
+            refreshLayout.F(true);
+        }
+    }
+
+    @Override
+    public void p(@NonNull f_2 refreshLayout) {
+        // Clear the end-of-list flag before starting again from page 1.
+        this.refreshLayout.F(false);
+        page = 1;
+        loadMessages(true);
+    }
+
+    @Override
+    public void I(@NonNull f_2 refreshLayout) {
+        page++;
+        loadMessages(false);
+    }
+}

@@ -1,0 +1,110 @@
+package com.android.pairtaxi.driver.ui.msg.activity;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import app.data.MessageBean;
+import app.data.Repositories;
+import app.data.UserBean;
+import app.data.UserSessionHelper;
+import app.message.bean.SendMessageBean;
+import app.util3.DateUtils;
+
+import app.core.MessageEvent;
+import app.driver.base.BaseActivity;
+import b.j.d.h_2;
+import b.j.d.p.a_2;
+
+import com.android.httplib.http.model.HttpData;
+import com.android.httplib.http.request.msg.MessageByIdApi;
+import com.android.httplib.http.response.msg.MessagePageBean;
+import com.android.pairtaxi.driver.R;
+
+import g.b.a.c_2;
+
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * <p>文件描述：消息详情<p>
+ */
+public class MessageDetailActivity extends BaseActivity {
+
+    public TextView titleView;
+    public TextView dateView;
+    public TextView contentView;
+    
+    public SendMessageBean messageItem;
+    public long msgId;
+
+    public MessagePageBean message;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_messagedetail;
+    }
+
+    @Override
+    public void initView() {
+        titleView = findViewById(R.id.tv_msg_title);
+        dateView = findViewById(R.id.tv_msg_date);
+        contentView = findViewById(R.id.tv_msg_content);
+        // Opened with either a serialized item or a message id; an id of 0 means none was passed.
+        messageItem = (SendMessageBean) getSerializable("itemData");
+        msgId = getLong("msgId", 0);
+    }
+
+    @Override
+    public void initData() {
+        // finish() does not return here. Both blocks below are still skipped, since each needs one
+        // of the inputs.
+        if (messageItem == null && msgId == 0) {
+            showToast("消息不存在");
+            finish();
+        }
+
+        if( messageItem != null) {
+            // A null or empty title falls back to the fixed system-message label.
+            if (TextUtils.isEmpty(messageItem.getData().getTitle())) {
+                titleView.setText("系统消息");
+            } else {
+                titleView.setText(messageItem.getData().getTitle());
+            }
+            dateView.setText(DateUtils.formatDay(messageItem.getData().getTime()));
+            contentView.setText(messageItem.getData().getDetail());
+
+            UserBean driver = UserSessionHelper.getUser();
+            // Unread rows left for this driver. When the query returns an empty list,
+            // MSG_ALLREADED is posted.
+            List<MessageBean> messageBeans = Repositories.getInstance().getMessageRepository().query(
+                    "where T.DRIVER_ID = ? and T.READ = 0",
+                    new String[]{driver.getMobile()});
+
+            if (messageBeans != null && messageBeans.size() == 0) {
+                c_2.c().k(new MessageEvent("MSG_ALLREADED"));
+            }
+        }
+
+        // This also runs when an item was passed. The server copy then overwrites the title, date
+        // and content once it arrives.
+        if (msgId != 0) {
+            h_2.d(this).e(new MessageByIdApi()
+                    .setId(msgId))
+                    .u(new a_2<HttpData<MessagePageBean>>(this) {
+                        @Override
+                        public void J(Call call) {
+
+                        }
+
+                        @Override
+                        public void q(HttpData<MessagePageBean> data) {
+                            message = data.getData();
+                            titleView.setText(message.getTitle());
+                            dateView.setText(DateUtils.formatDay(message.getCreateTime()));
+                            contentView.setText(message.getContent());
+                        }
+                    });
+        }
+    }
+}

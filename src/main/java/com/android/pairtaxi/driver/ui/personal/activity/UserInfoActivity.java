@@ -1,0 +1,138 @@
+package com.android.pairtaxi.driver.ui.personal.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import shared.core.module.app.aop.SingleClick;
+import shared.core.module.app.base.BaseActivity;
+import app.data.UserBean;
+import app.data.UserSessionHelper;
+import b.f.a.p.o.j;
+import b.j.d.h_2;
+
+import com.android.httplib.http.model.HttpData;
+import com.android.httplib.http.request.profile.EditInfoApi;
+import com.android.httplib.http.request.profile.GetProfileApi;
+import com.android.httplib.http.response.authbean.LoginBean;
+import com.android.pairtaxi.driver.R;
+import com.hjq.shape.view.ShapeImageView;
+
+import app.util.BuildInfo;
+import shared.core.common.event.MessageEvent;
+import shared.core.module.app.util.image.ImageLoader;
+import b.j.d.p.a_2;
+import b.l.b.f_2;
+import g.b.a.c_2;
+
+public class UserInfoActivity extends BaseActivity {
+
+    private LinearLayout avatarLayout;
+    private ShapeImageView avatarView;
+    private LinearLayout nameLayout;
+    private TextView nameView, phoneView, companyView, vehicleNoView;
+
+    private UserBean profile;
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_userinfo;
+    }
+
+    @Override
+    public void initData() {
+        loadProfile();
+    }
+
+    @Override
+    public void initView() {
+        avatarLayout = findViewById(R.id.ll_avatar);
+        avatarView = findViewById(R.id.iv_avatar);
+        nameLayout = findViewById(R.id.ll_name);
+        nameView = findViewById(R.id.tv_name);
+        phoneView = findViewById(R.id.tv_phone);
+        companyView = findViewById(R.id.tv_company);
+        vehicleNoView = findViewById(R.id.tv_vehicleNo);
+        setOnClickListener(avatarLayout, avatarView, nameLayout);
+        // Session copy of the user. The rename dialog pre-fills from it, and loadProfile merges
+        // server data into it.
+        profile = UserSessionHelper.getUser();
+    }
+
+    @SingleClick
+    @Override
+    public void onClick(final View view) {
+        if (view == avatarLayout) {
+        } else if (view == avatarView) {
+        } else if (view == nameLayout) {
+            new f_2.a_2(getContext())
+                    .d(getString(R.string.personal_editname),"","",profile.getDriverName(),s-> validateAndSubmitName(s),null, R.layout.xpop_edit_base)
+                    .K();
+        }
+    }
+
+    private void validateAndSubmitName(String text) {
+        // Null, "" and one-character names such as "A" are rejected with a toast. Any name of two
+        // or more characters is sent, including whitespace.
+        if (TextUtils.isEmpty(text) || text.length()<2) {
+            toast(getString(R.string.personal_invalid_name));
+            return;
+        }
+        updateDriverName(text);
+    }
+
+    private void updateDriverName(final String name) {
+        h_2.e(this).e(new EditInfoApi()
+                .setDriverName(name)
+        ).u(new a_2<HttpData<String>>(this) {
+
+            @Override
+            public void q(HttpData<String> result) {
+                // Runs only after the server accepts the change. The label, the cached profile and
+                // the stored session all take the new name before the event is posted, so
+                // listeners that read the session see the same name.
+                nameView.setText(name);
+                profile.setDriverName(name);
+                UserSessionHelper.updateUser(profile);
+                // 通知用户名已修改
+                c_2.c().k(new MessageEvent("USERNAME_CHANGED",name));
+            }
+        });
+    }
+
+
+    private void loadProfile() {
+        String version = BuildInfo.getVersionName();
+        // The app version name is also sent as the hotfix version.
+        String versionCode = "" + version;
+        h_2.d(this)
+                .e(new GetProfileApi()
+                        .setApkVersion(version)
+                        .setHotfixVersion(versionCode)
+                        .setPhoneType("Android")
+                )
+                .u(new a_2<HttpData<LoginBean>>(this) {
+                    @Override
+                    public void q(HttpData<LoginBean> result) {
+                        LoginBean user = result.getData();
+                        // Server data is merged into the existing profile and then persisted, so
+                        // the session and the labels below show the same values.
+                        profile = UserSessionHelper.fillUser(user,profile,1,"");
+                        UserSessionHelper.updateUser(profile);
+
+                        ImageLoader.with(UserInfoActivity.this).D(profile.getPhoto())
+                                .j(R.drawable.ico_driver_avatar)
+                                .g(j.d)
+                                .G0().K0()
+                                .w0(avatarView);
+
+                        nameView.setText(profile.getDriverName());
+                        phoneView.setText(profile.getMobile());
+                        companyView.setText(profile.getCompName());
+                        vehicleNoView.setText(profile.getVehicleNo());
+                    }
+                });
+    }
+}

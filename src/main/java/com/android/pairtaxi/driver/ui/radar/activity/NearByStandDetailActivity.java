@@ -1,0 +1,269 @@
+package com.android.pairtaxi.driver.ui.radar.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager2.widget.ViewPager2;
+
+import common.app.base.event.MessageEvent;
+import common.app.base.event.PageAnnotation;
+import common.app.driver.module.annotation.SingleClick;
+import common.app.driver.module.base.BaseActivity;
+import app.ui.hotspot.HotspotPagerAdapter;
+import common.app.driver.module.util.stats.StatisticsReporter;
+
+import com.android.httplib.http.response.taxistandbean.HubStandListBean;
+import com.android.pairtaxi.driver.R;
+import com.android.pairtaxi.driver.aop.SingleClickAspect;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.bar.TitleBar;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
+import org.aspectj.runtime.reflect.Factory;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.annotation.Annotation;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one stand per ViewPager2 page, with previous and next buttons. Each page may hand over a
+ * Runnable that runs 30 seconds after that page becomes current. Only the current page's Runnable
+ * is ever left scheduled.
+ */
+@PageAnnotation
+public class NearByStandDetailActivity extends BaseActivity {
+
+
+    public ViewPager2 viewPager;
+    public ImageView previousButton;
+    public ImageView nextButton;
+    public HotspotPagerAdapter pagerAdapter;
+    public HubStandListBean standItem;
+    public List<HubStandListBean> standList;
+    public int position;
+    /**
+     * One slot per entry of standList, at the same index, filled by NEAR_BY_STAND_HANDLER events.
+     * A null slot means that page has nothing to schedule.
+     */
+    public Runnable[] pageTasks;
+    public int pendingIndex;
+
+    public static JoinPoint.StaticPart joinPointStaticPart;
+    public static Annotation onClickAnnotation;
+
+    static {
+        createJoinPointFactory();
+    }
+
+
+
+
+    public final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
+        @Override
+        public void onPageScrolled(int i, float v, int i2) {}
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+            // Acting only when a scroll settles keeps the title and the 30-second task tied to the
+            // final page, not to pages passed mid-swipe.
+            if (i == ViewPager2.SCROLL_STATE_IDLE) {
+                int current = viewPager.getCurrentItem();
+                setTitle(standList.get(current).getStandName());
+                resetPageTasks(viewPager.getCurrentItem());
+            }
+        }
+    };
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_nearbystanddetail;
+    }
+
+    @Override
+    public void initView() {
+        viewPager = findViewById(R.id.mViewPager2);
+        previousButton = findViewById(R.id.iv_revious);
+        nextButton = findViewById(R.id.iv_next);
+
+        standItem = (HubStandListBean) getSerializable("nearbystanddetail_item");
+        standList = (List<HubStandListBean>) getSerializable("nearbystanddetail_list");
+        position = getInt("nearbystanddetail_position", -1);
+
+        // With no list extra, the single item is wrapped in a one-element list so the pager and
+        // pageTasks index the same way.
+        if (standList == null || standList.size() == 0 && standItem != null) {
+            standList = new ArrayList<>();
+            standList.add(standItem);
+        }
+
+        // Sized after the fallback above so every page index has a slot. The length stays fixed
+        // for the life of the activity.
+        pageTasks = new Runnable[standList.size()];
+        pagerAdapter = new HotspotPagerAdapter(this, standList);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(position);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
+        // The initial title is set here because the callback only updates it when a scroll
+        // settles.
+        setTitle(standList.get(position).getStandName());
+
+        setOnClickListener(new View[]{previousButton, nextButton});
+        StatisticsReporter.report(this, "STAND_DETAIL");
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @SingleClick
+    @Override
+    public void onClick(View view) {
+        try {
+            // Every click builds a join point and goes through onClickAdvice, which decides
+            // whether onClickBody runs.
+            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
+            SingleClickAspect aspect = SingleClickAspect.aspectOf();
+            ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
+            // The SingleClick annotation is read by reflection once and cached in a static field.
+            // Concurrent first clicks only repeat the lookup.
+            Annotation annotation = onClickAnnotation;
+            if (annotation == null) {
+                annotation = com.android.pairtaxi.driver.ui.radar.activity.NearByStandDetailActivity.class.getDeclaredMethod("onClick", new Class[]{View.class}).getAnnotation(SingleClick.class);
+                onClickAnnotation = annotation;
+            }
+            onClickAdvice(this, view, joinPoint, aspect, proceedingJoinPoint, (SingleClick) annotation);
+        } catch (Throwable throwable) {
+            // The return type lets this be written as a throw. Checked exceptions from the
+            // reflective lookup pass through unwrapped.
+            throw rethrow(throwable);
+        }
+    }
+
+    public static final void onClickBody(NearByStandDetailActivity activity, View view, JoinPoint joinPoint) {
+        if (view == activity.previousButton) {
+            // -1 is the default when no position extra was given, and then the buttons do nothing.
+            if (activity.position == -1) return;
+            if (activity.position > 0) {
+                // position changes only in these button branches. Swiping the pager does not
+                // update it, so the buttons step from the last button-chosen page.
+                activity.position--;
+                activity.viewPager.setCurrentItem(activity.position);
+            } else {
+                activity.showToast(activity.getString(R.string.nearbystand_nomore));
+            }
+        } else if (view == activity.nextButton) {
+            if (activity.position == -1) return;
+            if (activity.position < activity.standList.size() - 1) {
+                activity.position++;
+                activity.viewPager.setCurrentItem(activity.position);
+            } else {
+                activity.showToast(activity.getString(R.string.nearbystand_nomore));
+            }
+        }
+    }
+
+    // Ignores a repeated click on the same method with the same arguments within the SingleClick interval
+    public static final void onClickAdvice(NearByStandDetailActivity activity, View view, JoinPoint joinPoint,
+            SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
+        Signature signature = (g.a.a.e.a_2) proceedingJoinPoint.getSignature();
+        String className = signature.getDeclaringType().getName();
+        String methodName = signature.getName();
+        StringBuilder builder = new StringBuilder(className + "." + methodName);
+        builder.append("(");
+        Object[] objArr = proceedingJoinPoint.getArgs();
+        for (int index = 0; index < objArr.length; index++) {
+            Object param = objArr[index];
+            if (index != 0) {
+                builder.append(", ");
+            }
+            builder.append(param);
+        }
+        // For example "<class>.onClick(" + view.toString() + ")". The two buttons give different
+        // tags, so a quick tap on the other button is not suppressed.
+        String tag = builder.append(")").toString();
+        long nowTime = System.currentTimeMillis();
+        // A click is dropped only when it is within singleClick.value() ms and has the same tag.
+        // The last time and tag live in the shared aspect, so a click on any other method starts a
+        // new window.
+        if (nowTime
+                - SingleClickAspect.ajc$inlineAccessFieldGet$com_android_pairtaxi_driver_aop_SingleClickAspect$com_android_pairtaxi_driver_aop_SingleClickAspect$mLastTime(aspect)
+                < singleClick.value()
+                && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_android_pairtaxi_driver_aop_SingleClickAspect$com_android_pairtaxi_driver_aop_SingleClickAspect$mLastTag(aspect))) {
+            h.a.a_2.e("SingleClick");
+            h.a.a_2.c("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
+            return;
+        }
+        // Updated only for accepted clicks, so suppressed repeats do not extend the window. With
+        // value 500, clicks at 0, 300 and 600 ms run at 0 and 600.
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_android_pairtaxi_driver_aop_SingleClickAspect$com_android_pairtaxi_driver_aop_SingleClickAspect$mLastTime(aspect,
+                nowTime);
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_android_pairtaxi_driver_aop_SingleClickAspect$com_android_pairtaxi_driver_aop_SingleClickAspect$mLastTag(aspect,
+                tag);
+        onClickBody(activity, view, proceedingJoinPoint);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Subscribe
+    public void onEventMainThread(MessageEvent event) {
+        switch (event.getAction()) {
+            case "NEAR_BY_STAND_HANDLER":
+                pendingIndex = (int) event.getIndex();
+                // A new Runnable for a page replaces any earlier one. The reschedule below keeps
+                // only the current page's task pending.
+                pageTasks[pendingIndex] = (Runnable) event.getRunnable();
+                resetPageTasks(viewPager.getCurrentItem());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Cancels every stored task, then posts only the one at index after 30 000 ms. Each call
+     * restarts that countdown. An index with no task, or one out of range, leaves nothing pending.
+     */
+    public final void resetPageTasks(int index) {
+        for (int i = 0; i < pageTasks.length; i++) {
+            if (pageTasks[i] != null) {
+                removeCallbacks(pageTasks[i]);
+            }
+            if (i == index) {
+                if (pageTasks[i] != null) {
+                    postDelayed(pageTasks[i], 30 * 1000);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void initTitleBar(TitleBar titleBar) {
+
+    }
+
+    @NonNull
+    @Override
+    public ImmersionBar getImmersionBar() {
+        return super.getImmersionBar()
+                .navigationBarColor(R.color.color_00A0A8);
+    }
+
+    public static void createJoinPointFactory() {
+        Factory factory = new Factory("NearByStandDetailActivity.java", NearByStandDetailActivity.class);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.android.pairtaxi.driver.ui.radar.activity.NearByStandDetailActivity", "android.view.View", "view", "", "void"), 109);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,7 @@
+package logistics.listener;
+
+/**
+ * Marker interface with no methods. It declares no callback contract.
+ */
+public interface RouteCallback {
+}

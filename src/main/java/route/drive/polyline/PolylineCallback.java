@@ -1,0 +1,7 @@
+package route.drive.polyline;
+
+/**
+ * Declares no methods; DriveRoutePolyline holds a field of this type.
+ */
+public interface PolylineCallback {
+}

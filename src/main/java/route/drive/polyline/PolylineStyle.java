@@ -1,0 +1,167 @@
+package route.drive.polyline;
+
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+
+import app.logistics.util.LogisticsUtil;
+import app.route.RouteOverlayOptions2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 路线样式配置.
+ */
+public final class PolylineStyle {
+    //路线层级
+    public int passedZIndex = -3;
+    /**
+     * Z-order is passed below unselected below selected, so a selected section draws over the
+     * others. Smooth transition moves all three to positive values and keeps that order.
+     */
+    public int unselectedZIndex = -2;
+    public int selectedZIndex = -1;
+    public float lineWidth = 40;
+    //路线纹理
+    public BitmapDescriptor mainTexture = null;
+    //整体轨迹线
+    public BitmapDescriptor defaultTexture = null;//默认线
+    public BitmapDescriptor greenTexture = null;//绿色
+    public BitmapDescriptor slowTexture = null;//缓行
+    public BitmapDescriptor badTexture = null;//拥堵
+    public BitmapDescriptor seriousTexture = null;//严重拥堵
+
+    public BitmapDescriptor defaultUnselectedTexture = null;//默认线
+    public BitmapDescriptor greenUnselectedTexture = null;//绿色
+    public BitmapDescriptor slowUnselectedTexture = null;//缓行
+    public BitmapDescriptor badUnselectedTexture = null;//拥堵
+    public BitmapDescriptor seriousUnselectedTexture = null;//严重拥堵
+    public List<BitmapDescriptor> selectedTextures = new ArrayList<>();
+    public List<BitmapDescriptor> unselectedTextures = new ArrayList<>();//未选中的自定义纹理列表
+    public BitmapDescriptor passedTexture = null;//走过路线纹理
+    public BitmapDescriptor dotLineTexture;//步行轨迹线
+
+    public PolylineStyle(RouteOverlayOptions2 options2) {
+        applyConfig(options2);
+    }
+
+    /**
+     * Takes textures, width and z-indexes from options2 when it is given. Any texture that
+     * LogisticsUtil.isBitmapValid rejects is then replaced by a bundled asset.
+     */
+    public void applyConfig(RouteOverlayOptions2 options2) {
+        if (options2 != null) {
+            mainTexture = options2.getDefaultTexture();
+            greenTexture = options2.getGreenTexture();
+            defaultTexture = options2.getDefaultTextureAlt();
+            slowTexture = options2.getSlowTexture();
+            badTexture = options2.getBadTexture();
+            seriousTexture = options2.getSeriousTexture();
+
+            greenUnselectedTexture = options2.getGreenUnselectedTexture();
+            defaultUnselectedTexture = options2.getDefaultUnselectedTexture();
+            slowUnselectedTexture = options2.getSlowUnselectedTexture();
+            badUnselectedTexture = options2.getBadUnselectedTexture();
+            seriousUnselectedTexture = options2.getSeriousUnselectedTexture();
+            passedTexture = options2.getPassedTexture();
+            lineWidth = options2.getWidth();
+
+            if (options2.isSmoothTransition()) {
+                passedZIndex = 3;
+                unselectedZIndex = 4;
+                selectedZIndex = 5;
+            }
+        }
+
+        if (!LogisticsUtil.isBitmapValid(mainTexture)) {
+            mainTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_default.png");
+        }
+        if (!LogisticsUtil.isBitmapValid(greenTexture)) {
+            greenTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_green.png");
+        }
+        if (!LogisticsUtil.isBitmapValid(defaultTexture)) {
+            defaultTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_default.png");
+        }
+        if (!LogisticsUtil.isBitmapValid(slowTexture)) {
+            slowTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_slow.png");
+        }
+        if (!LogisticsUtil.isBitmapValid(badTexture)) {
+            badTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_bad.png");
+        }
+        if (!LogisticsUtil.isBitmapValid(seriousTexture)) {
+            seriousTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_serious.png");
+        }
+
+        if (!LogisticsUtil.isBitmapValid(greenUnselectedTexture)) {
+            greenUnselectedTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_green_unselected.png");
+        }
+        if (!LogisticsUtil.isBitmapValid(defaultUnselectedTexture)) {
+            defaultUnselectedTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_default_unselected.png");
+        }
+        if (!LogisticsUtil.isBitmapValid(slowUnselectedTexture)) {
+            slowUnselectedTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_slow_unselected.png");
+        }
+        if (!LogisticsUtil.isBitmapValid(badUnselectedTexture)) {
+            badUnselectedTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_bad_unselected.png");
+        }
+        if (!LogisticsUtil.isBitmapValid(seriousUnselectedTexture)) {
+            seriousUnselectedTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_serious_unselected.png");
+        }
+        if (!LogisticsUtil.isBitmapValid(passedTexture)) {
+            passedTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_passed.png");
+        }
+        // dotLineTexture is never read from options2, so the constructor call always loads it from
+        // the asset.
+        if (!LogisticsUtil.isBitmapValid(dotLineTexture)) {
+            dotLineTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_dotline.png");
+        }
+
+        // List position is the texture index: 0 default, 1 green, 2 slow, 3 bad, 4 serious. Both
+        // lists keep this order because a section swaps lists but keeps its index array. Entries
+        // are appended, so a second call grows both lists, and indexes 0–4 keep the earlier
+        // textures.
+        selectedTextures.add(defaultTexture);
+        selectedTextures.add(greenTexture);
+        selectedTextures.add(slowTexture);
+        selectedTextures.add(badTexture);
+        selectedTextures.add(seriousTexture);
+
+        unselectedTextures.add(defaultUnselectedTexture);
+        unselectedTextures.add(greenUnselectedTexture);
+        unselectedTextures.add(slowUnselectedTexture);
+        unselectedTextures.add(badUnselectedTexture);
+        unselectedTextures.add(seriousUnselectedTexture);
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    public BitmapDescriptor getPassedTexture() {
+        return passedTexture;
+    }
+
+    public BitmapDescriptor getDotLineTexture() {
+        return dotLineTexture;
+    }
+
+    public List<BitmapDescriptor> getSelectedTextures() {
+        return selectedTextures;
+    }
+
+    public List<BitmapDescriptor> getUnselectedTextures() {
+        return unselectedTextures;
+    }
+
+    public int getPassedZIndex() {
+        return passedZIndex;
+    }
+
+    public int getUnselectedZIndex() {
+        return unselectedZIndex;
+    }
+
+    public int getSelectedZIndex() {
+        return selectedZIndex;
+    }
+}
