@@ -46,6 +46,10 @@ public class GenericRepository<T> {
         return result != -1;
     }
 
+    public void update(T entity) {
+        dao.update(entity);
+    }
+
     public List<T> loadAll() {
         return session.loadAll(entityClass);
     }

@@ -77,7 +77,7 @@ public class UserSessionHelper {
     }
 
     public static void updateUser(UserBean userBean) {
-        Repositories.getInstance().getUserRepository().delete(userBean);
+        Repositories.getInstance().getUserRepository().update(userBean);
     }
 
     /**

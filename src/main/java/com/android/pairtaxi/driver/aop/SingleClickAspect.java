@@ -3,6 +3,7 @@ package com.android.pairtaxi.driver.aop;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import app.aop.SingleClick;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
@@ -17,7 +18,7 @@ public class SingleClickAspect {
     private long mLastTime;
     private String mLastTag;
 
-    @Pointcut("execution(@com.android.pairtaxi.driver.aop.SingleClick * *(..)) && @annotation(singleClick)")
+    @Pointcut("execution(@app.aop.SingleClick * *(..)) && @annotation(singleClick)")
     public void method(SingleClick singleClick) {
     }
 

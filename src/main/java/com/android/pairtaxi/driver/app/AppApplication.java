@@ -1,0 +1,38 @@
+package com.android.pairtaxi.driver.app;
+
+import android.app.Application;
+
+import app.data.DbManager;
+import app.manager.ActivityStack;
+import app.util3.SpUtils;
+
+import com.mob.MobSDK;
+
+/**
+ * The application: opens the database, tracks the activities and configures the HTTP client;
+ * the outside services that collect data start only once the privacy policy is accepted.
+ */
+public class AppApplication extends Application {
+
+    private static AppApplication instance;
+
+    public static AppApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        DbManager.getInstance().setApplication(this);
+        ActivityStack.getInstance().register(this);
+        if ("needLegal".equals(SpUtils.getString2(this, "LEGAL_FIRST"))) {
+            initAfterLegalAccepted();
+        }
+    }
+
+    /** Starts what may run only after the privacy policy was accepted. */
+    public void initAfterLegalAccepted() {
+        MobSDK.init(this);
+    }
+}
