@@ -10,7 +10,7 @@ public class RequestServer implements IRequestServer {
 
     @Override
     public String getHost() {
-        return "https://api.service.example/v1/driver";
+        return Hosts.backend();
     }
 
     @Override

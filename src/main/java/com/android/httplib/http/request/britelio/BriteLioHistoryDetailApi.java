@@ -1,12 +1,12 @@
 package com.android.httplib.http.request.britelio;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  *
  * 历史等候 _详情
  */
-public class BriteLioHistoryDetailApi implements c_2 {
+public class BriteLioHistoryDetailApi implements IRequestApi {
     private String hubTripId;
     /**
      * timeOn is a long and stays 0 unless setTimeOn is called. hubTripId likewise stays null.

@@ -1,12 +1,12 @@
 package com.android.httplib.http.request.britelio;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  *
  * 历史等候 _ 列表
  */
-public class BriteLioHistoryListApi implements c_2 {
+public class BriteLioHistoryListApi implements IRequestApi {
 
     /**
      * Paging ints default to 0 and refreshTotalRecord to false when their setters are not called.

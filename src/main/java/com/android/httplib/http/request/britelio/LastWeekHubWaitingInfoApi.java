@@ -1,12 +1,12 @@
 package com.android.httplib.http.request.britelio;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  *
  * 上周等候
  */
-public class LastWeekHubWaitingInfoApi implements c_2 {
+public class LastWeekHubWaitingInfoApi implements IRequestApi {
 
     /**
      * The class has no fields and supplies only its path.

@@ -1,6 +1,6 @@
 package com.android.httplib.http.request.dispatchspots;
 
-import b.j.d.k.a_2;
+import com.hjq.http.annotation.HttpHeader;
 import com.hjq.http.config.IRequestApi;
 
 public class FinishTaskApi implements IRequestApi {
@@ -11,7 +11,7 @@ public class FinishTaskApi implements IRequestApi {
 
     private String taskDetailId ;
 
-    @a_2
+    @HttpHeader
     private double REQ_LAT ;
 
     public FinishTaskApi setREQ_LAT(double REQ_LAT) {
@@ -24,7 +24,7 @@ public class FinishTaskApi implements IRequestApi {
         return this;
     }
 
-    @a_2
+    @HttpHeader
     private double REQ_LNG ;
 
     @Override

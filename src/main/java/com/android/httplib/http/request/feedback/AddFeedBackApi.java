@@ -1,6 +1,6 @@
 package com.android.httplib.http.request.feedback;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Request for /feedback/addFeedback. Setters return this so they chain, and unset fields keep Java
  * defaults (null, or 0 for driverId).
  */
-public class AddFeedBackApi implements c_2 {
+public class AddFeedBackApi implements IRequestApi {
 
     private String type;
     private int driverId;

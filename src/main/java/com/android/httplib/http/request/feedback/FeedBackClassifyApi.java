@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.feedback;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for /feedback/getFeedbackClassify. type stays null unless setType is called.
  */
-public class FeedBackClassifyApi implements c_2 {
+public class FeedBackClassifyApi implements IRequestApi {
 
     private String type;
     @Override

@@ -1,17 +1,17 @@
 package com.android.httplib.http.request.fileupload;
 
-import b.j.d.g_2;
-import b.j.d.n.c_2;
-import b.j.d.n.e_2;
-import b.j.d.n.j;
-import b.j.d.q.a_2;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestClient;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.model.BodyType;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class FileUpLoadImageApi implements c_2, j, e_2 {
+public class FileUpLoadImageApi implements IRequestApi, IRequestType, IRequestClient {
 
     private File photoInput;
     @Override
@@ -26,17 +26,17 @@ public class FileUpLoadImageApi implements c_2, j, e_2 {
     }
 
     @Override
-    public a_2 getBodyType() {
-        return a_2.FORM;
+    public BodyType getBodyType() {
+        return BodyType.FORM;
     }
 
     /**
-     * Builds a fresh client on every call from the settings of g_2.e().b(). It overrides the
+     * Builds a fresh client on every call from the settings of EasyConfig.getInstance().getClient(). It overrides the
      * connect, read and write timeouts to 30000 ms, which is 30 s each.
      */
     @Override
     public OkHttpClient getOkHttpClient() {
-        OkHttpClient.Builder builder = g_2.e().b().newBuilder();
+        OkHttpClient.Builder builder = EasyConfig.getInstance().getClient().newBuilder();
         builder.readTimeout(30000, TimeUnit.MILLISECONDS);
         builder.writeTimeout(30000, TimeUnit.MILLISECONDS);
         builder.connectTimeout(30000, TimeUnit.MILLISECONDS);

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.meterorder;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for /meterorder/dGetDropOff. dropOffCode stays null until setDropOffCode is called.
  */
-public class DropOffApi implements c_2 {
+public class DropOffApi implements IRequestApi {
 
 
     private String dropOffCode;

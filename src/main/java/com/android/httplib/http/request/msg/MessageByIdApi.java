@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.msg;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 根据 id 查看消息
  */
-public class MessageByIdApi implements c_2 {
+public class MessageByIdApi implements IRequestApi {
 
     /**
      * Message id as a long. It stays 0 if setId is never called.

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.msg;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 分页查看消息
  */
-public class MessagePageListApi implements c_2 {
+public class MessagePageListApi implements IRequestApi {
 
     /**
      * Same paging shape as the wait-history list: ints default to 0 and refreshTotalRecord to

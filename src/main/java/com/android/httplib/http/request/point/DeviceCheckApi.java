@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.point;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * app 自检
  */
-public class DeviceCheckApi implements c_2 {
+public class DeviceCheckApi implements IRequestApi {
 
     /**
      * Vehicle number as a string. It stays null unless setVehicleNo is called.

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.point;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取积分列表
  */
-public class PointListApi implements c_2 {
+public class PointListApi implements IRequestApi {
 
 
     /**

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.point;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取页面积分信息
  */
-public final class PointOverviewApi implements c_2 {
+public final class PointOverviewApi implements IRequestApi {
 
     /**
      * Final class with no fields. It supplies only the /point/v2/dGetPointOverview path.

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.profile;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 绑定手机，获取验证码
  */
-public class CaptchaToBindMobileApi implements c_2 {
+public class CaptchaToBindMobileApi implements IRequestApi {
 
 
     /**

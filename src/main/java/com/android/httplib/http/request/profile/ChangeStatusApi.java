@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.profile;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 改变司机的状态
  */
-public class ChangeStatusApi implements c_2 {
+public class ChangeStatusApi implements IRequestApi {
 
 
     /**

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.profile;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 切换车辆
  */
-public class ChangeVehicleApi implements c_2 {
+public class ChangeVehicleApi implements IRequestApi {
 
     /**
      * Vehicle id as a long. It stays 0 if setVehicleId is never called.

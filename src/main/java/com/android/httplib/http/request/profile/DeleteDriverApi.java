@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.profile;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 删除司机
  */
-public class DeleteDriverApi implements c_2 {
+public class DeleteDriverApi implements IRequestApi {
 
     /**
      * mobile and code are set separately, and each stays null until its setter is called.

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.profile;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 修改司机基本信息
  */
-public class EditInfoApi implements c_2 {
+public class EditInfoApi implements IRequestApi {
     /**
      * Only the driver name is held. It stays null until setDriverName is called.
      */

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.profile;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 修改司机绑定手机号
  */
-public class EditMobileApi implements c_2 {
+public class EditMobileApi implements IRequestApi {
 
     /**
      * code and mobile have independent setters, and either stays null if its setter is skipped.

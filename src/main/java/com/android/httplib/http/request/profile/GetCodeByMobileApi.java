@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.profile;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 根据手机号获取验证码
  */
-public class GetCodeByMobileApi implements c_2 {
+public class GetCodeByMobileApi implements IRequestApi {
 
     /**
      * Mobile number as a string. It stays null until setMobile is called.

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.profile;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取用户信息
  */
-public class GetProfileApi implements c_2 {
+public class GetProfileApi implements IRequestApi {
 
     /**
      * The three strings are set independently and stay null when their setters are not called. The

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.profile;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取司机的二维码
  */
-public class PersonalQrCodeApi implements c_2 {
+public class PersonalQrCodeApi implements IRequestApi {
 
 
     /**

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.profile;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 验证手机号的验证码是否正确
  */
-public class ValidateAuthCodeApi implements c_2 {
+public class ValidateAuthCodeApi implements IRequestApi {
 
 
     /**

@@ -1,8 +1,8 @@
 package com.android.httplib.http.request.scantrip;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class QrCodeInfoApi implements c_2 {
+public class QrCodeInfoApi implements IRequestApi {
 
     private String content;
 

@@ -1,12 +1,12 @@
 package com.android.httplib.http.request.taxistand;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Every setter returns this for chaining. An unset driverLat or driverLng stays 0.0, which cannot
  * be told apart from a real position at 0,0.
  */
-public class HubStandListApi implements c_2 {
+public class HubStandListApi implements IRequestApi {
 
     private double driverLat;
     private double driverLng;

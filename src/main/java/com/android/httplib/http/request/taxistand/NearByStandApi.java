@@ -1,12 +1,12 @@
 package com.android.httplib.http.request.taxistand;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Has the same four fields as RecommendStandApi. Only the path differs. An unset lat or lng stays
  * 0.0.
  */
-public class NearByStandApi implements c_2 {
+public class NearByStandApi implements IRequestApi {
 
     private String driverMobile;
     private double lat;

@@ -1,12 +1,12 @@
 package com.android.httplib.http.request.taxistand;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * The field set matches NearByStandApi exactly, so the two classes differ only in the path from
  * getApi. The setters do no checks, so null strings are accepted.
  */
-public class RecommendStandApi implements c_2 {
+public class RecommendStandApi implements IRequestApi {
 
     private String driverMobile;
     private double lat;

@@ -1,9 +1,9 @@
 package com.android.httplib.http.request.taxistand;
 
-import b.j.d.k.a_2;
-import b.j.d.n.c_2;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class StandDemandSupplyApi implements c_2 {
+public class StandDemandSupplyApi implements IRequestApi {
 
     private String driverMobile;
     private double lat;
@@ -12,9 +12,9 @@ public class StandDemandSupplyApi implements c_2 {
      * REQ_LAT and REQ_LNG carry a different annotation from lat and lng and have their own
      * setters. Nothing here keeps the two pairs in step, so callers must set each pair themselves.
      */
-    @a_2
+    @HttpHeader
     private double REQ_LAT;
-    @a_2
+    @HttpHeader
     private double REQ_LNG;
     private String standId;
     private String vehicleNo;

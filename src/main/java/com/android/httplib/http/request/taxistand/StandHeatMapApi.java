@@ -1,12 +1,12 @@
 package com.android.httplib.http.request.taxistand;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Has the StandDemandSupplyApi fields minus the REQ_LAT and REQ_LNG pair. The path below carries a
  * V2 suffix, unlike the other taxiStand paths.
  */
-public class StandHeatMapApi implements c_2 {
+public class StandHeatMapApi implements IRequestApi {
 
     private String driverMobile;
     private double lat;

@@ -1,11 +1,11 @@
 package com.android.httplib.http.request.taxistand;
 
-import b.j.d.n.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Holds only standId. If setStandId is never called, standId stays null.
  */
-public class StandTripDataApi implements c_2 {
+public class StandTripDataApi implements IRequestApi {
 
     private String standId;
 

@@ -1,17 +1,17 @@
 package com.android.httplib.http.request.ticket;
 
-import b.j.d.k.a_2;
-import b.j.d.n.c_2;
-import b.j.d.n.i;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestServer;
 
-public class NaviAMapApi implements i, c_2 {
+public class NaviAMapApi implements IRequestServer, IRequestApi {
 
     /**
      * This header value and the JSON body type from getBodyType must agree, so change them
      * together.
      */
-    @a_2
-    @b.j.d.k.c_2("Content-Type")
+    @HttpHeader
+    @com.hjq.http.annotation.HttpRename("Content-Type")
     private String Content_Type = "application/json";
     private String calcRouteType;
     private String errorCode;
@@ -33,8 +33,8 @@ public class NaviAMapApi implements i, c_2 {
     }
 
     @Override
-    public b.j.d.q.a_2 getBodyType() {
-        return b.j.d.q.a_2.JSON;
+    public com.hjq.http.model.BodyType getBodyType() {
+        return com.hjq.http.model.BodyType.JSON;
     }
 
     /**
@@ -43,7 +43,7 @@ public class NaviAMapApi implements i, c_2 {
      */
     @Override
     public String getHost() {
-        return "https://api.maas.example/cdtoccmaas/v1/app/maas";
+        return com.android.httplib.http.model.Hosts.ticket();
     }
 
     public NaviAMapApi setCalcRouteType(String calcRouteType) {

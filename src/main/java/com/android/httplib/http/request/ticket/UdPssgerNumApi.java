@@ -1,13 +1,13 @@
 package com.android.httplib.http.request.ticket;
 
-import b.j.d.k.a_2;
-import b.j.d.n.c_2;
-import b.j.d.n.i;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestServer;
 
-public class UdPssgerNumApi implements i, c_2 {
+public class UdPssgerNumApi implements IRequestServer, IRequestApi {
 
-    @a_2
-    @b.j.d.k.c_2("Content-Type")
+    @HttpHeader
+    @com.hjq.http.annotation.HttpRename("Content-Type")
     private String Content_Type = "application/json";
     /**
      * passenger_num is 0 when unset. setPassenger_num accepts any int, including negatives.
@@ -22,13 +22,13 @@ public class UdPssgerNumApi implements i, c_2 {
     }
 
     @Override
-    public b.j.d.q.a_2 getBodyType() {
-        return b.j.d.q.a_2.JSON;
+    public com.hjq.http.model.BodyType getBodyType() {
+        return com.hjq.http.model.BodyType.JSON;
     }
 
     @Override
     public String getHost() {
-        return "https://api.maas.example/cdtoccmaas/v1/app/maas/api";
+        return com.android.httplib.http.model.Hosts.ticket() + "/api";
     }
 
     public UdPssgerNumApi setPassenger_num(int passenger_num) {

@@ -1,15 +1,15 @@
 package com.android.httplib.http.request.ticket;
 
-import b.j.d.k.a_2;
-import b.j.d.n.c_2;
-import b.j.d.n.i;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestServer;
 
 import java.util.List;
 
-public class UpdateArrivalTimeApi implements i, c_2 {
+public class UpdateArrivalTimeApi implements IRequestServer, IRequestApi {
 
-    @a_2
-    @b.j.d.k.c_2("Content-Type")
+    @HttpHeader
+    @com.hjq.http.annotation.HttpRename("Content-Type")
     private String Content_Type = "application/json";
     /**
      * The list is stored as passed. Its length and element order are not checked here.
@@ -35,13 +35,13 @@ public class UpdateArrivalTimeApi implements i, c_2 {
     }
 
     @Override
-    public b.j.d.q.a_2 getBodyType() {
-        return b.j.d.q.a_2.JSON;
+    public com.hjq.http.model.BodyType getBodyType() {
+        return com.hjq.http.model.BodyType.JSON;
     }
 
     @Override
     public String getHost() {
-        return "https://api.maas.example/cdtoccmaas/v1/app/maas/api";
+        return com.android.httplib.http.model.Hosts.ticket() + "/api";
     }
 
     public UpdateArrivalTimeApi setCrtGnss(List<Double> crtGnss) {
