@@ -1,0 +1,238 @@
+// Stand-in for the app's backend server (not to be had): working replacement, HTTP on 127.0.0.1.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The driver backend: each path is one small method; every answer is the HttpData envelope
+ * {code, msg, data, currentPage, totalPage}. Code 200 = success, 401 = token missing or unknown
+ * (the app's RequestHandler posts NOT_AUTHORISED), 400 = refused with msg, 404 = no such path.
+ * State starts from backend-data.json (drivers, their vehicles) and changes with the requests.
+ */
+public final class BackendServer {
+
+    public static final int OK = 200;
+    public static final int REFUSED = 400;
+    public static final int NOT_AUTHORISED = 401;
+    public static final int NO_SUCH_PATH = 404;
+
+    /** One path: the answer's data, or a Refusal. */
+    interface Route {
+        Object answer(Call call) throws Refusal;
+    }
+
+    /** A request as the routes see it: its parameters (query and JSON body), token and driver. */
+    static final class Call {
+        final JsonObject params;
+        final String token;
+        final JsonObject driver;
+
+        Call(JsonObject params, String token, JsonObject driver) {
+            this.params = params;
+            this.token = token;
+            this.driver = driver;
+        }
+
+        String string(String name) {
+            JsonElement value = params.get(name);
+            return value == null || value.isJsonNull() ? null : value.getAsString();
+        }
+    }
+
+    /** Refuses a request with a code and the msg the app shows. */
+    static final class Refusal extends Exception {
+        final int code;
+
+        Refusal(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Route> openRoutes = new HashMap<>();
+    private final Map<String, Route> signedInRoutes = new HashMap<>();
+    private final Map<String, JsonObject> drivers = new LinkedHashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, JsonObject> tokens = new HashMap<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public BackendServer() {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/backend-data.json")) {
+            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement driver : data.getAsJsonArray("drivers")) {
+                drivers.put(driver.getAsJsonObject().get("mobile").getAsString(), driver.getAsJsonObject());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        openRoutes.put("/auth/dGetCodeV3", this::getCode);
+        openRoutes.put("/auth/dLogin", this::login);
+        signedInRoutes.put("/auth/dLogout", this::logout);
+        signedInRoutes.put("/profile/dGetProfile", this::profile);
+    }
+
+    // ---- paths ----
+
+    /** Issues a fresh 6-digit code for a known phone and prints it to the log. */
+    private Object getCode(Call call) throws Refusal {
+        String phone = call.string("phone");
+        if (!drivers.containsKey(phone)) {
+            throw new Refusal(REFUSED, "该手机号未注册");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(phone, code);
+        System.out.println("code for " + phone + ": " + code);
+        return null;
+    }
+
+    /** Checks phone + the code issued for it (used once), issues a token, answers the driver. */
+    private Object login(Call call) throws Refusal {
+        String phone = call.string("phone");
+        String code = call.string("code");
+        if (code == null || !code.equals(codes.get(phone))) {
+            throw new Refusal(REFUSED, "验证码错误");
+        }
+        codes.remove(phone);
+        JsonObject driver = drivers.get(phone);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, driver);
+        driver.addProperty("socketId", call.string("socketId"));
+        return driverBean(driver, token);
+    }
+
+    private Object logout(Call call) {
+        tokens.remove(call.token);
+        return null;
+    }
+
+    private Object profile(Call call) {
+        return driverBean(call.driver, call.token);
+    }
+
+    /** The LoginBean fields: the driver, its current vehicle, the token. */
+    private JsonObject driverBean(JsonObject driver, String token) {
+        JsonObject bean = driver.deepCopy();
+        bean.remove("vehicles");
+        for (JsonElement vehicle : driver.getAsJsonArray("vehicles")) {
+            if (vehicle.getAsJsonObject().get("vehicleId").getAsInt() == driver.get("vehicleId").getAsInt()) {
+                vehicle.getAsJsonObject().entrySet().forEach(e -> bean.add(e.getKey(), e.getValue()));
+            }
+        }
+        bean.addProperty("token", token);
+        return bean;
+    }
+
+    // ---- server ----
+
+    /** Starts on an ephemeral port of 127.0.0.1. */
+    public void start() {
+        start(0);
+    }
+
+    public void start(int port) {
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The base url to point the app's backend host at. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The code last issued for a phone and not yet used. */
+    public synchronized String codeFor(String phone) {
+        return codes.get(phone);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        int status = 200;
+        try {
+            Object data = answer(exchange);
+            envelope.put("code", OK);
+            envelope.put("msg", "success");
+            envelope.put("data", data);
+        } catch (Refusal refusal) {
+            envelope.put("code", refusal.code);
+            envelope.put("msg", refusal.getMessage());
+            status = refusal.code == NO_SUCH_PATH ? 404 : 200;
+        }
+        envelope.put("currentPage", 0);
+        envelope.put("totalPage", 0);
+        byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private synchronized Object answer(HttpExchange exchange) throws IOException, Refusal {
+        String path = exchange.getRequestURI().getPath();
+        JsonObject params = new JsonObject();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                params.addProperty(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/json")) {
+            JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+            if (body.isJsonObject()) {
+                body.getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
+            }
+        }
+        String token = exchange.getRequestHeaders().getFirst("x-me-token");
+        Call call = new Call(params, token, token == null ? null : tokens.get(token));
+        Route route = openRoutes.get(path);
+        if (route == null) {
+            route = signedInRoutes.get(path);
+            if (route == null) {
+                throw new Refusal(NO_SUCH_PATH, "no such path: " + path);
+            }
+            if (call.driver == null) {
+                throw new Refusal(NOT_AUTHORISED, "登录已失效，请重新登录");
+            }
+        }
+        return route.answer(call);
+    }
+}
