@@ -6,7 +6,12 @@ import app.data.DbManager;
 import app.manager.ActivityStack;
 import app.util3.SpUtils;
 
+import com.android.httplib.http.model.RequestHandler;
+import com.android.httplib.http.model.RequestServer;
+import com.hjq.http.EasyConfig;
 import com.mob.MobSDK;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The application: opens the database, tracks the activities and configures the HTTP client;
@@ -26,6 +31,10 @@ public class AppApplication extends Application {
         instance = this;
         DbManager.getInstance().setApplication(this);
         ActivityStack.getInstance().register(this);
+        EasyConfig.with(new OkHttpClient())
+                .setServer(new RequestServer())
+                .setHandler(new RequestHandler())
+                .into();
         if ("needLegal".equals(SpUtils.getString2(this, "LEGAL_FIRST"))) {
             initAfterLegalAccepted();
         }
