@@ -3,11 +3,16 @@ package cn.jiguang.analytics.android.api;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class JAnalyticsInterface {
     /** The last value passed to setDebugMode, or null before any call. */
     public static Boolean debugMode;
     /** The context of the last init call, or null before any call. */
     public static Context initContext;
+    /** The ids of the count events reported, in order. */
+    public static final List<String> EVENTS = new ArrayList<>();
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -15,5 +20,9 @@ public class JAnalyticsInterface {
 
     public static void init(Context context) {
         initContext = context;
+    }
+
+    public static void onEvent(Context context, CountEvent event) {
+        EVENTS.add(event.eventId);
     }
 }

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.lang.reflect.Field;
@@ -75,7 +76,7 @@ abstract class BeanDao<T> extends AbstractDao<T, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, T entity) {
-        throw new UnsupportedOperationException("statements are bound through DatabaseStatement");
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
