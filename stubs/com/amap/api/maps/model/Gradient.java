@@ -1,0 +1,15 @@
+// Plain stand-in for AMap's com.amap.api.maps.model.Gradient: heat-map colours and their start points.
+package com.amap.api.maps.model;
+
+public class Gradient {
+    private final int[] colors;
+    private final float[] startPoints;
+
+    public Gradient(int[] colors, float[] startPoints) {
+        this.colors = colors;
+        this.startPoints = startPoints;
+    }
+
+    public int[] getColors() { return colors; }
+    public float[] getStartPoints() { return startPoints; }
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for AMap's com.amap.api.navi.model.AMapNaviRouteNotifyData: a callback parameter type; the stand-in never reports one.
+package com.amap.api.navi.model;
+
+public class AMapNaviRouteNotifyData {
+}
