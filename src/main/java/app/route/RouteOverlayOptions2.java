@@ -122,6 +122,15 @@ public class RouteOverlayOptions2 implements Cloneable {
     public boolean overview = false;
 
     /**
+     * 是否查询历史轨迹
+     */
+    public boolean historyEnabled = false;
+
+    public boolean isHistoryEnabled() {
+        return historyEnabled;
+    }
+
+    /**
      * If any asset fails to load, the loads after it are skipped and those fields stay null, while
      * the earlier ones are kept. Any icon or texture getter may therefore return null.
      */

@@ -5,6 +5,8 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import app.logistics.util.TaskExecutor;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -55,10 +57,10 @@ public final class TtsPlayer implements AudioManager.OnAudioFocusChangeListener 
         if (!taskRunning) {
             // The finally block of the task resets this flag, so a later start launches a new
             // task.
-            ThreadPools.getExecutor().execute(new PlaybackTask());
+            TaskExecutor.getInstance().execute(new PlaybackTask());
             taskRunning = true;
         }
-        TtsController.speaking = true;
+        TtsFlags.enabled = true;
     }
 
     public final void enqueue(byte[] audioData) {
@@ -89,7 +91,7 @@ public final class TtsPlayer implements AudioManager.OnAudioFocusChangeListener 
         // Abandoning is skipped unless focus is held, and speaking is cleared along with it.
         if (!hasFocus) return;
         hasFocus = false;
-        TtsController.speaking = false;
+        TtsFlags.enabled = false;
         audioManager.abandonAudioFocus(this);
     }
 
@@ -127,7 +129,7 @@ public final class TtsPlayer implements AudioManager.OnAudioFocusChangeListener 
                                 hasFocus = true;
                             } else {
                                 // The buffer is still written when focus is refused.
-                                TtsController.speaking = false;
+                                TtsFlags.enabled = false;
                             }
                         }
                         track.write(buf, 0, buf.length);
@@ -138,7 +140,7 @@ public final class TtsPlayer implements AudioManager.OnAudioFocusChangeListener 
                             releaseAudioFocus();
                         }
                         // The task waits only when speaking is false; otherwise it keeps polling.
-                        if (!TtsController.speaking) {
+                        if (!TtsFlags.enabled) {
                             synchronized (lock) {
                                 try {
                                     lock.wait();
@@ -153,7 +155,7 @@ public final class TtsPlayer implements AudioManager.OnAudioFocusChangeListener 
                 ErrorReporter.report(t, "AliTTS", "playTTS");
             } finally {
                 // Runs on exit or error, so start can launch a fresh task.
-                TtsController.speaking = false;
+                TtsFlags.enabled = false;
                 taskRunning = false;
             }
         }

@@ -137,17 +137,17 @@ public class OrderInfo implements Parcelable {
             if (null != vehicle) {
                 // key ： 非必须项，车辆信息
                 JSONObject vehicleJson = new JSONObject();
-                vehicleJson.put("id", vehicle.getId());
-                vehicleJson.put("type", vehicle.getType());
-                vehicleJson.put("plateNumber", vehicle.getPlateNumber());
+                vehicleJson.put("id", vehicle.getVehicleId());
+                vehicleJson.put("type", vehicle.getVehicleType());
+                vehicleJson.put("plateNumber", vehicle.getVehiclePlate());
 
-                vehicleJson.put("length", vehicle.getLength());
-                vehicleJson.put("width", vehicle.getWidth());
-                vehicleJson.put("height", vehicle.getHeight());
+                vehicleJson.put("length", vehicle.getVehicleLength());
+                vehicleJson.put("width", vehicle.getVehicleWidth());
+                vehicleJson.put("height", vehicle.getVehicleHeight());
 
-                vehicleJson.put("weight", vehicle.getWeight());
-                vehicleJson.put("load", vehicle.getLoad());
-                vehicleJson.put("axles", vehicle.getAxles());
+                vehicleJson.put("weight", vehicle.getVehicleWeight());
+                vehicleJson.put("load", vehicle.getVehicleLoad());
+                vehicleJson.put("axles", vehicle.getVehicleAxle());
 
                 jsonObject.put("vehicle", vehicleJson);
             }

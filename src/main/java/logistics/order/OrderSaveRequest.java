@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.log.AppLogger;
-import com.mapsdk.app.logistics.BaseRequest;
+import app.logistics.BaseRequest;
 import app.logistics.util.LogisticsUtil;
 import app.tts.DeviceUtil;
 import app.tts.InfoUtil;
@@ -26,8 +26,8 @@ public final class OrderSaveRequest extends BaseRequest {
      */
     public OrderSaveRequest(Context context, OrderUploadRequest param) {
         super(context, param);
-        this.post = true;
-        this.debugLog = true;
+        this.isPost = true;
+        this.logEnabled = true;
     }
 
     @Override
@@ -63,8 +63,8 @@ public final class OrderSaveRequest extends BaseRequest {
         // OrderInfo.toString builds the JSON body and returns null when orderId is empty or
         // building fails. String.valueOf passes that null through.
         String bodyParams = null;
-        if (((OrderUploadRequest) param).getOrder() != null) {
-            bodyParams = String.valueOf(((OrderUploadRequest) param).getOrder());
+        if (((OrderUploadRequest) params).getOrder() != null) {
+            bodyParams = String.valueOf(((OrderUploadRequest) params).getOrder());
         }
 
         // Returns null instead of encrypting an empty body.
@@ -73,8 +73,8 @@ public final class OrderSaveRequest extends BaseRequest {
         }
 
         try {
-            if (AppLogger.debugMode) {
-                AppLogger.debug(getPath() + " bodyParams: " + bodyParams, this.debugLog);
+            if (AppLogger.debug) {
+                AppLogger.debug(getPath() + " bodyParams: " + bodyParams, this.logEnabled);
             }
 
             // Encrypts the UTF-8 bytes. If anything here throws, the catch encrypts again using
@@ -95,8 +95,8 @@ public final class OrderSaveRequest extends BaseRequest {
     @Override
     public final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>(8);
-        params.put("key", DeviceUtil.getDeviceKey(context));
-        params.put("cipher", ((OrderUploadRequest) param).getOrder().cipher);
+        params.put("key", DeviceUtil.getKey(context));
+        params.put("cipher", ((OrderUploadRequest) this.params).getOrder().cipher);
         return params;
     }
 
@@ -108,7 +108,7 @@ public final class OrderSaveRequest extends BaseRequest {
         head.put("Accept-Encoding", "gzip");
         head.put("User-Agent", "AMAP_SDK_Android_Logistics_1.1.0");
 
-        head.put("X-INFO", InfoUtil.getInfoHeader(context));
+        head.put("X-INFO", InfoUtil.getInfo(context));
         head.put("platinfo", String.format(Locale.US,
                 "platform=Android&sdkversion=%s&product=%s",
                 "1.1.0", "logistics"));

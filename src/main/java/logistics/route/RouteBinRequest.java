@@ -2,7 +2,7 @@ package logistics.route;
 
 import android.content.Context;
 
-import com.mapsdk.app.logistics.BaseRequest;
+import app.logistics.BaseRequest;
 import app.logistics.util.LogisticsUtil;
 import app.tts.DeviceUtil;
 
@@ -21,8 +21,8 @@ public final class RouteBinRequest extends BaseRequest {
      */
     public RouteBinRequest(Context context, RouteQueryParams param) {
         super(context, param);
-        this.post = false;
-        this.debugLog = true;
+        this.isPost = false;
+        this.logEnabled = true;
     }
 
     @Override
@@ -71,10 +71,10 @@ public final class RouteBinRequest extends BaseRequest {
     @Override
     public final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>(8);
-        params.put("key", DeviceUtil.getDeviceKey(context));
-        params.put("orderID", ((RouteQueryParams) param).getOrderId());
-        params.put("sdkVersion", ((RouteQueryParams) param).getSdkVersion());
-        params.put("encoderVersion", ((RouteQueryParams) param).getEncoderVersion());
+        params.put("key", DeviceUtil.getKey(context));
+        params.put("orderID", ((RouteQueryParams) this.params).getOrderId());
+        params.put("sdkVersion", ((RouteQueryParams) this.params).getSdkVersion());
+        params.put("encoderVersion", ((RouteQueryParams) this.params).getEncoderVersion());
 
         return params;
     }

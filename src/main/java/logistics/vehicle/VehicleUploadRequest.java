@@ -6,7 +6,7 @@ import app.tts.ErrorReporter;
 import app.tts.DeviceUtil;
 import app.logistics.util.LogisticsUtil;
 
-import sdk.maps.logistics.request.BaseRequest;
+import app.logistics.BaseRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public final class VehicleUploadRequest extends BaseRequest {
     @Override
-    public final Object parseResult(String str) throws JSONException {
+    public final Object parseResponse(String str) throws JSONException {
         return parseApiResponse(str);
     }
 
@@ -28,7 +28,7 @@ public final class VehicleUploadRequest extends BaseRequest {
         super(context, vehicleUpload);
         // Set after super() returns, so these values override whatever BaseRequest's constructor
         // left.
-        this.usePost = true;
+        this.isPost = true;
         this.sendJson = true;
     }
 
@@ -37,7 +37,7 @@ public final class VehicleUploadRequest extends BaseRequest {
         try {
             // A param that is not a VehicleUpload, or a null data, throws here. The throw is
             // caught below, reported, and yields a null body.
-            String vehicleUploadData = ((VehicleUpload) this.param).getData().toString();
+            String vehicleUploadData = ((VehicleUpload) this.params).getData().toString();
             if (LogisticsUtil.isNullString(vehicleUploadData)) {
                 return null;
             }

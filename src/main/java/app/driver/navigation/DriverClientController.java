@@ -39,8 +39,8 @@ import app.navi.driver.response.DriverResponseHandler;
 import app.navi.route.segments.RouteSegmentList;
 import app.log.AppLogger;
 import app.navi.location.LocationProvider;
-import app.driver.navi.map.overlay.RouteOverlay;
-import app.driver.navi.map.overlay.marker.RouteMarkers;
+import app.route.overlay.RouteOverlay;
+import app.route.overlay.marker.RouteMarkers;
 import app.route.model.RouteInfo;
 import app.route.model.RouteLink;
 import app.route.model.TrafficStatus;
@@ -50,7 +50,7 @@ import app.route.RoutePlan;
 import app.logistics.util.LogisticsUtil;
 import app.logistics.util.PreferenceUtil;
 
-public class DriverClientController implements DriverClient {
+public class DriverClientController implements app.driver.navigation.RouteOverlay {
     public Context context;
     public RouteState orderState = new RouteState();
     public RouteOverlayOptions2 config;
@@ -173,7 +173,7 @@ public class DriverClientController implements DriverClient {
             AppLogger.info(true, orderState.logTag, line);
 
             if (naviEngine != null) {
-                AMapCarInfo carInfo = NaviDataUtil.buildCarInfo(orderInfo.getRouteInfo());
+                AMapCarInfo carInfo = NaviDataUtil.toCarInfo(orderInfo.getRouteInfo());
                 naviEngine.setCarInfo(carInfo);
             }
             if (orderState.phase == 0) {
@@ -271,7 +271,7 @@ public class DriverClientController implements DriverClient {
             }
 
             if (naviView != null) {
-                naviView.h(0);
+                naviView.setViewMode(0);
             }
         } catch (Throwable e2) {
             AppLogger.logException(true, orderState.logTag, "DriverClientController", "setOrderState", "setOrderState 异常！", e2);
@@ -301,7 +301,7 @@ public class DriverClientController implements DriverClient {
         actionHandler = new ActionHandler(actionThread.getLooper());
         naviHelper = new DriverNetManager(this, context);
         naviHelperListener = new DriverResponseHandler(this);
-        naviHelper.setResponseListener(naviHelperListener.getListener());
+        naviHelper.setResponseListener(naviHelperListener.getResponseHandler());
         naviEngine = AMapNavi.getInstance(context);
         mapListener = new RouteManagerListener();
         routeManager = new NaviListenerAdapter(naviEngine, mapListener);
@@ -364,8 +364,8 @@ public class DriverClientController implements DriverClient {
             if (overlayManager == null) {
                 overlayManager = new RouteOverlay(map, config, startPoint, endPoint, true, orderState.sendingFlag, orderState.cacheEnabled);
             } else {
-                overlayManager.setStartPoint(startPoint);
-                overlayManager.setEndPoint(endPoint);
+                overlayManager.setStartLocation(startPoint);
+                overlayManager.setEndLocation(endPoint);
             }
         }
     }
@@ -394,7 +394,7 @@ public class DriverClientController implements DriverClient {
         }
         releaseNavi();
         if (naviView != null) {
-            naviView.m();
+            naviView.onDestroy();
             naviView = null;
         }
         context = null;
@@ -525,8 +525,8 @@ public class DriverClientController implements DriverClient {
             } else {
                 endPoint = null;
             }
-            overlayManager.setStartPoint(startPoint);
-            overlayManager.setEndPoint(endPoint);
+            overlayManager.setStartLocation(startPoint);
+            overlayManager.setEndLocation(endPoint);
         }
         orderState.lastSegmentDistance = System.currentTimeMillis();
         if (actionHandler != null) {
@@ -548,9 +548,9 @@ public class DriverClientController implements DriverClient {
         postAction(102, 0);
         if (overlayManager != null) {
             overlayManager.setRouteType(orderState.status);
-            overlayManager.destroy();
-            overlayManager.setActive(false);
-            overlayManager.zoomToSpan();
+            overlayManager.removeAll();
+            overlayManager.setAutoZoomEnabled(false);
+            overlayManager.adjustZoomLevel();
         }
         if (naviView != null) {
             naviView.setRouteOverlayVisible(false);
@@ -568,7 +568,7 @@ public class DriverClientController implements DriverClient {
                 routeData = new RouteInfo();
             }
             if (overlayManager != null) {
-                overlayManager.removeFromMap();
+                overlayManager.clearRoute();
             }
             orderState.offRoute = false;
             AMapNaviPath aMapNaviPath = naviEngine.getNaviPath();
@@ -652,7 +652,7 @@ public class DriverClientController implements DriverClient {
     @Override
     public final Marker getMarker() {
         if (overlayManager != null) {
-            RouteMarkers routeMarkers = overlayManager.getRouteMarkers();
+            RouteMarkers routeMarkers = overlayManager.getDriverMarker();
             if (routeMarkers != null) {
                 return (Marker) routeMarkers.getOverlay();
             }
@@ -699,7 +699,7 @@ public class DriverClientController implements DriverClient {
                     }
                 }
             }
-            overlayManager.setTrafficLines(pointsToUse, viaPointManager.isUpdating());
+            overlayManager.setBorderLine(pointsToUse, viaPointManager.isUpdating());
         }
     }
 
@@ -1011,7 +1011,7 @@ public class DriverClientController implements DriverClient {
                     actionHandler.removeMessages(102);
                     postAction(106, 0);
                     if (overlayManager != null) {
-                        overlayManager.setTrafficSegments(trafficLinks);
+                        overlayManager.setCrossing(trafficLinks);
                     }
                 }
             } catch (Throwable e) {

@@ -79,10 +79,10 @@ public final class TrackQueryRequest extends BaseRequest {
                                                 // LogisticsUtil.parseLatLng.
                                                 point.setLocation(LogisticsUtil.parseLatLng(pointObject.optString("location")));
                                                 point.setTime(pointObject.optLong("locatetime"));
-                                                point.setSpeed(pointObject.optDouble("direction"));
-                                                point.setDirection(pointObject.optDouble("height"));
-                                                point.setAccuracy(pointObject.optDouble("speed"));
-                                                point.setAltitude(pointObject.optDouble("accuracy"));
+                                                point.setSpeed(pointObject.optDouble("speed"));
+                                                point.setDirection(pointObject.optDouble("direction"));
+                                                point.setAccuracy(pointObject.optDouble("accuracy"));
+                                                point.setHeight(pointObject.optDouble("height"));
                                                 trackPoints.add(point);
                                             }
                                         }
@@ -114,13 +114,13 @@ public final class TrackQueryRequest extends BaseRequest {
     }
 
     @Override
-    public final String getRequestPath() {
+    public final String getPath() {
         // orderType 1 queries by order. Any other value queries by vehicle.
         return ((TrackRequestParams) this.params).getOrderType() == 1 ? "v1/logistics/track/order" : "v1/logistics/track/vehicle";
     }
 
     @Override
-    public final Map<String, String> getRequestParams() {
+    public final Map<String, String> getParams() {
         // Returns the live map, so later setter calls on the params change what this request
         // sends.
         return ((TrackRequestParams) this.params).getParams();

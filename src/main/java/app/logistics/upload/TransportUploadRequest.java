@@ -78,12 +78,12 @@ public final class TransportUploadRequest extends BaseRequest {
     }
 
     @Override
-    public final String getRequestPath() {
+    public final String getPath() {
         return "v1/logistics/transport/info/upload";
     }
 
     @Override
-    public final Map<String, String> getRequestParams() {
+    public final Map<String, String> getParams() {
         Map<String, String> paramsMap = new HashMap<>(8);
         paramsMap.put("key", DeviceUtil.getKey(this.context));
         // params must be a TransportInfoParcel. cipher defaults to "1" in TransportInfo.
@@ -160,8 +160,8 @@ public final class TransportUploadRequest extends BaseRequest {
         Long timestamp = System.currentTimeMillis();
         payload.append(",\"timestamp\":").append(timestamp).append("}");
         String result = payload.toString();
-        if (AppLogger.debugEnabled) {
-            AppLogger.debug(this.getRequestPath() + " upload: yawTime: " + timestamp + " " + result, this.logEnabled);
+        if (AppLogger.debug) {
+            AppLogger.debug(this.getPath() + " upload: yawTime: " + timestamp + " " + result, this.logEnabled);
         }
         return result;
     }

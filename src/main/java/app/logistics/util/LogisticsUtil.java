@@ -26,7 +26,7 @@ import app.stop.model.StopGroup;
 import logistics.track2.TrackPoint;
 import app.tts.ErrorReporter;
 import app.tts.SdkConfig;
-import app.tts.TextEncoder;
+import app.common.base.core.util.TextEncoder;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
@@ -609,7 +609,7 @@ public final class LogisticsUtil {
         
         if (!TextUtils.isEmpty(json)) {
             config = LogisticsUtil.decodeParcelable(json, LogConfig.CREATOR);
-            if (AppLogger.debugEnabled && config != null) {
+            if (AppLogger.debug && config != null) {
                 AppLogger.debug("读取缓存中日志参数："+config.toString(), useTestUrl);
             }
         }
@@ -659,14 +659,14 @@ public final class LogisticsUtil {
         HistoryQueryResponse trackHistoryResponse = null;
         try {
             trackHistoryResponse = queryTrack(context, trackParams, useTestUrl);
-            if (trackHistoryResponse != null && trackHistoryResponse.errorCode == 10000) {
+            if (trackHistoryResponse != null && trackHistoryResponse.code == 10000) {
                 return trackHistoryResponse;
             }
         } catch (NaviException e) {
             if (trackHistoryResponse == null) {
                 trackHistoryResponse = new HistoryQueryResponse();
-                trackHistoryResponse.errorCode = e.getErrorCode();
-                trackHistoryResponse.errorMessage = e.getErrorMessage();
+                trackHistoryResponse.code = e.getErrorCode();
+                trackHistoryResponse.message = e.getErrorMessage();
             }
         } catch (Throwable e1) {
             e1.printStackTrace();
@@ -685,7 +685,7 @@ public final class LogisticsUtil {
             throw new NaviException("无效的参数 - IllegalArgumentException");
         }
         TrackQueryRequest request = new TrackQueryRequest(context, trackParams, useTestUrl);
-        HistoryQueryResponse trackQueryResponse = (HistoryQueryResponse) request.sendRequest();
+        HistoryQueryResponse trackQueryResponse = (HistoryQueryResponse) request.send();
         return trackQueryResponse;
     }
     
@@ -705,7 +705,7 @@ public final class LogisticsUtil {
             if (hasRouteStops) {
                 jsonBuilder.append("\\\"wayPoints\\\":[");
                 for (RouteStop routeStop : routeStops) {
-                    jsonBuilder.append("{\\\"pos\\\":\\\"").append(formatLatLng(routeStop.toMapPoint())).append("\\\",");
+                    jsonBuilder.append("{\\\"pos\\\":\\\"").append(formatLatLng(routeStop.getPosition())).append("\\\",");
                     jsonBuilder.append("\\\"dt\\\":").append(routeStop.getDistance()).append(",");
                     jsonBuilder.append("\\\"tm\\\":").append(routeStop.getCount()).append("},");
                 }

@@ -7,10 +7,9 @@ import app.navi.DriverNaviClient;
 import app.navi.ErrorMessages;
 import app.log.AppLogger;
 import app.route.model.RouteInfo;
-import app.driver.navi.model.route.RouteLink;
+import app.route.model.RouteLink;
 import app.route.model.TrafficStatus;
 import app.stop.model.RouteStop;
-import app.driver.navi.model.stop.StopSegment;
 import app.route.CarParams;
 import app.navi.route.segments.RouteSegmentList;
 import app.navi.route.state.RouteState;
@@ -71,9 +70,9 @@ public final class NaviDataUtil {
 
             // 默认使用第一段更新运行节点
             AMapNaviStep step = path.getSteps().get(0);
-            // The first step's time is passed as both pointOffset and traveledTime, with totalDis
+            // The first step's time and length are passed as pointOffset and traveledTime, with totalDis
             // 0.
-            updateRouteNodes(navi, 0, step.getTime(), step.getTime(), nodes, state, result);
+            updateRouteNodes(navi, 0, step.getTime(), step.getLength(), nodes, state, result);
         } catch (Throwable e) {
             AppLogger.logException(true, state.logTag, "NaviDataUtil", "generateUserInfoCorrelationWithRoute", "generateUserInfoCorrelationWithRoute 异常", e);
         }
@@ -157,7 +156,7 @@ public final class NaviDataUtil {
                     }
                     // 检查路况变化
                     if (status != type) {
-                        trafficStatuses.add(new TrafficStatus(rangeStart, routeLink.startIndex, status));
+                        trafficStatuses.add(new TrafficStatus(status, rangeStart, routeLink.startIndex));
                         rangeStart = routeLink.startIndex;
                         status = type;
                     }
@@ -166,7 +165,7 @@ public final class NaviDataUtil {
                 }
             }
             // 添加最后一段
-            trafficStatuses.add(new TrafficStatus(rangeStart, rangeEnd, status));
+            trafficStatuses.add(new TrafficStatus(status, rangeStart, rangeEnd));
         } catch (Throwable e) {
             // On an exception the lists keep whatever was appended so far.
             e.printStackTrace();
@@ -175,7 +174,7 @@ public final class NaviDataUtil {
 
 
     @TargetApi(5)
-    public static int[] calcWayPointIndexes(RouteSegmentList nodes, List<StopSegment> segments, RouteInfo result) {
+    public static int[] calcWayPointIndexes(RouteSegmentList nodes, List<app.stop.model.RouteLink> segments, RouteInfo result) {
         // Returns null when nodes is null or has no segments. Slots no segment writes to stay 0.
         int waypoints = (nodes != null) ? nodes.getSegmentCount() : 0;
         if (waypoints == 0) {
@@ -183,7 +182,7 @@ public final class NaviDataUtil {
         }
         int[] points = new int[waypoints];
         // 遍历所有路段
-        for (StopSegment s : segments) {
+        for (app.stop.model.RouteLink s : segments) {
             // 搜索最短距离的点索引
             Pair p1 = SpatialRelationUtil.calShortestDistancePoint(result.getPoints(), s.getFrom().getLatLng());
             Pair p2 = SpatialRelationUtil.calShortestDistancePoint(result.getPoints(), s.getTo().getLatLng());
@@ -266,23 +265,23 @@ public final class NaviDataUtil {
             return null;
         }
         AMapCarInfo info = new AMapCarInfo();
-        info.setCarNumber(car.getCarNumber());
+        info.setCarNumber(car.getVehiclePlate());
         // getCarLevel must be a decimal integer, or parseInt throws NumberFormatException.
-        int carType = Integer.parseInt(car.getCarLevel());
+        int carType = Integer.parseInt(car.getVehicleType());
         // Type mapping: level below 200 gives "0", or "2" when class is 2. Level 200 and above
         // gives "1", or "3" when class is 2.
         if (carType < 200) {
-            info.setCarType((car.getCarClass() == 2) ? "2" : "0");
+            info.setCarType((car.getEnergyType() == 2) ? "2" : "0");
         } else {
-            info.setCarType((car.getCarClass() == 2) ? "3" : "1");
+            info.setCarType((car.getEnergyType() == 2) ? "3" : "1");
         }
-        info.setVehicleAxis(String.valueOf(car.getAxis()));
-        info.setVehicleHeight(String.valueOf(car.getHeight()));
-        info.setVehicleLength(String.valueOf(car.getLength()));
-        info.setVehicleWidth(String.valueOf(car.getWidth()));
-        info.setVehicleLoad(String.valueOf(car.getLoad()));
-        info.setVehicleWeight(String.valueOf(car.getWeight()));
-        info.setVehicleSize(String.valueOf(car.getSize()));
+        info.setVehicleAxis(String.valueOf(car.getVehicleAxle()));
+        info.setVehicleHeight(String.valueOf(car.getVehicleHeight()));
+        info.setVehicleLength(String.valueOf(car.getVehicleLength()));
+        info.setVehicleWidth(String.valueOf(car.getVehicleWidth()));
+        info.setVehicleLoad(String.valueOf(car.getVehicleLoad()));
+        info.setVehicleWeight(String.valueOf(car.getVehicleWeight()));
+        info.setVehicleSize(String.valueOf(car.getVehicleSize()));
         return info;
     }
 

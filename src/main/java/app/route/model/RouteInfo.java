@@ -24,7 +24,7 @@ public final class RouteInfo implements Parcelable {
     public List<LatLng> points = null; // 线路坐标点
     public List<LatLng> detourPoints = null;
     public List<TrafficStatus> trafficList = null; // 拥堵情况
-    public List<RouteNode> stops = null; // 线路停靠点
+    public List<RouteLink> stops = null; // 线路停靠点
 
     public LatLng lastPosition = null; // 上一次坐标位置
     public long lastPositionTime = 0; // 最后获取位置时间
@@ -46,7 +46,7 @@ public final class RouteInfo implements Parcelable {
         points = in.createTypedArrayList(LatLng.CREATOR);
         detourPoints = in.createTypedArrayList(LatLng.CREATOR);
         trafficList = in.createTypedArrayList(TrafficStatus.CREATOR);
-        stops = in.createTypedArrayList(RouteNode.CREATOR);
+        stops = in.createTypedArrayList(RouteLink.CREATOR);
 
         lastPosition = in.readParcelable(LatLng.class.getClassLoader());
         speed = in.readFloat();
@@ -120,7 +120,7 @@ public final class RouteInfo implements Parcelable {
         return visible;
     }
 
-    public final List<RouteNode> getStops() {
+    public final List<RouteLink> getStops() {
         return stops;
     }
 
@@ -213,7 +213,7 @@ public final class RouteInfo implements Parcelable {
         this.progress = progress;
     }
 
-    public final void setStops(List<RouteNode> stops) {
+    public final void setStops(List<RouteLink> stops) {
         this.stops = stops;
     }
 

@@ -7,16 +7,16 @@ import android.os.Message;
 import android.util.Pair;
 import android.view.MotionEvent;
 
-import app.config.RouteOverlayOptions;
+import app.route.RouteOverlayOptions2;
 import app.log.AppLogger;
-import app.route.RoutePointsInfo;
+import app.navi.model.RoutePoint;
 import app.route.model.RouteInfo;
 import app.route.model.RouteSection;
 import app.route.model.TrafficStatus;
 import app.route.option.RouteOptions;
 import app.route.option.RouteOptionsFactory;
-import app.route.overlay.label.MarkerOverlay;
-import app.route.overlay.line.RouteLineOverlay;
+import app.route.marker.RouteMarkerOverlay;
+import route.drive.polyline.RoutePolylineWrapper;
 import app.route.overlay.marker.RouteMarkers;
 import app.stop.model.RouteStop;
 import app.logistics.util.LogisticsUtil;
@@ -48,12 +48,12 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
     public LatLng lastPosition;
     public Handler routeHandler;
     public HandlerThread overlayThread;
-    public MarkerOverlay markerOverlay;
+    public RouteMarkerOverlay markerOverlay;
     public LatLng marker_first_point;
     public int routeType;
     public int status5;
     public int status2;
-    public RouteLineOverlay routeLine;
+    public RoutePolylineWrapper routeLine;
     public RouteMarkers driverMarker;
     public Marker startMarker;
     public Marker endMarker;
@@ -78,7 +78,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
     public boolean pendingRedraw = false;
     public boolean pendingClear = false;
     public AMap map; 
-    public RouteOverlayOptions overlayOptions;
+    public RouteOverlayOptions2 overlayOptions;
     public LatLng startLocation;
     public LatLng endLocation;
     public boolean debugMode;
@@ -87,7 +87,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
     private static final int REFRESH_MSG = 1;
     private static final int UPDATE_MSG = 2;
 
-    public RouteOverlay(AMap map, RouteOverlayOptions options, LatLng start,
+    public RouteOverlay(AMap map, RouteOverlayOptions2 options, LatLng start,
 			LatLng end, boolean debugMode, boolean isDashedLine, boolean show) {
 		super();
 		this.map = map;
@@ -169,7 +169,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
             
             AMap mapObj = map;
             
-            if (AppLogger.debugEnabled) {
+            if (AppLogger.debug) {
                 AppLogger.debug("RouteOveraly  animate left:" + marginLeft + " right:" + marginRight + " top:" + marginTop + " bottom:" + marginBottom + " Bounds:"
                                 + bounds.toString(), debugMode);
             }
@@ -265,7 +265,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
         // With sections, the line is redrawn only when a last position exists. If it is null,
         // neither the redraw nor the 120 ms update loop starts here.
         if (showSections && sections != null && sections.size() > 0) {
-            routeLine.setSections(sections);
+            routeLine.updateSegments(sections);
             if (routeResult.getLastPosition() != null) {
                 refreshRouteLine(true);
             }
@@ -378,9 +378,9 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
         // skipped when auto zoom is off, unless flag is positive; the first run from
         // processHandshake passes 1.
         if (!touchActive && routeType > 0 && (enableArrow || flag > 0)) {
-            RouteLineOverlay routeline = routeLine;
-            if (routeline != null && routeline.isArrowEnabled()) {
-                routeLine.zoomToSpan();
+            RoutePolylineWrapper routeline = routeLine;
+            if (routeline != null && routeline.isSegmentsReplaced()) {
+                routeLine.zoomToRoute();
             } else if (driverMarker != null) {
                 adjustZoomLevel();
             }
@@ -395,7 +395,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
      * 清理背景线
      */
     public final void clearRouteLine() {
-        RouteLineOverlay routeline = routeLine;
+        RoutePolylineWrapper routeline = routeLine;
         if (routeline != null) {
         	routeline.clearBackground();
         }
@@ -405,7 +405,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
      * 清理时间标签
      */
     public final void clearTimeLabels() {
-        MarkerOverlay marker = markerOverlay;
+        RouteMarkerOverlay marker = markerOverlay;
         if (marker != null) {
             marker.clear();
         }
@@ -478,9 +478,9 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
 	    	// throws.
 	    	routeDrawn = false;
 	    	
-	        RouteLineOverlay routeline = routeLine;
+	        RoutePolylineWrapper routeline = routeLine;
 	        if (null != routeline) {
-	            routeline.clearRoute();
+	            routeline.destroyRoute();
 	        } 
 	        
 	        RouteMarkers marker = driverMarker;
@@ -517,7 +517,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
      * @param bottom 下边距
      */
     public final void setMargin(int left, int right, int top, int bottom) {
-        if (AppLogger.debugEnabled) {
+        if (AppLogger.debug) {
             AppLogger.debug("RouteOveraly  setMargin left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom, debugMode);
         }
         
@@ -564,7 +564,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
 		        addStartMarker();
 		    } 
 		    
-		    if (position != null && AppLogger.debugEnabled) {
+		    if (position != null && AppLogger.debug) {
 		        AppLogger.debug("RouteOverlay setStartPoint " + position.toString(), debugMode);
 		    } 
 		    
@@ -607,7 +607,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
             
             List<TrafficStatus> trafficList = data.getTrafficList();
             if (trafficList != null && trafficList.size() > 0) {
-                RouteLineOverlay routeline = routeLine;
+                RoutePolylineWrapper routeline = routeLine;
                 if (routeline != null) {
                     routeline.setTrafficStates(trafficList);
                 } 
@@ -640,7 +640,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
             if (null != points && points.size() > 1 && reset) {
                 RouteMarkers marker = this.driverMarker;
                 if (marker != null) {
-                	marker.clearMap();
+                	marker.remove();
                 }
                 
                 cleanupOverlays();
@@ -659,28 +659,28 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
                 locationPoints.addAll(detourPoints);
             } 
 
-            RouteLineOverlay routeline = routeLine;
+            RoutePolylineWrapper routeline = routeLine;
             if (routeline != null) {
-            	routeline.stopOverlay();
+            	routeline.pause();
             }
             
-            RoutePointsInfo routePoints;
+            RoutePoint routePoints;
             
             int status = routeResult.getStatus();
             if (routeResult.isVisible() && status != -1) {
-                routePoints = new RoutePointsInfo(routeResult.getStatus(), routeResult.getLastPosition(), true);
+                routePoints = new RoutePoint(routeResult.getStatus(), routeResult.getLastPosition(), true);
                 
                 if (!LogisticsUtil.isListEmpty(locationList)) {
                     routePoints.setBearing(LogisticsUtil.getHeadingBetween(locationList.get(status), locationList.get(status + 1)));
                 }
                 
             } else if (null != points && points.size() > 1) {
-                routePoints = LogisticsUtil.getMatchedPoint(points, data, reset, refresh);
+                routePoints = LogisticsUtil.findRoutePoint(points, data, reset, refresh);
                 if (routePoints != null) {
                     routePoints.setBearing(routeResult.getSpeed());
                 }
             } else {
-                routePoints = LogisticsUtil.getMatchedPoint(locationList, data, reset, refresh);                
+                routePoints = LogisticsUtil.findRoutePoint(locationList, data, reset, refresh);                
                 // Matching against the stored locationList always moves the marker without
                 // animation.
                 immediate = true;
@@ -761,7 +761,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
      * @param refresh 是否刷新路线
      */
     public final synchronized void updateRouteData(RouteInfo data, boolean refresh) {
-        RouteOverlayOptions options = overlayOptions;
+        RouteOverlayOptions2 options = overlayOptions;
         // Debug mode takes the read timeout and other modes the connect timeout, the same choice
         // init makes. updateData then clamps the value to 3000–10000 ms.
         int duration = options != null ? (debugMode ? options.getReadTimeout() : options.getConnectTimeout()) : 10000;
@@ -777,7 +777,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
      */
     public final void setCrossing(List<TrafficStatus> trafficStates) {
         if (null != trafficStates && trafficStates.size() > 0) {
-            RouteLineOverlay routeline = routeLine;
+            RoutePolylineWrapper routeline = routeLine;
             if (routeline != null) {
                 routeline.setTrafficStates(trafficStates);
             } 
@@ -791,10 +791,10 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
      * @param showLine 是否显示线
      */
     public final void setBorderLine(List<RouteStop> stops, boolean showLine) {
-        MarkerOverlay marker = markerOverlay;
+        RouteMarkerOverlay marker = markerOverlay;
         if (marker != null) {
         	marker.clear();
-            markerOverlay.setLatlons(stops, showLine);
+            markerOverlay.addMarkers(stops, showLine);
         }
     }
     
@@ -843,7 +843,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
 	            addEndMarker();
 	        } 
 	             
-	        if (position != null && AppLogger.debugEnabled) {
+	        if (position != null && AppLogger.debug) {
 	    		AppLogger.debug("RouteOverlay setEndPoint " + position.toString(), debugMode);
 	        } 
 	             
@@ -901,16 +901,16 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
 	    	aMap.addOnMapTouchListener(this);
 	    }
 
-	    RouteOverlayOptions pluginOptions = overlayOptions;
+	    RouteOverlayOptions2 pluginOptions = overlayOptions;
 	    if (pluginOptions != null) {
 	    	
 			this.enableArrow = overlayOptions.isArrowEnabled();
 			this.pauseInterval = overlayOptions.getRetryTimeout();
 			       
 			// 车辆轨迹
-			this.routeLine = new RouteLineOverlay(map, overlayOptions, this, isLogistics, dashedLine);
+			this.routeLine = new RoutePolylineWrapper(map, overlayOptions, this, isLogistics, dashedLine);
 
-		    this.markerOverlay = new MarkerOverlay(map, overlayOptions);
+		    this.markerOverlay = new RouteMarkerOverlay(map, overlayOptions);
 		    	                     
 		    alwaysUpdate = overlayOptions.isDottedLine() || overlayOptions.isOverview();
 		    this.driverMarker = new RouteMarkers(this.map, this, overlayOptions);
@@ -951,10 +951,10 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
 	public final void removeLine(boolean visible) {
 	    try {
 	        routeDrawn = false;
-	        RouteLineOverlay routeline = routeLine;
+	        RoutePolylineWrapper routeline = routeLine;
 	             
 	        if (routeline != null) {
-	            routeline.setVisible(visible);
+	            routeline.setRouteVisible(visible);
 	            // Also hands the driver marker an empty point list.
 	            driverMarker.setPoints(new ArrayList<LatLng>());
 	        } 
@@ -982,7 +982,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
 	    // Drawing happens only after routeDrawn has been set through setCopyRoute and points are
 	    // stored. Every update, clear and line removal resets it to false.
 	    if (routeDrawn && routeLine != null && locationList.size() > 0) {
-	        routeLine.redraw(force);
+	        routeLine.updateRoute(force);
 	    }
 	    // Queues the next UPDATE_MSG 120 ms later whether or not anything was drawn. Once started,
 	    // this loop repeats every 120 ms.

@@ -8,7 +8,7 @@ import app.route.RouteOverlayOptions2;
 import app.route.model.RouteSection;
 import app.route.model.TrafficStatus;
 import app.route.overlay.RouteOverlay;
-import app.logistics.sdk.route.overlay.marker.RouteMarkers;
+import app.route.overlay.marker.RouteMarkers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -139,16 +139,16 @@ public final class RoutePolylineWrapper {
      */
     public void drawHistoryLine(boolean forceRedraw) {
         try {
-            RouteMarkers markers = dataProvider.getRouteMarkers();
-            CopyOnWriteArrayList<LatLng> origin = dataProvider.getRoutePoints();
-            List<LatLng> history = dataProvider.getExtraPoints();
+            RouteMarkers markers = dataProvider.getDriverMarker();
+            CopyOnWriteArrayList<LatLng> origin = dataProvider.getLocationList();
+            List<LatLng> history = dataProvider.getLocationPoints();
             if (paused) {
                 return;
             }
             if (markers != null) {
-                LatLng position = markers.getCurrentPosition();
+                LatLng position = markers.getPosition();
                 //当前进度..
-                int goodIndex = markers.getCurrentIndex();
+                int goodIndex = markers.getIndex();
                 CopyOnWriteArrayList<LatLng> latLonPoints = new CopyOnWriteArrayList<>();
                 for (LatLng pt : origin) {
                     latLonPoints.add(pt.clone());
@@ -161,12 +161,12 @@ public final class RoutePolylineWrapper {
                     return;
                 }
                 driveRoute.updatePolylines(latLonPoints, position, trafficStates, goodIndex,
-                        dataProvider.isTrafficEnabled(), history, dataProvider.isIndoorEnabled(), forceRedraw,
+                        dataProvider.isAlwaysUpdate(), history, dataProvider.isAutoZoom(), forceRedraw,
                         markers.isSmoothEnabled());
             } else {
                 // markers 尚未创建到，直接更新路线.
                 driveRoute.updatePolylines(origin, null, trafficStates, 0,
-                        dataProvider.isTrafficEnabled(), history, dataProvider.isIndoorEnabled(), forceRedraw,
+                        dataProvider.isAlwaysUpdate(), history, dataProvider.isAutoZoom(), forceRedraw,
                         false);
             }
         } catch (Throwable ex) {

@@ -84,7 +84,7 @@ public final class DriverNetManager extends BaseNetManager {
         order.startPoint = this.state.startPoi;
         order.endPoint = this.state.endPoi;
         order.viaPoints = this.controller.getViaPointManager().getSegments();
-        order.vehicle = this.state.session.getVehicle();
+        order.vehicle = this.state.session.getRouteInfo();
         order.timestamp = System.currentTimeMillis();
         this.uploadOrderInfo(order);
     }
@@ -223,12 +223,12 @@ public final class DriverNetManager extends BaseNetManager {
                 // Start and end points are added only while paused, and then only if there are
                 // stops or this is a route upload task.
                 if (this.state.paused && (hasStops || isRouteUploadTask)) {
-                    stopGroup.setEnd(this.state.startPoi);
-                    stopGroup.setStart(this.state.endPoi);
+                    stopGroup.setStart(this.state.startPoi);
+                    stopGroup.setEnd(this.state.endPoi);
                 }
                 // userInfos stays unset when the group holds neither stops nor points.
                 if (stopGroup.hasAny()) {
-                    transportInfo.userInfos = LogisticsUtil.formatStopGroup(stopGroup);
+                    transportInfo.userInfos = LogisticsUtil.buildStopGroupJson(stopGroup);
                 }
             }
             transportInfo.position = routeData.getLastPosition();
@@ -384,8 +384,8 @@ public final class DriverNetManager extends BaseNetManager {
             // the request runs on TaskExecutor.
             int sdkVersion = aMapNavi.getRouteSdkVersion();
             int routeVersion = aMapNavi.getRouteVersion();
-            params.setSdkVersion(sdkVersion);
-            params.setEncoderVersion(routeVersion);
+            params.setSdkVersion(String.valueOf(sdkVersion));
+            params.setEncoderVersion(String.valueOf(routeVersion));
 
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -453,10 +453,10 @@ public final class DriverNetManager extends BaseNetManager {
             params.enablePoints();
             params.setStartLocation(new LatLng(0, 0));
             params.setEndLocation(new LatLng(0, 0));
-            HistoryQueryResponse result = LogisticsUtil.queryHistory(this.context, params, true);
+            HistoryQueryResponse result = LogisticsUtil.requestTrackHistory(this.context, params, true);
             //查询历史轨迹
             if (result != null) {
-                TrackRecord trackRecord = result.trackRecord;
+                TrackRecord trackRecord = result.record;
                 if (trackRecord != null && trackRecord.segments != null && trackRecord.segments.size() > 0) {
                     //取第一次历史轨迹数据
                     TrackSegment segment = trackRecord.segments.get(0);

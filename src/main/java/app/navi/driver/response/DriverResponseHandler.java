@@ -139,16 +139,16 @@ public final class DriverResponseHandler {
             return;  // 空检查：无结果，返回
         }
 
-        int resultCode = result.a;  // 上传结果码，0 表示成功
+        int resultCode = result.code;  // 上传结果码，0 表示成功
 
-        String resultMessage = result.b;  // 结果信息
+        String resultMessage = result.message;  // 结果信息
 
         try {
             DriverNaviClient.DriverNaviListener listener = driverController.getStateCallback();  // 获取监听器
 
             // A failed 3002 result skips this branch and falls through to the normal path, which
             // restores the regular interval and clears the counter.
-            if (resultCode != 0 && msg.what == 3003) {
+            if (resultCode != 0 && resultCode != 10000 && msg.what == 3003) {
                 // 失败分支：连续失败计数增加
                 routeState.consecutiveFailures++;
                 // Reaching 10 sets the 60 000 ms interval and clears the counter. It then returns
@@ -205,9 +205,9 @@ public final class DriverResponseHandler {
         boolean isReCalc = false;
 
         if (result != null) {
-            int errorCode = result.a;  // 错误码
+            int errorCode = result.code;  // 错误码
 
-            RouteBinData data = (RouteBinData) result.d;  // 路线数据
+            RouteBinData data = (RouteBinData) result.data;  // 路线数据
 
             // Both 0 and 10000 count as success. Any other code, or a null result, leaves isReCalc
             // false, and reroute action 104 is posted below.

@@ -103,7 +103,7 @@ public final class RouteSegmentList {
     }
 
     public final synchronized void updateFromPois(List<Poi> poiList) {
-        LogisticsUtil.convertPoisToWayPoints(poiList, segments);
+        LogisticsUtil.fillRouteStops(poiList, segments);
     }
 
     public final synchronized boolean containsSegment(RouteStop mapRoutePointWrap) {
