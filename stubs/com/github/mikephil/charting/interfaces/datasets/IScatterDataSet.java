@@ -1,0 +1,7 @@
+// Stands in for MPAndroidChart's IScatterDataSet (com.github.mikephil.charting.interfaces.datasets): working replacement.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface IScatterDataSet extends IDataSet<Entry> {
+}
