@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -18,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.httplib.http.model.HttpData;
 import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.bar.OnTitleBarListener;
+import com.hjq.bar.TitleBar;
 import com.hjq.http.listener.OnHttpListener;
 
 import java.io.Serializable;
@@ -30,9 +33,10 @@ import org.greenrobot.eventbus.EventBus;
  * Base of every screen: lays out getLayoutId(), then calls initView() and initData(); registers
  * {@link PageAnnotation} pages on EventBus; shows a waiting dialog while its requests run.
  */
-public abstract class BaseActivity extends AppCompatActivity implements OnHttpListener<Object>, View.OnClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements OnHttpListener<Object>, View.OnClickListener, OnTitleBarListener {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private TitleBar titleBar;
     private ProgressDialog dialog;
     private int dialogCount;
 
@@ -54,10 +58,43 @@ public abstract class BaseActivity extends AppCompatActivity implements OnHttpLi
         }
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
+            titleBar = findTitleBar(findViewById(android.R.id.content));
+            if (titleBar != null) {
+                titleBar.setOnTitleBarListener(this);
+            }
         }
         initImmersionBar().init();
         initView();
         initData();
+    }
+
+    private static TitleBar findTitleBar(View view) {
+        if (view instanceof TitleBar) {
+            return (TitleBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TitleBar bar = findTitleBar(((ViewGroup) view).getChildAt(i));
+                if (bar != null) {
+                    return bar;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (titleBar != null) {
+            titleBar.setTitle(title);
+        }
+    }
+
+    /** The title bar's back arrow. */
+    @Override
+    public void onLeftClick(TitleBar bar) {
+        onBackPressed();
     }
 
     /** Called before the layout; a screen that finish()es here is not laid out. */

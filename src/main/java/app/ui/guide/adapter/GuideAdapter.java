@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import app.mobile.driver.main.common.BaseListAdapter;
-import b.j.b.d_2;
+import app.base.BaseListAdapter;
+import com.hjq.base.BaseAdapter;
 
 import com.android.pairtaxi.driver.R;
 
@@ -30,18 +30,18 @@ public final class GuideAdapter extends BaseListAdapter<Integer> {
      * This class is an inner class rather than a static one, so binding can read items through
      * GuideAdapter.this.
      */
-    public final class GuideViewHolder extends d_2<d_2<?>.e_2>.e_2 {
+    public final class GuideViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         public final ImageView imageView;
 
         public GuideViewHolder() {
             super(R.layout.guide_item);
             // 布局的根视图就是图片
-            imageView = (ImageView) a();
+            imageView = (ImageView) getItemView();
         }
 
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // getItem must return a valid drawable ID, because setImageResource loads it directly.
             imageView.setImageResource(GuideAdapter.this.getItem(position));
