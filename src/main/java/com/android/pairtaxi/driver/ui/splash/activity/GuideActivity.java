@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.base.common.core.activity.BaseActivity;
-import app.base.common.core.annotation.SingleClick;
+import app.base.BaseActivity;
+import app.aop.SingleClick;
 import app.ui.guide.adapter.GuideAdapter;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
@@ -71,7 +71,7 @@ public final class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         viewPager = findViewById(R.id.vp_guide_pager);
         indicator = findViewById(R.id.cv_guide_indicator);
         completeButton = findViewById(R.id.btn_guide_complete);

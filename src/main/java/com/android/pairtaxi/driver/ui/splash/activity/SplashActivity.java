@@ -6,15 +6,15 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.base.bus.event.MessageEvent;
-import app.base.bus.event.PageAnnotation;
-import app.base.common.core.activity.BaseActivity;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
+import app.base.BaseActivity;
 import app.util.BuildInfo;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 import app.util3.SpUtils;
-import app.base.common.core.util.cache.CacheHelper;
-import app.base.common.core.util.stats.StatisticsReporter;
+import app.driver.common.core.util.preference.PreferenceHelper;
+import app.driver.core.common.util.stats.StatisticsReporter;
 
 import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 import cn.jiguang.api.utils.JCollectionAuth;
@@ -27,10 +27,12 @@ import com.android.pairtaxi.driver.ui.login.activity.LoginRegisterActivity;
 import com.android.pairtaxi.driver.ui.splash.xpop.LegalXpopup;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyConfig;
+import com.lxj.xpopup.XPopup;
 import com.mob.MobSDK;
 import com.taobao.sophix.SophixManager;
 
-import g.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 @PageAnnotation
 public final class SplashActivity extends BaseActivity {
@@ -47,11 +49,11 @@ public final class SplashActivity extends BaseActivity {
         // four hours: 4 * 60 * 60 * 1000 = 14,400,000 ms.
         if ("needLegal".equals(legalFlag)) {
             long millis = 4 * 60 * 60 * 1000;
-            long lastTimeMillis = CacheHelper.getInstance(this).getLong("SOPHIX_LAST_QUERY_TIME");
+            long lastTimeMillis = PreferenceHelper.getInstance(this).getLong("SOPHIX_LAST_QUERY_TIME");
             if ((System.currentTimeMillis() - lastTimeMillis) > millis) {
                 // The time is saved before querying, so a failed query still waits out the full
                 // interval.
-                CacheHelper.getInstance(this).putLong("SOPHIX_LAST_QUERY_TIME", System.currentTimeMillis());
+                PreferenceHelper.getInstance(this).putLong("SOPHIX_LAST_QUERY_TIME", System.currentTimeMillis());
                 SophixManager.getInstance().queryAndLoadNewPatch();
             }
         }
@@ -60,9 +62,9 @@ public final class SplashActivity extends BaseActivity {
     public final void loadStoredState() {
         // A cached LoginBean wins: the session user is rebuilt from it and replaces any stored
         // one. Without it, the existing session user is used as is.
-        loginBean = (LoginBean) CacheHelper.getInstance(SplashActivity.this).getObject("USERINFO");
+        loginBean = (LoginBean) PreferenceHelper.getInstance(SplashActivity.this).getObject("USERINFO");
         if(loginBean!=null) {
-            socketId = CacheHelper.getInstance(this).getString("SOCKET_ID", "");
+            socketId = PreferenceHelper.getInstance(this).getString("SOCKET_ID", "");
             SpUtils.putString(SplashActivity.this, "SOCKET_ID", socketId);
             userProfile = UserSessionHelper.fillUser(loginBean, null, 2, socketId);
             UserSessionHelper.clearUser();
@@ -72,32 +74,32 @@ public final class SplashActivity extends BaseActivity {
             userProfile= UserSessionHelper.getUser();
         }
 
-        guideFlag = CacheHelper.getInstance(this).getStringValue("GUIDE_FIRST");
+        guideFlag = PreferenceHelper.getInstance(this).getString("GUIDE_FIRST");
         // A non-empty CacheHelper value is mirrored into SpUtils; otherwise SpUtils is the source.
         // LEGAL_FIRST below follows the same rule.
         if (!TextUtils.isEmpty(guideFlag)) {
             SpUtils.putString(SplashActivity.this, "GUIDE_FIRST", guideFlag);
         } else {
-            guideFlag = SpUtils.getString(SplashActivity.this, "GUIDE_FIRST");
+            guideFlag = SpUtils.getString2(SplashActivity.this, "GUIDE_FIRST");
         }
 
-        legalFlag = CacheHelper.getInstance(this).getStringValue("LEGAL_FIRST");
+        legalFlag = PreferenceHelper.getInstance(this).getString("LEGAL_FIRST");
         if (!TextUtils.isEmpty(legalFlag)) {
             SpUtils.putString(SplashActivity.this, "LEGAL_FIRST", legalFlag);
         } else {
-            legalFlag = SpUtils.getString(SplashActivity.this, "LEGAL_FIRST");
+            legalFlag = SpUtils.getString2(SplashActivity.this, "LEGAL_FIRST");
         }
     }
     public final void enterNextPage() {
         loadStoredState();
         if (userProfile != null && !TextUtils.isEmpty(userProfile.getToken())) {
             // 添加请求头
-            b.j.d.g_2.e()
-                    .a("x-me-token", userProfile.getToken())
-                    .a("ABROLE", userProfile.getAbRole());
+            EasyConfig.getInstance()
+                    .addHeader("x-me-token", userProfile.getToken())
+                    .addHeader("ABROLE", userProfile.getAbRole());
         }
         // This is read from SpUtils so that the agreement saved by LEGAL_AGREE is seen here.
-        legalFlag = SpUtils.getString(SplashActivity.this, "LEGAL_FIRST");
+        legalFlag = SpUtils.getString2(SplashActivity.this, "LEGAL_FIRST");
         // Analytics, the launch report and the Mob SDK start only after the policy has been
         // agreed.
         if ("needLegal".equals(legalFlag)) {
@@ -167,7 +169,7 @@ public final class SplashActivity extends BaseActivity {
     /**
      * 处理隐私协议同意或拒绝事件
      */
-    @m
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
         switch (event.getMessage()) {
             case "LEGAL_AGREE":
@@ -189,18 +191,19 @@ public final class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
+        loadStoredState();
         if (!TextUtils.isEmpty(guideFlag) && "needLegal".equals(legalFlag)) {
             enterNextPage();
         } else {
             // 弹出隐私协议窗口
-            new b.l.b.f_2.a_2(getContext())
-                    .f(Boolean.FALSE)
-                    .g(Boolean.FALSE)
-                    .k(true)
-                    .i(false)
-                    .c(new LegalXpopup(getContext()))
-                    .K();
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.FALSE)
+                    .dismissOnTouchOutside(Boolean.FALSE)
+                    .isViewMode(true)
+                    .hasStatusBar(false)
+                    .asCustom(new LegalXpopup(getContext()))
+                    .show();
         }
     }
 
