@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import shared.core.module.app.base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.widget.PlayerView;
@@ -54,9 +54,9 @@ public final class VideoPlayActivity extends BaseActivity
 
     @NonNull
     @Override
-    public ImmersionBar createStatusBarConfig() {
+    public ImmersionBar initImmersionBar() {
         // Hides the bars for full-screen playback.
-        return super.createStatusBarConfig().hideBar(BarHide.FLAG_HIDE_BAR);
+        return super.initImmersionBar().hideBar(BarHide.FLAG_HIDE_BAR);
     }
 
     @Override
