@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.base.BaseListAdapter;
-import b.j.b.d_2;
+import com.hjq.base.BaseAdapter;
 
 import com.android.pairtaxi.driver.R;
 
@@ -29,7 +29,7 @@ public final class StatusAdapter extends BaseListAdapter<String> {
     /**
      * Holder for a single text row with no other views.
      */
-    public final class StatusHolder extends d_2<d_2<?>.e_2>.e_2 {
+    public final class StatusHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         public final TextView statusText;
 
@@ -40,7 +40,7 @@ public final class StatusAdapter extends BaseListAdapter<String> {
 
         // 绑定该位置的文本
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             // The item string is shown exactly as stored, with no formatting or fallback text.
             statusText.setText(StatusAdapter.this.getItem(position));
         }
