@@ -26,7 +26,8 @@ import stub.device.RunLocation;
 /**
  * Route calculation: the route runs in straight legs from the start (the run's position, stub.device.RunLocation, when
  * no start is given) through the via points to the end; listeners hear onCalculateRouteSuccess on the main thread
- * (calcRouteType 0 for calculateDriveRoute, 2 for a route pushed with pushDriveRouteWithData). Without an end point the
+ * (calcRouteType 0 for calculateDriveRoute, 2 for a route pushed with pushDriveRouteWithData), then MyNaviListeners hear
+ * onUpdateNaviPath. Without an end point the
  * call returns false and reports nothing.
  * <p>
  * startNavi(EMULATOR) drives the route at the emulator speed; startNavi(GPS) follows the run's position, matched to the
@@ -165,6 +166,7 @@ public class AMapNavi {
             result.setCalcRouteType(calcRouteType);
             result.setRouteid(new int[]{(int) path.getPathid()});
             for (AMapNaviListener l : listeners) l.onCalculateRouteSuccess(result);
+            for (AMapNaviListener l : listeners) if (l instanceof MyNaviListener) ((MyNaviListener) l).onUpdateNaviPath();
         });
         return true;
     }

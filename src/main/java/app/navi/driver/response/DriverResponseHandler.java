@@ -147,7 +147,7 @@ public final class DriverResponseHandler {
             DriverNaviClient.DriverNaviListener listener = driverController.getStateCallback();  // 获取监听器
 
             // A failed 3002 result skips this branch and falls through to the normal path, which
-            // restores the regular interval and clears the counter.
+            // restores the regular interval; only a successful result clears the counter.
             if (resultCode != 0 && resultCode != 10000 && msg.what == 3003) {
                 // 失败分支：连续失败计数增加
                 routeState.consecutiveFailures++;
@@ -169,7 +169,7 @@ public final class DriverResponseHandler {
             // Every result not returned above ends here. The interval is the config read timeout,
             // or 10 000 ms when there is no config.
             routeState.uploadIntervalMs = config != null ? config.getReadTimeout() : 10_000;  // 无配置时默认 10 秒
-            routeState.consecutiveFailures = 0;  // 重置失败计数
+            if (resultCode == 0 || resultCode == 10000) routeState.consecutiveFailures = 0;  // 重置失败计数
             routeState.lastResponseTime = System.currentTimeMillis();  // 更新响应时间戳
 
             // This is also called for successful results, with code 0.

@@ -69,7 +69,7 @@ public final class RouteState {
     public long lastSegmentDistance = 0;  // 上次段记录距离
 
     /**
-     * Only failed 3003 results increment this. It is cleared on reaching 10 and on every result
+     * Only failed 3003 results increment this. It is cleared on reaching 10 and on every successful result
      * that reaches the normal upload path.
      */
     public int consecutiveFailures = 0;  // 连续失败次数，用于失败判断
