@@ -24,6 +24,8 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import push.PushServer;
+
 /**
  * The driver backend: each path is one small method; every answer is the HttpData envelope
  * {code, msg, data, currentPage, totalPage}. Code 200 = success, 401 = token missing or unknown
@@ -79,6 +81,7 @@ public final class BackendServer {
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
+    private PushServer pushServer;
 
     public BackendServer() {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/backend-data.json")) {
@@ -93,6 +96,7 @@ public final class BackendServer {
         openRoutes.put("/auth/dLogin", this::login);
         signedInRoutes.put("/auth/dLogout", this::logout);
         signedInRoutes.put("/profile/dGetProfile", this::profile);
+        openRoutes.put("/push/send", this::sendPush);
     }
 
     // ---- paths ----
@@ -133,6 +137,19 @@ public final class BackendServer {
         return driverBean(call.driver, call.token);
     }
 
+    /** Pushes {message} (JSON) to the driver connected to the push server with {socketId}; answers the push id. */
+    private Object sendPush(Call call) throws Refusal {
+        JsonElement message = call.params.get("message");
+        if (pushServer == null || message == null) {
+            throw new Refusal(REFUSED, "没有推送服务或消息");
+        }
+        String pushId = pushServer.push(call.string("socketId"), message.isJsonPrimitive() ? message.getAsString() : message.toString());
+        if (pushId == null) {
+            throw new Refusal(REFUSED, "司机不在线");
+        }
+        return pushId;
+    }
+
     /** The LoginBean fields: the driver, its current vehicle, the token. */
     private JsonObject driverBean(JsonObject driver, String token) {
         JsonObject bean = driver.deepCopy();
@@ -168,6 +185,11 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The push server that /push/send pushes through. */
+    public void setPushServer(PushServer pushServer) {
+        this.pushServer = pushServer;
     }
 
     /** The base url to point the app's backend host at. */

@@ -9,18 +9,21 @@ import io.netty.buffer.Unpooled;
 public class EscapeCodec {
 
     /**
-     * 剥离转义标志字节 Z(90) [(91) ](93) ^(94)
+     * 转义: [(91) ⇨ Z(90) 01, Z(90) ⇨ Z(90) 02, ](93) ⇨ ^(94) 01, ^(94) ⇨ ^(94) 02
      */
-    public static byte[] stripMarkers(byte[] in) {
+    public static byte[] escape(byte[] in) {
 
         ByteBuf b = Unpooled.buffer();
         for (byte temp : in) {
             switch (temp) {
                 case (byte) 91:
-                case (byte) 94:
-                case (byte) 93:
                 case (byte) 90: {
-                    b.writeBytes(new byte[]{});
+                    b.writeBytes(new byte[]{90, (byte) (temp == 91 ? 1 : 2)});
+                    break;
+                }
+                case (byte) 93:
+                case (byte) 94: {
+                    b.writeBytes(new byte[]{94, (byte) (temp == 93 ? 1 : 2)});
                     break;
                 }
                 default: {

@@ -15,7 +15,7 @@ public class HashUtil {
         }
         StringBuffer hexString = new StringBuffer();
         try {
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(s.getBytes());
             byte[] digestMd5 = md.digest();
             for (int i = 0; i < digestMd5.length; i++) {

@@ -3,6 +3,7 @@ package push.client;
 import android.content.Context;
 
 import app.net.client.ConnectionCallback;
+import com.android.httplib.http.model.Hosts;
 import util.log.Log;
 
 public class NettyClient implements ConnectionCallback {
@@ -25,7 +26,7 @@ public class NettyClient implements ConnectionCallback {
   public app.net.client.NettyClient connection;
   public NettyClient(Context context) {
     this.context = context;
-    connection = new app.net.client.NettyClient("203.0.113.10", 5239);
+    connection = new app.net.client.NettyClient(Hosts.pushHost(), Hosts.pushPort());
   }
 
   @Override

@@ -1,9 +1,12 @@
 package app.net.client;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.net.packet.PacketHeader;
 import app.net.packet.SystemMsgDispatcher;
 import app.net.codec.PushMessage;
-import app.driver.core.base.net.manager.PushClientManager;
+import push.client.NettyClient;
 import app.net.packet.login.LoginReqBody;
 import app.util3.SpUtils;
 import app.codec.HashUtil;
@@ -16,7 +19,7 @@ import app.protocol.text.StringCodec;
 
 import com.android.pairtaxi.driver.app.AppApplication;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
@@ -66,12 +69,12 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void channelInactive(ChannelHandlerContext ctx) {
-        a_2.b("NettyClientMsg channelInactive");
+        Timber.d("NettyClientMsg channelInactive");
     }
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) {
-        a_2.a("NettyClientMsg channelRead");
+        Timber.v("NettyClientMsg channelRead");
         callback.onMessage(msg.toString());
         if (msg instanceof PushMessage) {
             PushMessage packet = (PushMessage) msg;
@@ -79,10 +82,10 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
                 JsonBody responseBody = (JsonBody) packet.getBody();
                 sendAck(ctx, responseBody.getPushId());
                 String jsonStr = StringCodec.decodeUtf8(responseBody.getJson());
-                a_2.b(jsonStr);
-                SystemMsgDispatcher.dispatch(jsonStr);
+                Timber.d(jsonStr);
+                new Handler(Looper.getMainLooper()).post(() -> SystemMsgDispatcher.dispatch(jsonStr));
             }
-            a_2.a("NettyClientMsg 消息ID:" + packet.getHeader().getMsgId());
+            Timber.v("NettyClientMsg 消息ID:" + packet.getHeader().getMsgId());
         }
     }
 
@@ -91,7 +94,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
         PushMessage message = new PushMessage();
         message.setHeader(header);
         message.setBody(loginBody());
-        a_2.a("NettyClientMsg 客户端准备发送的数据包：" + message.toString());
+        Timber.v("NettyClientMsg 客户端准备发送的数据包：" + message.toString());
         ctx.writeAndFlush(message);
 
     }
@@ -101,13 +104,13 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
         PushMessage message = new PushMessage();
         message.setHeader(header);
         message.setBody(ackBody(pushId));
-        a_2.a("NettyClientMsg 客户端准备发送的数据包：" + message.toString());
+        Timber.v("NettyClientMsg 客户端准备发送的数据包：" + message.toString());
         ctx.writeAndFlush(message);
     }
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        a_2.b("NettyClientMsg exceptionCaught");
+        Timber.d("NettyClientMsg exceptionCaught");
         callback.onState(0);
         cause.printStackTrace();
         ctx.close();
@@ -122,11 +125,11 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
                 PushMessage message = new PushMessage();
                 message.setHeader(header);
                 message.setBody(heartbeatBody());
-                a_2.a("NettyClientMsg &&&&&&socket:发心跳包：" + message.toString());
+                Timber.v("NettyClientMsg &&&&&&socket:发心跳包：" + message.toString());
                 ctx.writeAndFlush(message);
             } else if (event.state() == IdleState.READER_IDLE) {
-                a_2.a("NettyClientMsg &&&&&&socket:超过设置的接收心跳包时间，需要重连");
-                PushClientManager.getInstance(AppApplication.getInstance()).reconnect();
+                Timber.v("NettyClientMsg &&&&&&socket:超过设置的接收心跳包时间，需要重连");
+                NettyClient.getInstance(AppApplication.getInstance()).reconnectOnReadTimeout();
             }
         }
     }

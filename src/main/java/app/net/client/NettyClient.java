@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import app.net.codec.PacketDecoder;
 import app.net.codec.PacketEncoder;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -97,14 +97,14 @@ public class NettyClient {
                                 connected = true;
                                 channel = channelFuture.channel();
                             } else {
-                                a_2.b("NettyClientMsg 连接失败");
+                                Timber.d("NettyClientMsg 连接失败");
                                 connected = false;
                             }
                             connecting = false;
                         }
                     }).sync();
             future.channel().closeFuture().sync();
-            a_2.b("NettyClientMsg 断开连接");
+            Timber.d("NettyClientMsg 断开连接");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -121,7 +121,7 @@ public class NettyClient {
     }
 
     public void disconnect() {
-        a_2.b("NettyClientMsg disconnect");
+        Timber.d("NettyClientMsg disconnect");
         this.autoReconnect = false;
         group.shutdownGracefully();
     }
@@ -132,24 +132,24 @@ public class NettyClient {
 
     public long nextBackoffMs() {
         backoffMs = (long) (Math.random() * 1000 * 60); // 1min 内随机
-        a_2.b("NettyClientMsg 休眠:" + backoffMs);
+        Timber.d("NettyClientMsg 休眠:" + backoffMs);
         return backoffMs;
     }
 
     public final void reconnectIfNeeded() {
-        a_2.b("NettyClientMsg reconnect");
+        Timber.d("NettyClientMsg reconnect");
         if (!autoReconnect || reconnectRetries <= 0 || connected)
             return;
         reconnectRetries--;
         SystemClock.sleep(nextBackoffMs());
         if (autoReconnect && reconnectRetries > 0 && !connected) {
-            a_2.b("NettyClientMsg 重新连接");
+            Timber.d("NettyClientMsg 重新连接");
             connect();
         }
     }
 
     public void reconnectOnReadTimeout() {
-        a_2.b("NettyClientMsg reconnectWithReadDataFromServerOverTime");
+        Timber.d("NettyClientMsg reconnectWithReadDataFromServerOverTime");
         autoReconnect = true;
         group.shutdownGracefully();
     }

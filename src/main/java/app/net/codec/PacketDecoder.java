@@ -77,6 +77,7 @@ public class PacketDecoder extends ByteToMessageDecoder {
         in2 = EscapeCodec.unescape(in2); //反转义后在解包
         // in2 is released on every path out of this block, including the early returns.
         try {
+          msgLength = in2.readableBytes() >= 4 ? in2.getUnsignedInt(0) : msgLength; // 反转义后的长度
           // BEGIN_FLAG + msgLength + msgId + END_FLAG 至少 8 字节
           if (msgLength < 8) {
             Log.warn("msgLength:{" + msgLength + "} 小于最小长度:{8}");

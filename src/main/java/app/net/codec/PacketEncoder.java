@@ -14,8 +14,8 @@ public class PacketEncoder extends MessageToByteEncoder<PushMessage> {
             // Length covers '[', the 4-byte length, the 2-byte msgId, the body and ']', matching
             // the decoder's msgLength - 1 check.
             msg.getHeader().setMsgLength(msg.getBody().length() + 8);
-            byte[] bytes = EscapeCodec.stripMarkers(msg.toBytes());
-            // The flags are written after stripMarkers so they stay literal.
+            byte[] bytes = EscapeCodec.escape(msg.toBytes());
+            // The flags are written after escape so they stay literal.
             out.writeByte(91);
             out.writeBytes(bytes);
             out.writeByte(93);

@@ -2,10 +2,10 @@ package app.net.packet;
 
 import android.text.TextUtils;
 
-import app.driver.common.event.MessageEvent;
+import common.event.MessageEvent;
 import app.data.MessageBean;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class SystemMsgDispatcher {
                 case "M_HUB_SHORTAGE":
                     if (jsonObject.has("data")) {
                         if (jsonObject.getJSONObject("data").has("hubCode")) {
-                            c_2.c().k(new MessageEvent("NOTIFY_TRANSHUB_HUB_SHORTAGE",
+                            EventBus.getDefault().post(new MessageEvent("NOTIFY_TRANSHUB_HUB_SHORTAGE",
                                     jsonObject.getJSONObject("data").getString("hubCode"),
                                     jsonObject.getJSONObject("data").getString("expiredTime"),
                                     jsonObject.getJSONObject("data").getString("notifyId")
@@ -89,7 +89,7 @@ public class SystemMsgDispatcher {
         }
         if (TextUtils.isEmpty(lastUid) || !lastUid.equals(uid)) {
             lastUid = uid;
-            c_2.c().k(new MessageEvent("INSERT_SYSTEM_MSG", msgType, jsonStr, displayType, createdAt, updatedAt));
+            EventBus.getDefault().post(new MessageEvent("INSERT_SYSTEM_MSG", msgType, jsonStr, displayType, createdAt, updatedAt));
         }
     }
 }
