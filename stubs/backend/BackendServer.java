@@ -17,10 +17,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,7 +34,7 @@ import push.PushServer;
  * The driver backend: each path is one small method; every answer is the HttpData envelope
  * {code, msg, data, currentPage, totalPage}. Code 200 = success, 401 = token missing or unknown
  * (the app's RequestHandler posts NOT_AUTHORISED), 400 = refused with msg, 404 = no such path.
- * State starts from backend-data.json (drivers, their vehicles) and changes with the requests.
+ * State starts from backend-data.json (drivers, their vehicles, published messages) and changes with the requests.
  */
 public final class BackendServer {
 
@@ -79,6 +83,7 @@ public final class BackendServer {
     private final Map<String, JsonObject> drivers = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
+    private final List<JsonObject> messages = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
     private PushServer pushServer;
@@ -89,6 +94,9 @@ public final class BackendServer {
             for (JsonElement driver : data.getAsJsonArray("drivers")) {
                 drivers.put(driver.getAsJsonObject().get("mobile").getAsString(), driver.getAsJsonObject());
             }
+            for (JsonElement message : data.getAsJsonArray("messages")) {
+                messages.add(message.getAsJsonObject());
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -97,6 +105,8 @@ public final class BackendServer {
         signedInRoutes.put("/auth/dLogout", this::logout);
         signedInRoutes.put("/profile/dGetProfile", this::profile);
         openRoutes.put("/push/send", this::sendPush);
+        signedInRoutes.put("/message/getMessagePageList", this::messagePage);
+        signedInRoutes.put("/message/getMessageById", this::messageById);
     }
 
     // ---- paths ----
@@ -148,6 +158,34 @@ public final class BackendServer {
             throw new Refusal(REFUSED, "司机不在线");
         }
         return pushId;
+    }
+
+    /** One page (currentPage from 1, pageSize) of the messages with queryVO.status, pinned first, then newest first. */
+    private Object messagePage(Call call) throws Refusal {
+        int page = call.params.has("currentPage") ? call.params.get("currentPage").getAsInt() : 1;
+        int size = call.params.has("pageSize") ? call.params.get("pageSize").getAsInt() : 20;
+        if (page < 1 || size < 1) {
+            throw new Refusal(REFUSED, "分页参数错误");
+        }
+        JsonElement query = call.params.get("queryVO");
+        String status = query != null && query.isJsonObject() && query.getAsJsonObject().has("status")
+                ? query.getAsJsonObject().get("status").getAsString() : "Y";
+        List<JsonObject> list = messages.stream()
+                .filter(m -> status.equals(m.get("status").getAsString()))
+                .sorted(Comparator.comparing((JsonObject m) -> !"Y".equals(m.get("isTop").getAsString()))
+                        .thenComparing(m -> -m.get("createTime").getAsLong()))
+                .collect(Collectors.toList());
+        int from = Math.min((page - 1) * size, list.size());
+        return list.subList(from, Math.min(from + size, list.size()));
+    }
+
+    private Object messageById(Call call) throws Refusal {
+        for (JsonObject message : messages) {
+            if (message.get("id").getAsString().equals(call.string("id"))) {
+                return message;
+            }
+        }
+        throw new Refusal(REFUSED, "消息不存在");
     }
 
     /** The LoginBean fields: the driver, its current vehicle, the token. */

@@ -24,7 +24,6 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
 
     public MessageAdapter(List<MessageBean> data) { super(R.layout.item_message, data); }
 
-    @SingleClick
     @Override
     public void convert(BaseViewHolder holder, MessageBean item) {
         // The title field holds a JSON SendMessageBean, parsed again on every bind; if its data
@@ -35,7 +34,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
                 .setText(R.id.tv_msg_title, itemData.getData().getTitle())
                 .setText(R.id.tv_msg_content, itemData.getData().getDetail())
                 .setText(R.id.tv_msg_date, DateUtils.formatDay(item.getTimestamp()))
-                .setVisible(R.id.sv_has_unread, !item.isRead());
+                .setVisible(R.id.sv_has_unread, !item.getRead());
         //设置ico
         int resId = R.drawable.msg_service;
 
@@ -57,6 +56,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
      * Marks the item read and stores it before refreshing the row, so the rebind hides the unread
      * dot.
      */
+    @SingleClick
     private void openDetail(MessageBean item, BaseViewHolder holder, SendMessageBean itemData, View v) {
         //修改已读状态
         item.setRead(true);

@@ -19,7 +19,6 @@ public class MsgPushAdapter extends BaseQuickAdapter<MessagePageBean, BaseViewHo
 
     public MsgPushAdapter(List<MessagePageBean> data) { super(R.layout.item_message, data); }
 
-    @SingleClick
     @Override
     public void convert(BaseViewHolder holder, MessagePageBean bean) {
         // Pushed messages have no read state, so the unread dot is always hidden; the category
@@ -45,6 +44,7 @@ public class MsgPushAdapter extends BaseQuickAdapter<MessagePageBean, BaseViewHo
     /**
      * Only the id is passed, under "msgId", not the whole bean.
      */
+    @SingleClick
     private void openDetail(MessagePageBean bean, View v) {
         //进入详情页
         getContext().startActivity(

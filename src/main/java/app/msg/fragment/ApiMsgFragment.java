@@ -10,10 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseFragment;
 import app.message.adapter.MsgPushAdapter;
-import b.j.d.r.g_2;
-import b.j.d.p.a_2;
-import b.o.a.a.b.a.f_2;
-import b.o.a.a.b.d.h_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.PostRequest;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.msg.MessagePageListApi;
@@ -29,7 +30,7 @@ import okhttp3.Call;
 /**
  * Shows messages fetched page by page from MessagePageListApi, pageSize 20 per request.
  */
-public class ApiMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
+public class ApiMsgFragment extends BaseFragment<MsgActivity> implements OnRefreshLoadMoreListener {
 
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -57,7 +58,7 @@ public class ApiMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
 
     @Override
     public void initView() {
-        flag = getStringArgument("flag");
+        flag = getString("flag");
 
         refreshLayout = findViewById(R.id.rl_msg_refresh);
         recyclerView = findViewById(R.id.rv_msg_list);
@@ -66,8 +67,8 @@ public class ApiMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
 
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_base, null);
 
-        refreshLayout.E(false);
-        refreshLayout.H(this);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -80,13 +81,13 @@ public class ApiMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
      * requestPage(true).
      */
     @Override
-    public void p(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageIndex = 1;
         initData();
     }
 
     @Override
-    public void I(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // A full last page (at least pageSize items) is taken to mean more may exist. A shorter
         // page, or no response yet, skips the request and only calls b(). For example, 20 items
         // ask for page 2, while 13 items stop here.
@@ -94,7 +95,7 @@ public class ApiMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
             pageIndex++;
             requestPage(false);
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
 
     }
@@ -103,36 +104,36 @@ public class ApiMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
      * Requests the page at the current pageIndex, so callers set pageIndex before calling.
      */
     public final void requestPage(final boolean isRefresh) {
-        ((g_2) b.j.d.h_2.e(this)
-                .e(new MessagePageListApi()
+        ((PostRequest) EasyHttp.post(this)
+                .api(new MessagePageListApi()
                         .setCurrentPage(pageIndex)
                         .setPageSize(pageSize)
                         .setRefreshTotalRecord(true)
                         .setQueryVO(new MessagePageListApi.QueryVO("Y"))))
-                .u(new a_2<HttpData<List<MessagePageBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<MessagePageBean>>>(this) {
                     @Override
-                    public void J(Call call) {  }
+                    public void onStart(Call call) {  }
                     @Override
-                    public void q(HttpData<List<MessagePageBean>> data) {
+                    public void onSucceed(HttpData<List<MessagePageBean>> data) {
                         messages = data.getData();
                         // The first response creates the adapter whatever isRefresh is.
                         if (adapter == null) {
                             adapter = new MsgPushAdapter(messages);
-                            adapter.c0(emptyView);
+                            adapter.setEmptyView(emptyView);
                             recyclerView.setAdapter(adapter);
 
                         } else {
                             if (isRefresh) {
-                                adapter.k0(messages);
-                                refreshLayout.t();
+                                adapter.setList(messages);
+                                refreshLayout.finishRefresh();
                             } else {
                                 // An empty page adds nothing, but b() is still called on this
                                 // path.
                                 if (messages.size() != 0) {
-                                    adapter.d(messages);
+                                    adapter.addData(messages);
                                     adapter.notifyDataSetChanged();
                                 }
-                                refreshLayout.b();
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }

@@ -16,20 +16,20 @@ import app.data.MessageBean;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 import app.message.adapter.MessageAdapter;
-import b.o.a.a.b.a.f_2;
-import b.o.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.msg.activity.MsgActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @PageAnnotation
-public class DbMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
+public class DbMsgFragment extends BaseFragment<MsgActivity> implements OnRefreshLoadMoreListener {
 
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -76,7 +76,7 @@ public class DbMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
 
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_base, null);
 
-        refreshLayout.H(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         driverInfo = UserSessionHelper.getUser();
     }
@@ -88,14 +88,14 @@ public class DbMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
     }
 
     @Override
-    public void p(@NonNull f_2 refreshLayout) {
-        this.refreshLayout.F(false);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        this.refreshLayout.setNoMoreData(false);
         pageIndex = 1;
         showMessages(true);
     }
 
     @Override
-    public void I(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageIndex++;
         showMessages(false);
     }
@@ -121,23 +121,23 @@ public class DbMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
         // when refreshing and to d otherwise.
         if (adapter == null) {
             adapter = new MessageAdapter(pageMessages);
-            adapter.c0(emptyView);
+            adapter.setEmptyView(emptyView);
             recyclerView.setAdapter(adapter);
 
         } else {
             if (refresh) {
-                adapter.k0(pageMessages);
-                refreshLayout.t();
+                adapter.setList(pageMessages);
+                refreshLayout.finishRefresh();
             } else {
-                adapter.d(pageMessages);
-                refreshLayout.b();
+                adapter.addData(pageMessages);
+                refreshLayout.finishLoadMore();
             }
         }
 
         // True once the pages shown cover totalCount, e.g. 3*10 >= 25, and true at once when
         // totalCount is 0. p calls F(false) before going back to page 1.
         if (pageIndex * pageSize >= totalCount) {
-            refreshLayout.F(true);
+            refreshLayout.setNoMoreData(true);
         }
 
     }
@@ -149,13 +149,13 @@ public class DbMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
      */
     public final void loadFromDb() {
         String where = "where T.DRIVER_ID = ? order by T.CREATE_TIME desc";
-        allMessages = Repositories.getInstance().getMessageRepository().e(where, new String[]{driverInfo.getMobile()});
+        allMessages = Repositories.getInstance().getMessageRepository().queryRaw(where, new String[]{driverInfo.getMobile()});
         totalCount = allMessages.size();
         if (allMessages.size() != 0) {
             for (MessageBean draft : allMessages) {
                 if (draft.getStatus() == 0) {
                     draft.setStatus(1);
-                    Repositories.getInstance().getMessageRepository().f(draft);
+                    Repositories.getInstance().getMessageRepository().update(draft);
                 }
             }
         }
@@ -163,24 +163,24 @@ public class DbMsgFragment extends BaseFragment<MsgActivity> implements h_2 {
         showMessages(true);
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(MessageEvent e) {
-        switch (e.getAction()) {
+        switch (e.getMessage()) {
             case "MSG_INSERTED":
                 // Only rows newer than lastCreateTime and with LOADED = 0 are read. The time is
                 // bound as a string.
                 String where = "where T.DRIVER_ID = ? and T.CREATE_TIME > ? and T.LOADED = 0 order by T.CREATE_TIME desc";
-                newMessages = Repositories.getInstance().getMessageRepository().e(where, new String[]{driverInfo.getMobile(), String.valueOf(lastCreateTime)});
+                newMessages = Repositories.getInstance().getMessageRepository().queryRaw(where, new String[]{driverInfo.getMobile(), String.valueOf(lastCreateTime)});
                 if (newMessages.size() != 0) {
                     for (MessageBean draft : newMessages) {
                         draft.setStatus(1);
-                        Repositories.getInstance().getMessageRepository().f(draft);
+                        Repositories.getInstance().getMessageRepository().update(draft);
                     }
                 }
 
                 // Inserted at position 0 to keep the newest-first order. The adapter must already
                 // exist, which happens when loadFromDb calls showMessages.
-                adapter.c(0, newMessages);
+                adapter.addData(0, newMessages);
                 recyclerView.scrollToPosition(0);
                 break;
         }

@@ -13,18 +13,19 @@ import app.data.UserBean;
 import app.data.UserSessionHelper;
 import app.message.adapter.MessageAdapter;
 
-import app.core.MessageEvent;
-import app.core.PageAnnotation;
-import app.driver.aop.SingleClick;
-import app.driver.base.BaseActivity;
-import b.o.a.a.b.a.f_2;
-import b.o.a.a.b.d.h_2;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.android.pairtaxi.driver.R;
+import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ import java.util.List;
  */
 @PageAnnotation
 public class MessageActivity extends  BaseActivity
-        implements h_2 {
+        implements OnRefreshLoadMoreListener, OnTitleBarListener {
 
     public int page = 1;
 
@@ -77,7 +78,7 @@ public class MessageActivity extends  BaseActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_base, null);
-        refreshLayout.H(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -91,13 +92,13 @@ public class MessageActivity extends  BaseActivity
         queryMessages();
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
-        switch (event.getAction()) {
+        switch (event.getMessage()) {
             case "MSG_INSERTED":
                 // Rows come newest first, so placing the batch at index 0 keeps the whole list in
                 // descending order. Each fetched row is saved with status 1 before it is shown.
-                newMessages = Repositories.getInstance().getMessageRepository().query(
+                newMessages = Repositories.getInstance().getMessageRepository().queryRaw(
                         "where T.DRIVER_ID = ? and T.CREATE_TIME > ? and T.LOADED = 0 order by T.CREATE_TIME desc",
                         new String[]{driver.getMobile(), String.valueOf(latestTime)});
                 if (newMessages.size() != 0) {
@@ -107,7 +108,7 @@ public class MessageActivity extends  BaseActivity
                     }
                 }
 
-                adapter.c(0, newMessages);
+                adapter.addData(0, newMessages);
                 recyclerView.scrollToPosition(0);
                 break;
             default:
@@ -121,7 +122,7 @@ public class MessageActivity extends  BaseActivity
      */
     public final void queryMessages() {
         String sql = "where T.DRIVER_ID = ? order by T.CREATE_TIME desc";
-        messages = Repositories.getInstance().getMessageRepository().query(sql, new String[]{driver.getMobile()});
+        messages = Repositories.getInstance().getMessageRepository().queryRaw(sql, new String[]{driver.getMobile()});
         total = messages.size();
         if (messages.size() != 0) {
             for (MessageBean message : messages) {
@@ -156,33 +157,33 @@ public class MessageActivity extends  BaseActivity
         // page 1 and false when a further page follows.
         if (adapter == null) {
             adapter = new MessageAdapter(pageMessages);
-            adapter.c0(emptyView);
+            adapter.setEmptyView(emptyView);
             recyclerView.setAdapter(adapter);
         } else if (edit) {
-            adapter.k0(pageMessages);
-            refreshLayout.t();
+            adapter.setList(pageMessages);
+            refreshLayout.finishRefresh();
         } else {
-            adapter.d(pageMessages);
-            refreshLayout.b();
+            adapter.addData(pageMessages);
+            refreshLayout.finishLoadMore();
         }
 
         // True once the slice reaches the end, e.g. page 2 of 15 messages (20 >= 15). With no
         // messages it is true on the first load.
         if (page * pageSize >= total) {
-            refreshLayout.F(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
     @Override
-    public void p(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Clear the end-of-list flag before starting again from page 1.
-        this.refreshLayout.F(false);
+        this.refreshLayout.setNoMoreData(false);
         page = 1;
         loadMessages(true);
     }
 
     @Override
-    public void I(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
         loadMessages(false);
     }

@@ -10,17 +10,17 @@ import app.data.UserSessionHelper;
 import app.message.bean.SendMessageBean;
 import app.util3.DateUtils;
 
-import app.core.MessageEvent;
-import app.driver.base.BaseActivity;
-import b.j.d.h_2;
-import b.j.d.p.a_2;
+import common.event.MessageEvent;
+import app.base.BaseActivity;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.msg.MessageByIdApi;
 import com.android.httplib.http.response.msg.MessagePageBean;
 import com.android.pairtaxi.driver.R;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class MessageDetailActivity extends BaseActivity {
         contentView = findViewById(R.id.tv_msg_content);
         // Opened with either a serialized item or a message id; an id of 0 means none was passed.
         messageItem = (SendMessageBean) getSerializable("itemData");
-        msgId = getLong("msgId", 0);
+        msgId = getLong("msgId");
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MessageDetailActivity extends BaseActivity {
         // finish() does not return here. Both blocks below are still skipped, since each needs one
         // of the inputs.
         if (messageItem == null && msgId == 0) {
-            showToast("消息不存在");
+            toast("消息不存在");
             finish();
         }
 
@@ -77,28 +77,28 @@ public class MessageDetailActivity extends BaseActivity {
             UserBean driver = UserSessionHelper.getUser();
             // Unread rows left for this driver. When the query returns an empty list,
             // MSG_ALLREADED is posted.
-            List<MessageBean> messageBeans = Repositories.getInstance().getMessageRepository().query(
+            List<MessageBean> messageBeans = Repositories.getInstance().getMessageRepository().queryRaw(
                     "where T.DRIVER_ID = ? and T.READ = 0",
                     new String[]{driver.getMobile()});
 
             if (messageBeans != null && messageBeans.size() == 0) {
-                c_2.c().k(new MessageEvent("MSG_ALLREADED"));
+                EventBus.getDefault().post(new MessageEvent("MSG_ALLREADED"));
             }
         }
 
         // This also runs when an item was passed. The server copy then overwrites the title, date
         // and content once it arrives.
         if (msgId != 0) {
-            h_2.d(this).e(new MessageByIdApi()
+            EasyHttp.get(this).api(new MessageByIdApi()
                     .setId(msgId))
-                    .u(new a_2<HttpData<MessagePageBean>>(this) {
+                    .request(new HttpCallback<HttpData<MessagePageBean>>(this) {
                         @Override
-                        public void J(Call call) {
+                        public void onStart(Call call) {
 
                         }
 
                         @Override
-                        public void q(HttpData<MessagePageBean> data) {
+                        public void onSucceed(HttpData<MessagePageBean> data) {
                             message = data.getData();
                             titleView.setText(message.getTitle());
                             dateView.setText(DateUtils.formatDay(message.getCreateTime()));

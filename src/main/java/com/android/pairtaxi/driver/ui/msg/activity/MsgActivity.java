@@ -3,9 +3,9 @@ package com.android.pairtaxi.driver.ui.msg.activity;
 import app.msg.fragment.ApiMsgFragment;
 import app.msg.fragment.DbMsgFragment;
 
-import app.driver.base.BaseActivity;
-import app.driver.base.BaseFragment;
-import b.j.b.h_2;
+import app.base.BaseActivity;
+import app.base.BaseFragment;
+import com.hjq.base.FragmentPagerAdapter;
 
 import com.android.pairtaxi.driver.R;
 import com.google.android.material.tabs.TabLayout;
@@ -18,7 +18,7 @@ public class MsgActivity extends BaseActivity{
 
     public TabLayout tabLayout;
     public NestedViewPager viewPager;
-    public h_2<BaseFragment<?>> pagerAdapter;
+    public FragmentPagerAdapter<BaseFragment<?>> pagerAdapter;
 
     @Override
     public int getLayoutId() {
@@ -37,10 +37,10 @@ public class MsgActivity extends BaseActivity{
 
         // Tabs follow the order pages are added: pushed messages first, system messages second.
         // Each title string is also passed to its fragment.
-        pagerAdapter = new h_2<>(this);
-        pagerAdapter.a(DbMsgFragment.newInstance(getString(R.string.msg_tab_push)),
+        pagerAdapter = new FragmentPagerAdapter<>(this);
+        pagerAdapter.addFragment(DbMsgFragment.newInstance(getString(R.string.msg_tab_push)),
                 getString(R.string.msg_tab_push));
-        pagerAdapter.a(ApiMsgFragment.newInstance(getString(R.string.msg_tab_sys)),
+        pagerAdapter.addFragment(ApiMsgFragment.newInstance(getString(R.string.msg_tab_sys)),
                 getString(R.string.msg_tab_sys));
         viewPager.setAdapter(pagerAdapter);
         // The tabs are taken from the adapter already set on the pager.
