@@ -21,7 +21,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.android.pairtaxi.driver.R;
-import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -35,7 +34,7 @@ import java.util.List;
  */
 @PageAnnotation
 public class MessageActivity extends  BaseActivity
-        implements OnRefreshLoadMoreListener, OnTitleBarListener {
+        implements OnRefreshLoadMoreListener {
 
     public int page = 1;
 
