@@ -84,6 +84,8 @@ public final class BackendServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
+    private final Map<String, JsonObject> hubs = new LinkedHashMap<>();
+    private final Map<String, String> answeredAlerts = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
     private PushServer pushServer;
@@ -97,6 +99,9 @@ public final class BackendServer {
             for (JsonElement message : data.getAsJsonArray("messages")) {
                 messages.add(message.getAsJsonObject());
             }
+            for (JsonElement hub : data.getAsJsonArray("hubs")) {
+                hubs.put(hub.getAsJsonObject().get("hubCode").getAsString(), hub.getAsJsonObject());
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -107,6 +112,7 @@ public final class BackendServer {
         openRoutes.put("/push/send", this::sendPush);
         signedInRoutes.put("/message/getMessagePageList", this::messagePage);
         signedInRoutes.put("/message/getMessageById", this::messageById);
+        signedInRoutes.put("/transport/dGetTransportHubDetail", this::hubDetail);
     }
 
     // ---- paths ----
@@ -186,6 +192,36 @@ public final class BackendServer {
             }
         }
         throw new Refusal(REFUSED, "消息不存在");
+    }
+
+    /** The hub with its distance (m) from lat/lng; otw with a notifyId records the driver answering that alert. */
+    private Object hubDetail(Call call) throws Refusal {
+        JsonObject hub = hubs.get(call.string("hubCode"));
+        if (hub == null) {
+            throw new Refusal(REFUSED, "枢纽不存在");
+        }
+        if (call.string("lat") == null || call.string("lng") == null) {
+            throw new Refusal(REFUSED, "缺少位置");
+        }
+        JsonObject answer = hub.deepCopy();
+        double lat = Double.parseDouble(call.string("lat"));
+        double lng = Double.parseDouble(call.string("lng"));
+        double hubLng = hub.getAsJsonArray("gps").get(0).getAsDouble();
+        double hubLat = hub.getAsJsonArray("gps").get(1).getAsDouble();
+        double a = Math.pow(Math.sin(Math.toRadians(hubLat - lat) / 2), 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(hubLat)) * Math.pow(Math.sin(Math.toRadians(hubLng - lng) / 2), 2);
+        answer.addProperty("distance", (int) Math.round(2 * 6_371_000 * Math.asin(Math.sqrt(a))));
+        answer.addProperty("updOn", System.currentTimeMillis());
+        String notifyId = call.string("notifyId");
+        if ("true".equals(call.string("otw")) && notifyId != null && !notifyId.isEmpty()) {
+            answeredAlerts.put(notifyId, call.driver.get("mobile").getAsString());
+        }
+        return answer;
+    }
+
+    /** The driver (mobile) who answered a capacity-shortage alert, or null. */
+    public synchronized String answeredAlert(String notifyId) {
+        return answeredAlerts.get(notifyId);
     }
 
     /** The LoginBean fields: the driver, its current vehicle, the token. */
