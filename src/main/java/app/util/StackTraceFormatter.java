@@ -2,15 +2,15 @@ package app.util;
 
 import android.os.Build;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 // 自定义的日志堆栈信息
 // API 24 以下的 Android 系统 TAG 名称不能超过 23 个字符
 
-public final class StackTraceFormatter extends a_2.b_2 {
+public final class StackTraceFormatter extends Timber.DebugTree {
 
     @Override
-    public String l(StackTraceElement stackTraceElement) {
+    protected String createStackElementTag(StackTraceElement stackTraceElement) {
         final String tag = "(" + stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber() + ")";
         // For example, "(StandMarkerManager.java:123)" is 29 characters long and is cut to its
         // first 23 only below API 24.

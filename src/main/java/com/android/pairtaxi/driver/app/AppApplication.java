@@ -4,6 +4,8 @@ import android.app.Application;
 
 import app.data.DbManager;
 import app.manager.ActivityStack;
+import app.util.BuildInfo;
+import app.util.StackTraceFormatter;
 import app.util3.SpUtils;
 
 import com.android.httplib.http.model.RequestHandler;
@@ -15,6 +17,7 @@ import com.tencent.mmkv.MMKV;
 import com.mob.MobSDK;
 
 import okhttp3.OkHttpClient;
+import timber.log.Timber;
 
 /**
  * The application: opens the database, tracks the activities and configures the HTTP client;
@@ -32,6 +35,9 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (BuildInfo.isDebugEnabled()) {
+            Timber.plant(new StackTraceFormatter());
+        }
         DbManager.getInstance().setApplication(this);
         ToastUtils.init(this);
         MMKV.initialize(this);
