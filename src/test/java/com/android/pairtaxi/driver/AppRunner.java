@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import backend.BackendServer;
+import push.PushServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +40,29 @@ public class AppRunner {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.exit(new JUnitCore().run(AppRunner.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private final BackendServer backend = new BackendServer();
+    private final PushServer push = new PushServer();
+
+    /** The stand-in servers on 127.0.0.1, and the app's hosts setting pointed at them. */
+    @Before
+    public void startServers() {
+        push.start();
+        backend.setPushServer(push);
+        backend.start();
+        System.setProperty("hosts.backend", backend.url());
+        System.setProperty("hosts.ticket", backend.url());
+        System.setProperty("hosts.logistics", backend.url() + "/");
+        System.setProperty("hosts.push.host", push.host());
+        System.setProperty("hosts.push.port", String.valueOf(push.port()));
+        System.out.println("backend " + backend.url() + ", push " + push.host() + ":" + push.port());
+    }
+
+    @After
+    public void stopServers() {
+        backend.stop();
+        push.stop();
     }
 
     @Test
