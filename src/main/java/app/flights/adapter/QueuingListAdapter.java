@@ -90,7 +90,7 @@ public class QueuingListAdapter extends BaseQuickAdapter<ScreensBean, BaseViewHo
 					.setImageResource(R.id.iv_flight_signs, R.drawable.aircraft_default)
 					.setText(R.id.tv_sequences, "")
 					.setGone(R.id.tv_expected, true);
-			svSplit.getShapeDrawableBuilder().k(5).intoBackground();
+			svSplit.getShapeDrawableBuilder().setDashGap(5).intoBackground();
 		} else {
 			//未起飞/未降落
 			sequence = ++sequence;
@@ -104,7 +104,7 @@ public class QueuingListAdapter extends BaseQuickAdapter<ScreensBean, BaseViewHo
 					.setImageResource(R.id.iv_flight_signs, flightType == 2 ? R.drawable.aircraft_takeoff : R.drawable.aircraft_landing)
 					.setText(R.id.tv_sequences, String.valueOf(sequence))
 					.setGone(R.id.tv_expected, false);
-			svSplit.getShapeDrawableBuilder().k(0).intoBackground();
+			svSplit.getShapeDrawableBuilder().setDashGap(0).intoBackground();
 		}
 
 		String formatTime = "";

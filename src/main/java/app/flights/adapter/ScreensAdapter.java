@@ -7,15 +7,17 @@ import androidx.core.content.ContextCompat;
 import app.flight.bean.ScreensBean;
 
 import com.android.pairtaxi.driver.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.hjq.base.action.HandlerAction;
 
 import java.util.List;
 
 /**
- * Row adapter for the full flight list; every view id set in r must exist in
+ * Row adapter for the full flight list; every view id set in convert must exist in
  * R.layout.item_screens.
  */
-public class ScreensAdapter extends b.g.a.a.a.e_2<ScreensBean, BaseViewHolder> implements b.j.b.k.e_2 {
+public class ScreensAdapter extends BaseQuickAdapter<ScreensBean, BaseViewHolder> implements HandlerAction {
     /**
      * Assigned by setType; it starts at 0 until setType is called.
      */
@@ -27,7 +29,7 @@ public class ScreensAdapter extends b.g.a.a.a.e_2<ScreensBean, BaseViewHolder> i
     }
 
     @Override
-    public void r(BaseViewHolder helper, ScreensBean item) {
+    public void convert(BaseViewHolder helper, ScreensBean item) {
         // Values go from the bean to the views unchanged; the status is bound separately because
         // it sets a color as well as text.
         helper

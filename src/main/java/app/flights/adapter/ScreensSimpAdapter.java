@@ -12,7 +12,9 @@ import app.flight.bean.ScreensBean;
 
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.flights.activity.ScreensActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.hjq.base.action.HandlerAction;
 import com.hjq.shape.layout.ShapeLinearLayout;
 
 import java.util.List;
@@ -20,19 +22,20 @@ import java.util.List;
 /**
  * Compact, striped version of the flight list; tapping any row opens ScreensActivity.
  */
-public class ScreensSimpAdapter extends b.g.a.a.a.e_2<ScreensBean, BaseViewHolder> implements b.j.b.k.e_2 {
+public class ScreensSimpAdapter extends BaseQuickAdapter<ScreensBean, BaseViewHolder> implements HandlerAction {
     /**
-     * Sent as the "type" extra to ScreensActivity; it stays 0 unless setType was called first.
+     * Sent as the "type" extra to ScreensActivity.
      */
     public int type;
 
     public ScreensSimpAdapter(List<ScreensBean> data, int type) {
         super(R.layout.item_screenssimp, data);
+        this.type = type;
 
     }
 
     @Override
-    public void r(BaseViewHolder helper, ScreensBean item) {
+    public void convert(BaseViewHolder helper, ScreensBean item) {
         // The root of item_screenssimp must be a ShapeLinearLayout, or the casts below throw
         // ClassCastException. With a single item, position 0 is also the last one, and only the
         // top corners get the 5dp rounding because the first branch wins.
@@ -40,20 +43,20 @@ public class ScreensSimpAdapter extends b.g.a.a.a.e_2<ScreensBean, BaseViewHolde
         // 首行圆角在上，末行圆角在下
         if (helper.getLayoutPosition() == 0) {
             ((ShapeLinearLayout) view).getShapeDrawableBuilder()
-                    .n(DensityUtil.dpToPx(getContext(), 5), DensityUtil.dpToPx(getContext(), 5), 0, 0)
-                    .e();
-        } else if (helper.getLayoutPosition() == y().size() - 1) {
+                    .setRadius(DensityUtil.dp2px(getContext(), 5), DensityUtil.dp2px(getContext(), 5), 0, 0)
+                    .intoBackground();
+        } else if (helper.getLayoutPosition() == getData().size() - 1) {
             ((ShapeLinearLayout) view).getShapeDrawableBuilder()
-                    .n(0, 0, DensityUtil.dpToPx(getContext(), 5), DensityUtil.dpToPx(getContext(), 5))
-                    .e();
+                    .setRadius(0, 0, DensityUtil.dp2px(getContext(), 5), DensityUtil.dp2px(getContext(), 5))
+                    .intoBackground();
         }
 
         // Stripes follow layout position, not item identity: even rows use color_333333 and odd
         // rows color_4A4A4A. After an insert, the rows below swap colors on rebind.
         if (helper.getLayoutPosition() % 2 == 0) {
-            ((ShapeLinearLayout) view).getShapeDrawableBuilder().o(ContextCompat.getColor(getContext(), R.color.color_333333)).e();
+            ((ShapeLinearLayout) view).getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(getContext(), R.color.color_333333)).intoBackground();
         } else {
-            ((ShapeLinearLayout) view).getShapeDrawableBuilder().o(ContextCompat.getColor(getContext(), R.color.color_4A4A4A)).e();
+            ((ShapeLinearLayout) view).getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(getContext(), R.color.color_4A4A4A)).intoBackground();
         }
         // This layout uses different ids from item_screens and shows no actual time or delay.
         helper

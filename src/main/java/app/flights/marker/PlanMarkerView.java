@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.TextView;
 
 import app.flight.bean.ImplementedBean;
-import b.i.c.a.d.h_2;
-import b.i.c.a.e.n;
-import b.i.c.a.g.d_2;
-import b.i.c.a.m.e_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import com.android.pairtaxi.driver.R;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Chart marker that shows a time period with its planned and actual counts.
  */
-public class PlanMarkerView extends h_2 {
+public class PlanMarkerView extends MarkerView {
 
     public TextView timePeriodView,planView,actualView;
     //时间段，计划架数，实际架数
@@ -36,24 +36,24 @@ public class PlanMarkerView extends h_2 {
     // runs every time the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(n e, d_2 highlight) {
-        // e.f() is cast to int and used as an index into items, so it must lie within
+    public void refreshContent(Entry e, Highlight highlight) {
+        // e.getX() is cast to int and used as an index into items, so it must lie within
         // 0..items.size()-1.
-        timePeriodView.setText(items.get((int)e.f()).getTimePeriod());
-        planView.setText("计划  " + items.get((int)e.f()).getPlanNum() + "架");
+        timePeriodView.setText(items.get((int)e.getX()).getTimePeriod());
+        planView.setText("计划  " + items.get((int)e.getX()).getPlanNum() + "架");
         // Compares the uncast float. For example, 2.5 with currentIndex 2 shows "预计" while reading
         // items[2].
-        if(currentIndex >= e.f()){
-            actualView.setText("实际  " + items.get((int)e.f()).getActualNum() +"架");
+        if(currentIndex >= e.getX()){
+            actualView.setText("实际  " + items.get((int)e.getX()).getActualNum() +"架");
         }else{
-            actualView.setText("预计  " + items.get((int)e.f()).getActualNum() +"架");
+            actualView.setText("预计  " + items.get((int)e.getX()).getActualNum() +"架");
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public e_2 getOffset() {
+    public MPPointF getOffset() {
         // A 200×100 marker gives 40 and -50.
-        return new e_2( getWidth()/5,-getHeight()/2);
+        return new MPPointF( getWidth()/5,-getHeight()/2);
     }
 }

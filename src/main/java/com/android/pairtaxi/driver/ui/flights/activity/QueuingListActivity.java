@@ -8,16 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.module.core.aop.SingleClick;
-import app.common.module.core.base.BaseActivity;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.common.module.core.ui.flights.FlightConstants;
 import app.flights.adapter.QueuingListAdapter;
 import app.flight.bean.ScreensBean;
 import app.util2.RandomUtils;
 import app.util2.TimeUtils;
 
-import b.o.a.a.b.a.f_2;
-import b.o.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.android.pairtaxi.driver.R;
 import com.hjq.bar.TitleBar;
@@ -25,7 +25,7 @@ import com.hjq.shape.view.ShapeRadioButton;
 import com.hjq.shape.view.ShapeTextView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g.c.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * @Description 排队列表
  */
-public class QueuingListActivity extends BaseActivity implements h_2 {
+public class QueuingListActivity extends BaseActivity implements OnRefreshLoadMoreListener {
     public QueuingListAdapter adapter;
 
     public TitleBar titleBar;
@@ -52,13 +52,13 @@ public class QueuingListActivity extends BaseActivity implements h_2 {
 
     private void refreshData(List<ScreensBean> items) {
         adapter.resetSequence();
-        adapter.k0(items);
-        refreshLayout.t();
+        adapter.setList(items);
+        refreshLayout.finishRefresh();
     }
 
     private void loadMoreData(List<ScreensBean> items) {
-        adapter.d(items);
-        refreshLayout.b();
+        adapter.addData(items);
+        refreshLayout.finishLoadMore();
     }
 
 
@@ -84,7 +84,7 @@ public class QueuingListActivity extends BaseActivity implements h_2 {
             updateDepartureBtn(type);
         } else {
             if (v == screenButton) {
-                showDialog("弹出筛选");
+                toast("弹出筛选");
             }
             return;
         }
@@ -97,13 +97,13 @@ public class QueuingListActivity extends BaseActivity implements h_2 {
     }
 
     @Override
-    public void p(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadData(true);
     }
 
     @Override
-    public void I(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page must advance before loadData, because the loop derives its row range from page.
         page++;
         loadData(false);
@@ -131,14 +131,14 @@ public class QueuingListActivity extends BaseActivity implements h_2 {
         //alias:消除锯齿
         passengersLabel.getPaint().setAntiAlias(true);
 
-        immersionBar()
+        initImmersionBar()
                 .statusBarDarkFont(false)
                 .navigationBarColor(R.color.color_333333)
                 .init();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        refreshLayout.H(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         setOnClickListener(inboundButton, outboundButton);
     }
@@ -161,13 +161,13 @@ public class QueuingListActivity extends BaseActivity implements h_2 {
         for (int i = (page - 1) * pageSize; i < page * pageSize; i++) {
             ScreensBean item = new ScreensBean();
             String flightNumber = RandomUtils.randomAlphanumeric(2) + RandomUtils.nextIntInRange(1000, 10000);
-            String departureArrival = FlightConstants.places[RandomUtils.nextInt(FlightConstants.places.length)];
+            String departureArrival = FlightConstants.places[RandomUtils.nextInt2(FlightConstants.places.length)];
 
-            int mins = RandomUtils.nextInt(120);
+            int mins = RandomUtils.nextInt2(120);
             // The sign is decided by whether a draw from 0–9 is even, and the minutes come from
             // nextInt(120). A typical value is "+37".
-            String delayed = ((RandomUtils.nextInt(10) % 2 == 0) ? "+" : "-") + mins;
-            c_2 dateTime = new c_2();
+            String delayed = ((RandomUtils.nextInt2(10) % 2 == 0) ? "+" : "-") + mins;
+            DateTime dateTime = new DateTime();
             String order = "";
             // The first five rows get times 75, 60, 45, 30 and 15 minutes in the past and no
             // order. From row 5 on, the order is i - 5 and the time is (i - 5) * 12 + 2 minutes
@@ -180,7 +180,7 @@ public class QueuingListActivity extends BaseActivity implements h_2 {
             }
             String actualTime = TimeUtils.formatTime("yyyy-MM-dd HH:mm:ss", dateTime.getMillis());
             String terminal = "T" + RandomUtils.nextIntInRange(1, 3);
-            String passengers = FlightConstants.passengerNames[RandomUtils.nextInt(FlightConstants.passengerNames.length)];
+            String passengers = FlightConstants.passengerNames[RandomUtils.nextInt2(FlightConstants.passengerNames.length)];
 
             item.setFlightNumber(flightNumber);
             item.setDepartureArrival(departureArrival);

@@ -7,16 +7,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.module.core.aop.SingleClick;
-import app.common.module.core.base.BaseActivity;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.common.module.core.ui.flights.FlightConstants;
 import app.flights.adapter.ScreensAdapter;
 import app.flight.bean.ScreensBean;
 import app.util2.RandomUtils;
 import app.util2.TimeUtils;
 
-import b.o.a.a.b.a.f_2;
-import b.o.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.android.pairtaxi.driver.R;
 import com.google.android.material.tabs.TabLayout;
@@ -26,8 +26,8 @@ import com.hjq.shape.view.ShapeRadioButton;
 import com.hjq.shape.view.ShapeTextView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g.c.a.c_2;
-import g.c.a.p;
+import org.joda.time.DateTime;
+import org.joda.time.Interval;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * @Description 航班实时状态
  */
-public class ScreensActivity extends BaseActivity implements h_2 {
+public class ScreensActivity extends BaseActivity implements OnRefreshLoadMoreListener {
     public ScreensAdapter adapter;
 
     public TitleBar titleBar;
@@ -66,9 +66,8 @@ public class ScreensActivity extends BaseActivity implements h_2 {
     public int page = 1;
     public int pageSize = 10;
     /**
-     * This one list is cleared and refilled by every loadItems and is handed to the adapter on the
-     * first call. The delayed callbacks read it when they run, so they see whatever the latest
-     * call put in it.
+     * The rows made by the latest loadItems; the first list becomes the adapter's own, later ones
+     * are handed to it by the delayed callbacks, which read this field when they run.
      */
     public List<ScreensBean> items = new ArrayList<>();
     public int dayOfMonth;
@@ -96,23 +95,23 @@ public class ScreensActivity extends BaseActivity implements h_2 {
      * 加载数据初始化
      */
     private void insertData() {
-        adapter.k0(items);
+        adapter.setList(items);
     }
 
     /**
      * 刷新数据
      */
     private void refreshData() {
-        adapter.c(0, items);
-        refreshLayout.t();
+        adapter.addData(0, items);
+        refreshLayout.finishRefresh();
     }
 
     /**
      * 加载更多数据
      */
     private void loadMoreData() {
-        adapter.d(items);
-        refreshLayout.b();
+        adapter.addData(items);
+        refreshLayout.finishLoadMore();
     }
 
 
@@ -125,7 +124,7 @@ public class ScreensActivity extends BaseActivity implements h_2 {
     public void initData() {
         // dayText's tag holds the shown day, and changeDate casts it back. It must therefore be
         // set before either arrow can be clicked.
-        c_2 now = new c_2();
+        DateTime now = new DateTime();
         dayOfMonth = now.getDayOfMonth();
         dayText.setText(String.valueOf(dayOfMonth));
         dayText.setTag(now);
@@ -152,7 +151,7 @@ public class ScreensActivity extends BaseActivity implements h_2 {
             return;
         } else {
             if (v == screenButton) {
-                showDialog("弹出筛选");
+                toast("弹出筛选");
             }
             return;
         }
@@ -163,12 +162,12 @@ public class ScreensActivity extends BaseActivity implements h_2 {
     }
 
     @Override
-    public void p(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadItems(type, status, true);
     }
 
     @Override
-    public void I(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadItems(type, status, false);
     }
 
@@ -191,7 +190,7 @@ public class ScreensActivity extends BaseActivity implements h_2 {
         nextButton = findViewById(R.id.iv_next);
         screenButton = findViewById(R.id.tv_screen);
 
-        immersionBar()
+        initImmersionBar()
                 .statusBarDarkFont(false)
                 .navigationBarColor(R.color.color_333333)
                 .init();
@@ -220,7 +219,7 @@ public class ScreensActivity extends BaseActivity implements h_2 {
             }
         });
 
-        refreshLayout.H(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
 
     }
@@ -229,14 +228,14 @@ public class ScreensActivity extends BaseActivity implements h_2 {
      * 前后切换一天，范围为七天前到明天
      */
     public final void changeDate(boolean b) {
-        c_2 now = new c_2();
+        DateTime now = new DateTime();
         // The shown day may move from seven days back to tomorrow. If today is the 15th, the
         // arrows reach the 8th through the 16th.
-        c_2 start = now.minusDays(7).dayOfMonth().roundFloorCopy();
-        c_2 end = now.plusDays(1).dayOfMonth().roundCeilingCopy();
-        p interval = new p(start, end);
+        DateTime start = now.minusDays(7).dayOfMonth().roundFloorCopy();
+        DateTime end = now.plusDays(1).dayOfMonth().roundCeilingCopy();
+        Interval interval = new Interval(start, end);
 
-        c_2 dateTime = (c_2) dayText.getTag();
+        DateTime dateTime = (DateTime) dayText.getTag();
 
         if (b) {
             dateTime = dateTime.plusDays(1);
@@ -312,28 +311,28 @@ public class ScreensActivity extends BaseActivity implements h_2 {
             isNeedAllRefresh = true;
         }
 
-        items.clear();
+        items = new ArrayList<>();
         // Every call yields exactly 30 rows, so loading more appends another 30 fresh ones.
         for (int i = 0; i < 30; i++) {
             ScreensBean item = new ScreensBean();
-            int logoResId = FlightConstants.logoIds[RandomUtils.nextInt(FlightConstants.logoIds.length)];
+            int logoResId = FlightConstants.logoIds[RandomUtils.nextInt2(FlightConstants.logoIds.length)];
             String flightNumber = RandomUtils.randomAlphanumeric(2) + RandomUtils.nextIntInRange(1000, 10000);
-            String departureArrival = FlightConstants.places[RandomUtils.nextInt(FlightConstants.places.length)];
+            String departureArrival = FlightConstants.places[RandomUtils.nextInt2(FlightConstants.places.length)];
             int rs;
             // Tab 2 always gets status code 8, and tab 4 or any higher value falls through to the
             // pending codes.
             if (status == 0) {
-                rs = FlightConstants.allStatuses[RandomUtils.nextInt(FlightConstants.allStatuses.length)];
+                rs = FlightConstants.allStatuses[RandomUtils.nextInt2(FlightConstants.allStatuses.length)];
             } else if (status == 1) {
-                rs = FlightConstants.cancelStatuses[RandomUtils.nextInt(FlightConstants.cancelStatuses.length)];
+                rs = FlightConstants.cancelStatuses[RandomUtils.nextInt2(FlightConstants.cancelStatuses.length)];
             } else if (status == 2) {
                 rs = 8;
             } else if (status == 3) {
-                rs = FlightConstants.irregularStatuses[RandomUtils.nextInt(FlightConstants.irregularStatuses.length)];
+                rs = FlightConstants.irregularStatuses[RandomUtils.nextInt2(FlightConstants.irregularStatuses.length)];
             } else {
-                rs = FlightConstants.pendingStatuses[RandomUtils.nextInt(FlightConstants.pendingStatuses.length)];
+                rs = FlightConstants.pendingStatuses[RandomUtils.nextInt2(FlightConstants.pendingStatuses.length)];
             }
-            c_2 now = new c_2();
+            DateTime now = new DateTime();
             // Planned times start 3 minutes ahead and are spaced 5 minutes apart. Row 0 is now+3
             // and row 29 is now+148.
             String planTime = TimeUtils.formatTime("HH:mm", now.plusMinutes(3 + i * 5).getMillis());
@@ -343,9 +342,9 @@ public class ScreensActivity extends BaseActivity implements h_2 {
             // Codes 1 and 2 keep the placeholder time, terminal and delay. Every other code gets
             // an offset of up to 119 minutes in either direction, plus a terminal.
             if (rs != 1 && rs != 2) {
-                int mins = RandomUtils.nextInt(120);
-                c_2 dateTime;
-                if (RandomUtils.nextInt(10) % 2 == 0) {
+                int mins = RandomUtils.nextInt2(120);
+                DateTime dateTime;
+                if (RandomUtils.nextInt2(10) % 2 == 0) {
                     dateTime = now.plusMinutes(mins);
                     delayed = "+" + mins;
                 } else {
