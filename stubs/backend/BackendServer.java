@@ -2,6 +2,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -86,6 +87,8 @@ public final class BackendServer {
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, JsonObject> hubs = new LinkedHashMap<>();
     private final Map<String, String> answeredAlerts = new HashMap<>();
+    private final List<JsonObject> tickets = new ArrayList<>();
+    private final Map<String, List<JsonObject>> ticketPosts = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
     private PushServer pushServer;
@@ -98,6 +101,9 @@ public final class BackendServer {
             }
             for (JsonElement message : data.getAsJsonArray("messages")) {
                 messages.add(message.getAsJsonObject());
+            }
+            for (JsonElement ticket : data.getAsJsonArray("tickets")) {
+                tickets.add(ticket.getAsJsonObject());
             }
             for (JsonElement hub : data.getAsJsonArray("hubs")) {
                 hubs.put(hub.getAsJsonObject().get("hubCode").getAsString(), hub.getAsJsonObject());
@@ -113,6 +119,11 @@ public final class BackendServer {
         signedInRoutes.put("/message/getMessagePageList", this::messagePage);
         signedInRoutes.put("/message/getMessageById", this::messageById);
         signedInRoutes.put("/transport/dGetTransportHubDetail", this::hubDetail);
+        openRoutes.put("/api/bus/verifyPassengerCode", this::verifyPassengerCode);
+        for (String path : new String[]{"/api/bus/addBusTripRecord", "/api/bus/udPssgerNum", "/api/bus/postTripRoute",
+                "/api/bus/updateArrivalTime", "/api/driver/navigation/upGaodeParams", "/api/driver/navigation/upDingDingParams"}) {
+            openRoutes.put(path, call -> keepTicketPost(path, call));
+        }
     }
 
     // ---- paths ----
@@ -235,6 +246,49 @@ public final class BackendServer {
         }
         bean.addProperty("token", token);
         return bean;
+    }
+
+    /**
+     * Ticket host: checks each scanned (userId, code) of the order against the tickets of the data
+     * file: VALID when that passenger holds that code on that order, else INVALID.
+     */
+    private Object verifyPassengerCode(Call call) throws Refusal {
+        String orderId = call.string("orderId");
+        JsonElement list = call.params.get("list");
+        if (orderId == null || list == null || !list.isJsonArray()) {
+            throw new Refusal(REFUSED, "参数错误");
+        }
+        keepTicketPost("/api/bus/verifyPassengerCode", call);
+        JsonArray checks = new JsonArray();
+        for (JsonElement scanned : list.getAsJsonArray()) {
+            JsonObject info = scanned.getAsJsonObject();
+            String userId = info.has("userId") ? info.get("userId").getAsString() : null;
+            String code = info.has("code") ? info.get("code").getAsString() : null;
+            boolean valid = false;
+            for (JsonObject ticket : tickets) {
+                valid |= orderId.equals(ticket.get("orderId").getAsString())
+                        && ticket.get("userId").getAsString().equals(userId)
+                        && ticket.get("code").getAsString().equals(code);
+            }
+            JsonObject check = info.deepCopy();
+            check.addProperty("orderId", orderId);
+            check.addProperty("vehicleNo", call.string("vehicleNo"));
+            check.addProperty("status", valid ? "VALID" : "INVALID");
+            checks.add(check);
+        }
+        return checks;
+    }
+
+    /** Ticket host: the trip record, passenger count, route, arrival time and navigation parameter posts are kept. */
+    private Object keepTicketPost(String path, Call call) {
+        ticketPosts.computeIfAbsent(path, k -> new ArrayList<>()).add(call.params);
+        return null;
+    }
+
+    /** What a ticket-host path has been sent, oldest first. */
+    public synchronized List<JsonObject> ticketPosts(String path) {
+        List<JsonObject> posts = ticketPosts.get(path);
+        return posts == null ? new ArrayList<>() : new ArrayList<>(posts);
     }
 
     // ---- server ----

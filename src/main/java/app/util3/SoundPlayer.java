@@ -9,7 +9,7 @@ import android.os.Vibrator;
 
 import com.android.pairtaxi.driver.R;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -56,7 +56,7 @@ public final class SoundPlayer implements MediaPlayer.OnErrorListener, Closeable
             player.prepare();
             return player;
         } catch (IOException ioe) {
-            a_2.f(ioe, TAG);
+            Timber.e(ioe, TAG);
             player.release();
             return null;
         }

@@ -102,7 +102,7 @@ public class BaseRouteOverlay {
         View view = LayoutInflater.from(context).inflate(R.layout.marker_ticketcheck, null);
         ShapeTextView shapeTextView = view.findViewById(R.id.tv_startend);
         shapeTextView.setText("终点");
-        shapeTextView.getShapeDrawableBuilder().o(ContextCompat.getColor(context, R.color.color_FD562E)).e();
+        shapeTextView.getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(context, R.color.color_FD562E)).intoBackground();
         ((TextView) view.findViewById(R.id.tv_address)).setText(endMarker);
         ((TextView) view.findViewById(R.id.tv_address)).setTextColor(ContextCompat.getColor(context, R.color.color_FD562E));
         return BitmapDescriptorFactory.fromView(view);

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
-import app.navi.c_2;
-import b.j.d.h_2;
-import b.j.h.m;
+import app.navi.DriverNaviClient;
+import com.hjq.http.EasyHttp;
+import com.hjq.toast.ToastUtils;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -45,14 +45,22 @@ import com.android.httplib.http.request.ticket.UpdateArrivalTimeApi;
 import com.android.pairtaxi.driver.R;
 import com.gyf.immersionbar.ImmersionBar;
 
-import lib.shared.core.base.activity.BaseActivity;
-import lib.shared.core.base.aop.Permission;
+import app.base.BaseActivity;
+import lib.app.core.base.annotation.Permission;
 import app.util.BuildInfo;
-import lib.shared.core.base.executor.AppExecutor;
+import app.logistics.util.TaskExecutor;
 import app.util3.DateUtils;
 import app.util3.DecimalMath;
 import app.util3.SpUtils;
 import lib.shared.map.navi.RouteOptionsFactory;
+import app.navi.DriverNaviViewListener;
+import app.navi.NaviException;
+import app.navi.NaviOptions;
+import app.route.MapPoint;
+import app.route.RouteOverlayOptions2;
+import app.route.RoutePlan;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -61,12 +69,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
+import timber.log.Timber;
 
 public class TicketNaviActivity extends BaseActivity {
 
     public DriverNaviView naviView;
-    public c_2 naviRouter = null;
-    public b.c.b.e_2 naviViewOptions = null;
+    public DriverNaviClient naviRouter = null;
+    public NaviOptions naviViewOptions = null;
     public AMapNavi aMapNavi = null;
     public Bundle savedState;
     public String orderId, gdMpId, originGps, destGps, vehicleNo, tripType;
@@ -125,12 +134,12 @@ public class TicketNaviActivity extends BaseActivity {
         // Whichever way the dialog is answered, the driver ends up either leaving this screen or
         // opening the system location settings.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            new b.l.b.f_2.a_2(getContext())
-                    .j(true)
-                    .g(false)
-                    .f(false)
-                    .b(getResources().getString(R.string.common_tips), "检测到GPS开关未打开,去设置", getResources().getString(R.string.common_cancel), "去设置", () -> openLocationSettings(), this::finish, false, R.layout.xpop_confirm_base_new)
-                    .K();
+            new XPopup.Builder(getContext())
+                    .isDestroyOnDismiss(true)
+                    .dismissOnTouchOutside(false)
+                    .dismissOnBackPressed(false)
+                    .asConfirm(getResources().getString(R.string.common_tips), "检测到GPS开关未打开,去设置", getResources().getString(R.string.common_cancel), "去设置", () -> openLocationSettings(), this::finish, false, R.layout.xpop_confirm_base_new)
+                    .show();
         }
     }
 
@@ -146,12 +155,12 @@ public class TicketNaviActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         naviView = findViewById(R.id.mapview_driver);
-        naviView.l(savedState);
+        naviView.onCreate(savedState);
         routeInfoView = findViewById(R.id.tv_test_routes);
-        naviViewOptions = new b.c.b.e_2();
-        naviViewOptions.n(true);
-        naviViewOptions.p(false);
-        naviViewOptions.o(false);
+        naviViewOptions = new NaviOptions();
+        naviViewOptions.setShowTraffic(true);
+        naviViewOptions.setEnableZoom(false);
+        naviViewOptions.setShowRoadInfo(false);
 
         initNaviView();
 
@@ -172,29 +181,29 @@ public class TicketNaviActivity extends BaseActivity {
 
     public final void initNaviView() {
         naviView.getMap().getUiSettings().setZoomControlsEnabled(false);
-        naviView.setNaviViewListener(new b.c.b.d_2() {
+        naviView.setNaviViewListener(new DriverNaviViewListener() {
             @Override
-            public void a() {
+            public void stopNavi() {
 
             }
 
             @Override
-            public void b() {
+            public void startNavi() {
 
             }
 
             @Override
-            public void c(b.c.b.e_2.a_2 mode) {
+            public void setDayNightMode(NaviOptions.DayNightMode mode) {
 
             }
 
             @Override
-            public void d(b.c.b.e_2.b_2 mode) {
+            public void setCameraMode(NaviOptions.CameraMode mode) {
 
             }
 
             @Override
-            public void e(int left, int right) {
+            public void onSizeChanged(int left, int right) {
 
             }
 
@@ -301,7 +310,7 @@ public class TicketNaviActivity extends BaseActivity {
         @Override
         public void onGetNavigationText(int type, String text) {
             // 输出当前的播报内容
-            h.a.a_2.b(type + " " + text);
+            Timber.d(type + " " + text);
         }
 
         @Override
@@ -410,20 +419,20 @@ public class TicketNaviActivity extends BaseActivity {
             return;
         }
 
-        naviRouter.f(new c_2.a_2() {
+        naviRouter.setNaviListener(new DriverNaviClient.DriverNaviListener() {
             @Override
-            public void a(int errorCode, String msg) {
-                h.a.a_2.b("Navi: 算路错误 errorCode = " + errorCode + "  " + msg);
+            public void onError(int errorCode, String msg) {
+                Timber.d("Navi: 算路错误 errorCode = " + errorCode + "  " + msg);
 
             }
 
             @Override
-            public void b(b.c.b.i.e_2 endpoint) {
+            public void onRouteChanged(MapPoint endpoint) {
             }
 
             @Override
-            public void c(float distance, long time) {
-                h.a.a_2.b("Navi: 剩余里程:" + distance / 1000 + "公里====剩余时间:" + (time / 60) + "分钟");
+            public void onProgress(float distance, long time) {
+                Timber.d("Navi: 剩余里程:" + distance / 1000 + "公里====剩余时间:" + (time / 60) + "分钟");
 
                 // distance is in metres and time in seconds, as the log line shows. The estimated
                 // arrival is now plus time converted to milliseconds.
@@ -439,11 +448,11 @@ public class TicketNaviActivity extends BaseActivity {
 
             @Override
             public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
-                naviView.h(1);
+                naviView.setViewMode(1);
                 // 延时2秒上报算路结果
                 postDelayed(() -> reportErrorAsync(result), 2000);
 
-                h.a.a_2.c("算路成功: %s", result.getCalcRouteType());
+                Timber.i("算路成功: %s", result.getCalcRouteType());
 
                 // In FORCE mode the route is only reported. The debug line and route upload are
                 // skipped.
@@ -517,7 +526,7 @@ public class TicketNaviActivity extends BaseActivity {
 
 
             private void reportErrorAsync(AMapCalcRouteResult result) {
-                AppExecutor.getInstance().execute(() -> {
+                TaskExecutor.getInstance().execute(() -> {
                     // error上报
                     reportError(result);
                 });
@@ -529,7 +538,7 @@ public class TicketNaviActivity extends BaseActivity {
 
             @Override
             public void onCalculateRouteFailure(AMapCalcRouteResult result) {
-                h.a.a_2.c("算路失败%s", result.getErrorCode());
+                Timber.i("算路失败%s", result.getErrorCode());
             }
         });
     }
@@ -538,17 +547,17 @@ public class TicketNaviActivity extends BaseActivity {
      * Reads the router's current position at call time. This can run on the executor thread.
      */
     public final void reportRouteError(String calcRouteType, String errorCode, String errorDescription, String errorDetail) {
-        h_2.e(this)
-                .e(new NaviAMapApi()
+        EasyHttp.post(this)
+                .api(new NaviAMapApi()
                         .setOrderId(orderId)
                         .setCalcRouteType(calcRouteType)
                         .setErrorCode(errorCode)
                         .setVehicleNo(vehicleNo)
                         .setErrorDescription(errorDescription)
                         .setErrorDetail(errorDetail)
-                        .setVehicleLat(naviRouter.e().getPosition().latitude)
-                        .setVehicleLng(naviRouter.e().getPosition().longitude))
-                .u(null);
+                        .setVehicleLat(naviRouter.getCarMarker().getPosition().latitude)
+                        .setVehicleLng(naviRouter.getCarMarker().getPosition().longitude))
+                .request(null);
     }
 
     /**
@@ -564,29 +573,29 @@ public class TicketNaviActivity extends BaseActivity {
             // Metres to kilometres with three decimals, for example 1234 m gives 1.234.
             double distance_km = DecimalMath.divideDouble(distance, 1000.0, 3);
             // The position is sent in [longitude, latitude] order.
-            List<Double> crtGnss = Arrays.asList(naviRouter.e().getPosition().longitude, naviRouter.e().getPosition().latitude);
-            h_2.e(this)
-                    .e(new UpdateArrivalTimeApi().setVmId(orderId)
-                            .setGdPlanArrivalTime(eta*1000)
+            List<Double> crtGnss = Arrays.asList(naviRouter.getCarMarker().getPosition().longitude, naviRouter.getCarMarker().getPosition().latitude);
+            EasyHttp.post(this)
+                    .api(new UpdateArrivalTimeApi().setVmId(orderId)
+                            .setGdPlanArrivalTime(eta)
                             .setRemainingMileage(distance_km)
                             .setRemainingTime(time)
                             .setVehicleNo(vehicleNo)
-                            .setVehicleRotateAngle(naviRouter.e().getRotateAngle())
+                            .setVehicleRotateAngle(naviRouter.getCarMarker().getRotateAngle())
                             .setCrtGnss(crtGnss))
-                    .u(new b.j.d.p.a_2<HttpData<String>>(this) {
+                    .request(new HttpCallback<HttpData<String>>(this) {
 
                         @Override
-                        public void q(HttpData<String> response) {
+                        public void onSucceed(HttpData<String> response) {
 
                         }
 
                         @Override
-                        public void X(Exception e) {
+                        public void onFail(Exception e) {
 
                         }
 
                         @Override
-                        public void J(Call call) {
+                        public void onStart(Call call) {
 
                         }
                     });
@@ -629,7 +638,7 @@ public class TicketNaviActivity extends BaseActivity {
                 this.originLat = Double.parseDouble(item[1]);
                 this.originLng = Double.parseDouble(item[0]);
             } else {
-                m.j("位置数据错误");
+                ToastUtils.show("位置数据错误");
             }
         }
 
@@ -640,7 +649,7 @@ public class TicketNaviActivity extends BaseActivity {
                 this.destLat = Double.parseDouble(item[1]);
                 this.destLng = Double.parseDouble(item[0]);
             } else {
-                m.j("位置数据错误");
+                ToastUtils.show("位置数据错误");
             }
         }
 
@@ -679,14 +688,14 @@ public class TicketNaviActivity extends BaseActivity {
     }
 
     private void fetchNaviParamsAsync() {
-        AppExecutor.getInstance().execute(this::requestNaviParams);
+        TaskExecutor.getInstance().execute(this::requestNaviParams);
     }
 
     private void requestNaviParams() {
 
         // Vehicle coordinates are sent as 0.0 whatever the current position is.
-        h_2.e(this)
-                .e(new NaviParamApi().setOrderId(orderId)
+        EasyHttp.post(this)
+                .api(new NaviParamApi().setOrderId(orderId)
                         .setGdMpId(gdMpId)
                         .setOriginGps(originGps)
                         .setDestGps(destGps)
@@ -694,7 +703,7 @@ public class TicketNaviActivity extends BaseActivity {
                         .setVehicleNo(vehicleNo)
                         .setTripType(tripType)
                         .setVehicleLat(0.0)
-                        .setVehicleLng(0.0)).u(null);
+                        .setVehicleLng(0.0)).request(null);
 
     }
 
@@ -702,22 +711,22 @@ public class TicketNaviActivity extends BaseActivity {
      * 启动高德导航
      */
     public final void startNavi(boolean isRouted) {
-        b.c.b.i.c_2 routeOverlayOptions = RouteOptionsFactory.create(this);
+        RouteOverlayOptions2 routeOverlayOptions = RouteOptionsFactory.create(this);
         if (naviViewOptions == null){
-            naviViewOptions = new b.c.b.e_2();
+            naviViewOptions = new NaviOptions();
         }
-        naviViewOptions.m(routeOverlayOptions);
-        h.a.a_2.e("tag").b("nnn  right :%s", routeOverlayOptions.t());
+        naviViewOptions.setDriverClient(routeOverlayOptions);
+        Timber.tag("tag").d("nnn  right :%s", routeOverlayOptions.getPaddingRight());
         naviView.setNaviViewOptions(naviViewOptions);
-        naviRouter = new c_2(this, naviView, routeOverlayOptions);
+        naviRouter = new DriverNaviClient(this, naviView, routeOverlayOptions);
 
 
-        b.c.b.i.b_2 routePlan = new b.c.b.i.b_2(0, orderId, new LatLng(originLat, originLng), new LatLng(destLat, destLng), null);
+        RoutePlan routePlan = new RoutePlan(0, orderId, new LatLng(originLat, originLng), new LatLng(destLat, destLng), null);
         AMapCarInfo amap = new AMapCarInfo();
         amap.setCarType("1");
         // In FORCE mode the route plan also carries gdMpId.
         if (getBoolean("FORCE")) {
-            routePlan.h(gdMpId);
+            routePlan.setRemark(gdMpId);
         }
         try {
 
@@ -732,12 +741,12 @@ public class TicketNaviActivity extends BaseActivity {
             aMapNavi.setCarInfo(amap);
 
 
-            naviRouter.g(routePlan);
+            naviRouter.setRoute(routePlan);
 
 
             aMapNavi.startSpeak();
 
-        } catch (b.c.b.b_2 e) {
+        } catch (NaviException e) {
             e.printStackTrace();
         }
 
@@ -745,7 +754,7 @@ public class TicketNaviActivity extends BaseActivity {
         // created.
         calculateRoute(isRouted);
 
-        naviRouter.h(3);
+        naviRouter.setDisplayMode(3);
     }
 
     /**
@@ -828,24 +837,24 @@ public class TicketNaviActivity extends BaseActivity {
             SpUtils.putList(this, orderId + tripType, planRouteList);
         }
 
-        h_2.e(this)
-                .e(new TripRouteApi()
+        EasyHttp.post(this)
+                .api(new TripRouteApi()
                         .setVmId(orderId)
                         .setPickupRoute(pickupRouteList)     // 任务接驾点路由集合
                         .setPlanRoute(planRouteList)        // 正常行程途径点路由集合
                 )
-                .u(new b.j.d.p.a_2<HttpData<String>>(this) {
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void q(HttpData<String> response) {
+                    public void onSucceed(HttpData<String> response) {
                     }
 
                     @Override
-                    public void X(Exception e) {
+                    public void onFail(Exception e) {
 
                     }
 
                     @Override
-                    public void J(Call call) {
+                    public void onStart(Call call) {
 
                     }
                 });
@@ -860,7 +869,7 @@ public class TicketNaviActivity extends BaseActivity {
         List<List<Double>> pickupRouteList = new ArrayList<>();
 
         for (int i = 0; i < aMapNavi.getNaviPath().getCoordList().size(); i++) {
-            h.a.a_2.b(i + " Coord lat:" + aMapNavi.getNaviPath().getCoordList().get(i).getLatitude() +
+            Timber.d(i + " Coord lat:" + aMapNavi.getNaviPath().getCoordList().get(i).getLatitude() +
                     " lng:" + aMapNavi.getNaviPath().getCoordList().get(i).getLongitude());
             pickupRouteList.add(Arrays.asList(aMapNavi.getNaviPath().getCoordList().get(i).getLongitude(),
                     aMapNavi.getNaviPath().getCoordList().get(i).getLatitude()));
@@ -897,7 +906,7 @@ public class TicketNaviActivity extends BaseActivity {
                         break;
                     }
                 }
-                h.a.a_2.b("distance:" + distance);
+                Timber.d("distance:" + distance);
                 min = distance;
             }
 
@@ -912,35 +921,35 @@ public class TicketNaviActivity extends BaseActivity {
         super.onResume();
         // The map view is driven by the activity lifecycle, so resume, pause, save and destroy are
         // forwarded to it.
-        naviView.o();
+        naviView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        naviView.n();
+        naviView.onPause();
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        naviView.p(outState);
+        naviView.saveState(outState);
     }
 
     @Override
     public void onDestroy() {
         // The router is released before super.onDestroy, and the map view is released after it.
         if (naviRouter != null) {
-            naviRouter.d();
+            naviRouter.pauseNavigation();
         }
         super.onDestroy();
-        naviView.m();
+        naviView.onDestroy();
     }
 
     @Override
     @NonNull
-    public ImmersionBar createStatusBarConfig() {
-        return super.createStatusBarConfig().statusBarColor(R.color.color_2196F3).fitsSystemWindows(true);
+    public ImmersionBar initImmersionBar() {
+        return super.initImmersionBar().statusBarColor(R.color.color_2196F3).fitsSystemWindows(true);
     }
 
 }

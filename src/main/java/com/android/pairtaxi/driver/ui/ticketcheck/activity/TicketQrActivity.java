@@ -22,9 +22,9 @@ import com.android.httplib.http.request.ticket.TicketRecordApi;
 import com.android.httplib.http.request.ticket.UdPssgerNumApi;
 import com.android.httplib.http.response.ticket.TicketCheckBean;
 import com.android.pairtaxi.driver.R;
-import com.android.pairtaxi.driver.annotation.Permission;
-import com.android.pairtaxi.driver.annotation.SingleClick;
-import com.android.pairtaxi.driver.base.BaseActivity;
+import lib.app.core.base.annotation.Permission;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.data.Repositories;
 import app.data.TicketBean;
 import app.data.UserBean;
@@ -438,7 +438,6 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
         } else if (v == deleteLayout) {
             setMode(1);
         } else if (v == uploadButton) {
-            showDialog();
             uploadTickets();
         }
     }
@@ -508,7 +507,7 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
                         .Builder(TicketQrActivity.this)
                         .dismissOnTouchOutside(false)
                         .asConfirm("扫码数据上报失败", "", "返回钉钉", "重新上报",
-                                this::backToDingTalk, this::retryUpload, false
+                                this::retryUpload, this::backToDingTalk, false
                         )
                         .show();
             }
@@ -554,8 +553,10 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
             users.add(info);
         }
 
-        if (users.size() == 0)
+        if (users.size() == 0) {
+            hideDialog();
             return;
+        }
         
         TicketRecordApi ticketRecordApi = new TicketRecordApi().setOrderId(orderId).setVehicleNo(vehicleNo).setList(users);
 
@@ -571,7 +572,7 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
                                 .Builder(TicketQrActivity.this)
                                 .dismissOnTouchOutside(false)
                                 .asConfirm("扫码数据上报失败", "", "返回钉钉", "重新上报",
-                                        this::backToDingTalk, this::retryUpload, false
+                                        this::retryUpload, this::backToDingTalk, false
                         )
                         .show();
                     }
@@ -580,8 +581,8 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
                     public void onSucceed(HttpData<String> data) {
                         Timber.d("result:" + data);
                         // On success the passenger count is uploaded next, then the reply link is
-                        // opened. The loading dialog stays up because uploadPassengerNum shows it
-                        // again.
+                        // opened. uploadPassengerNum shows the loading dialog for its own request.
+                        hideDialog();
                         uploadPassengerNum();
                     }
 

@@ -20,12 +20,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import app.aop.Permission;
+import lib.app.core.base.annotation.Permission;
 import app.base.BaseActivity;
 import app.util.BuildInfo;
 import app.map.route.DriveRouteOverlay;
-import app.ui.ticketcheck.activity.RequestLocationPermissionClosure;
-import b.l.b.f_2;
+import com.lxj.xpopup.XPopup;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -38,14 +37,8 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveStep;
 import com.android.pairtaxi.driver.R;
-import com.android.pairtaxi.driver.aop.PermissionsAspect;
 import com.gyf.immersionbar.ImmersionBar;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-
-import java.lang.annotation.Annotation;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,36 +70,13 @@ public class TicketSimpleNaviActivity extends BaseActivity {
         mainHandler = new Handler(Looper.myLooper());
     }
 
-    public static JoinPoint.StaticPart ajc$tjp_0;
-    public static Annotation ajc$anno$0;
-
     /*
     请求定位与存储权限，由 PermissionsAspect 织入
      */
     @Permission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.MANAGE_EXTERNAL_STORAGE})
-    public final void T0() {
-        try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
-            PermissionsAspect aspect = PermissionsAspect.aspectOf();
-            ProceedingJoinPoint proceedingJoinPoint = new RequestLocationPermissionClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$0;
-            // The @Permission annotation is looked up once by the method name "T0" and cached in a
-            // static field. Renaming T0 makes getDeclaredMethod throw, and that is rethrown from
-            // T0.
-            if (annotation == null) {
-                // 注解按方法名经反射查找
-                annotation = TicketSimpleNaviActivity.class.getDeclaredMethod("T0").getAnnotation(Permission.class);
-                ajc$anno$0 = annotation;
-            }
-            aspect.aroundJoinPoint(proceedingJoinPoint, (Permission) annotation);
-        } catch (Throwable throwable) {
-            throw rethrow$(throwable);
-        }
-    }
-
-    public static final void requestLocationPermission_aroundBody0(TicketSimpleNaviActivity ticketSimpleNaviActivity, JoinPoint joinPoint) {
+    public final void requestLocationPermission() {
         // Waits 1500 ms before checking the GPS switch.
-        ticketSimpleNaviActivity.postDelayed(ticketSimpleNaviActivity::checkGps, 1500L);
+        postDelayed(this::checkGps, 1500L);
     }
 
     private void opneSettingsDialog() {
@@ -120,9 +90,9 @@ public class TicketSimpleNaviActivity extends BaseActivity {
         // Only the GPS provider is checked; nothing happens when it is on.
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!gps) {
-            new f_2.a_2(getContext()).j(true).g(false).f(false)
-                    .b(getResources().getString(R.string.common_tips), "检测到GPS开关未打开,去设置", getResources().getString(R.string.common_cancel), "去设置",
-                            this::opneSettingsDialog, this::finish, false, R.layout.xpop_confirm_base_new).K();
+            new XPopup.Builder(getContext()).isDestroyOnDismiss(true).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                    .asConfirm(getResources().getString(R.string.common_tips), "检测到GPS开关未打开,去设置", getResources().getString(R.string.common_cancel), "去设置",
+                            this::opneSettingsDialog, this::finish, false, R.layout.xpop_confirm_base_new).show();
         }
     }
 
@@ -204,8 +174,8 @@ public class TicketSimpleNaviActivity extends BaseActivity {
 
     @NonNull
     @Override
-    public ImmersionBar getImmersionBar() {
-        return super.getImmersionBar().statusBarColor(R.color.color_2196F3)
+    public ImmersionBar initImmersionBar() {
+        return super.initImmersionBar().statusBarColor(R.color.color_2196F3)
                 .fitsSystemWindows(true);
     }
 
@@ -289,7 +259,7 @@ public class TicketSimpleNaviActivity extends BaseActivity {
             // An empty or absent gdMpId asks before handing off; otherwise TicketNaviActivity
             // opens directly.
             if (TextUtils.isEmpty(getIntent().getData().getQueryParameter("gdMpId"))) {
-                new f_2.a_2(this).j(true).b("导航提示", "未查询到专用线路", getResources().getString(R.string.common_cancel), "高德导航", this::openForceNavi, null, false, R.layout.xpop_confirm_base).K();
+                new XPopup.Builder(this).isDestroyOnDismiss(true).asConfirm("导航提示", "未查询到专用线路", getResources().getString(R.string.common_cancel), "高德导航", this::openForceNavi, null, false, R.layout.xpop_confirm_base).show();
             } else {
                 openForceNavi();
             }
@@ -335,7 +305,7 @@ public class TicketSimpleNaviActivity extends BaseActivity {
         // mapView.onCreate.
         this.savedInstanceState = savedInstanceState;
         super.onCreate(savedInstanceState);
-        T0();
+        requestLocationPermission();
     }
 
     /**
@@ -370,24 +340,6 @@ public class TicketSimpleNaviActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // Lets the map view store its state in outState for the next mapView.onCreate.
         mapView.onSaveInstanceState(outState);
-    }
-
-    static {
-        // Fills ajc$tjp_0 at class load, before any T0 call reads it.
-        ajc$preClinit();
-    }
-
-    public static void ajc$preClinit() {
-        Factory factory = new Factory("TicketSimpleNaviActivity.java", TicketSimpleNaviActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "requestLocationPermission", "com.android.pairtaxi.driver.ui.ticketcheck.activity.TicketSimpleNaviActivity", "", "", "", "void"), 80);
-    }
-
-    /**
-     * Rethrows any Throwable unchanged, checked ones included, without wrapping. The cast to T is
-     * erased, so it never throws ClassCastException.
-     */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
 }
