@@ -609,6 +609,7 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
         byte[] bdata = QrDecoder.decrypt(result, storageKey);
         if (bdata == null) {
             toast("二维码解析失败!");
+            postDelayed(() -> showScanRect(), 1000);
             return;
         }
 
@@ -616,6 +617,7 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
         String strData = new String(bdata, UTF8);
         if (!strData.contains(":")) {
             toast("二维码解析失败");
+            postDelayed(() -> showScanRect(), 1000);
             return;
         }
 
