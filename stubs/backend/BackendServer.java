@@ -2,9 +2,11 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,8 +19,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -47,11 +55,13 @@ public final class BackendServer {
         final JsonObject params;
         final String token;
         final JsonObject driver;
+        final Headers headers;
 
-        Call(JsonObject params, String token, JsonObject driver) {
+        Call(JsonObject params, String token, JsonObject driver, Headers headers) {
             this.params = params;
             this.token = token;
             this.driver = driver;
+            this.headers = headers;
         }
 
         String string(String name) {
@@ -67,6 +77,19 @@ public final class BackendServer {
         Refusal(int code, String msg) {
             super(msg);
             this.code = code;
+        }
+    }
+
+    /** A list answer with its place among the pages: the envelope's currentPage and totalPage. */
+    static final class Page {
+        final Object data;
+        final int currentPage;
+        final int totalPage;
+
+        Page(Object data, int currentPage, int totalPage) {
+            this.data = data;
+            this.currentPage = currentPage;
+            this.totalPage = totalPage;
         }
     }
 
@@ -86,6 +109,7 @@ public final class BackendServer {
             for (JsonElement driver : data.getAsJsonArray("drivers")) {
                 drivers.put(driver.getAsJsonObject().get("mobile").getAsString(), driver.getAsJsonObject());
             }
+            addHubPaths(data);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -146,6 +170,416 @@ public final class BackendServer {
         return bean;
     }
 
+    // ---- checkpoint tasks, points, hub-wait history, battery ----
+
+    private static final long MINUTE = 60_000L;
+    private static final long DAY = 24 * 60 * MINUTE;
+    private final Map<String, List<JsonObject>> tasks = new HashMap<>();
+    private final Map<String, List<JsonObject>> points = new HashMap<>();
+    private final Map<String, JsonObject> hubs = new HashMap<>();
+    private final Map<String, List<JsonObject>> hubWaits = new HashMap<>();
+    private final Map<String, JsonObject> electric = new HashMap<>();
+
+    /** Seeds tasks, point records, hub waits and battery profiles (times relative to now) and adds their paths. */
+    private void addHubPaths(JsonObject data) {
+        long now = System.currentTimeMillis();
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("checkpointTasks").entrySet()) {
+            for (JsonElement t : e.getValue().getAsJsonArray()) {
+                JsonObject task = t.getAsJsonObject().deepCopy();
+                task.addProperty("driverId", e.getKey());
+                task.addProperty("taskBeginTime", now + task.remove("beginMinutes").getAsLong() * MINUTE);
+                task.addProperty("taskEndTime", now + task.remove("endMinutes").getAsLong() * MINUTE);
+                JsonElement finish = task.remove("finishMinutes");
+                task.addProperty("finishTime", finish == null ? 0 : now + finish.getAsLong() * MINUTE);
+                tasks.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(task);
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("pointRecords").entrySet()) {
+            for (JsonElement r : e.getValue().getAsJsonArray()) {
+                JsonObject record = r.getAsJsonObject().deepCopy();
+                record.addProperty("crtOn", now - record.remove("minutesAgo").getAsLong() * MINUTE);
+                addPoint(e.getKey(), record);
+            }
+        }
+        for (JsonElement hub : data.getAsJsonArray("hubs")) {
+            hubs.put(hub.getAsJsonObject().get("boardCode").getAsString(), hub.getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("hubWaits").entrySet()) {
+            for (JsonElement w : e.getValue().getAsJsonArray()) {
+                JsonObject wait = w.getAsJsonObject().deepCopy();
+                long day = startOfDay(now) - wait.remove("daysAgo").getAsLong() * DAY;
+                wait.addProperty("timeOn", day + minutesOfDay(wait.remove("time").getAsString()) * MINUTE);
+                wait.addProperty("boardName", hubs.get(wait.get("boardCode").getAsString()).get("boardName").getAsString());
+                hubWaits.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(wait);
+            }
+        }
+        data.getAsJsonObject("electric").entrySet().forEach(e -> electric.put(e.getKey(), e.getValue().getAsJsonObject()));
+        signedInRoutes.put("/dispatchspots/getTaskList", this::taskList);
+        signedInRoutes.put("/dispatchspots/finishTask", this::finishTask);
+        signedInRoutes.put("/point/v2/dGetPointOverview", this::pointOverview);
+        signedInRoutes.put("/point/v2/dGetPointListV2", this::pointList);
+        signedInRoutes.put("/briteLioHist/dGetLastWeekHubWaitingInfo", this::lastWeekHubWaiting);
+        signedInRoutes.put("/briteLioHist/dGetHubWaitingHistoryList", this::hubWaitingList);
+        signedInRoutes.put("/briteLioHist/dGetHubWaitingHistoryDetail", this::hubWaitingDetail);
+        signedInRoutes.put("/api/capacity/dGetElecVehicleNoAndDateList", this::electricDates);
+        signedInRoutes.put("/api/capacity/dGetElectricInfo", this::electricInfo);
+    }
+
+    private List<JsonObject> listOf(Map<String, List<JsonObject>> lists, Call call) {
+        return lists.computeIfAbsent(call.driver.get("mobile").getAsString(), k -> new ArrayList<>());
+    }
+
+    /** One page of a list: currentPage from 1, pageSize (default 10); totalPage = pages in the whole list. */
+    private Page page(List<JsonObject> all, Call call) {
+        int size = Math.max(1, intParam(call, "pageSize", 10));
+        int current = Math.max(1, intParam(call, "currentPage", 1));
+        int from = Math.min(all.size(), (current - 1) * size);
+        return new Page(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))), current,
+                (all.size() + size - 1) / size);
+    }
+
+    private static int intParam(Call call, String name, int otherwise) {
+        String value = call.string(name);
+        return value == null || value.isEmpty() ? otherwise : (int) Double.parseDouble(value);
+    }
+
+    private static long longParam(Call call, String name, long otherwise) {
+        String value = call.string(name);
+        return value == null || value.isEmpty() ? otherwise : (long) Double.parseDouble(value);
+    }
+
+    /** An open task whose end has passed is expired. */
+    private static String taskStatus(JsonObject task) {
+        String status = task.get("status").getAsString();
+        boolean over = task.get("taskEndTime").getAsLong() < System.currentTimeMillis();
+        return "NO_COMPLETED".equals(status) && over ? "EXPIRED" : status;
+    }
+
+    private Object taskList(Call call) {
+        JsonElement query = call.params.get("queryVO");
+        String status = query != null && query.isJsonObject() && query.getAsJsonObject().has("status")
+                ? query.getAsJsonObject().get("status").getAsString() : null;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject task : listOf(tasks, call)) {
+            JsonObject shown = task.deepCopy();
+            shown.addProperty("status", taskStatus(task));
+            if (status == null || status.equals(shown.get("status").getAsString())) {
+                found.add(shown);
+            }
+        }
+        found.sort(Comparator.comparingLong((JsonObject t) -> t.get("taskBeginTime").getAsLong()).reversed());
+        return page(found, call);
+    }
+
+    /** Finishes an open task when the position sent (headers REQ_LAT/REQ_LNG) lies in its polygon; credits its points. */
+    private Object finishTask(Call call) throws Refusal {
+        String id = call.string("taskDetailId");
+        JsonObject task = null;
+        for (JsonObject t : listOf(tasks, call)) {
+            if (t.get("taskDetailId").getAsString().equals(id)) {
+                task = t;
+            }
+        }
+        if (task == null) {
+            throw new Refusal(REFUSED, "任务不存在");
+        }
+        String status = taskStatus(task);
+        if (!"NO_COMPLETED".equals(status)) {
+            throw new Refusal(REFUSED, "COMPLETED".equals(status) ? "任务已完成" : "任务已过期");
+        }
+        String lat = call.headers.getFirst("REQ_LAT");
+        String lng = call.headers.getFirst("REQ_LNG");
+        if (lat == null || lng == null || !inPolygon(task.get("taskPlacePolygon").getAsString(),
+                Double.parseDouble(lng), Double.parseDouble(lat))) {
+            throw new Refusal(REFUSED, "未到达截点区域，请到达后再完成任务");
+        }
+        long now = System.currentTimeMillis();
+        task.addProperty("status", "COMPLETED");
+        task.addProperty("finishTime", now);
+        JsonObject record = new JsonObject();
+        record.addProperty("crtOn", now);
+        record.addProperty("point", "+" + task.get("taskPoint").getAsInt());
+        record.addProperty("type", "CREDIT");
+        record.addProperty("description", "截点任务奖励");
+        record.addProperty("pointDetail", "完成截点任务 " + task.get("taskName").getAsString());
+        addPoint(call.driver.get("mobile").getAsString(), record);
+        return null;
+    }
+
+    /** Ray casting over "lng,lat;lng,lat;..." */
+    private static boolean inPolygon(String polygon, double lng, double lat) {
+        String[] points = polygon.split(";");
+        boolean inside = false;
+        for (int i = 0, j = points.length - 1; i < points.length; j = i++) {
+            String[] a = points[i].split(",");
+            String[] b = points[j].split(",");
+            double ax = Double.parseDouble(a[0]), ay = Double.parseDouble(a[1]);
+            double bx = Double.parseDouble(b[0]), by = Double.parseDouble(b[1]);
+            if ((ay > lat) != (by > lat) && lng < (bx - ax) * (lat - ay) / (by - ay) + ax) {
+                inside = !inside;
+            }
+        }
+        return inside;
+    }
+
+    private void addPoint(String mobile, JsonObject record) {
+        List<JsonObject> records = points.computeIfAbsent(mobile, k -> new ArrayList<>());
+        record.addProperty("id", records.size() + 1);
+        records.add(record);
+    }
+
+    private Object pointOverview(Call call) {
+        int credit = 0;
+        int debit = 0;
+        for (JsonObject record : listOf(points, call)) {
+            int point = Integer.parseInt(record.get("point").getAsString());
+            if (point > 0) {
+                credit += point;
+            } else {
+                debit -= point;
+            }
+        }
+        JsonObject overview = new JsonObject();
+        overview.addProperty("totalCredit", credit);
+        overview.addProperty("totalDebit", debit);
+        overview.addProperty("balance", credit - debit);
+        return overview;
+    }
+
+    /** Records older than lastTime, newest first, of one direction (ALL, CREDIT, DEBIT), at most pageSize (default 20). */
+    private Object pointList(Call call) {
+        String direction = call.string("direction");
+        long before = longParam(call, "lastTime", Long.MAX_VALUE);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : listOf(points, call)) {
+            boolean wanted = direction == null || "ALL".equals(direction) || direction.equals(record.get("type").getAsString());
+            if (wanted && record.get("crtOn").getAsLong() < before) {
+                found.add(record);
+            }
+        }
+        found.sort(Comparator.comparingLong((JsonObject r) -> r.get("crtOn").getAsLong()).reversed());
+        return new ArrayList<>(found.subList(0, Math.min(found.size(), Math.max(1, intParam(call, "pageSize", 20)))));
+    }
+
+    /** Waiting and saved minutes of the seven days before today. */
+    private Object lastWeekHubWaiting(Call call) {
+        long end = startOfDay(System.currentTimeMillis());
+        long start = end - 7 * DAY;
+        int wait = 0;
+        int save = 0;
+        for (JsonObject record : listOf(hubWaits, call)) {
+            long on = record.get("timeOn").getAsLong();
+            if (on >= start && on < end) {
+                wait += record.get("timeWait").getAsInt();
+                save += record.get("timeSave").getAsInt();
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("startDate", start);
+        info.addProperty("endDate", end - 1);
+        info.addProperty("timeWait", wait);
+        info.addProperty("timeSave", save);
+        return info;
+    }
+
+    /** One month's records (queryVO.requestMonth "yyyyMM"; "" = the month of the newest record), newest first, paged. */
+    private Object hubWaitingList(Call call) {
+        List<JsonObject> all = new ArrayList<>(listOf(hubWaits, call));
+        all.sort(Comparator.comparingLong((JsonObject r) -> r.get("timeOn").getAsLong()).reversed());
+        JsonElement query = call.params.get("queryVO");
+        String month = query != null && query.isJsonObject() && query.getAsJsonObject().has("requestMonth")
+                ? query.getAsJsonObject().get("requestMonth").getAsString() : "";
+        if (month.isEmpty() && !all.isEmpty()) {
+            month = new SimpleDateFormat("yyyyMM").format(new Date(all.get(0).get("timeOn").getAsLong()));
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : all) {
+            if (new SimpleDateFormat("yyyyMM").format(new Date(record.get("timeOn").getAsLong())).equals(month)) {
+                JsonObject shown = record.deepCopy();
+                shown.remove("boardCode");
+                found.add(shown);
+            }
+        }
+        return page(found, call);
+    }
+
+    /** The record's day at its hub: hourly sums (this driver's trips counted in) and each board's 5-minute waits around the trip. */
+    private Object hubWaitingDetail(Call call) throws Refusal {
+        String id = call.string("hubTripId");
+        JsonObject record = null;
+        for (JsonObject r : listOf(hubWaits, call)) {
+            if (r.get("hubTripId").getAsString().equals(id)) {
+                record = r;
+            }
+        }
+        if (record == null) {
+            throw new Refusal(REFUSED, "记录不存在");
+        }
+        JsonObject hub = hubs.get(record.get("boardCode").getAsString());
+        long timeOn = record.get("timeOn").getAsLong();
+        long day = startOfDay(timeOn);
+        JsonArray sumOn = new JsonArray();
+        for (int hour = 0; hour < 24; hour++) {
+            long from = day + hour * 60 * MINUTE;
+            int count = hub.getAsJsonArray("hourlySumOn").get(hour).getAsInt();
+            for (JsonObject r : listOf(hubWaits, call)) {
+                long on = r.get("timeOn").getAsLong();
+                count += r.get("boardCode").equals(record.get("boardCode")) && on >= from && on < from + 60 * MINUTE ? 1 : 0;
+            }
+            JsonObject slot = new JsonObject();
+            slot.addProperty("time", from);
+            slot.addProperty("sumOn", count);
+            sumOn.add(slot);
+        }
+        JsonArray boards = new JsonArray();
+        long first = timeOn - timeOn % (5 * MINUTE) - 30 * MINUTE;
+        for (JsonElement b : hub.getAsJsonArray("boards")) {
+            JsonArray samples = new JsonArray();
+            JsonArray waits = b.getAsJsonObject().getAsJsonArray("waits");
+            for (int i = 0; i < waits.size(); i++) {
+                JsonObject sample = new JsonObject();
+                sample.addProperty("time", first + i * 5 * MINUTE);
+                sample.addProperty("timeWait", waits.get(i).getAsDouble());
+                samples.add(sample);
+            }
+            JsonObject board = new JsonObject();
+            board.addProperty("boardName", b.getAsJsonObject().get("boardName").getAsString());
+            board.add("timeWaitArray", samples);
+            boards.add(board);
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("boardCode", record.get("boardCode").getAsString());
+        detail.addProperty("boardName", record.get("boardName").getAsString());
+        detail.addProperty("timeWait", record.get("timeWait").getAsDouble());
+        detail.addProperty("timeSave", record.get("timeSave").getAsInt());
+        detail.addProperty("timeOn", timeOn);
+        detail.add("sumOnArray", sumOn);
+        detail.add("hubBoardArray", boards);
+        return detail;
+    }
+
+    /** Each of the driver's vehicles with the start of its latest day of battery data (0: none). */
+    private Object electricDates(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement v : call.driver.getAsJsonArray("vehicles")) {
+            String vehicleNo = v.getAsJsonObject().get("vehicleNo").getAsString();
+            JsonObject profile = electric.get(vehicleNo);
+            long latest = 0;
+            if (profile != null) {
+                int daysAgo = Integer.MAX_VALUE;
+                for (JsonElement d : profile.getAsJsonArray("daysAgo")) {
+                    daysAgo = Math.min(daysAgo, d.getAsInt());
+                }
+                latest = startOfDay(System.currentTimeMillis()) - daysAgo * DAY;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("vehicleNo", vehicleNo);
+            entry.addProperty("latestTime", latest);
+            list.add(entry);
+        }
+        return list;
+    }
+
+    /**
+     * A day of one of the driver's vehicles (queryDate yyyy-MM-dd): 5-minute samples over its driving hours (today: up to
+     * now); the battery drains while driving and rises to each charge's level while charging. No data that day: null.
+     */
+    private Object electricInfo(Call call) throws Refusal {
+        String vehicleNo = call.string("vehicleNo");
+        boolean own = false;
+        for (JsonElement v : call.driver.getAsJsonArray("vehicles")) {
+            own |= v.getAsJsonObject().get("vehicleNo").getAsString().equals(vehicleNo);
+        }
+        if (!own) {
+            throw new Refusal(REFUSED, "未查询到该车辆");
+        }
+        long day;
+        try {
+            day = new SimpleDateFormat("yyyy-MM-dd").parse(call.string("queryDate")).getTime();
+        } catch (Exception e) {
+            throw new Refusal(REFUSED, "日期格式错误");
+        }
+        long now = System.currentTimeMillis();
+        JsonObject profile = electric.get(vehicleNo);
+        boolean hasDay = false;
+        if (profile != null) {
+            for (JsonElement d : profile.getAsJsonArray("daysAgo")) {
+                hasDay |= startOfDay(now) - d.getAsInt() * DAY == day;
+            }
+        }
+        if (!hasDay) {
+            return null;
+        }
+        JsonArray drive = profile.getAsJsonArray("drive");
+        long from = day + minutesOfDay(drive.get(0).getAsString()) * MINUTE;
+        long to = Math.min(now, day + minutesOfDay(drive.get(1).getAsString()) * MINUTE);
+        double remain = profile.get("startRemain").getAsDouble();
+        double used = 0;
+        double km = 0;
+        int times = 0;
+        JsonArray remainData = new JsonArray();
+        JsonArray distanceData = new JsonArray();
+        JsonArray endChargeData = new JsonArray();
+        for (long t = from; t <= to; t += 5 * MINUTE) {
+            JsonObject charging = null;
+            for (JsonElement c : profile.getAsJsonArray("charges")) {
+                long start = day + minutesOfDay(c.getAsJsonObject().get("at").getAsString()) * MINUTE;
+                if (t > start && t <= start + c.getAsJsonObject().get("minutes").getAsLong() * MINUTE) {
+                    charging = c.getAsJsonObject();
+                    long left = (start + charging.get("minutes").getAsLong() * MINUTE - t) / (5 * MINUTE);
+                    remain += (charging.get("to").getAsDouble() - remain) / (left + 1);
+                    if (left == 0) {
+                        times++;
+                        JsonObject end = new JsonObject();
+                        end.addProperty("time", t);
+                        end.addProperty("endCharge", charging.get("to").getAsInt());
+                        end.addProperty("recommend", charging.get("recommend").getAsInt());
+                        endChargeData.add(end);
+                    }
+                }
+            }
+            if (charging == null && t > from) {
+                double use = profile.get("usePerHour").getAsDouble() / 12;
+                remain -= use;
+                used += use;
+                km += profile.get("kmPerHour").getAsDouble() / 12;
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("time", t);
+            r.addProperty("remain", (int) Math.round(remain));
+            remainData.add(r);
+            JsonObject d = new JsonObject();
+            d.addProperty("time", t);
+            d.addProperty("distance", (int) km);
+            distanceData.add(d);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("times", times);
+        info.addProperty("battery", (int) Math.round(remain));
+        info.addProperty("consum", (int) Math.round(used));
+        info.addProperty("distance", Math.round(km * 10) / 10.0);
+        info.add("endChargeData", endChargeData);
+        info.add("remainData", remainData);
+        info.add("distanceData", distanceData);
+        return info;
+    }
+
+    private static long startOfDay(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** "HH:mm" → minutes since midnight. */
+    private static long minutesOfDay(String time) {
+        String[] parts = time.split(":");
+        return Long.parseLong(parts[0]) * 60 + Long.parseLong(parts[1]);
+    }
+
     // ---- server ----
 
     /** Starts on an ephemeral port of 127.0.0.1. */
@@ -183,8 +617,13 @@ public final class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         Map<String, Object> envelope = new LinkedHashMap<>();
         int status = 200;
+        Page page = new Page(null, 0, 0);
         try {
             Object data = answer(exchange);
+            if (data instanceof Page) {
+                page = (Page) data;
+                data = page.data;
+            }
             envelope.put("code", OK);
             envelope.put("msg", "success");
             envelope.put("data", data);
@@ -193,8 +632,8 @@ public final class BackendServer {
             envelope.put("msg", refusal.getMessage());
             status = refusal.code == NO_SUCH_PATH ? 404 : 200;
         }
-        envelope.put("currentPage", 0);
-        envelope.put("totalPage", 0);
+        envelope.put("currentPage", page.currentPage);
+        envelope.put("totalPage", page.totalPage);
         byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
@@ -222,7 +661,7 @@ public final class BackendServer {
             }
         }
         String token = exchange.getRequestHeaders().getFirst("x-me-token");
-        Call call = new Call(params, token, token == null ? null : tokens.get(token));
+        Call call = new Call(params, token, token == null ? null : tokens.get(token), exchange.getRequestHeaders());
         Route route = openRoutes.get(path);
         if (route == null) {
             route = signedInRoutes.get(path);
