@@ -15,22 +15,30 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import app.driver.client.core.aop.SingleClick;
-import app.driver.client.core.base.BaseFragment;
+import app.aop.SingleClick;
+import app.base.BaseFragment;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 import app.battery.view.BatteryView;
 import app.util3.DateUtils;
 import app.util3.DecimalMath;
 
-import b.i.c.a.d.j;
-import b.i.c.a.e.l;
-import b.i.c.a.e.n;
-import b.i.c.a.e.o;
-import b.i.c.a.e.p;
-import b.i.c.a.e.x;
-import b.i.c.a.e.y;
-import b.i.c.a.h.b.e_2;
+import com.github.mikephil.charting.charts.ScatterChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.battery.ElecInfoApi;
@@ -124,15 +132,15 @@ public class BatteryDetailFragment extends BaseFragment<BatteryDetailActivity> {
         vehicleInfo = UserSessionHelper.getUser();
         // Falls back to 0 when the argument is absent. The query date and every chart slot are
         // derived from this value.
-        currentTime = getLongArgument("currentTime", 0);
+        currentTime = getLong("currentTime");
         String timeString = DateUtils.formatDay(currentTime);
         loadingLayout.setVisibility(View.VISIBLE);
 
-        b.j.d.h_2.d(this)
-                .e(new ElecInfoApi().setQueryDate(timeString).setVehicleNo(vehicleInfo.getVehicleNo()))
-                .u(new b.j.d.p.a_2<HttpData<ElecInfoBean>>(this) {
+        EasyHttp.get(this)
+                .api(new ElecInfoApi().setQueryDate(timeString).setVehicleNo(vehicleInfo.getVehicleNo()))
+                .request(new HttpCallback<HttpData<ElecInfoBean>>(this) {
                     @Override
-                    public void X(Exception e) {
+                    public void onFail(Exception e) {
                         // On failure only the error card is shown, and the data layout stays
                         // hidden.
                         loadingLayout.setVisibility(View.GONE);
@@ -141,11 +149,11 @@ public class BatteryDetailFragment extends BaseFragment<BatteryDetailActivity> {
                     }
 
                     @Override
-                    public void J(Call call) {
+                    public void onStart(Call call) {
                     }
 
                     @Override
-                    public void q(HttpData<ElecInfoBean> data) {
+                    public void onSucceed(HttpData<ElecInfoBean> data) {
                         elecInfo = data.getData();
                         // Any missing part of the response (no bean, no remain data or no distance
                         // data) shows the empty card instead of the charts.
@@ -230,14 +238,14 @@ public class BatteryDetailFragment extends BaseFragment<BatteryDetailActivity> {
 
     public final void configureChart(CombinedChart defaultChart, float maxY, boolean remainData) {
         defaultChart.setBackgroundColor(Color.WHITE);
-        defaultChart.getDescription().g(false);
+        defaultChart.getDescription().setEnabled(false);
 
         defaultChart.setTouchEnabled(true);
         defaultChart.setAutoScaleMinMaxEnabled(true);
         defaultChart.setDrawGridBackground(false);
 
         BatteryView mv = new BatteryView(getContext(), elecInfo, remainData, currentTime);
-        mv.setOffset(new b.i.c.a.m.e_2(mv.getWidth() / 2f, mv.getHeight() / 2f));
+        mv.setOffset(new MPPointF(mv.getWidth() / 2f, mv.getHeight() / 2f));
         mv.setChartView(defaultChart);
         defaultChart.setMarker(mv);
 
@@ -249,18 +257,18 @@ public class BatteryDetailFragment extends BaseFragment<BatteryDetailActivity> {
         defaultChart.setTouchEnabled(true);
         defaultChart.setPinchZoom(true);
 
-        final b.i.c.a.d.i xAxis = defaultChart.getXAxis();
-        xAxis.T(b.i.c.a.d.i.a_2.BOTTOM);
-        xAxis.K(6);
-        xAxis.F(288f);
-        xAxis.I(false);
-        xAxis.O(new b.i.c.a.f.g_2() {
+        final XAxis xAxis = defaultChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelCount(6);
+        xAxis.setAxisMaximum(288f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // Only values from 0 to 287 index timeLabels, which holds exactly 288 entries.
                 // Anything outside that range gets an empty label.
                 if (value >= 0 && value < 288) {
-                    int axisLen = (int) (xAxis.n() / xAxis.t());
+                    int axisLen = (int) (xAxis.getAxisMaximum() / xAxis.getLabelCount());
                     int x = 0;
                     if (value != 0) {
                         // Rounds value down to a multiple of axisLen, so each label shows the time
@@ -276,36 +284,36 @@ public class BatteryDetailFragment extends BaseFragment<BatteryDetailActivity> {
             }
         });
 
-        j leftAxis = defaultChart.getAxisLeft();
-        defaultChart.getAxisRight().g(false);
-        leftAxis.I(false);
-        leftAxis.f0(false);
-        leftAxis.K(5);
-        leftAxis.e0(true);
-        leftAxis.F(maxY);
-        leftAxis.G(0);
+        YAxis leftAxis = defaultChart.getAxisLeft();
+        defaultChart.getAxisRight().setEnabled(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setLabelCount(5);
+        leftAxis.setDrawTopYLabelEntry(true);
+        leftAxis.setAxisMaximum(maxY);
+        leftAxis.setAxisMinimum(0);
 
-        defaultChart.getLegend().g(false);
+        defaultChart.getLegend().setEnabled(false);
     }
 
-    public final o createLineData(List<n> list, boolean power) {
+    public final LineData createLineData(List<Entry> list, boolean power) {
         // Drop entries whose value is 0.
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i).c() == 0) {
+            if (list.get(i).getY() == 0) {
                 list.remove(i);
             }
         }
 
         //对于当天无缺数据，动态加入一个起点。
-        if (!list.isEmpty() && list.get(0).f() != 0) {
-            list.add(0, new n(0, 0f));
+        if (!list.isEmpty() && list.get(0).getX() != 0) {
+            list.add(0, new Entry(0, 0f));
         }
 
         // Start a new data set wherever two neighbouring entries are not in adjacent slots.
-        List<e_2> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         int startIndex = 0;
         for (int i = 0; i < list.size() - 1; i++) {
-            if (list.get(i).f() != list.get(i + 1).f() - 1) {
+            if (list.get(i).getX() != list.get(i + 1).getX() - 1) {
                 // subList returns views backed by list, so list must not be structurally modified
                 // after this point.
                 dataSets.add(createLineDataSet(list.subList(startIndex, i + 1), power));
@@ -318,131 +326,131 @@ public class BatteryDetailFragment extends BaseFragment<BatteryDetailActivity> {
             dataSets.add(createLineDataSet(list.subList(startIndex, list.size()), power));
         }
 
-        return new o(dataSets);
+        return new LineData(dataSets);
     }
 
-    public final p createLineDataSet(List<n> values, boolean power) {
-        p set = new p(values, "");
+    public final LineDataSet createLineDataSet(List<Entry> values, boolean power) {
+        LineDataSet set = new LineDataSet(values, "");
 
-        set.b0(9f);
-        set.N0(false);
-        set.x0(false);
-        set.l1(false);
-        set.b1(true);
-        set.k1(false);
-        set.e1(2f);
+        set.setValueTextSize(9f);
+        set.setDrawValues(false);
+        set.setDrawIcons(false);
+        set.setDrawCircles(false);
+        set.setDrawFilled(true);
+        set.setDrawCircleHole(false);
+        set.setLineWidth(2f);
         if (power) {
-            set.K0(Color.parseColor("#00BF91"));
-            set.X0((Color.parseColor("#00BF91")));
+            set.setColor(Color.parseColor("#00BF91"));
+            set.setHighLightColor((Color.parseColor("#00BF91")));
         } else {
-            set.K0((Color.parseColor("#00CAE0")));
-            set.X0((Color.parseColor("#00CAE0")));
+            set.setColor((Color.parseColor("#00CAE0")));
+            set.setHighLightColor((Color.parseColor("#00CAE0")));
         }
 
         // Gradient drawable fill on API 18 and above; older devices get a solid colour fill
         // instead.
         if (Build.VERSION.SDK_INT >= 18) {
             Drawable drawable = ContextCompat.getDrawable(getAttachActivity(), power ? R.drawable.fade_green : R.drawable.fade_blue);
-            set.d1(drawable);
+            set.setFillDrawable(drawable);
         } else {
-            set.c1((Color.parseColor(power ? "#00BF91" : "#00CAE0")));
+            set.setFillColor((Color.parseColor(power ? "#00BF91" : "#00CAE0")));
         }
 
         return set;
     }
 
-    public final x createScatterData(List<n> powerDataList, List<n> recommend) {
-        x d = new x();
+    public final ScatterData createScatterData(List<Entry> powerDataList, List<Entry> recommend) {
+        ScatterData d = new ScatterData();
 
         if (recommend != null && recommend.size() != 0) {
             // The recommend set is added before the finish set whenever both exist.
-            d.a(createScatterDataSet(recommend, "#FF4D63"));
+            d.addDataSet(createScatterDataSet(recommend, "#FF4D63"));
         }
 
         if (powerDataList != null && powerDataList.size() != 0) {
-            d.a(createScatterDataSet(powerDataList, "#FF9E58"));
+            d.addDataSet(createScatterDataSet(powerDataList, "#FF9E58"));
         }
 
         return d;
     }
 
-    public final y createScatterDataSet(List<n> list, String color) {
-        y set = new y(list, "");
-        set.f1(35f);
-        set.x0(false);
-        set.N0(true);
-        set.c1(b.i.c.a.c.f_2.CIRCLE);
-        set.d1(Color.WHITE);
-        set.e1(2f);
-        set.K0(Color.parseColor(color));
-        set.X0((Color.parseColor(color)));
-        set.b0(10f);
+    public final ScatterDataSet createScatterDataSet(List<Entry> list, String color) {
+        ScatterDataSet set = new ScatterDataSet(list, "");
+        set.setScatterShapeSize(35f);
+        set.setDrawIcons(false);
+        set.setDrawValues(true);
+        set.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
+        set.setScatterShapeHoleColor(Color.WHITE);
+        set.setScatterShapeHoleRadius(2f);
+        set.setColor(Color.parseColor(color));
+        set.setHighLightColor((Color.parseColor(color)));
+        set.setValueTextSize(10f);
         return set;
     }
 
     public final void setupPowerChart(List<ElecInfoBean.RemainData> powerDataList, List<ElecInfoBean.EndChargeData> endChargeData) {
-        l data = new l();
+        CombinedData data = new CombinedData();
         if (powerDataList != null && powerDataList.size() != 0) {
-            List<n> values = new ArrayList<>();
+            List<Entry> values = new ArrayList<>();
             for (int i = 0; i < powerDataList.size(); i++) {
-                values.add(new n(toChartX(powerDataList.get(i).getTime()), (float) powerDataList.get(i).getRemain()));
+                values.add(new Entry(toChartX(powerDataList.get(i).getTime()), (float) powerDataList.get(i).getRemain()));
             }
-            data.H(createLineData(values, true));
+            data.setData(createLineData(values, true));
         }
 
         if (endChargeData != null && endChargeData.size() != 0) {
-            List<n> finishValues = new ArrayList<>();
-            List<n> recommendValues = new ArrayList<>();
+            List<Entry> finishValues = new ArrayList<>();
+            List<Entry> recommendValues = new ArrayList<>();
             for (int i = 0; i < endChargeData.size(); i++) {
                 // Recommend points are added only for non-zero recommend values, while every entry
                 // adds a finish point.
                 if (endChargeData.get(i).getRecommend() != 0) {
-                    recommendValues.add(new n(toChartX(endChargeData.get(i).getTime()), (float) endChargeData.get(i).getRecommend()));
+                    recommendValues.add(new Entry(toChartX(endChargeData.get(i).getTime()), (float) endChargeData.get(i).getRecommend()));
                 }
-                finishValues.add(new n(toChartX(endChargeData.get(i).getTime()), (float) endChargeData.get(i).getEndCharge()));
+                finishValues.add(new Entry(toChartX(endChargeData.get(i).getTime()), (float) endChargeData.get(i).getEndCharge()));
             }
 
-            data.I(createScatterData(finishValues, recommendValues));
+            data.setData(createScatterData(finishValues, recommendValues));
         }
         powerChart.setData(data);
         powerChart.invalidate();
 
-        powerChart.setOnChartValueSelectedListener(new b.i.c.a.j.d_2() {
+        powerChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(n e, b.i.c.a.g.d_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // Builds a selection at the same x for the other chart. An exception there leaves
                 // the other chart without a mirrored selection and does not affect this chart.
-                b.i.c.a.g.d_2 highlights = new b.i.c.a.g.d_2(e.f(), h.d(), h.g());
+                Highlight highlights = new Highlight(e.getX(), h.getDataSetIndex(), h.getStackIndex());
                 // Mirror the selection onto the distance chart.
                 try {
-                    highlights.l(h.c());
-                    droveMilesChart.s(highlights);
+                    highlights.setDataIndex(h.getDataIndex());
+                    droveMilesChart.highlightValue(highlights);
                     droveMilesChart.invalidate();
                 } catch (Exception e1) {
                 }
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
             }
         });
 
-        droveMilesChart.setOnChartValueSelectedListener(new b.i.c.a.j.d_2() {
+        droveMilesChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(n e, b.i.c.a.g.d_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // Same mirroring as on the power chart, in the opposite direction.
-                b.i.c.a.g.d_2 highlights = new b.i.c.a.g.d_2(e.f(), h.d(), h.g());
+                Highlight highlights = new Highlight(e.getX(), h.getDataSetIndex(), h.getStackIndex());
                 // Mirror the selection onto the power chart.
                 try {
-                    highlights.l(h.c());
-                    powerChart.s(highlights);
+                    highlights.setDataIndex(h.getDataIndex());
+                    powerChart.highlightValue(highlights);
                     powerChart.invalidate();
                 } catch (Exception e1) {
                 }
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
             }
         });
     }
@@ -453,13 +461,13 @@ public class BatteryDetailFragment extends BaseFragment<BatteryDetailActivity> {
             return;
         }
 
-        List<n> values = new ArrayList<>();
+        List<Entry> values = new ArrayList<>();
         for (int i = 0; i < distanceDataList.size(); i++) {
-            values.add(new n(toChartX(distanceDataList.get(i).getTime()), (float) distanceDataList.get(i).getDistance()));
+            values.add(new Entry(toChartX(distanceDataList.get(i).getTime()), (float) distanceDataList.get(i).getDistance()));
         }
 
-        l data = new l();
-        data.H(createLineData(values, false));
+        CombinedData data = new CombinedData();
+        data.setData(createLineData(values, false));
 
         droveMilesChart.setData(data);
         droveMilesChart.invalidate();

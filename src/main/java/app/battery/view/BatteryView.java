@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.TextView;
 
 import app.util3.DateUtils;
-import b.i.c.a.d.h_2;
-import b.i.c.a.e.n;
-import b.i.c.a.g.d_2;
-import b.i.c.a.m.e_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import com.android.httplib.http.response.batterybean.ElecInfoBean;
 import com.android.pairtaxi.driver.R;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Desc : 自定义标记视图
  */
-public class BatteryView extends h_2 {
+public class BatteryView extends MarkerView {
 
 	public ElecInfoBean elecInfo;
 	public long startTime;
@@ -49,18 +49,18 @@ public class BatteryView extends h_2 {
 	}
 
 	@Override
-	public void a(n entry, d_2 highlight) {
-		// Entries above 288 are ignored. timeLabels holds 288 slots, at indexes 0 to 287.
-		if(entry.f() > 288) return;
+	public void refreshContent(Entry entry, Highlight highlight) {
+		// Entries at 288 and above are ignored. timeLabels holds 288 slots, at indexes 0 to 287.
+		if(entry.getX() >= 288) return;
 		if(charging) {
-			timeText.setText(String.format(getContext().getString(R.string.battery_time), timeLabels.get((int) entry.f())));
-			handoverText.setText(String.format(getContext().getString(R.string.battery_end_soc), entry.c()));
+			timeText.setText(String.format(getContext().getString(R.string.battery_time), timeLabels.get((int) entry.getX())));
+			handoverText.setText(String.format(getContext().getString(R.string.battery_end_soc), entry.getY()));
 
 			// chargeIndexes lines up with getEndChargeData by position. The first match fills the
 			// texts and breaks, so later nodes cannot hide recommendText again.
 			for (int i = 0; i < elecInfo.getEndChargeData().size(); i++) {
-				if (chargeIndexes.get(i) == entry.f()) {
-					timeText.setText(String.format(getContext().getString(R.string.battery_time), timeLabels.get((int) entry.f())));
+				if (chargeIndexes.get(i) == entry.getX()) {
+					timeText.setText(String.format(getContext().getString(R.string.battery_time), timeLabels.get((int) entry.getX())));
 					handoverText.setText(String.format(getContext().getString(R.string.battery_end_coc), elecInfo.getEndChargeData().get(i).getEndCharge()));
 					if (elecInfo.getEndChargeData().get(i).getRecommend() != 0) {
 						recommendText.setVisibility(VISIBLE);
@@ -75,11 +75,11 @@ public class BatteryView extends h_2 {
 			}
 		}
 		else {
-			timeText.setText(String.format(getContext().getString(R.string.battery_time), timeLabels.get((int) entry.f())));
-			handoverText.setText(String.format(getContext().getString(R.string.battery_distance), entry.c()));
+			timeText.setText(String.format(getContext().getString(R.string.battery_time), timeLabels.get((int) entry.getX())));
+			handoverText.setText(String.format(getContext().getString(R.string.battery_distance), entry.getY()));
 			recommendText.setVisibility(GONE);
 		}
-		super.a(entry, highlight);
+		super.refreshContent(entry, highlight);
 	}
 
 	public final void initChargeIndexes() {
@@ -104,9 +104,9 @@ public class BatteryView extends h_2 {
 	}
 
 	@Override
-	public e_2 getOffset() {
+	public MPPointF getOffset() {
 		// The view shifts left by half its width and up by its full height. Int division means a
 		// width of 101 gives -50.
-		return new e_2(-(getWidth() / 2), -getHeight());
+		return new MPPointF(-(getWidth() / 2), -getHeight());
 	}
 }

@@ -14,20 +14,25 @@ import app.britelio.marker.BriteLioDetailMarker;
 import app.britelio.marker.BriteLioMarker;
 import app.util.TimeUtils;
 
-import b.i.c.a.c.f_2;
-import b.i.c.a.d.e_2;
-import b.i.c.a.d.h_2;
-import b.i.c.a.d.i;
-import b.i.c.a.d.j;
-import b.i.c.a.e.b_2;
-import b.i.c.a.e.c_2;
-import b.i.c.a.e.l;
-import b.i.c.a.e.n;
-import b.i.c.a.e.o;
-import b.i.c.a.e.p;
-import b.i.c.a.e.x;
-import b.i.c.a.e.y;
-import b.i.c.a.f.g_2;
+import com.github.mikephil.charting.charts.ScatterChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.britelio.BriteLioHistoryDetailApi;
@@ -102,15 +107,15 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
     }
 
     @Override
-    public void requestData() {
-        b.j.d.h_2.d(this)
-                .e(new BriteLioHistoryDetailApi()
+    public void initData() {
+        EasyHttp.get(this)
+                .api(new BriteLioHistoryDetailApi()
                         .setHubTripId(historyItem.getHubTripId())
                         .setTimeOn(historyItem.getTimeOn()))
-                .u(new b.j.d.p.a_2<HttpData<BriteLioHistoryDetailBean>>(this) {
+                .request(new HttpCallback<HttpData<BriteLioHistoryDetailBean>>(this) {
 
                     @Override
-                    public void q(HttpData<BriteLioHistoryDetailBean> data) {
+                    public void onSucceed(HttpData<BriteLioHistoryDetailBean> data) {
                         BriteLioHistoryDetailBean httpData = data.getData();
                         detailBean = httpData;
                         // currentIndex must be set before the bar data is built, because it
@@ -140,61 +145,61 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
     }
 
 
-    public void drawSumOnChart(b.i.c.a.e.a_2 sumOnData) {
+    public void drawSumOnChart(BarData sumOnData) {
 
         if (sumOnData != null)
-            sumOnData.w(Color.BLACK);
+            sumOnData.setValueTextColor(Color.BLACK);
 
 
         demandChart.setHighlightFullBarEnabled(false);
         demandChart.setBackgroundColor(Color.WHITE);
-        demandChart.getDescription().g(false);
+        demandChart.getDescription().setEnabled(false);
         demandChart.setDrawGridBackground(false);
         demandChart.setEnabled(false);
         demandChart.setTouchEnabled(true);
         demandChart.setScaleEnabled(false);
-        demandChart.setDrawOrder(new CombinedChart.a_2[]{
-                CombinedChart.a_2.LINE, CombinedChart.a_2.BAR, CombinedChart.a_2.BUBBLE, CombinedChart.a_2.CANDLE, CombinedChart.a_2.SCATTER
+        demandChart.setDrawOrder(new CombinedChart.DrawOrder[]{
+                CombinedChart.DrawOrder.LINE, CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.BUBBLE, CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.SCATTER
         });
 
         // The marker is built from detailBean, so the response must be stored before this method
         // runs.
-        h_2 mv = new BriteLioDetailMarker(getContext(), detailBean);
+        MarkerView mv = new BriteLioDetailMarker(getContext(), detailBean);
         mv.setChartView(demandChart);
         demandChart.setMarker(mv);
 
-        e_2 l = demandChart.getLegend();
-        l.L(true);
-        l.K(e_2.f_2.BOTTOM);
-        l.I(e_2.d_2.CENTER);
-        l.J(e_2.e_3.HORIZONTAL);
-        l.F(false);
-        l.g(false);
+        Legend l = demandChart.getLegend();
+        l.setWordWrapEnabled(true);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setEnabled(false);
 
-        j rightAxis = demandChart.getAxisRight();
-        rightAxis.L(5, false);
-        rightAxis.g0(15f);
-        rightAxis.I(true);
-        rightAxis.G(0f);
+        YAxis rightAxis = demandChart.getAxisRight();
+        rightAxis.setLabelCount(5, false);
+        rightAxis.setSpaceTop(15f);
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setAxisMinimum(0f);
 
-        j leftAxis = demandChart.getAxisLeft();
-        leftAxis.L(5, false);
-        leftAxis.g0(15f);
-        leftAxis.I(true);
-        leftAxis.G(0f);
+        YAxis leftAxis = demandChart.getAxisLeft();
+        leftAxis.setLabelCount(5, false);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setAxisMinimum(0f);
 
-        i xAxis = demandChart.getXAxis();
-        xAxis.T(i.a_2.BOTTOM);
-        xAxis.G(0);
-        xAxis.J(1f);
+        XAxis xAxis = demandChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMinimum(0);
+        xAxis.setGranularity(1f);
         // With zero labels or 12 or more the count is 12. From 1 to 11 it equals the label count,
         // so 7 labels give 7.
-        xAxis.K(sumOnTimeLabels.size()<=0||sumOnTimeLabels.size()>=12?12:sumOnTimeLabels.size());
-        xAxis.S(-60f);
-        xAxis.I(false);
-        xAxis.O(new g_2() {
+        xAxis.setLabelCount(sumOnTimeLabels.size()<=0||sumOnTimeLabels.size()>=12?12:sumOnTimeLabels.size());
+        xAxis.setLabelRotationAngle(-60f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // The cast truncates, so 2.7 reads label 2. Values outside the label list show no
                 // text.
                 int d = (int) value;
@@ -206,74 +211,74 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
         });
 
 
-        xAxis.F(sumOnData.n() + 0.5f);
-        xAxis.G(-0.5f);
+        xAxis.setAxisMaximum(sumOnData.getXMax() + 0.5f);
+        xAxis.setAxisMinimum(-0.5f);
 
 
-        l data = new l();
-        data.G(sumOnData);
+        CombinedData data = new CombinedData();
+        data.setData(sumOnData);
 
         demandChart.setData(data);
-        demandChart.h(1000, 1000);
+        demandChart.animateXY(1000, 1000);
     }
 
-    public void drawWaitChart(o lineData,x scatterData){
+    public void drawWaitChart(LineData lineData,ScatterData scatterData){
         waitChart.setTouchEnabled(true);
 
         waitChart.setScaleEnabled(false);
 
-        waitChart.getDescription().g(false);
+        waitChart.getDescription().setEnabled(false);
         waitChart.setBackgroundColor(Color.WHITE);
         waitChart.setDrawGridBackground(false);
         waitChart.setDrawBarShadow(false);
 
         waitChart.setHighlightFullBarEnabled(false);
 
-        h_2 mv = new BriteLioMarker(getContext(),detailBean);
+        MarkerView mv = new BriteLioMarker(getContext(),detailBean);
         mv.setChartView(waitChart);
         waitChart.setMarker(mv);
 
-        waitChart.setDrawOrder(new CombinedChart.a_2[]{
-                CombinedChart.a_2.LINE,CombinedChart.a_2.BAR, CombinedChart.a_2.BUBBLE, CombinedChart.a_2.CANDLE, CombinedChart.a_2.SCATTER
+        waitChart.setDrawOrder(new CombinedChart.DrawOrder[]{
+                CombinedChart.DrawOrder.LINE,CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.BUBBLE, CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.SCATTER
         });
 
-        e_2 l = waitChart.getLegend();
-        l.L(true);
-        l.K(e_2.f_2.BOTTOM);
-        l.I(e_2.d_2.CENTER);
-        l.J(e_2.e_3.HORIZONTAL);
-        l.F(false);
-        l.g(false);
-        j rightAxis = waitChart.getAxisRight();
-        rightAxis.I(true);
-        rightAxis.G(0f);
-        j leftAxis = waitChart.getAxisLeft();
-        leftAxis.I(true);
-        leftAxis.G(0f);
-        i xAxis = waitChart.getXAxis();
-        xAxis.T(i.a_2.BOTTOM);
-        xAxis.I(false);
-        xAxis.G(0);
-        xAxis.J(1f);
-        xAxis.S(-60f);
+        Legend l = waitChart.getLegend();
+        l.setWordWrapEnabled(true);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setEnabled(false);
+        YAxis rightAxis = waitChart.getAxisRight();
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setAxisMinimum(0f);
+        YAxis leftAxis = waitChart.getAxisLeft();
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setAxisMinimum(0f);
+        XAxis xAxis = waitChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisMinimum(0);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelRotationAngle(-60f);
         // With zero labels or 12 or more the count is 12. From 1 to 11 it equals the label count,
         // so 7 labels give 7.
-        xAxis.K(boardTimeLabels.size()<=0||boardTimeLabels.size()>=12?12:boardTimeLabels.size());
-        xAxis.O(new g_2() {
+        xAxis.setLabelCount(boardTimeLabels.size()<=0||boardTimeLabels.size()>=12?12:boardTimeLabels.size());
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // The cast truncates, so 2.7 reads label 2. Values outside the label list show no
                 // text.
                 int index=(int) value;
                 return index<boardTimeLabels.size()&&index>=0?boardTimeLabels.get(index):"";
             }
         });
-        l data = new l();
-        data.H(lineData);
-        data.I(scatterData);
+        CombinedData data = new CombinedData();
+        data.setData(lineData);
+        data.setData(scatterData);
 
 
-        xAxis.F(data.n() + 0.5f);
+        xAxis.setAxisMaximum(data.getXMax() + 0.5f);
 
 
 
@@ -301,43 +306,43 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
      * This skips currentIndex, so each slot appears in exactly one of the two bar sets, with its
      * list position as x.
      */
-    private ArrayList<c_2> buildHistoryPoints(List<BriteLioHistoryDetailBean.SumOnArray> sumOnArray,int currentIndex){
-        ArrayList<c_2> data=new ArrayList<>();
+    private ArrayList<BarEntry> buildHistoryPoints(List<BriteLioHistoryDetailBean.SumOnArray> sumOnArray,int currentIndex){
+        ArrayList<BarEntry> data=new ArrayList<>();
         for (int index = 0; index < sumOnArray.size(); index++) {
             if (index!=currentIndex){
-                c_2 v = new c_2(index, sumOnArray.get(index).getSumOn());
+                BarEntry v = new BarEntry(index, sumOnArray.get(index).getSumOn());
                 data.add(v);
             }
         }
         return data;
     }
 
-    private b.i.c.a.e.a_2 buildSumOnBarData(List<BriteLioHistoryDetailBean.SumOnArray> sumOnArray) {
-        List<b.i.c.a.h.b.a_2> barDatas=new ArrayList<>();
+    private BarData buildSumOnBarData(List<BriteLioHistoryDetailBean.SumOnArray> sumOnArray) {
+        List<IBarDataSet> barDatas=new ArrayList<>();
         // rgb(255, 188, 0) marks the user's trip here, in the scatter point and in the line
         // colours. Change all of them together.
         barDatas.add(buildBarDataSet(buildHistoryPoints(sumOnArray,currentIndex),getString(R.string.britelio_chart_illustrations_history),Color.rgb(143, 225, 231)));
         barDatas.add(buildBarDataSet(buildYourTripPoints(sumOnArray,currentIndex),getString(R.string.britelio_chart_illustrations_yourtrip),Color.rgb(255, 188, 0)));
 
-        b.i.c.a.e.a_2 data = new b.i.c.a.e.a_2(barDatas);
-        data.z(0.9f);
+        BarData data = new BarData(barDatas);
+        data.setBarWidth(0.9f);
         return data;
     }
 
-    private b_2 buildBarDataSet(ArrayList<c_2> values,String group,int color) {
+    private BarDataSet buildBarDataSet(ArrayList<BarEntry> values,String group,int color) {
 
-        b_2 set = new b_2(values, group);
-        set.K0(color);
-        set.x0(false);
-        set.b1(Color.rgb(203, 203, 203));
+        BarDataSet set = new BarDataSet(values, group);
+        set.setColor(color);
+        set.setDrawIcons(false);
+        set.setBarShadowColor(Color.rgb(203, 203, 203));
         return set;
     }
 
 
     // One line per board, split into separate segments wherever the slots are not consecutive.
-    private o buildWaitLineData(List<BriteLioHistoryDetailBean.HubBoardArray> hubBoardArray) {
+    private LineData buildWaitLineData(List<BriteLioHistoryDetailBean.HubBoardArray> hubBoardArray) {
 
-        List<b.i.c.a.h.b.e_2> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         int i = 0;
         for (BriteLioHistoryDetailBean.HubBoardArray boardArray : hubBoardArray) {
 
@@ -349,13 +354,13 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
             }
             i++;
 
-            ArrayList<n> values = buildWaitEntries(boardArray);
+            ArrayList<Entry> values = buildWaitEntries(boardArray);
             String label = boardArray.getBoardName();
             int start = 0;
             for (int j = 0; j < values.size() - 1; j++) {
                 // A new segment starts wherever the next f() is not one more than the current one.
                 // Values 0,1,2,5,6 give the segments [0..2] and [5,6].
-                if (values.get(j).f() != values.get(j + 1).f() - 1) {
+                if (values.get(j).getX() != values.get(j + 1).getX() - 1) {
                     dataSets.add(buildLineDataSet(values.subList(start, j + 1), label,color));
                     start = j + 1;
                 }
@@ -364,29 +369,29 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
             // data set. The segments are subList views of values.
             dataSets.add(buildLineDataSet(values.subList(start, values.size()), label,color));
         }
-        return new o(dataSets);
+        return new LineData(dataSets);
     }
 
-    private p buildLineDataSet(List<n> values, String label,int color) {
-        p set1= new p(values, label);
-        set1.e1( 2.5f);
-        set1.j1(3.5f);
-        set1.l1(false);
-        set1.i1(buildLineColors(values,color));
-        set1.K0(color);
-        set1.X0(color);
-        set1.x0(false);
-        set1.m1(p.a_2.HORIZONTAL_BEZIER);
+    private LineDataSet buildLineDataSet(List<Entry> values, String label,int color) {
+        LineDataSet set1= new LineDataSet(values, label);
+        set1.setLineWidth( 2.5f);
+        set1.setCircleRadius(3.5f);
+        set1.setDrawCircles(false);
+        set1.setCircleColors(buildLineColors(values,color));
+        set1.setColor(color);
+        set1.setHighLightColor(color);
+        set1.setDrawIcons(false);
+        set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         return set1;
     }
 
     @NonNull
-    private List<Integer> buildLineColors(List<n> values,int defaultColor) {
+    private List<Integer> buildLineColors(List<Entry> values,int defaultColor) {
         List<Integer> colors = new ArrayList<>();
-        for (n s : values) {
+        for (Entry s : values) {
             // There is one colour per entry. Entries whose c() is zero or less get the your-trip
             // colour.
-            if (s.c() <= 0) {
+            if (s.getY() <= 0) {
                 colors.add(Color.rgb(255, 188, 0));
             } else {
                 colors.add(defaultColor);
@@ -405,30 +410,30 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
      * sumOnArray must hold an element at currentIndex. This set holds only that slot's single
      * point.
      */
-    public ArrayList<c_2> buildYourTripPoints(List<BriteLioHistoryDetailBean.SumOnArray> sumOnArray, int currentIndex) {
-        ArrayList<c_2> data=new ArrayList<>();
-        c_2 v = new c_2(currentIndex, sumOnArray.get(currentIndex).getSumOn());
+    public ArrayList<BarEntry> buildYourTripPoints(List<BriteLioHistoryDetailBean.SumOnArray> sumOnArray, int currentIndex) {
+        ArrayList<BarEntry> data=new ArrayList<>();
+        BarEntry v = new BarEntry(currentIndex, sumOnArray.get(currentIndex).getSumOn());
         data.add(v);
         return data;
     }
 
-    private x buildYourTripPoint(float time, float d, float acc){
-        x sc=new x();
-        ArrayList<n> values= new ArrayList<>();
-        n v=new n(time,d,acc);
+    private ScatterData buildYourTripPoint(float time, float d, float acc){
+        ScatterData sc=new ScatterData();
+        ArrayList<Entry> values= new ArrayList<>();
+        Entry v=new Entry(time,d,acc);
         values.add(v);
-        y dataSet=new y(values,getString(R.string.britelio_chart_illustrations_yourtrip));
-        dataSet.K0(Color.rgb(255, 188, 0));
-        dataSet.c1(f_2.CIRCLE);
-        dataSet.e1(0);
-        dataSet.f1(25);
-        dataSet.x0(false);
-        dataSet.b0(10f);
-        sc.a(dataSet);
+        ScatterDataSet dataSet=new ScatterDataSet(values,getString(R.string.britelio_chart_illustrations_yourtrip));
+        dataSet.setColor(Color.rgb(255, 188, 0));
+        dataSet.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
+        dataSet.setScatterShapeHoleRadius(0);
+        dataSet.setScatterShapeSize(25);
+        dataSet.setDrawIcons(false);
+        dataSet.setValueTextSize(10f);
+        sc.addDataSet(dataSet);
         return sc;
     }
-    private ArrayList<n> buildWaitEntries(BriteLioHistoryDetailBean.HubBoardArray boardArray) {
-        ArrayList<n> values = new ArrayList<>();
+    private ArrayList<Entry> buildWaitEntries(BriteLioHistoryDetailBean.HubBoardArray boardArray) {
+        ArrayList<Entry> values = new ArrayList<>();
         List<BriteLioHistoryDetailBean.HubBoardArray.TimeWaitArray> timeWaitArray = boardArray.getTimeWaitArray();
         int size = timeWaitArray.size();
         for (int i = 0; i < size; i++) {
@@ -436,7 +441,7 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
             if (waitArray.getTimeWait() > 0) {
                 // x is the sample's position in the board's list, and only positive waits become
                 // entries.
-                n v = new n(i, (float) waitArray.getTimeWait());
+                Entry v = new Entry(i, (float) waitArray.getTimeWait());
                 values.add(v);
             }
         }

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.i.c.a.d.h_2;
-import b.i.c.a.e.j;
-import b.i.c.a.e.n;
-import b.i.c.a.g.d_2;
-import b.i.c.a.m.e_2;
-import b.i.c.a.m.i;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 import app.util3.DateUtils;
 
@@ -20,7 +20,7 @@ import com.android.pairtaxi.driver.R;
 
 /*停靠时间marker*/
 @SuppressLint("ViewConstructor")
-public class BriteLioDetailMarker extends h_2 {
+public class BriteLioDetailMarker extends MarkerView {
 
     public BriteLioHistoryDetailBean detailBean;
     public TextView xValueView;
@@ -33,24 +33,24 @@ public class BriteLioDetailMarker extends h_2 {
         this.xValueView = (TextView) findViewById(R.id.tv_valueX);
         this.yValueView = (TextView) findViewById(R.id.tv_valueY);
         this.yDescView = (TextView) findViewById(R.id.tv_valueYdesc);
-        // The description label is set once here; a() only changes the value labels.
+        // The description label is set once here; refreshContent() only changes the value labels.
         this.yDescView.setText(getContext().getString(R.string.recommend_item_wait));
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(n e, d_2 highlight) {
-        if (e instanceof j) {
-            j candleEntry = (j) e;
+    public void refreshContent(Entry e, Highlight highlight) {
+        if (e instanceof CandleEntry) {
+            CandleEntry candleEntry = (CandleEntry) e;
             // This branch sets only the y value, so the x label keeps the text from the previous
             // entry.
-            String money = i.h(candleEntry.g(), 0, true);
+            String money = Utils.formatNumber(candleEntry.getHigh(), 0, true);
             yValueView.setText(money + "");
 
         } else {
             // f() is cut to an int and used as an index into the sum-on array, so it must lie
             // within that list's bounds.
-            BriteLioHistoryDetailBean.SumOnArray sumOnArray = (BriteLioHistoryDetailBean.SumOnArray) detailBean.getSumOnArray().get((int) e.f());
+            BriteLioHistoryDetailBean.SumOnArray sumOnArray = (BriteLioHistoryDetailBean.SumOnArray) detailBean.getSumOnArray().get((int) e.getX());
             long time = sumOnArray.getTime();
             String formatMinute = DateUtils.formatMinute(time);
             // The range ends one hour (3,600,000 ms) after the bucket time.
@@ -59,15 +59,15 @@ public class BriteLioDetailMarker extends h_2 {
             // does not wrap to "00:00".
             if ("00:00".equals(formatHourMinute2)) formatHourMinute2 = "24:00";
             xValueView.setText(formatMinute + "~" + formatHourMinute2);
-            yValueView.setText((int) e.c() + "");
+            yValueView.setText((int) e.getY() + "");
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public e_2 getOffset() {
+    public MPPointF getOffset() {
         // Shifts by minus half the width and minus the full height; e.g. a 200x80 view gives
         // (-100, -80).
-        return new e_2(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

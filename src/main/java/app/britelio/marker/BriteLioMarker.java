@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.i.c.a.d.h_2;
-import b.i.c.a.e.j;
-import b.i.c.a.e.n;
-import b.i.c.a.g.d_2;
-import b.i.c.a.m.e_2;
-import b.i.c.a.m.i;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 import app.util3.DateUtils;
 
@@ -20,7 +20,7 @@ import com.android.pairtaxi.driver.R;
 
 /*停靠时间marker*/
 @SuppressLint("ViewConstructor")
-public class BriteLioMarker extends h_2 {
+public class BriteLioMarker extends MarkerView {
 
     public TextView                    xValueView;
     public TextView                    yValueView;
@@ -35,22 +35,22 @@ public class BriteLioMarker extends h_2 {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(n e, d_2 highlight) {
-            if (e instanceof j) {
-                j candleEntry = (j) e;
+    public void refreshContent(Entry e, Highlight highlight) {
+            if (e instanceof CandleEntry) {
+                CandleEntry candleEntry = (CandleEntry) e;
                 // This branch sets only the y label; the x label keeps its previous text.
-                yValueView.setText(String.format(getContext().getString(R.string.unit_x_min), i.h(candleEntry.g(), 0, true)));
+                yValueView.setText(String.format(getContext().getString(R.string.unit_x_min), Utils.formatNumber(candleEntry.getHigh(), 0, true)));
             }else {
                 // Any exception, such as an index outside the list, is swallowed, so both labels
                 // keep their previous text.
                 try {
                     // Entries with a negative x or y are skipped and leave both labels unchanged.
-                    if (e.f() >= 0 && e.c() >= 0) {
-                        yValueView.setText((int) e.c() + String.format(getContext().getString(R.string.unit_min)));
-                        if ((int) e.f() == e.f()) {   // 规避强制转换int 出现数值有偏差
+                    if (e.getX() >= 0 && e.getY() >= 0) {
+                        yValueView.setText((int) e.getY() + String.format(getContext().getString(R.string.unit_min)));
+                        if ((int) e.getX() == e.getX()) {   // 规避强制转换int 出现数值有偏差
                             // Only a whole-number x is used as an index; a fractional x shows
                             // detailBean's timeOn instead.
-                            xValueView.setText(DateUtils.formatMinute(((BriteLioHistoryDetailBean.SumOnArray) detailBean.getSumOnArray().get((int) e.f())).getTime()));
+                            xValueView.setText(DateUtils.formatMinute(((BriteLioHistoryDetailBean.SumOnArray) detailBean.getSumOnArray().get((int) e.getX())).getTime()));
                         } else {
                             xValueView.setText(DateUtils.formatMinute(detailBean.getTimeOn()));
                         }
@@ -61,12 +61,12 @@ public class BriteLioMarker extends h_2 {
 
             }
         // The superclass is called even when the labels were not updated.
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public e_2 getOffset() {
-        return new e_2(-(getWidth() / 2), -getHeight());
+    public MPPointF getOffset() {
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
 }

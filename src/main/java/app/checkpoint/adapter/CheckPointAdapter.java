@@ -11,30 +11,34 @@ import app.aop.SingleClick;
 import app.map.CurrentLocation;
 import app.map.navigation.NavigationHelper;
 import app.util3.DateUtils;
-import b.g.a.a.a.e_2;
-import b.j.d.h_2;
-import b.j.d.p.a_2;
-import b.j.d.p.c_2;
-import b.j.h.m;
+import app.map.LocationInfo;
 import common.event.MessageEvent;
-import location.model.LocationInfo;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.dispatchspots.FinishTaskApi;
 import com.android.httplib.http.response.dispatchspotsbean.TaskListBean;
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.checkpoint.activity.CheckPointDetailActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.hjq.base.action.HandlerAction;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.toast.ToastUtils;
+import com.lxj.xpopup.XPopup;
 import com.hjq.http.lifecycle.ActivityLifecycle;
 import com.hjq.shape.layout.ShapeLinearLayout;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * The adapter passes itself into the finish-request callback. Its own q and X do nothing.
+ * The adapter passes itself into the finish-request callback. Its own onSucceed and onFail do nothing.
  */
-public class CheckPointAdapter extends e_2<TaskListBean, BaseViewHolder> implements c_2<Object>, b.j.b.k.e_2 {
+public class CheckPointAdapter extends BaseQuickAdapter<TaskListBean, BaseViewHolder> implements OnHttpListener<Object>, HandlerAction {
 
 	public CheckPointAdapter(@NonNull List<TaskListBean> data) {
 		super(R.layout.item_checkpoint, data);
@@ -42,7 +46,7 @@ public class CheckPointAdapter extends e_2<TaskListBean, BaseViewHolder> impleme
 
 	@SingleClick
 	@Override
-	public void r(@NonNull BaseViewHolder helper, TaskListBean item) {
+	public void convert(@NonNull BaseViewHolder helper, TaskListBean item) {
 		// A null status throws NullPointerException from the switch. Statuses other than these
 		// three leave the status views as they were.
 		switch (item.getStatus()){
@@ -65,7 +69,7 @@ public class CheckPointAdapter extends e_2<TaskListBean, BaseViewHolder> impleme
 			case  "EXPIRED":
 				// 已过期
 				((ShapeLinearLayout) helper.getView(R.id.ll_top)).getShapeDrawableBuilder()
-					.o(ContextCompat.getColor(getContext(), R.color.color_26333333)).e();
+					.setSolidColor(ContextCompat.getColor(getContext(), R.color.color_26333333)).intoBackground();
 				helper.setImageResource(R.id.iv_icon,  R.drawable.ic_interal_coin_gray)
 					.setTextColor(R.id.tv_point, getContext().getResources().getColor(R.color.color_999999))
 					.setText(R.id.tv_point, getContext().getString(R.string.check_item_pointexpired))
@@ -100,15 +104,15 @@ public class CheckPointAdapter extends e_2<TaskListBean, BaseViewHolder> impleme
 		// The position is read at click time, so it follows any moves in the list since binding.
 		// The entry must be Serializable, or the cast throws ClassCastException.
 		getContext().startActivity(new Intent(getContext(), CheckPointDetailActivity.class)
-			.putExtra("itemBean", (Serializable) y().get(helper.getLayoutPosition()))
+			.putExtra("itemBean", (Serializable) getData().get(helper.getLayoutPosition()))
 			.putExtra("itemPosition", helper.getLayoutPosition()));
 	}
 
 	/** 完成确认弹窗 */
 	private void showFinishConfirm(BaseViewHolder helper, View v) {
-		new b.l.b.f_2.a_2(getContext())
-			.j(true)
-			.b(getContext().getResources().getString(R.string.common_tips),
+		new XPopup.Builder(getContext())
+			.isDestroyOnDismiss(true)
+			.asConfirm(getContext().getResources().getString(R.string.common_tips),
 				getContext().getResources().getString(R.string.check_xpop_content),
 				getContext().getResources().getString(R.string.common_cancel),
 				getContext().getResources().getString(R.string.common_confirm),
@@ -116,44 +120,44 @@ public class CheckPointAdapter extends e_2<TaskListBean, BaseViewHolder> impleme
 					// The task is finished only from this dialog callback, never directly by the
 					// tv_done click.
 					onFinishClicked(helper);
-				}, null, false, R.layout.xpop_confirm_base_new).K();
+				}, null, false, R.layout.xpop_confirm_base_new).show();
 	}
 
 	/** 完成任务 */
 	private void onFinishClicked(@NonNull BaseViewHolder helper) {
 		// The position is read when the dialog callback runs, not when the row was bound.
-		finishTask(helper.getLayoutPosition(), y().get(helper.getLayoutPosition()).getTaskDetailId());
+		finishTask(helper.getLayoutPosition(), getData().get(helper.getLayoutPosition()).getTaskDetailId());
 	}
 
 	/** 完成任务 */
 	public final void finishTask(int itemPosition, String taskDetailId) {
-		LocationInfo nowLocation = ((CurrentLocation) null).locationInfo;
-		h_2.d(new ActivityLifecycle((Activity) getContext()))
-			.e(new FinishTaskApi()
+		LocationInfo nowLocation = ((CurrentLocation) null).location;
+		EasyHttp.get(new ActivityLifecycle((Activity) getContext()))
+			.api(new FinishTaskApi()
 				.setTaskDetailId(taskDetailId)
 				.setREQ_LAT(nowLocation.getLatitude())
 				.setREQ_LNG(nowLocation.getLongitude())
-			).u(new a_2<HttpData<String>>(this) {
+			).request(new HttpCallback<HttpData<String>>(this) {
 				@Override
-				public void q(HttpData<String> data) {
-					m.j(getContext().getString(R.string.check_task_complete));
+				public void onSucceed(HttpData<String> data) {
+					ToastUtils.show(getContext().getString(R.string.check_task_complete));
 					// itemPosition is the index captured when the request started. The entry is
 					// removed before the posted refresh runs.
-					CheckPointAdapter.this.y().remove(itemPosition);
+					CheckPointAdapter.this.getData().remove(itemPosition);
 					post(() -> {
 						notifyFinished();
 					});
 				}
 
 				@Override
-				public void X(Exception e) {
-					super.X(e);
-					m.j(e.getMessage());
+				public void onFail(Exception e) {
+					super.onFail(e);
+					ToastUtils.show(e.getMessage());
 				}
 
 				private void notifyFinished() {
 					// The FINISH_TASK event goes out before the list is refreshed.
-					g.b.a.c_2.c().k(new MessageEvent("FINISH_TASK"));
+					EventBus.getDefault().post(new MessageEvent("FINISH_TASK"));
 					notifyDataSetChanged();
 				}
 			});
@@ -163,12 +167,12 @@ public class CheckPointAdapter extends e_2<TaskListBean, BaseViewHolder> impleme
 	 * This is left empty because finishTask handles its own results in its anonymous callback.
 	 */
 	@Override
-	public void q(Object result) {
+	public void onSucceed(Object result) {
 		// do nothing
 	}
 
 	@Override
-	public void X(Exception e) {
+	public void onFail(Exception e) {
 		// do nothing
 	}
 }

@@ -2,10 +2,10 @@ package app.integral.adapter;
 
 import android.view.View;
 
-import app.driver.client.main.aop.SingleClick;
+import app.aop.SingleClick;
 import app.util3.DateUtils;
-import b.g.a.a.a.e_2;
-import b.l.b.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lxj.xpopup.XPopup;
 
 import com.android.httplib.http.response.pointbean.PointListBean;
 import com.android.pairtaxi.driver.R;
@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-public class IntegralAdapter extends e_2<PointListBean, BaseViewHolder> {
+public class IntegralAdapter extends BaseQuickAdapter<PointListBean, BaseViewHolder> {
 
     public IntegralAdapter(List<PointListBean> data) {
         super(R.layout.item_integral, data);
@@ -21,7 +21,7 @@ public class IntegralAdapter extends e_2<PointListBean, BaseViewHolder> {
 
     @SingleClick
     @Override
-    public void r(BaseViewHolder helper, PointListBean item) {
+    public void convert(BaseViewHolder helper, PointListBean item) {
         helper.setText(R.id.tv_description, item.getDescription())
                 .setText(R.id.tv_time, DateUtils.formatDateTime(item.getCrtOn()))
                 .setText(R.id.tv_point, item.getPoint());
@@ -43,10 +43,10 @@ public class IntegralAdapter extends e_2<PointListBean, BaseViewHolder> {
     }
 
     public final void showDetailDialog(String pointDetail) {
-        new f_2.a_2(getContext())
-                .j(false)
-                .b(getContext().getResources().getString(R.string.integral_details), pointDetail, getContext().getResources().getString(R.string.common_cancel),getContext().getResources().getString(R.string.common_confirm), null, null, true, R.layout.xpop_confirm_base_new)
-                .K()
+        new XPopup.Builder(getContext())
+                .isDestroyOnDismiss(false)
+                .asConfirm(getContext().getResources().getString(R.string.integral_details), pointDetail, getContext().getResources().getString(R.string.common_cancel),getContext().getResources().getString(R.string.common_confirm), null, null, true, R.layout.xpop_confirm_base_new)
+                .show()
         ;
     }
 

@@ -10,11 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.driver.client.main.base.BaseFragment;
+import app.base.BaseFragment;
 import app.integral.adapter.IntegralAdapter;
-import b.j.d.h_2;
-import b.j.d.p.a_2;
-import b.o.a.a.b.a.f_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.point.PointListApi;
@@ -26,7 +27,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 /*积分明细*/
-public class IntegralFragment extends BaseFragment<IntegralActivity> implements b.o.a.a.b.d.h_2 {
+public class IntegralFragment extends BaseFragment<IntegralActivity> implements OnRefreshLoadMoreListener {
 
     public List<PointListBean> points;
     public IntegralAdapter         adapter;
@@ -55,20 +56,20 @@ public class IntegralFragment extends BaseFragment<IntegralActivity> implements 
     }
 
     @Override
-    public int s() {
+    public int getLayoutId() {
         return R.layout.fragment_integral;
     }
 
     @Override
-    public void v() {
+    public void initData() {
         lastTime = System.currentTimeMillis();
         requestPoints(true);
     }
 
     @Override
-    public void w() {
+    public void initView() {
         // Set by newInstance and sent as the request direction.
-        pageType = d0("type");
+        pageType = getString("type");
         refreshLayout = findViewById(R.id.rl_refresh);
         recyclerView = findViewById(R.id.rv_integral);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -79,23 +80,23 @@ public class IntegralFragment extends BaseFragment<IntegralActivity> implements 
         emptyText = emptyView.findViewById(R.id.tv_empty);
         emptyImage.setImageResource(R.drawable.empty_view);
         emptyText.setText(getString(R.string.integral_nodata));
-        refreshLayout.H(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     public final void requestPoints(boolean refresh) {
-        h_2.e(this)
-                .e(new PointListApi().setDirection(pageType).setLastTime(lastTime).setPageSize(pageSize))
-                .u(new a_2<HttpData<List<PointListBean>>>(this) {
+        EasyHttp.post(this)
+                .api(new PointListApi().setDirection(pageType).setLastTime(lastTime).setPageSize(pageSize))
+                .request(new HttpCallback<HttpData<List<PointListBean>>>(this) {
                     @Override
-                    public void q(HttpData<List<PointListBean>> data) {
-                        // Holds only the latest page, not the whole list; I() reads it to decide
+                    public void onSucceed(HttpData<List<PointListBean>> data) {
+                        // Holds only the latest page, not the whole list; onLoadMore() reads it to decide
                         // whether and where to continue.
                         points = data.getData();
                         // The first response fills the list at once, with no delay and no finish
                         // call on the refresh layout.
                         if (adapter == null) {
                             adapter = new IntegralAdapter(points);
-                            adapter.c0(emptyView);
+                            adapter.setEmptyView(emptyView);
                             recyclerView.setAdapter(adapter);
                         } else {
                             if (refresh) {
@@ -108,33 +109,33 @@ public class IntegralFragment extends BaseFragment<IntegralActivity> implements 
                     }
 
                     private void refreshData() {
-                        adapter.k0(points);
-                        refreshLayout.t();
+                        adapter.setList(points);
+                        refreshLayout.finishRefresh();
                     }
 
                     private void loadMoreData() {
                         // An empty page adds nothing but still ends the load-more state.
                         if (points.size() != 0) {
-                            adapter.d(points);
+                            adapter.addData(points);
                             adapter.notifyDataSetChanged();
                         }
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }
 
     @Override
-    public void p(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh restarts paging from the current time.
         lastTime = System.currentTimeMillis();
         requestPoints(true);
     }
 
     @Override
-    public void I(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Before any response, or after a short page, load-more ends at once without a request.
         if (points == null || points.size() < pageSize ){
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             return;
         }
         // The next page continues from the crtOn of the last item of the latest page.

@@ -1,9 +1,9 @@
 package com.android.pairtaxi.driver.ui.checkpoint.activity;
 
-import lib.core.app.main.base.BaseActivity;
-import lib.core.app.main.base.BaseFragment;
+import app.base.BaseActivity;
+import app.base.BaseFragment;
 import lib.core.app.main.ui.checkpoint.tab.TabKey;
-import lib.kit.base.TabAdapter;
+import com.hjq.base.FragmentPagerAdapter;
 
 import com.android.pairtaxi.driver.R;
 import com.google.android.material.tabs.TabLayout;
@@ -16,7 +16,7 @@ public class CheckPointActivity extends BaseActivity {
 
     public TabLayout tabLayout;
     public NestedViewPager viewPager;
-    public TabAdapter<BaseFragment<?>> tabAdapter;
+    public FragmentPagerAdapter<BaseFragment<?>> tabAdapter;
 
     @Override
     public int getLayoutId() {
@@ -28,13 +28,13 @@ public class CheckPointActivity extends BaseActivity {
         tabLayout = findViewById(R.id.tl_checkpoint_tab);
         viewPager = findViewById(R.id.vp_checkpoint_pager);
 
-        tabAdapter = new TabAdapter<>(this);
+        tabAdapter = new FragmentPagerAdapter<>(this);
         // These key strings are the same status values that CheckPointDetailActivity switches on.
-        tabAdapter.add(TabKey.of("NO_COMPLETED"),
+        tabAdapter.addFragment(TabKey.of("NO_COMPLETED"),
                 getString(R.string.check_tab_uncomplete));
-        tabAdapter.add(TabKey.of("COMPLETED"),
+        tabAdapter.addFragment(TabKey.of("COMPLETED"),
                 getString(R.string.check_tab_complete));
-        tabAdapter.add(TabKey.of("EXPIRED"),
+        tabAdapter.addFragment(TabKey.of("EXPIRED"),
                 getString(R.string.check_tab_expired));
         viewPager.setAdapter(tabAdapter);
         // The tabs take their titles from the adapter's pages, so the three pages are added and

@@ -15,15 +15,15 @@ import app.map.route.RouteOverlay;
 import app.util.list.Lists;
 import app.util3.DateUtils;
 
-import lib.core.event.model.MessageEvent;
-import lib.core.location.model.LocationInfo;
-import lib.core.app.main.aop.SingleClick;
-import lib.core.app.main.base.BaseActivity;
-import lib.core.app.main.map.CurrentLocation;
-import lib.core.app.main.map.navigation.NavigationHelper;
-import lib.kit.http.Http;
-import lib.kit.http.listener.RequestCallback;
-import lib.dialog.message.MessageDialog;
+import common.event.MessageEvent;
+import app.map.LocationInfo;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
+import app.map.CurrentLocation;
+import app.map.navigation.NavigationHelper;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -214,14 +214,14 @@ public class CheckPointDetailActivity extends BaseActivity implements RouteSearc
                     drivingRouteOverlay.setTrafficLightsVisibility(false);
                     drivingRouteOverlay.addToMap();
                 } else {
-                    showError(R.string.route_search_no_result);
+                    toast(R.string.route_search_no_result);
                 }
             } else {
-                showError(R.string.route_search_no_result);
+                toast(R.string.route_search_no_result);
             }
         } else {
-            // Any code other than 1000 is passed to showError unchanged.
-            showError(errorCode);
+            // Any code other than 1000 is shown with the route search error text.
+            toast(getString(R.string.route_search_error, errorCode));
         }
     }
 
@@ -253,12 +253,12 @@ public class CheckPointDetailActivity extends BaseActivity implements RouteSearc
         // Uses the shared CurrentLocation fix, not the map's location callback, and sends its
         // coordinates with the request.
         LocationInfo location = CurrentLocation.location;
-        Http.with(this)
+        EasyHttp.get(this)
                 .api(new FinishTaskApi()
                         .setTaskDetailId(taskDetailId)
                         .setREQ_LAT(location.getLatitude())
                         .setREQ_LNG(location.getLongitude()))
-                .request(new RequestCallback<HttpData<String>>(CheckPointDetailActivity.this) {
+                .request(new HttpCallback<HttpData<String>>(CheckPointDetailActivity.this) {
                     @Override
                     public void onSucceed(HttpData<String> data) {
                         toast(getString(R.string.check_task_complete));
@@ -300,9 +300,9 @@ public class CheckPointDetailActivity extends BaseActivity implements RouteSearc
         // Finishing a task needs confirmation. The request is sent only from the dialog's confirm
         // action.
         if (v == doneButton) {
-            ((new MessageDialog.Builder(this.getContext()))
-                    .setCancelable(true)
-                    .setDialogText(getResources().getString(R.string.common_tips),
+            ((new XPopup.Builder(this.getContext()))
+                    .dismissOnTouchOutside(true)
+                    .asConfirm(getResources().getString(R.string.common_tips),
                             getResources().getString(R.string.check_xpop_content),
                             getResources().getString(R.string.common_cancel),
                             getResources().getString(R.string.common_confirm),

@@ -9,13 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.driver.common.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.hub.wait.history.adapter.BriteLioHistoryAdapter;
 import app.hub.wait.history.data.BriteLioHistoryProcessor;
 import app.util3.DateUtils;
-import app.driver.common.core.util.stats.StatisticsReporter;
-import b.o.a.a.b.a.f_2;
-import b.o.a.a.b.d.h_2;
+import app.driver.core.common.util.stats.StatisticsReporter;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.britelio.BriteLioHistoryListApi;
@@ -25,13 +27,13 @@ import com.android.httplib.http.response.hubwaitbean.LastWeekHubWaitingInfoBean;
 import com.android.pairtaxi.driver.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class BriteLioHistoryActivity extends BaseActivity implements h_2 {
+public class BriteLioHistoryActivity extends BaseActivity implements OnRefreshLoadMoreListener {
 
   private SmartRefreshLayout refreshLayout;
   private RecyclerView recyclerView;
@@ -57,18 +59,18 @@ public class BriteLioHistoryActivity extends BaseActivity implements h_2 {
   private boolean firstLoad = true;
 
   @Override
-  public int m0() {
+  public int getLayoutId() {
     return R.layout.activity_hubwaithistory;
   }
 
   @Override
-  public void o0() {
+  public void initData() {
     StatisticsReporter.report(this, "HUB_WAIT_HIS_LIST");
     loadLastWeekInfo();
   }
 
   @Override
-  public void r0() {
+  public void initView() {
     refreshLayout = findViewById(R.id.rl_refresh);
     recyclerView = findViewById(R.id.rv_hubwaithistory);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -81,11 +83,11 @@ public class BriteLioHistoryActivity extends BaseActivity implements h_2 {
     totalWaitTimeText = headerView.findViewById(R.id.tv_total_wait_time);
     totalSaveTimeText = headerView.findViewById(R.id.tv_total_save_time);
 
-    refreshLayout.H(this);
+    refreshLayout.setOnRefreshLoadMoreListener(this);
   }
 
   @Override
-  public void I(@NonNull f_2 refreshLayout) {
+  public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
     // With no page count yet, or on the last page of the current month, move back one month and
     // restart at page 1; otherwise fetch the next page of the same month.
     if(totalPage == 0 || currentPage == totalPage){
@@ -108,7 +110,7 @@ public class BriteLioHistoryActivity extends BaseActivity implements h_2 {
     cal.setTime(new Date(currentMonthTime));
     // Calendar.JANUARY from 0
     int month = cal.get(Calendar.MONTH);
-    a_2.b("month:"+month);
+    Timber.d("month:"+month);
     // January wraps to December, so the year is decremented first.
     if(month == Calendar.JANUARY){
       cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1);
@@ -122,7 +124,7 @@ public class BriteLioHistoryActivity extends BaseActivity implements h_2 {
   }
 
   @Override
-  public void p(@NonNull f_2 refreshLayout) {
+  public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     // Clearing monthTime drops the month filter, so the newest records come back from page 1.
     currentPage = 1;
     monthTime = 0;
@@ -133,20 +135,20 @@ public class BriteLioHistoryActivity extends BaseActivity implements h_2 {
 
     queryMonth = monthTime == 0 ? "" : DateUtils.formatYearMonth(monthTime);
 
-    b.j.d.h_2.e(this)
-        .e(new BriteLioHistoryListApi()
+    EasyHttp.post(this)
+        .api(new BriteLioHistoryListApi()
             .setCurrentPage(currentPage)
             .setPageSize(pageSize)
             .setRefreshTotalRecord(true)
             .setQueryVO( new BriteLioHistoryListApi.QueryVO(queryMonth) )
-        ).u(new b.j.d.p.a_2<HttpData<List<BriteLioHistoryListBean>>>(this) {
+        ).request(new HttpCallback<HttpData<List<BriteLioHistoryListBean>>>(this) {
       @Override
-      public void X(Exception e) {
-        super.X(e);
+      public void onFail(Exception e) {
+        super.onFail(e);
       }
 
       @Override
-      public void q(HttpData<List<BriteLioHistoryListBean>> result) {
+      public void onSucceed(HttpData<List<BriteLioHistoryListBean>> result) {
         historyList = result.getData();
         totalPage = result.getTotalPage();
         // If the very first response is empty, the guide screen replaces this one. The return
@@ -164,18 +166,18 @@ public class BriteLioHistoryActivity extends BaseActivity implements h_2 {
           monthTime = historyList.get(0).getTimeOn();
         }
 
-        historyList = historyProcessor.process(historyList,currentPage,totalPage);
+        historyList = historyProcessor.buildHistoryDays(historyList,currentPage,totalPage);
 
         if(historyList.size() > 0){
           // Stores a zero-based day, e.g. day 17 becomes 16.
-          historyProcessor.setLastDayIndex(historyList.get(historyList.size()-1).getDayofMonth()-1);
+          historyProcessor.setCurrentDay(historyList.get(historyList.size()-1).getDayofMonth()-1);
         }
 
         // The first result fills the list at once with the header attached. Only later results
         // take the delayed paths.
         if(adapter == null){
           adapter = new BriteLioHistoryAdapter(historyList);
-          adapter.g(headerView);
+          adapter.addHeaderView(headerView);
           recyclerView.setAdapter(adapter);
         }else{
           if(rofresh){
@@ -183,18 +185,18 @@ public class BriteLioHistoryActivity extends BaseActivity implements h_2 {
             BriteLioHistoryActivity.this.postDelayed(() -> {
               // The lambda reads the historyList field when it runs, so a newer response within
               // the delay is what gets shown.
-              adapter.k0(historyList);
-              refreshLayout.t();
+              adapter.setList(historyList);
+              refreshLayout.finishRefresh();
             },1000);
           }else{
             //延迟一秒显示
             BriteLioHistoryActivity.this.postDelayed(() -> {
               // An empty page is not appended, but the loading state still ends.
               if(historyList.size() != 0){
-                adapter.d(historyList);
+                adapter.addData(historyList);
                 adapter.notifyDataSetChanged();
               }
-              refreshLayout.b();
+              refreshLayout.finishLoadMore();
             },1000);
           }
         }
@@ -203,16 +205,16 @@ public class BriteLioHistoryActivity extends BaseActivity implements h_2 {
   }
 
   private void loadLastWeekInfo(){
-    b.j.d.h_2.d(this)
-        .e(new LastWeekHubWaitingInfoApi())
-        .u(new b.j.d.p.a_2<HttpData<LastWeekHubWaitingInfoBean>>(this) {
+    EasyHttp.get(this)
+        .api(new LastWeekHubWaitingInfoApi())
+        .request(new HttpCallback<HttpData<LastWeekHubWaitingInfoBean>>(this) {
       @Override
-      public void X(Exception e) {
-        super.X(e);
+      public void onFail(Exception e) {
+        super.onFail(e);
       }
 
       @Override
-      public void q(HttpData<LastWeekHubWaitingInfoBean> result) {
+      public void onSucceed(HttpData<LastWeekHubWaitingInfoBean> result) {
 
         LastWeekHubWaitingInfoBean lastWeekInfo = result.getData();
         long startDate = lastWeekInfo.getStartDate();

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.driver.core.common.annotation.SingleClick;
-import app.driver.core.common.base.BaseActivity;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 

@@ -5,13 +5,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.driver.common.core.annotation.SingleClick;
-import app.driver.common.core.base.BaseActivity;
-import app.driver.common.core.base.BaseFragment;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
+import app.base.BaseFragment;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 import app.integral.fragment.IntegralFragment;
-import b.j.b.h_2;
+import com.hjq.base.FragmentPagerAdapter;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.point.PointOverviewApi;
@@ -27,7 +29,7 @@ public class IntegralActivity extends BaseActivity{
 
     private TabLayout tabLayout;
     private NestedViewPager viewPager;
-    private h_2<BaseFragment<?>> pagerAdapter;
+    private FragmentPagerAdapter<BaseFragment<?>> pagerAdapter;
     private TextView accountText,coinText,totalText;
     private LinearLayout regularLayout;
     /**
@@ -37,12 +39,12 @@ public class IntegralActivity extends BaseActivity{
     private UserBean userInfo;
 
     @Override
-    public int m0() {
+    public int getLayoutId() {
         return R.layout.activity_integral;
     }
 
     @Override
-    public void r0() {
+    public void initView() {
         accountText = findViewById(R.id.tv_account);
         coinText = findViewById(R.id.tv_coin);
         regularLayout = findViewById(R.id.ll_regular);
@@ -52,12 +54,12 @@ public class IntegralActivity extends BaseActivity{
 
         // Tab order is ALL, CREDIT, DEBIT. Each type string goes to IntegralFragment.newInstance,
         // and each title comes from resources.
-        pagerAdapter = new h_2<>(this);
-        pagerAdapter.a(IntegralFragment.newInstance("ALL"),
+        pagerAdapter = new FragmentPagerAdapter<>(this);
+        pagerAdapter.addFragment(IntegralFragment.newInstance("ALL"),
                 getString(R.string.integral_type_all));
-        pagerAdapter.a(IntegralFragment.newInstance("CREDIT"),
+        pagerAdapter.addFragment(IntegralFragment.newInstance("CREDIT"),
                 getString(R.string.integral_type_earnpoint));
-        pagerAdapter.a(IntegralFragment.newInstance("DEBIT"),
+        pagerAdapter.addFragment(IntegralFragment.newInstance("DEBIT"),
                 getString(R.string.integral_type_usedpoint));
 
         viewPager.setAdapter(pagerAdapter);
@@ -69,19 +71,19 @@ public class IntegralActivity extends BaseActivity{
     }
 
     @Override
-    public void o0() {
+    public void initData() {
         // The account line shows the mobile number of the session user.
         userInfo = UserSessionHelper.getUser();
         accountText.setText(String.format(
                 getString(R.string.integral_account),
                 userInfo.getMobile()));
 
-        b.j.d.h_2.d(this)
-                .e(new PointOverviewApi())
-                .u(new b.j.d.p.a_2<HttpData<PointOverviewBean>>(this){
+        EasyHttp.get(this)
+                .api(new PointOverviewApi())
+                .request(new HttpCallback<HttpData<PointOverviewBean>>(this){
 
                     @Override
-                    public void q(HttpData<PointOverviewBean> data) {
+                    public void onSucceed(HttpData<PointOverviewBean> data) {
                         pointOverview = data.getData();
 
                         coinText.setText(

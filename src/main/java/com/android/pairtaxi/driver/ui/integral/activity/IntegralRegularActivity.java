@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.driver.common.core.base.BaseActivity;
-import app.driver.common.core.image.loader.ImageLoader;
-import b.f.a.t.j.g_2;
-import b.f.a.t.k.b_2;
+import app.base.BaseActivity;
+import app.util.loader.ImageLoader;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.android.pairtaxi.driver.R;
 
@@ -20,27 +20,27 @@ public class IntegralRegularActivity extends BaseActivity {
     private AppCompatImageView imageView;
 
     @Override
-    public int m0() {
+    public int getLayoutId() {
         return R.layout.activity_integralregular;
     }
 
     @Override
-    public void r0() {
+    public void initView() {
         imageView = findViewById(R.id.iv_regular);
     }
 
     @Override
-    public void o0() {
+    public void initData() {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
         // The image is loaded as a bitmap so the view can be sized from its dimensions.
         ImageLoader.with(this)
-                .j()
-                .B0("https://images.example/activity/point_intro.jpg")
-                .t0(new g_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                .asBitmap()
+                .load("https://images.example/activity/point_intro.jpg")
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void b(@NonNull Bitmap bitmap, @Nullable b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
                         // full screen width, height scaled to keep the image's aspect ratio
