@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.aop.SingleClick;
 import app.map.CurrentLocation;
 import app.map.navigation.NavigationHelper;
 import app.util3.DateUtils;
@@ -43,8 +42,6 @@ public class CheckPointAdapter extends BaseQuickAdapter<TaskListBean, BaseViewHo
 	public CheckPointAdapter(@NonNull List<TaskListBean> data) {
 		super(R.layout.item_checkpoint, data);
 	}
-
-	@SingleClick
 	@Override
 	public void convert(@NonNull BaseViewHolder helper, TaskListBean item) {
 		// A null status throws NullPointerException from the switch. Statuses other than these

@@ -2,7 +2,6 @@ package app.integral.adapter;
 
 import android.view.View;
 
-import app.aop.SingleClick;
 import app.util3.DateUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.XPopup;
@@ -18,8 +17,6 @@ public class IntegralAdapter extends BaseQuickAdapter<PointListBean, BaseViewHol
     public IntegralAdapter(List<PointListBean> data) {
         super(R.layout.item_integral, data);
     }
-
-    @SingleClick
     @Override
     public void convert(BaseViewHolder helper, PointListBean item) {
         helper.setText(R.id.tv_description, item.getDescription())

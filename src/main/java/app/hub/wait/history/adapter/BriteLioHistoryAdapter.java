@@ -3,7 +3,6 @@ package app.hub.wait.history.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import app.aop.SingleClick;
 import app.util3.DateUtils;
 
 import com.android.httplib.http.response.hubwaitbean.BriteLioHistoryListBean;
@@ -21,9 +20,6 @@ public class BriteLioHistoryAdapter extends BaseQuickAdapter<BriteLioHistoryList
     public BriteLioHistoryAdapter(List<BriteLioHistoryListBean> data) {
         super(R.layout.item_hubwaithistory, data);
     }
-
-
-    @SingleClick
     @Override
     public void convert(BaseViewHolder helper, BriteLioHistoryListBean item) {
 
