@@ -482,7 +482,7 @@ public final class BackendServer {
 
     /**
      * A day of one of the driver's vehicles (queryDate yyyy-MM-dd): 5-minute samples over its driving hours (today: up to
-     * now); the battery drains while driving and rises to each charge's level while charging. No data that day: null.
+     * now); the battery drains while driving and rises to each charge's level while charging. No data that day (or not yet today): null.
      */
     private Object electricInfo(Call call) throws Refusal {
         String vehicleNo = call.string("vehicleNo");
@@ -507,7 +507,8 @@ public final class BackendServer {
                 hasDay |= startOfDay(now) - d.getAsInt() * DAY == day;
             }
         }
-        if (!hasDay) {
+        long from0 = day + minutesOfDay(profile == null ? "00:00" : profile.getAsJsonArray("drive").get(0).getAsString()) * MINUTE;
+        if (!hasDay || from0 > now) {
             return null;
         }
         JsonArray drive = profile.getAsJsonArray("drive");

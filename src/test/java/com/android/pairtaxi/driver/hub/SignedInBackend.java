@@ -60,10 +60,13 @@ public class SignedInBackend extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (HTTP answers arrive from OkHttp's threads); 5 s at most. */
+    /**
+     * Runs the main looper, its clock moving 10 ms a turn (for the screens' delayed posts), until the
+     * condition holds (HTTP answers arrive from OkHttp's threads); 5 s at most.
+     */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
