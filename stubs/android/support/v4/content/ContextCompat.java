@@ -1,6 +1,10 @@
-// Plain stand-in: the android.support name that SmartRefreshLayout's served AAR (compiled for the support library) calls, on its AndroidX class.
+// Stand-in for the Android support library class the served SmartRefreshLayout AAR (built before AndroidX) links to: plain stand-in over its AndroidX successor.
 package android.support.v4.content;
 
-/** Its static members are AndroidX ContextCompat's. */
-public class ContextCompat extends androidx.core.content.ContextCompat {
+import android.content.Context;
+
+public class ContextCompat {
+    public static int getColor(Context context, int id) {
+        return androidx.core.content.ContextCompat.getColor(context, id);
+    }
 }

@@ -1,6 +1,10 @@
-// Plain stand-in: the android.support name that SmartRefreshLayout's served AAR (compiled for the support library) calls, on its AndroidX class.
+// Stand-in for the Android support library class the served SmartRefreshLayout AAR (built before AndroidX) links to: plain stand-in over its AndroidX successor.
 package android.support.v4.view;
 
-/** Its static members are AndroidX ViewCompat's. */
-public class ViewCompat extends androidx.core.view.ViewCompat {
+import android.view.View;
+
+public class ViewCompat {
+    public static boolean isNestedScrollingEnabled(View view) {
+        return androidx.core.view.ViewCompat.isNestedScrollingEnabled(view);
+    }
 }
