@@ -18,6 +18,9 @@ import app.util3.DateUtils;
 import com.android.httplib.http.response.hubwaitbean.BriteLioHistoryDetailBean;
 import com.android.pairtaxi.driver.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /*停靠时间marker*/
 @SuppressLint("ViewConstructor")
 public class BriteLioMarker extends MarkerView {
@@ -50,7 +53,7 @@ public class BriteLioMarker extends MarkerView {
                         if ((int) e.getX() == e.getX()) {   // 规避强制转换int 出现数值有偏差
                             // Only a whole-number x is used as an index; a fractional x shows
                             // detailBean's timeOn instead.
-                            xValueView.setText(DateUtils.formatMinute(((BriteLioHistoryDetailBean.SumOnArray) detailBean.getSumOnArray().get((int) e.getX())).getTime()));
+                            xValueView.setText(DateUtils.formatMinute(waitSampleTime((int) e.getX())));
                         } else {
                             xValueView.setText(DateUtils.formatMinute(detailBean.getTimeOn()));
                         }
@@ -62,6 +65,20 @@ public class BriteLioMarker extends MarkerView {
             }
         // The superclass is called even when the labels were not updated.
         super.refreshContent(e, highlight);
+    }
+
+    /**
+     * Time of the x-th wait sample of the board with the most samples, the board whose times label
+     * the wait chart's x axis.
+     */
+    private long waitSampleTime(int x) {
+        List<BriteLioHistoryDetailBean.HubBoardArray.TimeWaitArray> samples = new ArrayList<>();
+        for (BriteLioHistoryDetailBean.HubBoardArray board : detailBean.getHubBoardArray()) {
+            if (board.getTimeWaitArray().size() > samples.size()) {
+                samples = board.getTimeWaitArray();
+            }
+        }
+        return samples.get(x).getTime();
     }
 
     @Override

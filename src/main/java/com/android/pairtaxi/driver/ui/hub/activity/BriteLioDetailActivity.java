@@ -5,14 +5,15 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.driver.core.common.annotation.SingleClick;
-import app.driver.core.common.base.BaseActivity;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.hub.wait.history.adapter.BriteLioHistoryPagerAdapter;
 import app.britelio.detail.BriteLioDetailFragment;
 import app.hub.wait.history.data.BriteLioHistoryProcessor;
 import app.util3.ShareHelper;
 import app.driver.core.common.util.stats.StatisticsReporter;
-import b.l.b.k.h_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 import com.android.httplib.http.response.hubwaitbean.BriteLioHistoryListBean;
 import com.android.pairtaxi.driver.R;
@@ -84,7 +85,7 @@ public class BriteLioDetailActivity extends BaseActivity {
 
   public View rootView;
 
-  @SingleClick @Override public void c(TitleBar titleBar) {
+  @SingleClick @Override public void onRightClick(TitleBar titleBar) {
     // ViewPager2 tags its fragments with "f" + item id
     BriteLioDetailFragment fragment = (BriteLioDetailFragment) getSupportFragmentManager().findFragmentByTag("f"
       + pagerAdapter.getItemId(viewPager.getCurrentItem()));
@@ -97,9 +98,9 @@ public class BriteLioDetailActivity extends BaseActivity {
 
     shareBitmap = ShareHelper.getInstance().captureView(rootView);
 
-    new b.l.b.f_2.a_2(this).j(true).m(new h_2() {
-      @Override public void g(BasePopupView popupView) {
-        super.g(popupView);
+    new XPopup.Builder(this).isDestroyOnDismiss(true).setPopupCallback(new SimpleCallback() {
+      @Override public void onDismiss(BasePopupView popupView) {
+        super.onDismiss(popupView);
         // The captured bitmap is handed to ShareTypeXpop and then recycled here. The field is
         // cleared so that the next share makes a fresh capture.
         if (null != shareBitmap) {
@@ -107,8 +108,8 @@ public class BriteLioDetailActivity extends BaseActivity {
           shareBitmap = null;
         }
       }
-    }).c(new ShareTypeXpop(this,
+    }).asCustom(new ShareTypeXpop(this,
       "【枢纽等待历史—" + historyList.get(viewPager.getCurrentItem()).getBoardName() + "】", "HUB_HISTORY",
-      "SHARE_WX_HUB_HISTORY", shareBitmap)).K();
+      "SHARE_WX_HUB_HISTORY", shareBitmap)).show();
   }
 }
