@@ -80,7 +80,7 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
     public void initView() {
         // These keys must match the ones written in newInstance.
         historyItem = (BriteLioHistoryListBean) getSerializable("BriteLioHistoryListBean_item");
-        position = getInt("position",0);
+        position = getInt("position");
 
         waitLayout = findViewById(R.id.ll_wait);
         waitTimeText = findViewById(R.id.tv_waitTime);

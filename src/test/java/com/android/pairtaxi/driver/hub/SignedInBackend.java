@@ -43,7 +43,10 @@ public class SignedInBackend extends ExternalResource {
         System.setProperty("hosts.backend", server.url());
         Owner owner = new Owner();
         Answer<HttpData<String>> code = new Answer<HttpData<String>>() { };
-        EasyHttp.post(owner).api(new GetCodeV3Api().setPhone(phone).setClientType("APP")).request(code);
+        // the values the slider page hands on when slid to its end
+        GetCodeV3Api.SlidingRequest slider = new GetCodeV3Api.SlidingRequest("session", "sig", java.util.UUID.randomUUID().toString());
+        slider.setScene("nc_message_h5");
+        EasyHttp.post(owner).api(new GetCodeV3Api().setPhone(phone).setClientType("APP").setSlidingRequest(slider)).request(code);
         await(() -> code.done);
         Answer<HttpData<LoginBean>> login = new Answer<HttpData<LoginBean>>() { };
         EasyHttp.post(owner).api(new LoginApi().setClientType("APP").setMethod("USER_MOBILE").setPhone(phone)
