@@ -2,6 +2,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,8 +18,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -86,6 +90,7 @@ public final class BackendServer {
             for (JsonElement driver : data.getAsJsonArray("drivers")) {
                 drivers.put(driver.getAsJsonObject().get("mobile").getAsString(), driver.getAsJsonObject());
             }
+            addHotspotPaths(data);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -144,6 +149,319 @@ public final class BackendServer {
         }
         bean.addProperty("token", token);
         return bean;
+    }
+
+    // ---- hotspots, taxi stands, trip heat map ----
+
+    private static final double STAND_RADIUS_METRES = 5000;
+    private static final double TRIP_HEAT_SPAN = 0.05;
+    private static final double GRID_STEP = 0.01;
+    private final Map<String, JsonObject> transportHubs = new LinkedHashMap<>();
+    private final Map<String, JsonObject> taxiStands = new LinkedHashMap<>();
+    private final Map<String, List<String>> hubClicks = new HashMap<>();
+    private final Map<String, Integer> standDemandRequests = new HashMap<>();
+    private JsonObject tripHeat;
+    private JsonArray standHourlyShare;
+
+    /** Hubs (with boards and heat), taxi stands and trip points from the data file; adds their paths. */
+    private void addHotspotPaths(JsonObject data) {
+        data.getAsJsonArray("transportHubs").forEach(h -> transportHubs.put(h.getAsJsonObject().get("hubCode").getAsString(), h.getAsJsonObject()));
+        data.getAsJsonArray("taxiStands").forEach(s -> taxiStands.put(s.getAsJsonObject().get("standId").getAsString(), s.getAsJsonObject()));
+        tripHeat = data.getAsJsonObject("tripHeat");
+        standHourlyShare = data.getAsJsonArray("standHourlyShare");
+        signedInRoutes.put("/common/dGetHubMore", this::hubMore);
+        signedInRoutes.put("/hub/dClick", this::hubClick);
+        signedInRoutes.put("/common/dGetHotspotHubHeatmap", this::hubHeatmap);
+        signedInRoutes.put("/taxiStand/dGetHubStandList", this::hubStandList);
+        signedInRoutes.put("/taxiStand/dGetNearbyStand", this::nearbyStands);
+        signedInRoutes.put("/taxiStand/dGetRecommendStand", this::recommendStands);
+        signedInRoutes.put("/taxiStand/dGetStandDemandSupply", this::standDemandSupply);
+        signedInRoutes.put("/taxiStand/dGetStandTripData", this::standTripData);
+        signedInRoutes.put("/taxiStand/dGetStandHeatmapV2", this::standHeatmap);
+        signedInRoutes.put("/common/dGetDriverTripHeatmap", call -> tripHeatmap(call, "taxi"));
+        signedInRoutes.put("/common/dGetPhvDriverTripHeatmap", call -> tripHeatmap(call, "phv"));
+    }
+
+    /** Every hub with its distance (m) from lat/lng, nearest first. */
+    private Object hubMore(Call call) throws Refusal {
+        double lat = coordinate(call, "lat");
+        double lng = coordinate(call, "lng");
+        List<JsonObject> answer = new ArrayList<>();
+        for (JsonObject hub : transportHubs.values()) {
+            answer.add(hubCopy(hub, lat, lng));
+        }
+        answer.sort((a, b) -> Integer.compare(a.get("distance").getAsInt(), b.get("distance").getAsInt()));
+        return answer;
+    }
+
+    private JsonObject hubCopy(JsonObject hub, double lat, double lng) {
+        JsonObject copy = hub.deepCopy();
+        copy.remove("heat");
+        JsonArray gps = hub.getAsJsonArray("gps");
+        copy.addProperty("distance", (int) metresBetween(lat, lng, gps.get(1).getAsDouble(), gps.get(0).getAsDouble()));
+        copy.addProperty("updOn", System.currentTimeMillis());
+        return copy;
+    }
+
+    /** Records which sort tab the driver chose. */
+    private Object hubClick(Call call) throws Refusal {
+        String eventType = call.string("eventType");
+        if (eventType == null || eventType.isEmpty()) {
+            throw new Refusal(REFUSED, "缺少事件类型");
+        }
+        hubClicks.computeIfAbsent(call.driver.get("mobile").getAsString(), k -> new ArrayList<>()).add(eventType);
+        return null;
+    }
+
+    /** The event types a driver reported through /hub/dClick, in order. */
+    public synchronized List<String> hubClickEvents(String mobile) {
+        return new ArrayList<>(hubClicks.getOrDefault(mobile, new ArrayList<>()));
+    }
+
+    private JsonObject hotspotHub(Call call) throws Refusal {
+        JsonObject hub = transportHubs.get(call.string("hubCode"));
+        if (hub == null) {
+            throw new Refusal(REFUSED, "枢纽不存在");
+        }
+        return hub;
+    }
+
+    /** The hub's heat points and outline, centred on the hub. */
+    private Object hubHeatmap(Call call) throws Refusal {
+        JsonObject hub = hotspotHub(call);
+        JsonObject heat = hub.getAsJsonObject("heat").deepCopy();
+        heat.add("centerGps", hub.get("gps"));
+        return heat;
+    }
+
+    /** The stands that belong to a hub, with their distance from the driver. */
+    private Object hubStandList(Call call) throws Refusal {
+        String hubCode = hotspotHub(call).get("hubCode").getAsString();
+        double lat = coordinate(call, "driverLat");
+        double lng = coordinate(call, "driverLng");
+        List<JsonObject> answer = new ArrayList<>();
+        for (JsonObject stand : taxiStands.values()) {
+            if (stand.has("hubCode") && hubCode.equals(stand.get("hubCode").getAsString())) {
+                answer.add(standCopy(stand, lat, lng));
+            }
+        }
+        return answer;
+    }
+
+    /** Stands within 5 km of lat/lng, nearest first. */
+    private List<JsonObject> standsNear(Call call) throws Refusal {
+        double lat = coordinate(call, "lat");
+        double lng = coordinate(call, "lng");
+        List<JsonObject> answer = new ArrayList<>();
+        for (JsonObject stand : taxiStands.values()) {
+            JsonObject copy = standCopy(stand, lat, lng);
+            if (copy.get("dist").getAsDouble() <= STAND_RADIUS_METRES) {
+                answer.add(copy);
+            }
+        }
+        answer.sort((a, b) -> Double.compare(a.get("dist").getAsDouble(), b.get("dist").getAsDouble()));
+        return answer;
+    }
+
+    private Object nearbyStands(Call call) throws Refusal {
+        return standsNear(call);
+    }
+
+    /** Nearby stands with fewer waiting vehicles than trips in the last hour. */
+    private Object recommendStands(Call call) throws Refusal {
+        List<JsonObject> answer = new ArrayList<>();
+        for (JsonObject stand : standsNear(call)) {
+            if (stand.get("countVehicle").getAsInt() < stand.get("countTrip").getAsInt()) {
+                answer.add(stand);
+            }
+        }
+        return answer;
+    }
+
+    private JsonObject standCopy(JsonObject stand, double lat, double lng) {
+        JsonObject copy = stand.deepCopy();
+        copy.remove("heat");
+        copy.remove("dailyTrips");
+        copy.addProperty("dist", Math.round(metresBetween(lat, lng, stand.get("standLat").getAsDouble(), stand.get("standLng").getAsDouble()) * 10) / 10.0);
+        return copy;
+    }
+
+    private JsonObject taxiStand(Call call) throws Refusal {
+        JsonObject stand = taxiStands.get(call.string("standId"));
+        if (stand == null) {
+            throw new Refusal(REFUSED, "站点不存在");
+        }
+        return stand;
+    }
+
+    /** Waiting passengers and vehicles at a stand now. */
+    private Object standDemandSupply(Call call) throws Refusal {
+        JsonObject stand = taxiStand(call);
+        standDemandRequests.merge(stand.get("standId").getAsString(), 1, Integer::sum);
+        JsonObject answer = new JsonObject();
+        answer.add("countPassen", stand.get("countPassen"));
+        answer.add("countVehicle", stand.get("countVehicle"));
+        return answer;
+    }
+
+    /** How many times a stand's demand and supply was asked for. */
+    public synchronized int standDemandRequests(String standId) {
+        return standDemandRequests.getOrDefault(standId, 0);
+    }
+
+    /** Changes a stand's waiting passengers and vehicles (what the next demand/supply answer says). */
+    public synchronized void setStandCounts(String standId, int countPassen, int countVehicle) {
+        taxiStands.get(standId).addProperty("countPassen", countPassen);
+        taxiStands.get(standId).addProperty("countVehicle", countVehicle);
+    }
+
+    /**
+     * Trips per hour of today: the usual day (dailyTrips spread by standHourlyShare) for every hour,
+     * and today's hours so far, the current one being the stand's trips of the last hour.
+     */
+    private Object standTripData(Call call) throws Refusal {
+        JsonObject stand = taxiStand(call);
+        Calendar day = Calendar.getInstance();
+        int hourNow = day.get(Calendar.HOUR_OF_DAY);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        JsonArray hist = new JsonArray();
+        JsonArray local = new JsonArray();
+        for (int hour = 0; hour < standHourlyShare.size(); hour++) {
+            JsonObject slot = new JsonObject();
+            slot.addProperty("time", day.getTimeInMillis() + hour * 3_600_000L);
+            slot.addProperty("countTrip", Math.round(stand.get("dailyTrips").getAsInt() * standHourlyShare.get(hour).getAsDouble()));
+            hist.add(slot);
+            if (hour < hourNow) {
+                local.add(slot.deepCopy());
+            } else if (hour == hourNow) {
+                JsonObject current = slot.deepCopy();
+                current.add("countTrip", stand.get("countTrip"));
+                local.add(current);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("countTrip", stand.get("countTrip"));
+        answer.add("countPassen", stand.get("countPassen"));
+        answer.add("countVehicle", stand.get("countVehicle"));
+        answer.add("histArray", hist);
+        answer.add("localArray", local);
+        return answer;
+    }
+
+    /** The demand points around a stand, as the snapshot of the current ten minutes. */
+    private Object standHeatmap(Call call) throws Refusal {
+        JsonObject stand = taxiStand(call);
+        JsonObject snapshot = new JsonObject();
+        snapshot.addProperty("dateTime", System.currentTimeMillis() / 600_000L * 600_000L);
+        snapshot.add("dataList", stand.get("heat").deepCopy());
+        JsonArray list = new JsonArray();
+        list.add(snapshot);
+        JsonObject answer = new JsonObject();
+        answer.add("heatmapList", list);
+        return answer;
+    }
+
+    /**
+     * Trips (taxi or ride-hailing, tripHeat[kind] = [lat, lng, fare]) within 0.05° of lat/lng, binned
+     * into 0.01° cells: trips, mean fare, free vehicles at the cell's stands and their wait; the cell
+     * of lat/lng is the current grid; tripsCount counts the whole city.
+     */
+    private Object tripHeatmap(Call call, String kind) throws Refusal {
+        double lat = coordinate(call, "lat");
+        double lng = coordinate(call, "lng");
+        JsonArray trips = tripHeat.getAsJsonArray(kind);
+        Map<String, JsonObject> cells = new LinkedHashMap<>();
+        JsonArray points = new JsonArray();
+        for (JsonElement element : trips) {
+            JsonArray trip = element.getAsJsonArray();
+            double tripLat = trip.get(0).getAsDouble();
+            double tripLng = trip.get(1).getAsDouble();
+            if (Math.abs(tripLat - lat) > TRIP_HEAT_SPAN || Math.abs(tripLng - lng) > TRIP_HEAT_SPAN) {
+                continue;
+            }
+            JsonObject cell = cells.computeIfAbsent(gridCode(tripLat, tripLng), code -> gridCell(tripLat, tripLng));
+            cell.addProperty("tripsCount", cell.get("tripsCount").getAsInt() + 1);
+            cell.addProperty("fareSum", cell.get("fareSum").getAsDouble() + trip.get(2).getAsDouble());
+            JsonObject point = new JsonObject();
+            point.addProperty("lat", tripLat);
+            point.addProperty("lng", tripLng);
+            point.addProperty("count", 1);
+            points.add(point);
+        }
+        JsonObject current = cells.containsKey(gridCode(lat, lng)) ? cells.get(gridCode(lat, lng)) : gridCell(lat, lng);
+        JsonArray grids = new JsonArray();
+        for (JsonObject cell : cells.values()) {
+            finishGridCell(cell);
+            grids.add(cell);
+        }
+        finishGridCell(current);
+        JsonObject answer = new JsonObject();
+        answer.add("currentGrid", current.deepCopy());
+        answer.add("gridList", grids);
+        answer.add("point", points);
+        answer.addProperty("tripsCount", trips.size());
+        return answer;
+    }
+
+    private static String gridCode(double lat, double lng) {
+        return "G" + (long) Math.floor(lat / GRID_STEP) + "_" + (long) Math.floor(lng / GRID_STEP);
+    }
+
+    private static double gridCentre(double value) {
+        return java.math.BigDecimal.valueOf((Math.floor(value / GRID_STEP) + 0.5) * GRID_STEP)
+                .setScale(6, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    private JsonObject gridCell(double lat, double lng) {
+        JsonObject cell = new JsonObject();
+        cell.addProperty("gridCode", gridCode(lat, lng));
+        JsonArray gps = new JsonArray();
+        gps.add(gridCentre(lng));
+        gps.add(gridCentre(lat));
+        cell.add("gridGps", gps);
+        cell.addProperty("gridLatStep", GRID_STEP);
+        cell.addProperty("gridLngStep", GRID_STEP);
+        cell.addProperty("tripsCount", 0);
+        cell.addProperty("fareSum", 0.0);
+        int vehicles = 0;
+        for (JsonObject stand : taxiStands.values()) {
+            if (gridCode(stand.get("standLat").getAsDouble(), stand.get("standLng").getAsDouble()).equals(cell.get("gridCode").getAsString())) {
+                vehicles += stand.get("countVehicle").getAsInt();
+            }
+        }
+        cell.addProperty("countVehicleAvl", vehicles);
+        return cell;
+    }
+
+    private static void finishGridCell(JsonObject cell) {
+        if (!cell.has("fareSum")) {
+            return;
+        }
+        int count = cell.get("tripsCount").getAsInt();
+        double fareSum = cell.remove("fareSum").getAsDouble();
+        cell.addProperty("avgFare", count == 0 ? 0 : Math.round(fareSum / count * 10) / 10.0);
+        cell.addProperty("timeWait", count == 0 ? 0 : Math.round(60.0 * cell.get("countVehicleAvl").getAsInt() / count * 10) / 10.0);
+    }
+
+    private static double coordinate(Call call, String name) throws Refusal {
+        String value = call.string(name);
+        try {
+            return Double.parseDouble(value == null ? "" : value);
+        } catch (NumberFormatException e) {
+            throw new Refusal(REFUSED, "缺少位置参数 " + name);
+        }
+    }
+
+    /** Great-circle distance in metres (the same sphere as the map's line distance). */
+    private static double metresBetween(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(a)));
     }
 
     // ---- server ----
