@@ -86,6 +86,11 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
+    public TitleBar setLeftIcon(Drawable icon) {
+        leftView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+        return this;
+    }
+
     public TitleBar setRightTitle(CharSequence title) {
         rightView.setText(title);
         return this;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -91,6 +92,19 @@ public abstract class BaseActivity extends AppCompatActivity implements OnHttpLi
         }
     }
 
+    public void setRightTitle(CharSequence title) {
+        if (titleBar != null) {
+            titleBar.setRightTitle(title);
+        }
+    }
+
+    /** The title bar's left icon; null shows none. */
+    public void setLeftIcon(Drawable icon) {
+        if (titleBar != null) {
+            titleBar.setLeftIcon(icon);
+        }
+    }
+
     /** The title bar's back arrow. */
     @Override
     public void onLeftClick(TitleBar bar) {
@@ -148,6 +162,16 @@ public abstract class BaseActivity extends AppCompatActivity implements OnHttpLi
         return handler.postDelayed(runnable, delayMillis);
     }
 
+    /** Drops every pending post of runnable, the fragments' posts included. */
+    public void removeCallbacks(Runnable runnable) {
+        handler.removeCallbacks(runnable);
+    }
+
+    /** The one handler of the screen and its fragments. */
+    Handler handler() {
+        return handler;
+    }
+
     public void startActivity(Class<? extends Activity> clazz) {
         startActivity(new Intent(this, clazz));
     }
@@ -173,6 +197,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnHttpLi
 
     public long getLong(String key) {
         return getIntent().getLongExtra(key, 0);
+    }
+
+    public double getDouble(String key) {
+        return getIntent().getDoubleExtra(key, 0);
     }
 
     public boolean getBoolean(String key) {

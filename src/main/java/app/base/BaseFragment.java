@@ -2,6 +2,7 @@ package app.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.os.HandlerCompat;
 import androidx.fragment.app.Fragment;
 
 import com.hjq.http.listener.OnHttpListener;
@@ -59,6 +61,9 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
 
     @Override
     public void onDestroyView() {
+        if (getAttachActivity() != null) {
+            getAttachActivity().handler().removeCallbacksAndMessages(this);
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -88,16 +93,35 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
         }
     }
 
+    /** A string resource, or the number itself when it is none (an error code). */
+    public void toast(int id) {
+        try {
+            toast(getResources().getText(id));
+        } catch (Resources.NotFoundException e) {
+            toast(String.valueOf(id));
+        }
+    }
+
     public boolean post(Runnable runnable) {
         return postDelayed(runnable, 0);
     }
 
+    /** Posted on the activity's handler (so its removeCallbacks drops it too) until this view goes. */
     public boolean postDelayed(Runnable runnable, long delayMillis) {
-        return getAttachActivity() != null && getAttachActivity().postDelayed(() -> {
-            if (isAdded()) {
-                runnable.run();
-            }
-        }, delayMillis);
+        return getAttachActivity() != null && HandlerCompat.postDelayed(getAttachActivity().handler(), runnable, this, delayMillis);
+    }
+
+    public void removeCallbacks(Runnable runnable) {
+        if (getAttachActivity() != null) {
+            getAttachActivity().removeCallbacks(runnable);
+        }
+    }
+
+    /** Closes the screen that holds this page. */
+    public void finish() {
+        if (getAttachActivity() != null) {
+            getAttachActivity().finish();
+        }
     }
 
     public void startActivity(Class<? extends Activity> clazz) {
@@ -110,6 +134,10 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
 
     public int getInt(String key) {
         return getArguments() == null ? 0 : getArguments().getInt(key);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return getArguments() == null ? defaultValue : getArguments().getInt(key, defaultValue);
     }
 
     public long getLong(String key) {

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.driver.core.ui.hotspot.iteminfo.ItemInfoBean;
+import taxi.common.driver.app.ui.hotspot.bean.ItemInfoBean;
 
 import com.android.httplib.http.response.commonbean.PoiTransportHubBean;
 import com.android.pairtaxi.driver.R;
@@ -29,9 +29,9 @@ public class HotspotDetailAdapter extends BaseQuickAdapter<PoiTransportHubBean.B
 
     private void showImgDescription(View view) {
         new XPopup.Builder(getContext())
-                .j(true)
+                .isDestroyOnDismiss(true)
                 .asCustom(new ImgDescriptionXpop(getContext()))
-                .K();
+                .show();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class HotspotDetailAdapter extends BaseQuickAdapter<PoiTransportHubBean.B
         ItemDetailAdapter adapter;
         // With more than one element in y(), each row shows its board name and three items in 3
         // columns. Otherwise the single row shows four items in 4 columns, so it stays one line.
-        if (y().size() > 1) {
+        if (getData().size() > 1) {
             holder.setText(R.id.tv_hub_name, item.getBoardName());
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
             // Each bind creates a new ItemDetailAdapter, and the grid's size does not depend on
@@ -81,36 +81,36 @@ public class HotspotDetailAdapter extends BaseQuickAdapter<PoiTransportHubBean.B
         switch (item.getCapacityStatus()) {
             case "VERY_HOT":
                 layout.getShapeDrawableBuilder()
-                        .p(ContextCompat.getColor(getContext(), R.color.color_ff4d63))
-                        .o(ContextCompat.getColor(getContext(), R.color.color_1AFE4F4F))
-                        .e();
+                        .setStrokeColor(ContextCompat.getColor(getContext(), R.color.color_ff4d63))
+                        .setSolidColor(ContextCompat.getColor(getContext(), R.color.color_1AFE4F4F))
+                        .intoBackground();
                 textView.setText(getContext().getString(R.string.hotspotlist_veryshort));
                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff4d63));
                 imageView.setImageResource(R.drawable.hub_example_red);
                 break;
             case "HOT":
                 layout.getShapeDrawableBuilder()
-                        .p(ContextCompat.getColor(getContext(), R.color.color_F5A623))
-                        .o(ContextCompat.getColor(getContext(), R.color.color_1AF5A623))
-                        .e();
+                        .setStrokeColor(ContextCompat.getColor(getContext(), R.color.color_F5A623))
+                        .setSolidColor(ContextCompat.getColor(getContext(), R.color.color_1AF5A623))
+                        .intoBackground();
                 textView.setText(getContext().getString(R.string.hotspotlist_short));
                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_F5A623));
                 imageView.setImageResource(R.drawable.hub_example_orange);
                 break;
             case "OK":
                 layout.getShapeDrawableBuilder()
-                        .p(ContextCompat.getColor(getContext(), R.color.color_5FB760))
-                        .o(ContextCompat.getColor(getContext(), R.color.color_1A5FB760))
-                        .e();
+                        .setStrokeColor(ContextCompat.getColor(getContext(), R.color.color_5FB760))
+                        .setSolidColor(ContextCompat.getColor(getContext(), R.color.color_1A5FB760))
+                        .intoBackground();
                 textView.setText(getContext().getString(R.string.hotspotlist_noshortage));
                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_5FB760));
                 imageView.setImageResource(R.drawable.hub_example_green);
                 break;
             default:
                 layout.getShapeDrawableBuilder()
-                        .p(ContextCompat.getColor(getContext(), R.color.color_096DD9))
-                        .o(ContextCompat.getColor(getContext(), R.color.color_1A096DD9))
-                        .e();
+                        .setStrokeColor(ContextCompat.getColor(getContext(), R.color.color_096DD9))
+                        .setSolidColor(ContextCompat.getColor(getContext(), R.color.color_1A096DD9))
+                        .intoBackground();
                 textView.setText(getContext().getString(R.string.hotspotlist_toomuch));
                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_096DD9));
                 imageView.setImageResource(R.drawable.hub_example_blue);

@@ -13,8 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hjq.shape.view.ShapeTextView;
 
-import app.aop.SingleClick;
-
 import java.util.List;
 
 /**
@@ -29,7 +27,6 @@ public class HotspotListAdapter extends BaseQuickAdapter<PoiTransportHubBean, Ba
     }
 
     @Override
-    @SingleClick
     public void convert(BaseViewHolder helper, PoiTransportHubBean item) {
         // Each coloured branch shows the label again, because a recycled holder may come from a
         // gray row that hid it.
@@ -61,7 +58,7 @@ public class HotspotListAdapter extends BaseQuickAdapter<PoiTransportHubBean, Ba
         // The same hub colour resource sets the arrow background and the label, so it must resolve
         // to a real colour.
         helper.setBackgroundColor(R.id.rl_right_arrow,ContextCompat.getColor(getContext(),item.getHubColor()));
-        ((ShapeTextView) helper.getView(R.id.tv_label)).getShapeDrawableBuilder().o(ContextCompat.getColor(getContext(),item.getHubColor())).e();
+        ((ShapeTextView) helper.getView(R.id.tv_label)).getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(getContext(),item.getHubColor())).intoBackground();
 
         helper.setText(R.id.tv_placeName, item.getTransportName());
         // Gps holds longitude at index 0 and latitude at index 1, since LatLng takes latitude

@@ -10,8 +10,6 @@ import com.android.pairtaxi.driver.ui.hotspot.activity.HotspotDetailActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.aop.SingleClick;
-
 import java.util.List;
 
 /**
@@ -28,7 +26,6 @@ public class HotspotListAdapterOld extends BaseQuickAdapter<PoiTransportHubBean,
     }
 
     @Override
-    @SingleClick
     public void convert(BaseViewHolder helper, PoiTransportHubBean item) {
 
         // A hub colour of 0 leaves the left bar and icon as the recycled holder last set them.

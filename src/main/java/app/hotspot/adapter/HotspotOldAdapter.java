@@ -4,7 +4,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.driver.core.ui.hotspot.iteminfo.ItemInfoBean;
+import taxi.common.driver.app.ui.hotspot.bean.ItemInfoBean;
 
 import com.android.httplib.http.response.commonbean.PoiTransportHubBean;
 import com.android.pairtaxi.driver.R;
@@ -32,7 +32,7 @@ public class HotspotOldAdapter extends BaseQuickAdapter<PoiTransportHubBean.Boar
         ItemDetailAdapter adapter;
         // More than one element in y() gives three items in 3 columns, one line. Otherwise four
         // items are laid out in 2 columns, giving two lines of two.
-        if (y().size() > 1) {
+        if (getData().size() > 1) {
             holder.setText(R.id.tv_hub_name,item.getBoardName()) ;
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
             recyclerView.setHasFixedSize(true);
@@ -60,27 +60,27 @@ public class HotspotOldAdapter extends BaseQuickAdapter<PoiTransportHubBean.Boar
         switch (item.getCapacityStatus()) {
             case "VERY_HOT":
                 textView.setText( getContext().getString(R.string.hotspotlist_veryshort));
-                textView.getTextColorBuilder().f(ContextCompat.getColor(getContext(), R.color.color_ff4d63)).c();
-                textView.getShapeDrawableBuilder().p(ContextCompat.getColor(getContext(),R.color.color_ff4d63)).
-                        o(ContextCompat.getColor(getContext(), R.color.color_1AFE4F4F)).e();
+                textView.getTextColorBuilder().setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff4d63)).intoTextColor();
+                textView.getShapeDrawableBuilder().setStrokeColor(ContextCompat.getColor(getContext(),R.color.color_ff4d63)).
+                        setSolidColor(ContextCompat.getColor(getContext(), R.color.color_1AFE4F4F)).intoBackground();
                 break;
             case "HOT":
                 textView.setText( getContext().getString(R.string.hotspotlist_short));
-                textView.getTextColorBuilder().f(ContextCompat.getColor(getContext(), R.color.color_F5A623)).c();
-                textView.getShapeDrawableBuilder().p(ContextCompat.getColor(getContext(),R.color.color_F5A623)).
-                        o(ContextCompat.getColor(getContext(), R.color.color_1AF5A623)).e();
+                textView.getTextColorBuilder().setTextColor(ContextCompat.getColor(getContext(), R.color.color_F5A623)).intoTextColor();
+                textView.getShapeDrawableBuilder().setStrokeColor(ContextCompat.getColor(getContext(),R.color.color_F5A623)).
+                        setSolidColor(ContextCompat.getColor(getContext(), R.color.color_1AF5A623)).intoBackground();
                 break;
             case "OK":
                 textView.setText( getContext().getString(R.string.hotspotlist_noshortage));
-                textView.getTextColorBuilder().f(ContextCompat.getColor(getContext(), R.color.color_5FB760)).c();
-                textView.getShapeDrawableBuilder().p(ContextCompat.getColor(getContext(),R.color.color_5FB760)).
-                        o(ContextCompat.getColor(getContext(), R.color.color_1A5FB760)).e();
+                textView.getTextColorBuilder().setTextColor(ContextCompat.getColor(getContext(), R.color.color_5FB760)).intoTextColor();
+                textView.getShapeDrawableBuilder().setStrokeColor(ContextCompat.getColor(getContext(),R.color.color_5FB760)).
+                        setSolidColor(ContextCompat.getColor(getContext(), R.color.color_1A5FB760)).intoBackground();
                 break;
             default:
                 textView.setText(getContext().getString(R.string.hotspotlist_toomuch));
-                textView.getTextColorBuilder().f(ContextCompat.getColor(getContext(), R.color.color_096DD9)).c();
-                textView.getShapeDrawableBuilder().p(ContextCompat.getColor(getContext(),R.color.color_096DD9)).
-                        o(ContextCompat.getColor(getContext(), R.color.color_1A096DD9)).e();
+                textView.getTextColorBuilder().setTextColor(ContextCompat.getColor(getContext(), R.color.color_096DD9)).intoTextColor();
+                textView.getShapeDrawableBuilder().setStrokeColor(ContextCompat.getColor(getContext(),R.color.color_096DD9)).
+                        setSolidColor(ContextCompat.getColor(getContext(), R.color.color_1A096DD9)).intoBackground();
                 break;
         }
     }

@@ -4,7 +4,7 @@ import com.android.pairtaxi.driver.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.hub.iteminfo.ItemInfoBean;
+import taxi.common.driver.app.ui.hotspot.bean.ItemInfoBean;
 
 import java.util.List;
 

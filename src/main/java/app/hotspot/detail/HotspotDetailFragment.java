@@ -26,14 +26,14 @@ import app.map.route.NaviCarOverlay;
 import app.map.route.RouteOverlay2;
 import app.util3.DecimalMath;
 
-import app.common.event.MessageEvent;
-import app.location.LocationInfo;
-import app.driver.annotation.SingleClick;
-import app.driver.base.BaseFragment;
-import app.driver.map.CurrentLocation;
-import app.driver.util.statistics.StatisticsReporter;
-import b.j.d.EasyHttp;
-import b.j.d.p.HttpCallback;
+import common.event.MessageEvent;
+import app.map.LocationInfo;
+import app.aop.SingleClick;
+import app.base.BaseFragment;
+import app.map.CurrentLocation;
+import app.driver.core.common.util.stats.StatisticsReporter;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -70,9 +70,9 @@ import com.android.pairtaxi.driver.ui.orderheat.activity.OrderHeatActivity;
 import com.android.pairtaxi.driver.widget.MultiSlidingDrawer;
 import com.hjq.shape.view.ShapeTextView;
 
-import g.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import h.a.Timber;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
             msDrawer.toggle();
         } else if (v == ib_heatMap) {
             startActivity(new Intent(getContext(), OrderHeatActivity.class));
-            EventBus.c().k(new MessageEvent("JUMP_TO_ORDERHEATACTIVITY"));
+            EventBus.getDefault().post(new MessageEvent("JUMP_TO_ORDERHEATACTIVITY"));
             finish();
         } else if (v == ib_location) {
             LocationInfo _locationInfo = CurrentLocation.location;
@@ -172,8 +172,8 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
             } else { //Start navigation
                 mbtn_callPassenger.setText(getString(R.string.hotspotdetail_navi_cancel));
                 isNavMode = true;
-                hubMarkers.hideInfoWindow();
-                hubMarkers.hideMarkers();
+                hubMarkers.removeLocationMarker();
+                hubMarkers.removeHeatMarker();
 
                 LocationInfo info = CurrentLocation.location;
                 startList.clear();
@@ -194,8 +194,8 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
     private void cancelNavigation() {
         mbtn_callPassenger.setText(getString(R.string.hotspotdetail_navi));
         isNavMode = false;
-        EasyHttp.b("nearByStand");
-        nearbyMarkers.clearMarkers();
+        EasyHttp.cancel("nearByStand");
+        nearbyMarkers.clearStandMarkers();
         clearNavigation();
         aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(hubLatLng, zoom,  0, 0)));
     }
@@ -230,12 +230,12 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
                 .setOtw(isOtw)
                 .setRequestMark(String.valueOf(System.currentTimeMillis()));
 
-        EasyHttp.d(getAttachActivity())
-                .e(req)
-                .u(new HttpCallback<HttpData<PoiTransportHubBean>>(getAttachActivity()) {
-                    @Override public void J(Call call) { }
+        EasyHttp.get(getAttachActivity())
+                .api(req)
+                .request(new HttpCallback<HttpData<PoiTransportHubBean>>(getAttachActivity()) {
+                    @Override public void onStart(Call call) { }
                     @Override
-                    public void q(HttpData<PoiTransportHubBean> data) {
+                    public void onSucceed(HttpData<PoiTransportHubBean> data) {
                         detailBean = data.getData();
                         HubStatusHelper.applyHubStatus(detailBean);
                         showBoardPanel();
@@ -256,19 +256,19 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
                 .setDriverLng(hubBean.getGps().get(0))
                 .setHubCode(detailBean.getHubCode());
 
-        EasyHttp.d(this)
-                .e(req)
-                .u(new HttpCallback<HttpData<List<HubStandListBean>>>(this) {
+        EasyHttp.get(this)
+                .api(req)
+                .request(new HttpCallback<HttpData<List<HubStandListBean>>>(this) {
                     @Override
-                    public void q(HttpData<List<HubStandListBean>> data) {
+                    public void onSucceed(HttpData<List<HubStandListBean>> data) {
 
                         standList = data.getData();
 
                         if (standList == null || standList.size() <= 0) return;
 
-                        hubMarkers.clearMarkers();
+                        hubMarkers.clearStandMarkers();
                         HubStandSorter.sortByProportion(standList);
-                        hubMarkers.addMarkers(standList);
+                        hubMarkers.addStandMarkers(standList);
                     }
                 });
     }
@@ -281,20 +281,20 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
                 .setDriverMobile(userSession.getMobile())
                 .setVehicleNo(userSession.getVehicleNo());
 
-        EasyHttp.d(this)
-                .e(req).x("nearByStand")
-                .u(new HttpCallback<HttpData<List<HubStandListBean>>>(this) {
-                    @Override public void J(Call call) { }
+        EasyHttp.get(this)
+                .api(req).tag("nearByStand")
+                .request(new HttpCallback<HttpData<List<HubStandListBean>>>(this) {
+                    @Override public void onStart(Call call) { }
                     @Override
-                    public void q(HttpData<List<HubStandListBean>> data) {
+                    public void onSucceed(HttpData<List<HubStandListBean>> data) {
 
                         nearbyStandList = data.getData();
 
                         if (nearbyStandList == null || nearbyStandList.size() <= 0) return;
 
-                        nearbyMarkers.clearMarkers();
+                        nearbyMarkers.clearStandMarkers();
                         HubStandSorter.sortByProportion(nearbyStandList);
-                        nearbyMarkers.addMarkers(nearbyStandList);
+                        nearbyMarkers.addStandMarkers(nearbyStandList);
                     }
                 });
     }
@@ -362,10 +362,10 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
                     return;
 
                 if (zoom == cameraPosition.zoom) {
-                    hubMarkers.hideInfoWindow();
-                    hubMarkers.onCameraMove(cameraPosition.target);
+                    hubMarkers.removeLocationMarker();
+                    hubMarkers.showHeatMarker(cameraPosition.target);
                 } else {
-                    hubMarkers.hideMarkers();
+                    hubMarkers.removeHeatMarker();
                 }
             }
             @Override public void onCameraChangeFinish(CameraPosition cameraPosition) {
@@ -374,9 +374,9 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
 
                 if (zoom != cameraPosition.zoom) {
                     zoom = cameraPosition.zoom;
-                    hubMarkers.redraw(getContext(), hubLatLng);
+                    hubMarkers.showLocationMarker(getContext(), hubLatLng);
                 } else {
-                    hubMarkers.showMarkers();
+                    hubMarkers.animateHeatMarker();
                     hubLatLng = cameraPosition.target;
                 }
             }
@@ -412,7 +412,7 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
     }
 
     private void refreshBoardList() {
-        detailAdapter.setData(detailBean.getBoardList());
+        detailAdapter.setList(detailBean.getBoardList());
     }
 
     private void showBoardPanel() {
@@ -421,8 +421,8 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
         if ( detailBean == null || detailBean.getBoardList() == null || detailBean.getBoardList().size() <= 0 )
             return;
 
-        EventBus.c().k(new MessageEvent("HOTSPOTDETAIL_TITLE",detailBean.getTransportName()));
-        EventBus.c().k(new MessageEvent("HOTSPOTDETAIL_SHAREDATA",detailBean));
+        EventBus.getDefault().post(new MessageEvent("HOTSPOTDETAIL_TITLE",detailBean.getTransportName()));
+        EventBus.getDefault().post(new MessageEvent("HOTSPOTDETAIL_SHAREDATA",detailBean));
 
         content_recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         content_recycler.setHasFixedSize(true);
@@ -494,14 +494,14 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
             postDelayed(this::focusHub, 1000);
         }
 
-        EasyHttp.d(this)
-                .e(new HubHeatMapApi().setHubCode(hubBean.getHubCode()))
-                .u(new HttpCallback<HttpData<HubHeatMapBean>>(this) {
+        EasyHttp.get(this)
+                .api(new HubHeatMapApi().setHubCode(hubBean.getHubCode()))
+                .request(new HttpCallback<HttpData<HubHeatMapBean>>(this) {
                     @Override
-                    public void q(HttpData<HubHeatMapBean> data) {
+                    public void onSucceed(HttpData<HubHeatMapBean> data) {
                         heatMapBean = data.getData();
-                        heatMapLayer.setCenterPoint(heatMapBean.getPoint());
-                        heatMapLayer.setPolygons(heatMapBean.getPolygonList(), isShow);
+                        heatMapLayer.drawHeatMap(heatMapBean.getPoint());
+                        heatMapLayer.drawPolygon(heatMapBean.getPolygonList(), isShow);
                     }
                 });
     }
@@ -552,7 +552,7 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
 
         @Override
         public void onInitNaviSuccess() {
-            Timber.b("");
+            Timber.d("");
         }
 
         @Override
@@ -567,7 +567,7 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
 
         @Override
         public void onLocationChange(AMapNaviLocation aMapNaviLocation) {
-            Timber.b("AMapNaviLocation");
+            Timber.d("AMapNaviLocation");
             if (carOverlay != null && aMapNaviLocation!= null ) {
                 carOverlay.draw(aMap, new LatLng(aMapNaviLocation.getCoord().getLatitude(), aMapNaviLocation.getCoord().getLongitude()), aMapNaviLocation.getBearing());
                 routeOverlay.updatePosition(new LatLng(aMapNaviLocation.getCoord().getLatitude(), aMapNaviLocation.getCoord().getLongitude()));
@@ -677,7 +677,7 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
 
         @Override
         public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
-            Timber.b("onCalculateRouteSuccess");
+            Timber.d("onCalculateRouteSuccess");
 
             AMapNaviPath naviPath = navi.getNaviPath();
             if (naviPath != null) {
@@ -687,8 +687,8 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
                 }
 
                 String dist = (naviPath.getAllLength() >= 1000) ?
-                        DecimalMath.format(String.valueOf(naviPath.getAllLength()),"", 1) + "":
-                        DecimalMath.format(String.valueOf(naviPath.getAllLength()),"", 0) + "";
+                        DecimalMath.divideToString(String.valueOf(naviPath.getAllLength()),"1000", 1) + "":
+                        DecimalMath.divideToString(String.valueOf(naviPath.getAllLength()),"1", 0) + "";
 
                 String time = " " + (naviPath.getAllTime()/60 + 1) + "min";
                 dist += time;
@@ -706,7 +706,7 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
                     carOverlay = new NaviCarOverlay(getContext(), mapView);
                 }
 
-                float carHead = GeoMath.bearing(startList.get(0), naviPath.getCoordList().get(1));
+                float carHead = GeoMath.bearingBetween(startList.get(0), naviPath.getCoordList().get(1));
                 if (startList.get(0) != null) {
                     carOverlay.reset();
 
@@ -741,8 +741,8 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
         @Override
         public void onNaviInfoUpdate(NaviInfo info) {
             String dist = (info.getPathRetainDistance() >= 1000) ?
-                    DecimalMath.format(String.valueOf(info.getPathRetainDistance()),"", 1) + "":
-                    DecimalMath.format(String.valueOf(info.getPathRetainDistance()),"", 0) + "";
+                    DecimalMath.divideToString(String.valueOf(info.getPathRetainDistance()),"1000", 1) + "":
+                    DecimalMath.divideToString(String.valueOf(info.getPathRetainDistance()),"1", 0) + "";
 
             String time = " " + (info.getPathRetainTime()/60 + 1) + "min";
             dist += time;

@@ -15,24 +15,24 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import taxi.common.driver.app.aop.SingleClick;
-import taxi.common.driver.app.base.BaseFragment;
+import app.aop.SingleClick;
+import app.base.BaseFragment;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
-import taxi.common.driver.app.map.CurrentLocation;
-import taxi.common.driver.app.map.navi.NavigationHelper;
+import app.map.CurrentLocation;
+import app.map.navigation.NavigationHelper;
 import app.map.overlay.HeatMapLayer;
 import app.map.overlay.StandMarkerManager;
 import app.map.route.RouteOverlay;
 import app.hotspot.adapter.HotspotOldAdapter;
 import app.hub.sort.HubStandSorter;
 import app.hotspot.util.HubStatusHelper;
-import taxi.common.driver.app.util.stat.StatisticsReporter;
-import taxi.common.event.bus.MessageEvent;
-import taxi.common.location.model.LocationInfo;
+import app.driver.core.common.util.stats.StatisticsReporter;
+import common.event.MessageEvent;
+import app.map.LocationInfo;
 
-import b.j.d.h_2;
-import b.j.d.p.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -58,7 +58,7 @@ import com.android.pairtaxi.driver.ui.orderheat.activity.OrderHeatActivity;
 import com.android.pairtaxi.driver.widget.MultiSlidingDrawer;
 import com.hjq.shape.view.ShapeTextView;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
     }
 
     private void refreshBoardList() {
-        boardAdapter.updateData(boardBean.getBoardList());
+        boardAdapter.setList(boardBean.getBoardList());
     }
 
     /**
@@ -154,17 +154,17 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
             hubLatLng = new LatLng(hubBean.getGps().get(1), hubBean.getGps().get(0));
             // A non-empty notifyId sets the otw flag on the request.
             boolean otw = !TextUtils.isEmpty(notifyId);
-            h_2.d(getAttachActivity())
-                    .e(new TransportHubDetailApi().setHubCode(hubBean.getHubCode())
+            EasyHttp.get(getAttachActivity())
+                    .api(new TransportHubDetailApi().setHubCode(hubBean.getHubCode())
                             .setLat(current.getLatitude())
                             .setLng(current.getLongitude())
                             .setNotifyId(notifyId)
                             .setOtw(otw)
                             .setRequestMark(String.valueOf(System.currentTimeMillis()))
                     )
-                    .u(new a_2<HttpData<PoiTransportHubBean>>(getAttachActivity()) {
+                    .request(new HttpCallback<HttpData<PoiTransportHubBean>>(getAttachActivity()) {
                         @Override
-                        public void q(HttpData<PoiTransportHubBean> data) {
+                        public void onSucceed(HttpData<PoiTransportHubBean> data) {
                             boardBean = data.getData();
                             HubStatusHelper.applyHubStatus(boardBean);
                             showBoardPanel();
@@ -209,9 +209,9 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
         if (movieCamera) {
             postDelayed(()->moveCameraToHub(),1000);
         }
-        h_2.d(this).e(new HubHeatMapApi().setHubCode(hubBean.getHubCode())).u(new a_2<HttpData<HubHeatMapBean>>(this) {
+        EasyHttp.get(this).api(new HubHeatMapApi().setHubCode(hubBean.getHubCode())).request(new HttpCallback<HttpData<HubHeatMapBean>>(this) {
             @Override
-            public void q(HttpData<HubHeatMapBean> data) {
+            public void onSucceed(HttpData<HubHeatMapBean> data) {
                 heatMapBean = data.getData();
                 heatOverlay.drawHeatMap(heatMapBean.getPoint());
                 heatOverlay.drawPolygon(heatMapBean.getPolygonList(), movieCamera);
@@ -241,9 +241,9 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
             drawer.toggle();
         } else if (view==heatMapButton) {
             startActivity(new Intent(getContext(), OrderHeatActivity.class));
-            c_2.c().k(new MessageEvent("JUMP_TO_ORDERHEATACTIVITY"));
+            EventBus.getDefault().post(new MessageEvent("JUMP_TO_ORDERHEATACTIVITY"));
             // The event is posted before the fragment is dismissed.
-            dismiss();
+            finish();
         } else if (view==locationButton) {
             LocationInfo location = CurrentLocation.location;
             LatLng me = new LatLng(location.getLatitude(), location.getLongitude());
@@ -255,7 +255,7 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
         } else if (view==navButton) {
             if (hubBean != null) {
                 // Index 1 is latitude and index 0 is longitude, matching loadHubDetail.
-                new NavigationHelper().startNavigation(getContext(), hubBean.getGps().get(1), hubBean.getGps().get(0), true);
+                new NavigationHelper().navigate(getContext(), hubBean.getGps().get(1), hubBean.getGps().get(0), true);
             }
         }
     }
@@ -287,17 +287,17 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
                     this.routeOverlay = new RouteOverlay(this.getContext(), this.aMap, drivePath,
                             this.driveRouteResult.getStartPos(),
                             this.driveRouteResult.getTargetPos(), null);
-                    this.routeOverlay.setNodeIconVisible(false); //是否用图标展示路线节点
-                    this.routeOverlay.setTrafficVisible(false);
+                    this.routeOverlay.setNodeIconVisibility(false); //是否用图标展示路线节点
+                    this.routeOverlay.setColorfulLine(false);
                     this.routeOverlay.addToMap();
                 } else if (result.getPaths() == null) {
-                    showToast(R.string.route_search_no_result);
+                    toast(R.string.route_search_no_result);
                 }
             } else {
-                showToast(R.string.route_search_no_result);
+                toast(R.string.route_search_no_result);
             }
         } else {
-            showToast(errorCode);
+            toast(errorCode);
         }
     }
 
@@ -346,16 +346,16 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
 
     public final void loadStandList(LocationInfo current) {
         // Uses boardBean's hub code, so this runs only after a detail response has set boardBean.
-        h_2.d(this)
-                .e(new HubStandListApi()
+        EasyHttp.get(this)
+                .api(new HubStandListApi()
                         .setDriverMobile(userSession.getMobile())
                         .setVehicleNo(userSession.getVehicleNo())
                         .setDriverLat(current.getLatitude())
                         .setDriverLng(current.getLongitude())
                         .setHubCode(boardBean.getHubCode()))
-                .u(new a_2<HttpData<List<HubStandListBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<HubStandListBean>>>(this) {
                     @Override
-                    public void q(HttpData<List<HubStandListBean>> data) {
+                    public void onSucceed(HttpData<List<HubStandListBean>> data) {
                         standList = data.getData();
                         // A null or empty list keeps the markers already on the map.
                         if (standList != null && standList.size() > 0) {
@@ -407,7 +407,7 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
     @Override
     public void initData() {
         userSession = UserSessionHelper.getUser();
-        hubBean = (PoiTransportHubBean) getArgument("mdata");
+        hubBean = (PoiTransportHubBean) getSerializable("mdata");
         // Order matters: planDriveRoute sets endPoint, which the delayed camera move in
         // loadHeatMap(true) reads. A delay of 0 starts the detail refresh chain at once.
         refreshTraceButton.setVisibility(View.VISIBLE);
@@ -424,8 +424,8 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
         // list is non-empty.
         drawer.setVisibility(View.VISIBLE);
         if (boardBean != null && boardBean.getBoardList() != null && boardBean.getBoardList().size() > 0) {
-            c_2.c().k(new MessageEvent("HOTSPOTDETAIL_TITLE", boardBean.getTransportName()));
-            c_2.c().k(new MessageEvent("HOTSPOTDETAIL_SHAREDATA", boardBean));
+            EventBus.getDefault().post(new MessageEvent("HOTSPOTDETAIL_TITLE", boardBean.getTransportName()));
+            EventBus.getDefault().post(new MessageEvent("HOTSPOTDETAIL_SHAREDATA", boardBean));
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setHasFixedSize(true);
             // The adapter is created once. Later responses update it after a 1 s delay instead of

@@ -1,7 +1,7 @@
 package app.hotspot.util;
 
-import app.client.common.location.LocationInfo;
-import app.client.driver.core.state.CurrentLocation;
+import app.map.LocationInfo;
+import app.map.CurrentLocation;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -78,7 +78,7 @@ public class HubStatusHelper {
         {
             // A rate below 1 is raised to 1, so the target is never smaller than avgTargetMins.
             float targetMinutes = avgTargetMins * Math.max(1.0f, targetMinuteRate);
-            float adjustVehicleNumber = boardAdjustment(boardList.getBoardName());
+            float adjustVehicleNumber = boardAdjustment(boardList.getHubCode());
             float queuingMinutes = boardList.getQueueingMinutes();
             // Adding 0.1 keeps the divisor non-zero when there are no trips. For example, 10
             // vehicles and 30 trips give 10 / (30.1 / 60) ≈ 19.9 minutes; minus an adjustment of 5
@@ -100,7 +100,6 @@ public class HubStatusHelper {
     public static int hubColor(PoiTransportHubBean item) {
         float earnRate;
         {
-            // The lookup here uses the hub code, while boardHubColor passes the board name.
             float adjustVehicleNumber = boardAdjustment(item.getHubCode());
             float queuingMinutes = item.getQueueingMinutes();
             float waitingMinutes = (float) (item.getVehicleCount() /

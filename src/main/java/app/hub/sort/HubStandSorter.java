@@ -23,6 +23,7 @@ public class HubStandSorter {
                     String.valueOf(stand.getCountTrip()), 1
                 )
             );
+            stand.setProportion(proportion);
             if (proportion < 1) {
                 colorResId = R.color.color_ff4d63;
             } else if (proportion >= 1 && proportion <= 1.6) {
@@ -46,7 +47,7 @@ public class HubStandSorter {
         for (HubStandListBean stand : stands) {
             applyColorTint(stand);
         }
-        Collections.sort(stands, (stand1, stand2) -> (int) (stand1.getProportion() - stand2.getProportion()));
+        Collections.sort(stands, (stand1, stand2) -> Float.compare(stand1.getProportion(), stand2.getProportion()));
     }
 
     
@@ -54,7 +55,7 @@ public class HubStandSorter {
      * Sorts in place, nearest first, and returns the same list.
      */
     public static List<HubStandListBean> sortByDistance(List<HubStandListBean> stands) {
-        Collections.sort(stands, (stand1, stand2) -> (int) (stand1.getDist() - stand2.getDist()));
+        Collections.sort(stands, (stand1, stand2) -> Double.compare(stand1.getDist(), stand2.getDist()));
         return stands;
     }
 

@@ -3,13 +3,13 @@ package app.nearby.marker;
 import android.content.Context;
 import android.widget.TextView;
 
-import b.i.c.a.d.h_2;
-import b.i.c.a.e.n;
-import b.i.c.a.g.d_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import com.android.pairtaxi.driver.R;
 
-public class NearbyMarkerView extends h_2 {
+public class NearbyMarkerView extends MarkerView {
     public TextView infoText;
 
     /**
@@ -21,9 +21,9 @@ public class NearbyMarkerView extends h_2 {
     }
 
     @Override
-    public void a(n cluster, d_2 options) {
+    public void refreshContent(Entry cluster, Highlight options) {
         // The (int) cast drops any fractional part before the value is turned into text.
-        infoText.setText(String.valueOf((int) cluster.c()));
-        super.a(cluster, options);
+        infoText.setText(String.valueOf((int) cluster.getY()));
+        super.refreshContent(cluster, options);
     }
 }

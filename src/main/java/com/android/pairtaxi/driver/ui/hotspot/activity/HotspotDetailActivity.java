@@ -2,21 +2,21 @@ package com.android.pairtaxi.driver.ui.hotspot.activity;
 
 import android.os.Bundle;
 
-import lib.core.app.driver.aop.SingleClick;
-import lib.core.app.driver.base.BaseActivity;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.hotspot.detail.HotspotDetailFragment;
 import app.hotspot.detail.HotspotDetailFragmentOld;
-import lib.core.common.event.MessageEvent;
-import lib.core.common.event.PageAnnotation;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
 
-import b.l.b.f_2;
+import com.lxj.xpopup.XPopup;
 
 import com.android.httplib.http.response.commonbean.PoiTransportHubBean;
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.share.xpop.ShareTypeXpop;
 import com.hjq.bar.TitleBar;
 
-import g.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 类描述:热点区域详情
@@ -33,7 +33,7 @@ public class HotspotDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void setupFragment() {
+    public void initData() {
 
         hubData = (PoiTransportHubBean) getSerializable("mdata");
         oldMode = getInt("old", 0);
@@ -50,7 +50,7 @@ public class HotspotDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
     }
 
     @Override
@@ -64,20 +64,20 @@ public class HotspotDetailActivity extends BaseActivity {
     public void onRightClick(TitleBar titleBar) {
         // Sharing is only possible once the share data has been delivered by an event
         if (shareData == null) return;
-        new f_2.a_2(HotspotDetailActivity.this).j(true).c(new ShareTypeXpop(
+        new XPopup.Builder(HotspotDetailActivity.this).isDestroyOnDismiss(true).asCustom(new ShareTypeXpop(
                 HotspotDetailActivity.this,
                 "【热点区域—区域详情】",
                 "HUB_DETAIL",
                 "SHARE_WX_HUB_DETAIL",
-                shareData)).K();
+                shareData)).show();
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(MessageEvent messageEvent) {
         // Event types other than these two are ignored. The payload is cast without a check, so a
         // title that is not a String or share data that is not a PoiTransportHubBean throws
         // ClassCastException.
-        switch (messageEvent.getType()) {
+        switch (messageEvent.getMessage()) {
             case "HOTSPOTDETAIL_TITLE":
                 setTitle((String) messageEvent.getData());
                 break;

@@ -8,20 +8,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.support.MessageEvent;
-import app.common.base.support.PageAnnotation;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
 import app.common.driver.core.action.PageView;
-import app.common.driver.core.aop.SingleClick;
-import app.common.driver.core.base.BaseActivity;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.hotspot.adapter.HotspotListAdapter;
 import app.hotspot.util.HubStatusHelper;
 import app.util3.DensityUtil;
 import app.util3.ShareHelper;
 import app.util3.VerticalSpaceDecoration;
-import app.common.driver.core.util.store.SettingsStore;
-import app.common.driver.core.util.stats.StatisticsReporter;
+import app.driver.common.core.util.preference.PreferenceHelper;
+import app.driver.core.common.util.stats.StatisticsReporter;
 
-import b.o.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.amap.api.maps.model.LatLng;
 import com.android.httplib.http.model.HttpData;
@@ -34,10 +35,14 @@ import com.android.pairtaxi.driver.ui.share.xpop.ShareTypeXpop;
 import com.android.pairtaxi.driver.widget.StatusLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.bar.TitleBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +54,7 @@ import okhttp3.Call;
  * 热点地区页
  */
 @PageAnnotation
-public class HotspotListActivity extends BaseActivity implements h_2, PageView {
+public class HotspotListActivity extends BaseActivity implements OnRefreshLoadMoreListener, PageView {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private LatLng location;
@@ -85,15 +90,15 @@ public class HotspotListActivity extends BaseActivity implements h_2, PageView {
         // Kept in a field so the dismiss callback can recycle the screenshot once the popup
         // closes.
         shareBitmap = ShareHelper.getInstance().captureView(shareLayout);
-        new b.l.b.f_2.a_2(HotspotListActivity.this)
-                .j(true)
-                .m(new ShareDismissCallback(this))
-                .c(new ShareTypeXpop(HotspotListActivity.this, "【热点区域】", "HUB_LIST", "SHARE_WX_HUB_LIST", shareBitmap))
-                .K();
+        new XPopup.Builder(HotspotListActivity.this)
+                .isDestroyOnDismiss(true)
+                .setPopupCallback(new ShareDismissCallback(this))
+                .asCustom(new ShareTypeXpop(HotspotListActivity.this, "【热点区域】", "HUB_LIST", "SHARE_WX_HUB_LIST", shareBitmap))
+                .show();
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         StatisticsReporter.report(this, "S_THUB_LIST_NEW");
         lat = getDouble("lat");
         lng = getDouble("lng");
@@ -109,8 +114,8 @@ public class HotspotListActivity extends BaseActivity implements h_2, PageView {
         recyclerView.addItemDecoration(new VerticalSpaceDecoration(DensityUtil.dp2px(getContext(), 14.0F)));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
-        refreshLayout.E(false);
-        refreshLayout.H(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         adapter = new HotspotListAdapter(hubs, location);
         recyclerView.setAdapter(adapter);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -120,23 +125,23 @@ public class HotspotListActivity extends BaseActivity implements h_2, PageView {
                 // which loadData maps back to the same positions. Keep both switches in step.
                 switch (tab.getPosition()) {
                     case 0:
-                        adapter.k0(HubStatusHelper.sortByCapacityStatusType(hubs));
-                        SettingsStore.getInstance(HotspotListActivity.this).putString("HUB_SORT", "CAPACITY");
+                        adapter.setList(HubStatusHelper.sortByCapacityStatusType(hubs));
+                        PreferenceHelper.getInstance(HotspotListActivity.this).putString("HUB_SORT", "CAPACITY");
                         currentTag = "HUB_REC";
                         break;
                     case 1:
-                        adapter.k0(HubStatusHelper.sortByDistance(hubs));
-                        SettingsStore.getInstance(HotspotListActivity.this).putString("HUB_SORT", "DISTANCE");
+                        adapter.setList(HubStatusHelper.sortByDistance(hubs));
+                        PreferenceHelper.getInstance(HotspotListActivity.this).putString("HUB_SORT", "DISTANCE");
                         currentTag = "HUB_DIST";
                         break;
                     case 2:
-                        adapter.k0(HubStatusHelper.sortByTripCount(hubs));
-                        SettingsStore.getInstance(HotspotListActivity.this).putString("HUB_SORT", "TRIP");
+                        adapter.setList(HubStatusHelper.sortByTripCount(hubs));
+                        PreferenceHelper.getInstance(HotspotListActivity.this).putString("HUB_SORT", "TRIP");
                         currentTag = "HUB_TRIP_CT";
                         break;
                     case 3:
-                        adapter.k0(HubStatusHelper.sortByEarnRate(hubs));
-                        SettingsStore.getInstance(HotspotListActivity.this).putString("HUB_SORT", "YIELD");
+                        adapter.setList(HubStatusHelper.sortByEarnRate(hubs));
+                        PreferenceHelper.getInstance(HotspotListActivity.this).putString("HUB_SORT", "YIELD");
                         currentTag = "HUB_EARN";
                         break;
                 }
@@ -158,36 +163,36 @@ public class HotspotListActivity extends BaseActivity implements h_2, PageView {
      * The result and any failure are ignored, so reporting never changes the page.
      */
     private void sendHubClick() {
-        b.j.d.h_2.e(this).e(new HubClickApi()
+        EasyHttp.post(this).api(new HubClickApi()
                 .setEventType(currentTag)
                 .setLat(lat)
-                .setLng(lng)).u(new b.j.d.p.a_2<HttpData<String>>(this) {
+                .setLng(lng)).request(new HttpCallback<HttpData<String>>(this) {
             @Override
-            public void q(HttpData<String> result) {
+            public void onSucceed(HttpData<String> result) {
 
             }
 
             @Override
-            public void X(Exception e) {
+            public void onFail(Exception e) {
 
             }
 
             @Override
-            public void J(Call call) {
+            public void onStart(Call call) {
 
             }
         });
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Read again on every load, so the last chosen sort survives a restart of the page.
-        sortType = SettingsStore.getInstance(this).getString("HUB_SORT", "CAPACITY");
-        b.j.d.h_2.d(this).e(new HubMoreApi()
+        sortType = PreferenceHelper.getInstance(this).getString("HUB_SORT", "CAPACITY");
+        EasyHttp.get(this).api(new HubMoreApi()
                 .setLat(lat)
-                .setLng(lng)).u(new b.j.d.p.a_2<HttpData<List<PoiTransportHubBean>>>(this) {
+                .setLng(lng)).request(new HttpCallback<HttpData<List<PoiTransportHubBean>>>(this) {
             @Override
-            public void q(HttpData<List<PoiTransportHubBean>> data) {
+            public void onSucceed(HttpData<List<PoiTransportHubBean>> data) {
                 // The tab listener reads this field, not the list passed to the adapter in
                 // initViews. Later tab switches therefore sort the list fetched here.
                 hubs = data.getData();
@@ -200,35 +205,35 @@ public class HotspotListActivity extends BaseActivity implements h_2, PageView {
                     // tab as they are.
                     switch (sortType) {
                         case "DISTANCE":
-                            adapter.k0(HubStatusHelper.sortByDistance(hubs));
+                            adapter.setList(HubStatusHelper.sortByDistance(hubs));
                             // requireNonNull throws if the layout has fewer than four tabs.
                             Objects.requireNonNull(tabLayout.getTabAt(1)).select();
                             break;
                         case "CAPACITY":
-                            adapter.k0(HubStatusHelper.sortByCapacityStatusType(hubs));
+                            adapter.setList(HubStatusHelper.sortByCapacityStatusType(hubs));
                             Objects.requireNonNull(tabLayout.getTabAt(0)).select();
                             break;
                         case "TRIP":
-                            adapter.k0(HubStatusHelper.sortByTripCount(hubs));
+                            adapter.setList(HubStatusHelper.sortByTripCount(hubs));
                             Objects.requireNonNull(tabLayout.getTabAt(2)).select();
                             break;
                         case "YIELD":
-                            adapter.k0(HubStatusHelper.sortByEarnRate(hubs));
+                            adapter.setList(HubStatusHelper.sortByEarnRate(hubs));
                             Objects.requireNonNull(tabLayout.getTabAt(3)).select();
                             break;
                     }
 
-                    refreshLayout.t();
+                    refreshLayout.finishRefresh();
                 }, 1000L);
                 // This runs right away. The sorting in the block above runs one second later.
                 HotspotListActivity.this.showComplete();
             }
 
             @Override
-            public void X(Exception e) {
+            public void onFail(Exception e) {
                 // Retrying from the error view runs the whole load again with the same
                 // coordinates.
-                HotspotListActivity.this.showError(id -> loadData());
+                HotspotListActivity.this.showError(id -> initData());
             }
         });
     }
@@ -239,25 +244,25 @@ public class HotspotListActivity extends BaseActivity implements h_2, PageView {
         if (v == sortLayout) {
             // The tab listener saves HUB_SORT but never updates sortType, so it is read again here
             // to show the current choice.
-            sortType = SettingsStore.getInstance(this).getString("HUB_SORT", "CAPACITY");
-            new b.l.b.f_2.a_2(getContext())
-                    .j(true)
-                    .c(new SortDescriptionXpop(getContext(), sortType))
-                    .K();
+            sortType = PreferenceHelper.getInstance(this).getString("HUB_SORT", "CAPACITY");
+            new XPopup.Builder(getContext())
+                    .isDestroyOnDismiss(true)
+                    .asCustom(new SortDescriptionXpop(getContext(), sortType))
+                    .show();
         }
     }
 
     @Override
-    public void I(@NonNull b.o.a.a.b.a.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void p(@NonNull b.o.a.a.b.a.f_2 refreshLayout) {
-        loadData();
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        initData();
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
         // Only this message is handled. It closes the page, and all other messages are ignored.
         switch (event.getMessage()) {
@@ -268,7 +273,7 @@ public class HotspotListActivity extends BaseActivity implements h_2, PageView {
     }
 
     // 分享弹窗关闭后回收截图
-    private class ShareDismissCallback extends b.l.b.k.h_2 {
+    private class ShareDismissCallback extends SimpleCallback {
         private final HotspotListActivity activity;
 
         public ShareDismissCallback(HotspotListActivity activity) {
@@ -276,8 +281,8 @@ public class HotspotListActivity extends BaseActivity implements h_2, PageView {
         }
 
         @Override
-        public void g(BasePopupView basePopupView) {
-            super.g(basePopupView);
+        public void onDismiss(BasePopupView basePopupView) {
+            super.onDismiss(basePopupView);
             // Clearing the field after recycling stops a later dismiss from recycling the same
             // bitmap twice.
             if (activity.shareBitmap != null) {

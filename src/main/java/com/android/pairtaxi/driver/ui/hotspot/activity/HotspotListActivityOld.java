@@ -7,18 +7,20 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.lib.aop.SingleClick;
-import app.core.common.lib.base.BaseActivity;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.hotspot.adapter.HotspotListAdapterOld;
 import app.hotspot.util.HubStatusHelper;
 import app.util3.DensityUtil;
 import app.util3.ShareHelper;
 import app.util3.VerticalSpaceDecoration;
-import app.core.common.lib.util.stats.StatisticsReporter;
-import app.core.common.lib.util.storage.PreferenceHelper;
-import app.core.event.bean.MessageEvent;
+import app.driver.core.common.util.stats.StatisticsReporter;
+import app.driver.common.core.util.preference.PreferenceHelper;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
 
-import b.o.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.amap.api.maps.model.LatLng;
 import com.android.httplib.http.model.HttpData;
@@ -28,17 +30,22 @@ import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.share.xpop.ShareTypeXpop;
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.bar.TitleBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
 @Deprecated
-public class HotspotListActivityOld extends BaseActivity implements h_2 {
+@PageAnnotation
+public class HotspotListActivityOld extends BaseActivity implements OnRefreshLoadMoreListener {
     public Bitmap shareBitmap;
     public double latitude;
     public double longitude;
@@ -58,7 +65,7 @@ public class HotspotListActivityOld extends BaseActivity implements h_2 {
 
     @Override
     public void initView() {
-        StatisticsReporter.onEvent(this,"S_THUB_LIST");
+        StatisticsReporter.report(this,"S_THUB_LIST");
         latitude = getDouble("lat");
         longitude = getDouble("lng");
         // The location is read once from the extras, so a refresh keeps querying the same point.
@@ -70,8 +77,8 @@ public class HotspotListActivityOld extends BaseActivity implements h_2 {
         recyclerView.addItemDecoration(new VerticalSpaceDecoration(DensityUtil.dp2px(getContext(), 13.0F)));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
-        refreshLayout.E(false);
-        refreshLayout.H(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         adapter = new HotspotListAdapterOld(hubs, location);
         recyclerView.setAdapter(adapter);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -80,15 +87,15 @@ public class HotspotListActivityOld extends BaseActivity implements h_2 {
                 // Tab positions must match applySortTab: 0 is CAPACITY, 1 is DISTANCE, 2 is TRIP.
                 switch (tab.getPosition()) {
                     case 0:
-                        adapter.k0(HubStatusHelper.sortByCapacity(hubs));
+                        adapter.setList(HubStatusHelper.sortByCapacityStatusType(hubs));
                         PreferenceHelper.getInstance(HotspotListActivityOld.this).putString("HUB_SORT", "CAPACITY");
                         break;
                     case 1:
-                        adapter.k0(HubStatusHelper.sortByDistance(hubs));
+                        adapter.setList(HubStatusHelper.sortByDistance(hubs));
                         PreferenceHelper.getInstance(HotspotListActivityOld.this).putString("HUB_SORT", "DISTANCE");
                         break;
                     case 2:
-                        adapter.k0(HubStatusHelper.sortByTrip(hubs));
+                        adapter.setList(HubStatusHelper.sortByTripCount(hubs));
                         PreferenceHelper.getInstance(HotspotListActivityOld.this).putString("HUB_SORT", "TRIP");
                         break;
                     default:
@@ -113,14 +120,14 @@ public class HotspotListActivityOld extends BaseActivity implements h_2 {
         // The sort is read again on every load, so a tab chosen earlier applies to the next
         // response.
         sortType = PreferenceHelper.getInstance(HotspotListActivityOld.this).getString("HUB_SORT", "CAPACITY");//默认按 CAPACITY tab 排序
-        b.j.d.h_2.d(this).e(new HubMoreApi().setLat(latitude).setLng(longitude))
-                .u(new b.j.d.p.a_2<HttpData<List<PoiTransportHubBean>>>(this) {
+        EasyHttp.get(this).api(new HubMoreApi().setLat(latitude).setLng(longitude))
+                .request(new HttpCallback<HttpData<List<PoiTransportHubBean>>>(this) {
                     @Override
-                    public void q(HttpData<List<PoiTransportHubBean>> data) {
+                    public void onSucceed(HttpData<List<PoiTransportHubBean>> data) {
                         // This replaces the list the adapter was built with, so the adapter only
                         // sees the new data through the k0 calls below.
                         hubs = data.getData();
-                        HubStatusHelper.prepare(hubs);
+                        HubStatusHelper.applyHubStatusAll(hubs);
                         // The sort and the tab selection run one second after the response
                         // arrives, and the refresh indicator is only finished inside that delayed
                         // step.
@@ -132,29 +139,29 @@ public class HotspotListActivityOld extends BaseActivity implements h_2 {
                         // the refresh still finishes.
                         switch (sortType) {
                             case "CAPACITY":
-                                adapter.k0(HubStatusHelper.sortByCapacity(hubs));
+                                adapter.setList(HubStatusHelper.sortByCapacityStatusType(hubs));
                                 // Selecting tab 1 or 2 also fires onTabSelected, which sorts a
                                 // second time and saves the same key. Tab 0 is usually already
                                 // selected, so selecting it only reaches onTabReselected.
                                 Objects.requireNonNull(tabLayout.getTabAt(0)).select();
                                 break;
                             case "DISTANCE":
-                                adapter.k0(HubStatusHelper.sortByDistance(hubs));
+                                adapter.setList(HubStatusHelper.sortByDistance(hubs));
                                 Objects.requireNonNull(tabLayout.getTabAt(1)).select();
                                 break;
                             case "TRIP":
-                                adapter.k0(HubStatusHelper.sortByTrip(hubs));
+                                adapter.setList(HubStatusHelper.sortByTripCount(hubs));
                                 Objects.requireNonNull(tabLayout.getTabAt(2)).select();
                                 break;
                         }
-                        refreshLayout.t();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
-        switch (event.getType()) {
+        switch (event.getMessage()) {
             case "JUMP_TO_ORDERHEATACTIVITY":
                 finish();
                 break;
@@ -162,25 +169,25 @@ public class HotspotListActivityOld extends BaseActivity implements h_2 {
     }
 
     @Override
-    public void I(@NonNull b.o.a.a.b.a.f_2 layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
 
     }
 
     @Override
-    public void p(@NonNull b.o.a.a.b.a.f_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         // Pulling to refresh reloads everything and reads the saved sort again.
         initData();
     }
 
     @SingleClick
     @Override
-    public void c(TitleBar titleBar) {
+    public void onRightClick(TitleBar titleBar) {
         // The bitmap is taken from shareView as it looks when the title bar is clicked.
         shareBitmap = ShareHelper.getInstance().captureView(shareView);
-        new b.l.b.f_2.a_2(this).j(true).m(new b.l.b.k.h_2() {
+        new XPopup.Builder(this).isDestroyOnDismiss(true).setPopupCallback(new SimpleCallback() {
             @Override
-            public void g(BasePopupView popupView) {
-                super.g(popupView);
+            public void onDismiss(BasePopupView popupView) {
+                super.onDismiss(popupView);
                 // ShareTypeXpop holds this same bitmap, so it must not be drawn after it is
                 // recycled here. Nulling it stops a second recycle.
                 if (shareBitmap != null) {
@@ -188,6 +195,6 @@ public class HotspotListActivityOld extends BaseActivity implements h_2 {
                     shareBitmap = null;
                 }
             }
-        }).c(new ShareTypeXpop(this, "【热点区域】", "HUB_LIST", "SHARE_WX_HUB_LIST", shareBitmap)).K();
+        }).asCustom(new ShareTypeXpop(this, "【热点区域】", "HUB_LIST", "SHARE_WX_HUB_LIST", shareBitmap)).show();
     }
 }

@@ -18,10 +18,10 @@ public class ImgDescriptionXpop extends CenterPopupView {
     super(context);
   }
 
-  @Override public void D() {
-    super.D();
+  @Override public void onCreate() {
+    super.onCreate();
 
-    // Reports the "S_THUB_HMAP_QA" event every time D runs, after the superclass step.
+    // Reports the "S_THUB_HMAP_QA" event every time onCreate runs, after the superclass step.
     StatisticsReporter.report(getContext(), "S_THUB_HMAP_QA");
   }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.driver.core.common.annotation.SingleClick;
-import app.view.base.action.ClickAction;
+import app.aop.SingleClick;
+import com.hjq.base.action.ClickAction;
 
 import com.android.pairtaxi.driver.R;
 import com.lxj.xpopup.core.CenterPopupView;
@@ -31,8 +31,8 @@ public class SortDescriptionXpop extends CenterPopupView implements ClickAction 
     this.type = type;
   }
 
-  @Override public void D() {
-    super.D();
+  @Override public void onCreate() {
+    super.onCreate();
 
     closeView = findViewById(R.id.iv_close);
 
@@ -72,7 +72,7 @@ public class SortDescriptionXpop extends CenterPopupView implements ClickAction 
 
     // Any view other than the close icon is ignored.
     if (v == closeView) {
-      o();
+      dismiss();
     }
   }
 }
