@@ -20,19 +20,23 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import push.PushServer;
 
 /**
  * The driver backend: each path is one small method; every answer is the HttpData envelope
  * {code, msg, data, currentPage, totalPage}. Code 200 = success, 401 = token missing or unknown
  * (the app's RequestHandler posts NOT_AUTHORISED), 400 = refused with msg, 404 = no such path.
- * State starts from backend-data.json (drivers, their vehicles) and changes with the requests.
+ * State starts from backend-data.json (drivers, their vehicles, published messages) and changes with the requests.
  */
 public final class BackendServer {
 
@@ -81,8 +85,12 @@ public final class BackendServer {
     private final Map<String, JsonObject> drivers = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
+    private final List<JsonObject> messages = new ArrayList<>();
+    private final Map<String, JsonObject> hubs = new LinkedHashMap<>();
+    private final Map<String, String> answeredAlerts = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
+    private PushServer pushServer;
 
     public BackendServer() {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/backend-data.json")) {
@@ -91,6 +99,12 @@ public final class BackendServer {
                 drivers.put(driver.getAsJsonObject().get("mobile").getAsString(), driver.getAsJsonObject());
             }
             addHotspotPaths(data);
+            for (JsonElement message : data.getAsJsonArray("messages")) {
+                messages.add(message.getAsJsonObject());
+            }
+            for (JsonElement hub : data.getAsJsonArray("hubs")) {
+                hubs.put(hub.getAsJsonObject().get("hubCode").getAsString(), hub.getAsJsonObject());
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -98,6 +112,10 @@ public final class BackendServer {
         openRoutes.put("/auth/dLogin", this::login);
         signedInRoutes.put("/auth/dLogout", this::logout);
         signedInRoutes.put("/profile/dGetProfile", this::profile);
+        openRoutes.put("/push/send", this::sendPush);
+        signedInRoutes.put("/message/getMessagePageList", this::messagePage);
+        signedInRoutes.put("/message/getMessageById", this::messageById);
+        signedInRoutes.put("/transport/dGetTransportHubDetail", this::hubDetail);
     }
 
     // ---- paths ----
@@ -138,6 +156,77 @@ public final class BackendServer {
         return driverBean(call.driver, call.token);
     }
 
+    /** Pushes {message} (JSON) to the driver connected to the push server with {socketId}; answers the push id. */
+    private Object sendPush(Call call) throws Refusal {
+        JsonElement message = call.params.get("message");
+        if (pushServer == null || message == null) {
+            throw new Refusal(REFUSED, "没有推送服务或消息");
+        }
+        String pushId = pushServer.push(call.string("socketId"), message.isJsonPrimitive() ? message.getAsString() : message.toString());
+        if (pushId == null) {
+            throw new Refusal(REFUSED, "司机不在线");
+        }
+        return pushId;
+    }
+
+    /** One page (currentPage from 1, pageSize) of the messages with queryVO.status, pinned first, then newest first. */
+    private Object messagePage(Call call) throws Refusal {
+        int page = call.params.has("currentPage") ? call.params.get("currentPage").getAsInt() : 1;
+        int size = call.params.has("pageSize") ? call.params.get("pageSize").getAsInt() : 20;
+        if (page < 1 || size < 1) {
+            throw new Refusal(REFUSED, "分页参数错误");
+        }
+        JsonElement query = call.params.get("queryVO");
+        String status = query != null && query.isJsonObject() && query.getAsJsonObject().has("status")
+                ? query.getAsJsonObject().get("status").getAsString() : "Y";
+        List<JsonObject> list = messages.stream()
+                .filter(m -> status.equals(m.get("status").getAsString()))
+                .sorted(Comparator.comparing((JsonObject m) -> !"Y".equals(m.get("isTop").getAsString()))
+                        .thenComparing(m -> -m.get("createTime").getAsLong()))
+                .collect(Collectors.toList());
+        int from = Math.min((page - 1) * size, list.size());
+        return list.subList(from, Math.min(from + size, list.size()));
+    }
+
+    private Object messageById(Call call) throws Refusal {
+        for (JsonObject message : messages) {
+            if (message.get("id").getAsString().equals(call.string("id"))) {
+                return message;
+            }
+        }
+        throw new Refusal(REFUSED, "消息不存在");
+    }
+
+    /** The hub with its distance (m) from lat/lng; otw with a notifyId records the driver answering that alert. */
+    private Object hubDetail(Call call) throws Refusal {
+        JsonObject hub = hubs.get(call.string("hubCode"));
+        if (hub == null) {
+            throw new Refusal(REFUSED, "枢纽不存在");
+        }
+        if (call.string("lat") == null || call.string("lng") == null) {
+            throw new Refusal(REFUSED, "缺少位置");
+        }
+        JsonObject answer = hub.deepCopy();
+        double lat = Double.parseDouble(call.string("lat"));
+        double lng = Double.parseDouble(call.string("lng"));
+        double hubLng = hub.getAsJsonArray("gps").get(0).getAsDouble();
+        double hubLat = hub.getAsJsonArray("gps").get(1).getAsDouble();
+        double a = Math.pow(Math.sin(Math.toRadians(hubLat - lat) / 2), 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(hubLat)) * Math.pow(Math.sin(Math.toRadians(hubLng - lng) / 2), 2);
+        answer.addProperty("distance", (int) Math.round(2 * 6_371_000 * Math.asin(Math.sqrt(a))));
+        answer.addProperty("updOn", System.currentTimeMillis());
+        String notifyId = call.string("notifyId");
+        if ("true".equals(call.string("otw")) && notifyId != null && !notifyId.isEmpty()) {
+            answeredAlerts.put(notifyId, call.driver.get("mobile").getAsString());
+        }
+        return answer;
+    }
+
+    /** The driver (mobile) who answered a capacity-shortage alert, or null. */
+    public synchronized String answeredAlert(String notifyId) {
+        return answeredAlerts.get(notifyId);
+    }
+
     /** The LoginBean fields: the driver, its current vehicle, the token. */
     private JsonObject driverBean(JsonObject driver, String token) {
         JsonObject bean = driver.deepCopy();
@@ -156,16 +245,14 @@ public final class BackendServer {
     private static final double STAND_RADIUS_METRES = 5000;
     private static final double TRIP_HEAT_SPAN = 0.05;
     private static final double GRID_STEP = 0.01;
-    private final Map<String, JsonObject> transportHubs = new LinkedHashMap<>();
     private final Map<String, JsonObject> taxiStands = new LinkedHashMap<>();
     private final Map<String, List<String>> hubClicks = new HashMap<>();
     private final Map<String, Integer> standDemandRequests = new HashMap<>();
     private JsonObject tripHeat;
     private JsonArray standHourlyShare;
 
-    /** Hubs (with boards and heat), taxi stands and trip points from the data file; adds their paths. */
+    /** Taxi stands and trip points from the data file; adds their paths (and those of the hubs' heat and stands). */
     private void addHotspotPaths(JsonObject data) {
-        data.getAsJsonArray("transportHubs").forEach(h -> transportHubs.put(h.getAsJsonObject().get("hubCode").getAsString(), h.getAsJsonObject()));
         data.getAsJsonArray("taxiStands").forEach(s -> taxiStands.put(s.getAsJsonObject().get("standId").getAsString(), s.getAsJsonObject()));
         tripHeat = data.getAsJsonObject("tripHeat");
         standHourlyShare = data.getAsJsonArray("standHourlyShare");
@@ -187,7 +274,7 @@ public final class BackendServer {
         double lat = coordinate(call, "lat");
         double lng = coordinate(call, "lng");
         List<JsonObject> answer = new ArrayList<>();
-        for (JsonObject hub : transportHubs.values()) {
+        for (JsonObject hub : hubs.values()) {
             answer.add(hubCopy(hub, lat, lng));
         }
         answer.sort((a, b) -> Integer.compare(a.get("distance").getAsInt(), b.get("distance").getAsInt()));
@@ -219,17 +306,17 @@ public final class BackendServer {
     }
 
     private JsonObject hotspotHub(Call call) throws Refusal {
-        JsonObject hub = transportHubs.get(call.string("hubCode"));
+        JsonObject hub = hubs.get(call.string("hubCode"));
         if (hub == null) {
             throw new Refusal(REFUSED, "枢纽不存在");
         }
         return hub;
     }
 
-    /** The hub's heat points and outline, centred on the hub. */
+    /** The hub's heat points and outline (none known: empty), centred on the hub. */
     private Object hubHeatmap(Call call) throws Refusal {
         JsonObject hub = hotspotHub(call);
-        JsonObject heat = hub.getAsJsonObject("heat").deepCopy();
+        JsonObject heat = hub.has("heat") ? hub.getAsJsonObject("heat").deepCopy() : new JsonObject();
         heat.add("centerGps", hub.get("gps"));
         return heat;
     }
@@ -486,6 +573,11 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The push server that /push/send pushes through. */
+    public void setPushServer(PushServer pushServer) {
+        this.pushServer = pushServer;
     }
 
     /** The base url to point the app's backend host at. */
