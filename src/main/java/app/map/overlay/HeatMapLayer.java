@@ -202,19 +202,19 @@ public class HeatMapLayer {
                     backgroundId = R.color.color_4DF2486C;
                     shadowId = R.color.color_C30029;
                     borderId = R.color.color_F2486C;
-                    backgroundView.getShapeDrawableBuilder().o(ContextCompat.getColor(context, R.color.color_F2486C)).e();
+                    backgroundView.getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(context, R.color.color_F2486C)).intoBackground();
                     break;
                 case 2:
                     backgroundId = R.color.color_4d5FB760;
                     shadowId = R.color.color_008401;
                     borderId = R.color.color_5FB760;
-                    backgroundView.getShapeDrawableBuilder().o(ContextCompat.getColor(context, R.color.color_5FB760)).e();
+                    backgroundView.getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(context, R.color.color_5FB760)).intoBackground();
                     break;
                 default:
                     backgroundId = R.color.color_4D0091ff;
                     shadowId = R.color.color_0050AC;
                     borderId = R.color.color_4a90e2;
-                    backgroundView.getShapeDrawableBuilder().o(ContextCompat.getColor(context, R.color.color_4a90e2)).e();
+                    backgroundView.getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(context, R.color.color_4a90e2)).intoBackground();
                     break;
             }
             corner.setShadowLayer(1f, 5, 5, ContextCompat.getColor(context, shadowId));

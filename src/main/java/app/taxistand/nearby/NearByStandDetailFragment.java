@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.annotation.SingleClick;
+import app.aop.SingleClick;
 import app.base.BaseFragment;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
@@ -51,12 +51,12 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.shape.view.ShapeTextView;
 
-import b.j.d.h_2;
-import b.j.d.p.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import common.event.MessageEvent;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         userInfo = UserSessionHelper.getUser();
         standBean = (HubStandListBean) getSerializable("HubStandListBean_item");
         position = getInt("position", 0);
@@ -184,7 +184,7 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
             timeLabels.add(DateUtils.formatHourMinute(item.getTime()));
         }
         setupChart(maxTripCount(tripDataBean));
-        demandChart.a0();
+        demandChart.clear();
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         //历史
         dataSets.add(createTripLineDataSet(tripDataBean.getHistArray(), Color.parseColor("#00BF91")));
@@ -194,9 +194,9 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
         dataSets.add(createPredictionDataSet(tripDataBean.getHistArray().size(), Color.parseColor("#0B9AE9")));
         LineData lineData = new LineData(dataSets);
         demandChart.setData(lineData);
-        demandChart.A();
+        demandChart.notifyDataSetChanged();
         demandChart.invalidate();
-        demandChart.g(1000);
+        demandChart.animateX(1000);
         Legend l = demandChart.getLegend();
         l.setForm(Legend.LegendForm.LINE);
         l.setEnabled(false);
@@ -223,11 +223,11 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
         // 配置X轴
         XAxis xAxis = demandChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.I(true);
-        xAxis.j(10f, 10f, 0f);
-        xAxis.G(0f);
-        xAxis.J(1f);
-        xAxis.K(xAxisLabelCount);
+        xAxis.setDrawGridLines(true);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(xAxisLabelCount);
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
@@ -241,13 +241,13 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
         YAxis leftYAxis = demandChart.getAxisLeft();
         YAxis rightYAxis = demandChart.getAxisRight();
         rightYAxis.setEnabled(false);
-        leftYAxis.I(true);
-        leftYAxis.j(10f, 10f, 0f);
-        leftYAxis.G(0f);
+        leftYAxis.setDrawGridLines(true);
+        leftYAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftYAxis.setAxisMinimum(0f);
         // maxCount is at most 4. Below 4 it is passed with 2 added, so 3 is passed as 5 and 0 as
         // 2.
-        leftYAxis.F(maxCount >= 4 ? maxCount : maxCount + 2f);
-        leftYAxis.K(maxCount);
+        leftYAxis.setAxisMaximum(maxCount >= 4 ? maxCount : maxCount + 2f);
+        leftYAxis.setLabelCount(maxCount);
     }
 
     @NonNull
@@ -259,18 +259,18 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
             predictedValues.add(new Entry(i, (float) standBean.getCountVehicle()));
         }
         LineDataSet dataSet = new LineDataSet(predictedValues, "");
-        dataSet.x0(false);
-        dataSet.N0(false);
-        dataSet.f1(10f, 5f, 90f);
-        dataSet.K0(color);
-        dataSet.h1(color);
-        dataSet.e1(2f);
-        dataSet.j1(2f);
-        dataSet.k1(false);
-        dataSet.b0(9f);
-        dataSet.P0(1f);
-        dataSet.O0(new DashPathEffect(new float[]{10f, 5f}, 0));
-        dataSet.Q0(15f);
+        dataSet.setDrawIcons(false);
+        dataSet.setDrawValues(false);
+        dataSet.enableDashedLine(10f, 5f, 90f);
+        dataSet.setColor(color);
+        dataSet.setCircleColor(color);
+        dataSet.setLineWidth(2f);
+        dataSet.setCircleRadius(2f);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setValueTextSize(9f);
+        dataSet.setFormLineWidth(1f);
+        dataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0));
+        dataSet.setFormSize(15f);
         return dataSet;
     }
 
@@ -284,12 +284,12 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
             chartValues.add(new Entry(i, values.get(i).getCountTrip() / rate));
         }
         LineDataSet dataSet = new LineDataSet(chartValues, "");
-        dataSet.x0(false);
-        dataSet.e1(2f);
-        dataSet.j1(2f);
-        dataSet.K0(color);
-        dataSet.h1(color);
-        dataSet.k1(false);
+        dataSet.setDrawIcons(false);
+        dataSet.setLineWidth(2f);
+        dataSet.setCircleRadius(2f);
+        dataSet.setColor(color);
+        dataSet.setCircleColor(color);
+        dataSet.setDrawCircleHole(false);
         return dataSet;
     }
 
@@ -306,14 +306,14 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
         noticeTitle.setText(titles);
         noticeContent.setText(contstr);
         noticeContent.setTextColor(ContextCompat.getColor(getContext(), ttcolor));
-        noticeLayout.getShapeDrawableBuilder().p(ContextCompat.getColor(getContext(), ttcolor)).e();
-        noticeTitle.getShapeDrawableBuilder().o(ContextCompat.getColor(getContext(), ttcolor)).e();
+        noticeLayout.getShapeDrawableBuilder().setStrokeColor(ContextCompat.getColor(getContext(), ttcolor)).intoBackground();
+        noticeTitle.getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(getContext(), ttcolor)).intoBackground();
     }
 
     public Runnable pendingRunnable;
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Shows the counts carried by the list item first. The demand and trip requests overwrite
         // them when they return.
         emptyNumText.setText(formatCount(standBean.getCountVehicle()));
@@ -335,7 +335,7 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
         }else{
             pendingRunnable = () -> reloadDemand(currentPosition);
             postDelayed(pendingRunnable, delayMillis);
-            c_2.c().k(new MessageEvent("NEAR_BY_STAND_HANDLER",pendingRunnable, currentPosition));
+            EventBus.getDefault().post(new MessageEvent("NEAR_BY_STAND_HANDLER",pendingRunnable, currentPosition));
         }
     }
 
@@ -369,8 +369,8 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
     }
 
     public final void requestDemandSupply(int currentPosition) {
-        h_2.d(this)
-                .e(new StandDemandSupplyApi()
+        EasyHttp.get(this)
+                .api(new StandDemandSupplyApi()
                         .setREQ_LAT(standBean.getStandLat())
                         .setREQ_LNG(standBean.getStandLng())
                         .setLat(standBean.getStandLat())
@@ -378,10 +378,10 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
                         .setStandId(standBean.getStandId())
                         .setDriverMobile(userInfo.getMobile())
                         .setVehicleNo(userInfo.getVehicleNo()))
-                .u(new a_2<HttpData<StandDeamandSupplyBean>>(this) {
+                .request(new HttpCallback<HttpData<StandDeamandSupplyBean>>(this) {
 
                     @Override
-                    public void q(HttpData<StandDeamandSupplyBean> result) {
+                    public void onSucceed(HttpData<StandDeamandSupplyBean> result) {
                         StandDeamandSupplyBean data = result.getData();
                         // Writing the fresh counts back into standBean means the prediction line
                         // and maxTripCount use them on the next chart update. The trip count is
@@ -390,18 +390,19 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
                         standBean.setCountPassen(data.getCountPassen());
                         emptyNumText.setText(formatCount(data.getCountVehicle()));
                         passengerNumText.setText(formatCount(data.getCountPassen()));
+                        scheduleDemandRequest(currentPosition, 30 * 1000);
                     }
                 });
     }
 
     public final void requestTripData() {
-        h_2.d(this)
-                .e(new StandTripDataApi()
+        EasyHttp.get(this)
+                .api(new StandTripDataApi()
                         .setStandId(standBean.getStandId()))
-                .u(new a_2<HttpData<StandTripDataBean>>(this) {
+                .request(new HttpCallback<HttpData<StandTripDataBean>>(this) {
 
                     @Override
-                    public void q(HttpData<StandTripDataBean> result) {
+                    public void onSucceed(HttpData<StandTripDataBean> result) {
                         StandTripDataBean tripDataBean = result.getData();
                         updateTripStats(tripDataBean);
                         updateTripChart(tripDataBean);
@@ -436,17 +437,17 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
     }
 
     public final void requestHeatMap() {
-        h_2.d(this)
-                .e(new StandHeatMapApi()
+        EasyHttp.get(this)
+                .api(new StandHeatMapApi()
                         .setLat(standBean.getStandLat())
                         .setLng(standBean.getStandLng())
                         .setStandId(standBean.getStandId())
                         .setDriverMobile(userInfo.getMobile())
                         .setVehicleNo(userInfo.getVehicleNo()))
-                .u(new a_2<HttpData<StandHeatMapBean>>(this) {
+                .request(new HttpCallback<HttpData<StandHeatMapBean>>(this) {
 
                     @Override
-                    public void q(HttpData<StandHeatMapBean> result) {
+                    public void onSucceed(HttpData<StandHeatMapBean> result) {
                         heatMapBean = result.getData();
                         // A null or empty response returns early and leaves the current markers
                         // and bounds as they are.
@@ -468,7 +469,7 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
     @SingleClick
     public void onClick(View v) {
         if (v == closeLayout) {
-            closeFragment();
+            finish();
         } else if (v == naviLayout) {
             NavigationHelper navigationHelper = new NavigationHelper();
             navigationHelper.navigate(getContext(), standBean.getStandLat(), standBean.getStandLng(), true);

@@ -29,6 +29,8 @@ public class OrderHeatActivity extends BaseActivity {
     private Bundle savedState;
     private DriverTripHeatMapBean taxiTrips;
     private DriverTripHeatMapBean phvTrips;
+    /** What is drawn: the taxi trips with the ride-hailing share merged in, grids ranked by fare. */
+    public DriverTripHeatMapBean trips;
 
     @Override
     public int getLayoutId() {
@@ -80,7 +82,7 @@ public class OrderHeatActivity extends BaseActivity {
         if (taxiTrips == null || phvTrips == null) {
             return;
         }
-        DriverTripHeatMapBean trips = HeatMapHelper.sortGridsByFare(HeatMapHelper.mergeCurrentGrid(taxiTrips, phvTrips));
+        trips = HeatMapHelper.sortGridsByFare(HeatMapHelper.mergeCurrentGrid(taxiTrips, phvTrips));
         heatMapLayer.drawGrids(trips);
         heatMapLayer.drawMultiPoints(trips.getPoint());
     }

@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.common.app.module.annotation.SingleClick;
+import app.aop.SingleClick;
 import app.hub.sort.HubStandSorter;
-import b.common.app.module.map.CurrentLocation;
+import app.map.CurrentLocation;
 import app.map.overlay.HeatMapLayer;
 import app.map.overlay.StandMarkerManager;
-import b.common.app.module.ui.BaseActivity;
+import app.base.BaseActivity;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 import b.common.app.module.util.AnimationUtils;
 import app.util3.DecimalMath;
 import app.speech.tts.SpeechManager;
-import b.common.app.module.util.stats.StatisticsReporter;
-import b.common.data.bean.LocationInfo;
-import b.l.b.k.h_2;
+import app.driver.core.common.util.stats.StatisticsReporter;
+import app.map.LocationInfo;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -40,6 +40,9 @@ import com.android.pairtaxi.driver.ui.radar.xpop.NearbyHotspotsXpop;
 import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.hjq.shape.layout.ShapeLinearLayout;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.tencent.mmkv.MMKV;
 
@@ -110,7 +113,7 @@ public class CruiseRadarActivity extends BaseActivity {
     private Runnable pendingCameraAction;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_cruiseradar;
     }
 
@@ -128,7 +131,7 @@ public class CruiseRadarActivity extends BaseActivity {
         StatisticsReporter.report(this, "STANDS_NEAR_BY");
 
         // 更新是否启用热点推荐的开关
-        recommendEnabled = MMKV.g().c("RECOMMENDED_HOT_SPOTS_SWITCH", true);
+        recommendEnabled = MMKV.defaultMMKV().decodeBool("RECOMMENDED_HOT_SPOTS_SWITCH", true);
 
         mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
@@ -211,18 +214,18 @@ public class CruiseRadarActivity extends BaseActivity {
         // data.
         if (popupView == null) {
             nearbyHotspotsPopup = new NearbyHotspotsXpop(this, beanList);
-            popupView = new b.l.b.f_2.a_2(this)
-                    .h(false)
-                    .j(false).m(new h_2() {
+            popupView = new XPopup.Builder(this)
+                    .hasShadowBg(false)
+                    .isDestroyOnDismiss(false).setPopupCallback(new SimpleCallback() {
                         @Override
-                        public void g(BasePopupView popupView) {
+                        public void onDismiss(BasePopupView popupView) {
                             // This overridden callback shows contentLayout again with the show
                             // animation.
-                            super.g(popupView);
+                            super.onDismiss(popupView);
                             contentLayout.setVisibility(View.VISIBLE);
                             contentLayout.setAnimation(AnimationUtils.showAnimation());
                         }
-                    }).c(nearbyHotspotsPopup);
+                    }).asCustom(nearbyHotspotsPopup);
         } else {
             nearbyHotspotsPopup.setNewData(beanList);
         }
@@ -239,21 +242,21 @@ public class CruiseRadarActivity extends BaseActivity {
 
     // 加载地图中心附近的站点
     private void loadNearbyStands(double latitude, double longitude) {
-        b.j.d.h_2.d(this)
-                .e(new NearByStandApi()
+        EasyHttp.get(this)
+                .api(new NearByStandApi()
                         .setLat(latitude)
                         .setLng(longitude)
                         .setDriverMobile(driverInfo.getMobile())
                         .setVehicleNo(driverInfo.getVehicleNo()))
-                .u(new b.j.d.p.a_2<HttpData<List<HubStandListBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<HubStandListBean>>>(this) {
                     @Override
-                    public void J(Call call) {
+                    public void onStart(Call call) {
 
                     }
 
 
                     @Override
-                    public void q(HttpData<List<HubStandListBean>> result) {
+                    public void onSucceed(HttpData<List<HubStandListBean>> result) {
                         standList = result.getData();
                         // An empty result leaves the previous markers, stand info and popup in
                         // place.
@@ -282,29 +285,29 @@ public class CruiseRadarActivity extends BaseActivity {
                 return;
             }
             // 提示未启用开关
-            new b.l.b.f_2.a_2(this)
-                    .j(true)
-                    .b(getString(R.string.common_tips),
+            new XPopup.Builder(this)
+                    .isDestroyOnDismiss(true)
+                    .asConfirm(getString(R.string.common_tips),
                             "推荐热点功能被禁止!请在\"设置-个性化推荐\"开启此功能",
                             getString(R.string.common_cancel),
                             getString(R.string.common_confirm),
-                            null, null, true, R.layout.xpop_confirm_base_new).K();
+                            null, null, true, R.layout.xpop_confirm_base_new).show();
             return;
         }
         LocationInfo location = CurrentLocation.location;
-        b.j.d.h_2.d(this)
-                .e(new RecommendStandApi()
+        EasyHttp.get(this)
+                .api(new RecommendStandApi()
                         .setLat(location.getLatitude())
                         .setLng(location.getLongitude())
                         .setDriverMobile(driverInfo.getMobile())
                         .setVehicleNo(driverInfo.getVehicleNo()))
-                .u(new b.j.d.p.a_2<HttpData<List<HubStandListBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<HubStandListBean>>>(this) {
                     @Override
-                    public void q(HttpData<List<HubStandListBean>> result) {
+                    public void onSucceed(HttpData<List<HubStandListBean>> result) {
                         List<HubStandListBean> recommendationList = result.getData();
                         // A null or empty list shows a toast and speaks nothing.
                         if (recommendationList == null || recommendationList.size() == 0) {
-                            showToast(getString(R.string.radar_no_recommend));
+                            toast(getString(R.string.radar_no_recommend));
                             return;
                         }
 
@@ -359,12 +362,12 @@ public class CruiseRadarActivity extends BaseActivity {
             moveToCurrentLocation();
         } else if (view == recommendButton) {
             loadRecommendedStands(false);
-        } else if (view == recommendLayout) {
+        } else if (view == recommendLayout && popupView != null) {
             contentLayout.setVisibility(View.GONE);
             contentLayout.setAnimation(AnimationUtils.hideAnimation());
             // Hides the stand card and shows the nearby-hotspots popup in its place. The popup's
             // callback above brings the card back.
-            popupView.K();
+            popupView.show();
         }
     }
 
@@ -401,8 +404,8 @@ public class CruiseRadarActivity extends BaseActivity {
         // 跳过本次移动产生的相机回调
         skipCameraCallback = true;
         // 优先取未被移除的首选 Marker 位置作为中心
-        lastCenter = (cruiseMarkerManager.getPreferredMarker() != null && !cruiseMarkerManager.getPreferredMarker().isRemoved()
-                ? cruiseMarkerManager.getPreferredMarker() : cruiseMarkerManager.getFallbackMarker()).getPosition();
+        lastCenter = (cruiseMarkerManager.getLocationMarker() != null && !cruiseMarkerManager.getLocationMarker().isRemoved()
+                ? cruiseMarkerManager.getLocationMarker() : cruiseMarkerManager.getHeatMarker()).getPosition();
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude), 15));
         showStandInfo((HubStandListBean) marker.getObject());
         // Returning true consumes the tap, so the map's own marker-click handling does not run.

@@ -7,26 +7,21 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager2.widget.ViewPager2;
 
-import common.app.base.event.MessageEvent;
-import common.app.base.event.PageAnnotation;
-import common.app.driver.module.annotation.SingleClick;
-import common.app.driver.module.base.BaseActivity;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.ui.hotspot.HotspotPagerAdapter;
-import common.app.driver.module.util.stats.StatisticsReporter;
+import app.driver.core.common.util.stats.StatisticsReporter;
 
 import com.android.httplib.http.response.taxistandbean.HubStandListBean;
 import com.android.pairtaxi.driver.R;
-import com.android.pairtaxi.driver.aop.SingleClickAspect;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.TitleBar;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.lang.Signature;
-import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,13 +47,6 @@ public class NearByStandDetailActivity extends BaseActivity {
      */
     public Runnable[] pageTasks;
     public int pendingIndex;
-
-    public static JoinPoint.StaticPart joinPointStaticPart;
-    public static Annotation onClickAnnotation;
-
-    static {
-        createJoinPointFactory();
-    }
 
 
 
@@ -124,25 +112,7 @@ public class NearByStandDetailActivity extends BaseActivity {
     @SingleClick
     @Override
     public void onClick(View view) {
-        try {
-            // Every click builds a join point and goes through onClickAdvice, which decides
-            // whether onClickBody runs.
-            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
-            SingleClickAspect aspect = SingleClickAspect.aspectOf();
-            ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
-            // The SingleClick annotation is read by reflection once and cached in a static field.
-            // Concurrent first clicks only repeat the lookup.
-            Annotation annotation = onClickAnnotation;
-            if (annotation == null) {
-                annotation = com.android.pairtaxi.driver.ui.radar.activity.NearByStandDetailActivity.class.getDeclaredMethod("onClick", new Class[]{View.class}).getAnnotation(SingleClick.class);
-                onClickAnnotation = annotation;
-            }
-            onClickAdvice(this, view, joinPoint, aspect, proceedingJoinPoint, (SingleClick) annotation);
-        } catch (Throwable throwable) {
-            // The return type lets this be written as a throw. Checked exceptions from the
-            // reflective lookup pass through unwrapped.
-            throw rethrow(throwable);
-        }
+        onClickBody(this, view, null);
     }
 
     public static final void onClickBody(NearByStandDetailActivity activity, View view, JoinPoint joinPoint) {
@@ -155,7 +125,7 @@ public class NearByStandDetailActivity extends BaseActivity {
                 activity.position--;
                 activity.viewPager.setCurrentItem(activity.position);
             } else {
-                activity.showToast(activity.getString(R.string.nearbystand_nomore));
+                activity.toast(activity.getString(R.string.nearbystand_nomore));
             }
         } else if (view == activity.nextButton) {
             if (activity.position == -1) return;
@@ -163,49 +133,9 @@ public class NearByStandDetailActivity extends BaseActivity {
                 activity.position++;
                 activity.viewPager.setCurrentItem(activity.position);
             } else {
-                activity.showToast(activity.getString(R.string.nearbystand_nomore));
+                activity.toast(activity.getString(R.string.nearbystand_nomore));
             }
         }
-    }
-
-    // Ignores a repeated click on the same method with the same arguments within the SingleClick interval
-    public static final void onClickAdvice(NearByStandDetailActivity activity, View view, JoinPoint joinPoint,
-            SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
-        Signature signature = (g.a.a.e.a_2) proceedingJoinPoint.getSignature();
-        String className = signature.getDeclaringType().getName();
-        String methodName = signature.getName();
-        StringBuilder builder = new StringBuilder(className + "." + methodName);
-        builder.append("(");
-        Object[] objArr = proceedingJoinPoint.getArgs();
-        for (int index = 0; index < objArr.length; index++) {
-            Object param = objArr[index];
-            if (index != 0) {
-                builder.append(", ");
-            }
-            builder.append(param);
-        }
-        // For example "<class>.onClick(" + view.toString() + ")". The two buttons give different
-        // tags, so a quick tap on the other button is not suppressed.
-        String tag = builder.append(")").toString();
-        long nowTime = System.currentTimeMillis();
-        // A click is dropped only when it is within singleClick.value() ms and has the same tag.
-        // The last time and tag live in the shared aspect, so a click on any other method starts a
-        // new window.
-        if (nowTime
-                - SingleClickAspect.ajc$inlineAccessFieldGet$com_android_pairtaxi_driver_aop_SingleClickAspect$com_android_pairtaxi_driver_aop_SingleClickAspect$mLastTime(aspect)
-                < singleClick.value()
-                && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_android_pairtaxi_driver_aop_SingleClickAspect$com_android_pairtaxi_driver_aop_SingleClickAspect$mLastTag(aspect))) {
-            h.a.a_2.e("SingleClick");
-            h.a.a_2.c("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
-            return;
-        }
-        // Updated only for accepted clicks, so suppressed repeats do not extend the window. With
-        // value 500, clicks at 0, 300 and 600 ms run at 0 and 600.
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_android_pairtaxi_driver_aop_SingleClickAspect$com_android_pairtaxi_driver_aop_SingleClickAspect$mLastTime(aspect,
-                nowTime);
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_android_pairtaxi_driver_aop_SingleClickAspect$com_android_pairtaxi_driver_aop_SingleClickAspect$mLastTag(aspect,
-                tag);
-        onClickBody(activity, view, proceedingJoinPoint);
     }
 
     @Override
@@ -215,12 +145,12 @@ public class NearByStandDetailActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(MessageEvent event) {
-        switch (event.getAction()) {
+        switch (event.getMessage()) {
             case "NEAR_BY_STAND_HANDLER":
-                pendingIndex = (int) event.getIndex();
+                pendingIndex = (int) event.getSecondParam();
                 // A new Runnable for a page replaces any earlier one. The reschedule below keeps
                 // only the current page's task pending.
-                pageTasks[pendingIndex] = (Runnable) event.getRunnable();
+                pageTasks[pendingIndex] = (Runnable) event.getData();
                 resetPageTasks(viewPager.getCurrentItem());
                 break;
             default:
@@ -245,25 +175,14 @@ public class NearByStandDetailActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void initTitleBar(TitleBar titleBar) {
 
     }
 
     @NonNull
     @Override
-    public ImmersionBar getImmersionBar() {
-        return super.getImmersionBar()
+    public ImmersionBar initImmersionBar() {
+        return super.initImmersionBar()
                 .navigationBarColor(R.color.color_00A0A8);
-    }
-
-    public static void createJoinPointFactory() {
-        Factory factory = new Factory("NearByStandDetailActivity.java", NearByStandDetailActivity.class);
-        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.android.pairtaxi.driver.ui.radar.activity.NearByStandDetailActivity", "android.view.View", "view", "", "void"), 109);
-    }
-
-    // Rethrows any throwable without declaring it
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
