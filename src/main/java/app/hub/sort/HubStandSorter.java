@@ -26,7 +26,7 @@ public class HubStandSorter {
             stand.setProportion(proportion);
             if (proportion < 1) {
                 colorResId = R.color.color_ff4d63;
-            } else if (proportion >= 1 && proportion <= 1.6) {
+            } else if (proportion >= 1 && proportion <= 1.6f) {
                 colorResId = R.color.color_F5A623;
             } else {
                 colorResId = R.color.color_0091ff;
