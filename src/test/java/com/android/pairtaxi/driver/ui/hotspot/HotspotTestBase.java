@@ -11,21 +11,27 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.UserSessionHelper;
+import app.driver.common.core.util.preference.PreferenceHelper;
 import app.map.CurrentLocation;
 import backend.BackendServer;
 
 import com.android.httplib.http.response.authbean.LoginBean;
+import com.android.pairtaxi.driver.aop.SingleClickAspect;
+import com.android.httplib.http.response.commonbean.PoiTransportHubBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 
+import org.aspectj.lang.Aspects;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +68,8 @@ public abstract class HotspotTestBase {
         UserSessionHelper.clearUser();
         UserSessionHelper.insertUser(UserSessionHelper.fillUser(bean, null, 0, "s"));
         EasyConfig.getInstance().addHeader("x-me-token", token);
+        // the key-value store outlives a test: start from the default sort
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("HUB_SORT", "CAPACITY");
         CurrentLocation.instance = new CurrentLocation(Robolectric.buildActivity(Activity.class).get());
         await(() -> CurrentLocation.location != null);
     }
@@ -87,6 +95,16 @@ public abstract class HotspotTestBase {
         return JsonParser.parseString(client.newCall(request).execute().body().string()).getAsJsonObject().get("data");
     }
 
+    /** A hub as the hotspot list has it. */
+    PoiTransportHubBean hub(String code) throws Exception {
+        for (JsonElement hub : get("/common/dGetHubMore?lat=" + LAT + "&lng=" + LNG).getAsJsonArray()) {
+            if (code.equals(hub.getAsJsonObject().get("hubCode").getAsString())) {
+                return new Gson().fromJson(hub, PoiTransportHubBean.class);
+            }
+        }
+        throw new AssertionError("no hub " + code);
+    }
+
     private JsonElement post(String path, String json) throws Exception {
         Request request = new Request.Builder().url(server.url() + path)
                 .post(RequestBody.create(MediaType.get("application/json"), json)).build();
@@ -101,9 +119,13 @@ public abstract class HotspotTestBase {
         list.layout(0, 0, 1080, 1920);
     }
 
-    /** Past the SingleClick window, so the next click counts. */
+    /**
+     * Past the SingleClick window, so the next click counts. The aspect is one for the whole run and
+     * each test's clock starts anew, so its last click (maybe of an earlier test) is forgotten too.
+     */
     static void nextClick() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ReflectionHelpers.setField(Aspects.aspectOf(SingleClickAspect.class), "mLastTag", null);
     }
 
     static void idle() {
