@@ -8,25 +8,25 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import shared.base.core.event.MessageEvent;
-import shared.base.core.event.PageAnnotation;
-import shared.base.module.common.activity.BaseActivity;
-import shared.base.module.common.annotation.Permission;
-import shared.base.module.common.annotation.SingleClick;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
+import app.base.BaseActivity;
+import lib.app.core.base.annotation.Permission;
+import app.aop.SingleClick;
 import app.data.MessageBean;
 import app.data.Repositories;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 import app.util.BuildInfo;
 import app.util.ClickThrottle;
-import shared.base.module.common.location.CurrentLocation;
-import shared.base.module.common.manager.ActivityStack;
+import app.map.CurrentLocation;
+import app.manager.ActivityStack;
 import push.client.NettyClient;
-import shared.base.module.common.ui.dialog.update.UpdateDialog;
+import app.ui.common.dialog.UpdateDialog;
 import app.util2.TimeUtils;
 import app.util3.DateUtils;
 import app.util3.SpUtils;
-import shared.base.module.common.util.cache.CacheStore;
+import app.driver.common.core.util.preference.PreferenceHelper;
 import app.speech.tts.SpeechManager;
 
 import com.android.httplib.http.model.HttpData;
@@ -72,7 +72,7 @@ public class IndexActivity extends BaseActivity {
     private UserBean profile;
     private boolean checkpointUncomplete;
     private boolean hasUnreadMessage;
-    private static CurrentLocation gpsUtils;
+    public static CurrentLocation gpsUtils;
 
     static { userRole = "A";}
 
@@ -92,9 +92,9 @@ public class IndexActivity extends BaseActivity {
     private void fetchProfile() {
         String versionName = BuildInfo.getVersionName();
         String hotfixVersion = ""+versionName;
-        EasyHttp.d(this).e(new GetProfileApi().setApkVersion(versionName).setHotfixVersion(hotfixVersion).setPhoneType("Android")).u(new HttpCallback<HttpData<LoginBean>>(this) {
+        EasyHttp.get(this).api(new GetProfileApi().setApkVersion(versionName).setHotfixVersion(hotfixVersion).setPhoneType("Android")).request(new HttpCallback<HttpData<LoginBean>>(this) {
             @Override
-            public void J(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
@@ -108,7 +108,7 @@ public class IndexActivity extends BaseActivity {
                     // userRole is static and shared across instances. It keeps "A" until a profile
                     // with a token supplies a role.
                     userRole = IndexActivity.this.profile.getAbRole();
-                    EasyConfig.e().a("ABROLE", IndexActivity.this.profile.getAbRole());
+                    EasyConfig.getInstance().addHeader("ABROLE", IndexActivity.this.profile.getAbRole());
                 }
             }
         });
@@ -141,7 +141,7 @@ public class IndexActivity extends BaseActivity {
 
 
     private void checkVehicleBinding() {
-        long lastCheckDate = CacheStore.getInstance(this).getLong("CHECK_VEHICLE");
+        long lastCheckDate = PreferenceHelper.getInstance(this).getLong("CHECK_VEHICLE");
         // This shows at most once per day, and only when the profile has no vehicle. The time is
         // stored right after the popup is shown, so a later launch on the same day stays quiet.
         if (this.profile != null && TextUtils.isEmpty(this.profile.getVehicleNo()) && lastCheckDate < DateUtils.getTodayStartMillis()) {
@@ -149,20 +149,20 @@ public class IndexActivity extends BaseActivity {
                     .j(true)
                     .asConfirm("未绑定车辆", "请联系您的出租车公司为您的账户绑定车牌号", this.getResources().getString(R.string.common_cancel), this.getResources().getString(R.string.common_confirm), null, null, true, R.layout.xpop_confirm_base)
                     .K();
-            CacheStore.getInstance(this).putLong("CHECK_VEHICLE", System.currentTimeMillis());
+            PreferenceHelper.getInstance(this).putLong("CHECK_VEHICLE", System.currentTimeMillis());
         }
     }
 
     private void checkDropOffCode() {
         // A cached drop-off code stops the update and device checks from running at startup.
-        String ticketNumber = CacheStore.getInstance(this).getString("DROP_OFF_CODE_CACHE_KEY");
+        String ticketNumber = PreferenceHelper.getInstance(this).getString("DROP_OFF_CODE_CACHE_KEY");
         if (ticketNumber == null || ticketNumber.length() == 0) {
             checkAppUpdate();
         }
     }
 
     private void checkAppUpdate() {
-        long lastCheckDate = CacheStore.getInstance(this).getLong("CHECK_UPDATE");
+        long lastCheckDate = PreferenceHelper.getInstance(this).getLong("CHECK_UPDATE");
         // The startup chain is check update, then device status, then onDeviceCheckPassed. The
         // network check runs only when no check is stored from after today's start. For example, a
         // check at 10:00 today is later than the 00:00 start, so it goes straight to the device
@@ -170,7 +170,7 @@ public class IndexActivity extends BaseActivity {
         if (lastCheckDate > DateUtils.getTodayStartMillis()) {
             checkDeviceStatus();
         } else {
-            EasyHttp.d(this).e(new GetVersionApi()
+            EasyHttp.get(this).api(new GetVersionApi()
                     .setAppDeviceType("ANDROID")
                     .setAppType("DRIVER")
                     .setBrand(Build.BRAND)
@@ -178,7 +178,7 @@ public class IndexActivity extends BaseActivity {
                     .setVersionRelease(Build.VERSION.RELEASE)
                     .setSdkInt(Build.VERSION.SDK_INT)
                     .setVersionCode(BuildInfo.getVersionName()))
-                    .u(new HttpCallback<HttpData<VersionBean>>(this) {
+                    .request(new HttpCallback<HttpData<VersionBean>>(this) {
                         @Override
                         public void onFail(Exception e) {
                             // A failed version request does not block startup. Because no
@@ -188,7 +188,7 @@ public class IndexActivity extends BaseActivity {
 
                         @Override
                         public void onSucceed(HttpData<VersionBean> result) {
-                            CacheStore.getInstance(IndexActivity.this).putLong("CHECK_UPDATE", System.currentTimeMillis());
+                            PreferenceHelper.getInstance(IndexActivity.this).putLong("CHECK_UPDATE", System.currentTimeMillis());
                             VersionBean newVersion = result.getData();
                             // The server version must be an integer string, because
                             // Integer.parseInt throws on anything else. The CHECK_UPDATE time is
@@ -210,11 +210,11 @@ public class IndexActivity extends BaseActivity {
                                     return;
                                 }
 
-                                String lastCancelDate = CacheStore.getInstance(IndexActivity.this.getActivity()).getString("LAST_CANCEL_UPDATE_TIME", "");
+                                String lastCancelDate = PreferenceHelper.getInstance(IndexActivity.this.getActivity()).getString("LAST_CANCEL_UPDATE_TIME", "");
                                 // An optional update is offered only if the stored cancel date
                                 // differs from today's "yyyy-MM-dd". If it was cancelled today,
                                 // the chain goes on to the device check.
-                                if (!TimeUtils.formatCurrentTime("yyyy-MM-dd").equals(lastCancelDate)) {
+                                if (!TimeUtils.formatNow("yyyy-MM-dd").equals(lastCancelDate)) {
                                     updateDialog = new UpdateDialog(IndexActivity.this)
                                             .setVersionName(newVersion.getVersion())
                                             .setCancelable(false)
@@ -233,7 +233,7 @@ public class IndexActivity extends BaseActivity {
     }
 
     private void checkDeviceStatus() {
-        long lastCheckDate = CacheStore.getInstance(this).getLong("CHECK_DEVICE_STATUS");
+        long lastCheckDate = PreferenceHelper.getInstance(this).getLong("CHECK_DEVICE_STATUS");
         // The device check needs a non-empty vehicle number and runs at most once per day. Without
         // a vehicle, or once today's check is stored, the flow moves on directly.
         if (this.profile != null && this.profile.getVehicleNo() != null && this.profile.getVehicleNo().length() != 0 && lastCheckDate <= DateUtils.getTodayStartMillis()) {
@@ -244,7 +244,7 @@ public class IndexActivity extends BaseActivity {
     }
 
     private void checkDevice(boolean showAnyway) {
-        EasyHttp.d(this).e(new DeviceCheckApi().setVehicleNo(this.profile.getVehicleNo())).u(new HttpCallback<HttpData<List<DeviceCheckBean>>>(this) {
+        EasyHttp.get(this).api(new DeviceCheckApi().setVehicleNo(this.profile.getVehicleNo())).request(new HttpCallback<HttpData<List<DeviceCheckBean>>>(this) {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
@@ -255,7 +255,7 @@ public class IndexActivity extends BaseActivity {
             public void onSucceed(HttpData<List<DeviceCheckBean>> result) {
                 // The timestamp is stored only after a successful response. After a failure the
                 // flow moves on without it, so the check runs again on the next launch.
-                CacheStore.getInstance(IndexActivity.this).putLong("CHECK_DEVICE_STATUS", System.currentTimeMillis());
+                PreferenceHelper.getInstance(IndexActivity.this).putLong("CHECK_DEVICE_STATUS", System.currentTimeMillis());
                 List<DeviceCheckBean> checkResult = result.getData();
                 if (checkResult != null && checkResult.size() != 0) {
                     // With showAnyway, as from the menu's device check event, the full result is
@@ -310,7 +310,7 @@ public class IndexActivity extends BaseActivity {
         this.profile = UserSessionHelper.getUser();
         if (this.profile != null && !TextUtils.isEmpty(this.profile.getToken())) {
             // The token header is set before the socket connects below.
-            EasyConfig.e().a("x-me-token", this.profile.getToken()).a("ABROLE", this.profile.getAbRole());
+            EasyConfig.getInstance().addHeader("x-me-token", this.profile.getToken()).addHeader("ABROLE", this.profile.getAbRole());
             userRole = this.profile.getAbRole();
         }
         logSocketId();
@@ -332,7 +332,7 @@ public class IndexActivity extends BaseActivity {
     private void checkUnreadMessages() {
         // This requires a non-null profile. Unread means rows with READ = 0 whose DRIVER_ID equals
         // the profile's mobile.
-        List<MessageBean> messages = Repositories.getInstance().getMessageRepository().e("where T.DRIVER_ID = ? and T.READ = 0", new String[]{this.profile.getMobile()});
+        List<MessageBean> messages = Repositories.getInstance().getMessageRepository().queryRaw("where T.DRIVER_ID = ? and T.READ = 0", new String[]{this.profile.getMobile()});
         if (messages != null && messages.size() > 0){
             this.hasUnreadMessage = true;
         }else {
@@ -348,7 +348,7 @@ public class IndexActivity extends BaseActivity {
         // instances.
         if (gpsUtils == null) {
             gpsUtils = new CurrentLocation(this);
-            Timber.b("gpsUtils");
+            Timber.d("gpsUtils");
         }
     }
 
@@ -393,25 +393,25 @@ public class IndexActivity extends BaseActivity {
         msg.setTitle(content);
         msg.setReceiver(messageTitle);
         msg.setTimestamp(System.currentTimeMillis());
-        Repositories.getInstance().getMessageRepository().c(msg);
-        EventBus.c().k(new MessageEvent("MSG_INSERTED"));
+        Repositories.getInstance().getMessageRepository().insert(msg);
+        EventBus.getDefault().post(new MessageEvent("MSG_INSERTED"));
     }
 
     private void initSpeechSetting() {
-        String canSpeak = CacheStore.getInstance(this).getString("CAN_SPEAK", "1");
+        String canSpeak = PreferenceHelper.getInstance(this).getString("CAN_SPEAK", "1");
         SpeechManager.getInstance(this).setEnabled("1".equals(canSpeak));
     }
 
     private void logSocketId() {
         String socketId = SpUtils.getString2(this, "SOCKET_ID");
-        Timber.b("socketId:" + socketId);
+        Timber.d("socketId:" + socketId);
     }
 
     private void checkCheckin(int isSwitch) {
-        EasyHttp.d(this).e(new CheckinExistsApi()).u(new HttpCallback<HttpData<CheckinInfoBean>>(this) {
+        EasyHttp.get(this).api(new CheckinExistsApi()).request(new HttpCallback<HttpData<CheckinInfoBean>>(this) {
 
             @Override
-            public void J(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
@@ -443,10 +443,10 @@ public class IndexActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(MessageEvent event) {
-        switch (event.getAction()) {
+        switch (event.getMessage()) {
             case "CHECKPOINT_UNCOMPLETE":
                 // The first parameter must be a Boolean, because a null would throw on unboxing.
-                checkpointUncomplete = (Boolean) event.getFirstParam();
+                checkpointUncomplete = (Boolean) event.getData();
                 break;
             case "INDEX_TOP_REFRESH":
                 refreshVehicleInfo();
@@ -461,7 +461,7 @@ public class IndexActivity extends BaseActivity {
                 // The device check needs a bound vehicle, since the request sends the vehicle
                 // number.
                 if (profile == null || profile.getVehicleNo() == null || profile.getVehicleNo().length() == 0) {
-                    b.j.h.m.j("当前帐号未配置车辆");
+                    ToastUtils.show("当前帐号未配置车辆");
                     break;
                 }
                 checkDevice(true);
@@ -470,12 +470,12 @@ public class IndexActivity extends BaseActivity {
                 // The session and the token header are cleared before the login screen opens and
                 // all other activities are finished.
                 UserSessionHelper.clearUser();
-                EasyConfig.e().a("x-me-token", "");
+                EasyConfig.getInstance().addHeader("x-me-token", "");
                 this.startActivity(LoginRegisterActivity.class);
                 ActivityStack.getInstance().finishAllActivitiesExcept(LoginRegisterActivity.class);
                 break;
             case "INSERT_SYSTEM_MSG":
-                String title = (String) event.getFirstParam();
+                String title = (String) event.getData();
                 String content = (String) event.getSecondParam();
                 String type = (String) event.getThirdParam();
                 // Both time parameters are unboxed into long arguments, so null values throw.
@@ -487,9 +487,9 @@ public class IndexActivity extends BaseActivity {
     }
 
     private void showVehicleList() {
-        EasyHttp.d(this).e(new GetVehicleListApi()).u(new HttpCallback<HttpData<List<VehicleListBean>>>(this) {
+        EasyHttp.get(this).api(new GetVehicleListApi()).request(new HttpCallback<HttpData<List<VehicleListBean>>>(this) {
             @Override
-            public void J(Call call) {
+            public void onStart(Call call) {
                 
             }
 
@@ -521,10 +521,10 @@ public class IndexActivity extends BaseActivity {
     }
 
     private void changeDriverStatus() {
-        EasyHttp.e(this).e(new ChangeStatusApi()).u(new HttpCallback<HttpData<ChangeStatusBean>>(this) {
+        EasyHttp.post(this).api(new ChangeStatusApi()).request(new HttpCallback<HttpData<ChangeStatusBean>>(this) {
 
             @Override
-            public void J(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
@@ -547,6 +547,6 @@ public class IndexActivity extends BaseActivity {
         });
     }
     private void proactiveCheckout(int scooterId) {
-        EventBus.c().k(new MessageEvent("PROACTIVE_CHECKOUT"));
+        EventBus.getDefault().post(new MessageEvent("PROACTIVE_CHECKOUT", scooterId));
     }
 }

@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import lib.core.common.base.MessageEvent;
-import lib.core.common.base.PageAnnotation;
-import lib.core.app.kit.aop.SingleClick;
-import lib.core.app.kit.ui.BaseFragment;
-import lib.core.app.kit.map.CurrentLocation;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
+import app.aop.SingleClick;
+import app.base.BaseFragment;
+import app.map.CurrentLocation;
 import app.map.overlay.HeatMapLayer;
 import app.hotspot.util.HubStatusHelper;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 import app.util3.DateUtils;
-import lib.core.app.kit.util.store.PreferenceStore;
+import app.driver.common.core.util.preference.PreferenceHelper;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -65,6 +65,15 @@ import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.shape.view.ShapeTextView;
 import com.lxj.xpopup.core.BasePopupView;
 import com.tencent.mmkv.MMKV;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.DateTime;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +193,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
         );
 
         // 是否展示优质热点
-        this.isShowHotSpot = MMKV.g().c("RECOMMENDED_HOT_SPOTS_SWITCH", true);
+        this.isShowHotSpot = MMKV.defaultMMKV().decodeBool("RECOMMENDED_HOT_SPOTS_SWITCH", true);
 
         // 地图
         initMap();
@@ -276,14 +285,13 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
             // Only roles "A" and "B" get the daily income popup. Other roles go straight to hub
             // recommendations.
             if ("A".equals(IndexActivity.userRole) || "B".equals(IndexActivity.userRole)) {
-                g.c.a.c_2 todayDayOfWeek = new g.c.a.c_2();
-                long lastShowTime = PreferenceStore.getInstance(getActivityContext()).getLong("LAST_INCOMESXPOPUP_SHOW");
+                DateTime todayDayOfWeek = new DateTime();
+                long lastShowTime = PreferenceHelper.getInstance(getAttachActivity()).getLong("LAST_INCOMESXPOPUP_SHOW");
                 long currentTime = System.currentTimeMillis();
-                // 86400000 ms is 24 hours. The stored value is a computed time, not currentTime.
-                // When that time lies ahead, the difference is negative and the popup stays
-                // suppressed until 24 hours after it.
-                if ((currentTime - lastShowTime) > 86400000) {
-                    PreferenceStore.getInstance(getActivityContext()).putLong("LAST_INCOMESXPOPUP_SHOW", todayDayOfWeek.dayOfWeek().roundCeilingCopy().plusHours(6).getMillis());
+                // The stored value is the next time the popup may show (tomorrow 06:00), so it
+                // shows once a day.
+                if (currentTime > lastShowTime) {
+                    PreferenceHelper.getInstance(getAttachActivity()).putLong("LAST_INCOMESXPOPUP_SHOW", todayDayOfWeek.dayOfWeek().roundCeilingCopy().plusHours(6).getMillis());
                     showIncomesPopup();
                     // On the run that shows the income popup, the hub recommendation is skipped.
                     return;
@@ -297,7 +305,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
     private void tick() {
         // The current value is shown before it is advanced, so the display starts at the initial
         // elapsedTime. Each tick then adds 1000 ms and queues the next one.
-        this.tvTiming.h(this.elapsedTime);
+        this.tvTiming.updateShow(this.elapsedTime);
         this.elapsedTime += 1000;
         startClock(1000);
     }
@@ -311,7 +319,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
             // 更多按钮
             messageDialogBuilder = new b.l.b.f_2.a_2(getContext())
                     .j(true);
-            basePopupView = new MoreActionXpopup(getActivityContext(), IndexActivity.userRole);
+            basePopupView = new MoreActionXpopup(getAttachActivity(), IndexActivity.userRole);
         } else if (view == this.ibLocation) {
             // 定位回到现实位置
             if (this.currentLocation != null && this.currentLocation.getLatitude() != 0) {
@@ -334,7 +342,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                 return;
             } else if (view == this.tvFlights) {
                 // 航班
-                openActivity(FlightsActivity.class);
+                startActivity(FlightsActivity.class);
 
                 return;
             } else if (view == this.llCheckPoint) {
@@ -354,20 +362,20 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                 if (this.isCheckin) return;
 
                 // 弹出提示框，当前定位在报到范围内，是否确定报到
-                messageDialogBuilder = new b.l.b.f_2.a_2(getActivityContext())
+                messageDialogBuilder = new b.l.b.f_2.a_2(getAttachActivity())
                         .j(true);
-                basePopupView = new ReportDetectionXpopup(getActivityContext());
+                basePopupView = new ReportDetectionXpopup(getAttachActivity());
             } else {
                 // Any view not handled above falls out here with no dialog.
                 if (view != this.llTiming) return;
                 // 等待时间
                 // 在指定位置弹出枢纽计时窗口
-                messageDialogBuilder = new b.l.b.f_2.a_2(getActivityContext())
+                messageDialogBuilder = new b.l.b.f_2.a_2(getAttachActivity())
                         .j(true)
                         .h(Boolean.FALSE)
                         .l(true)
-                        .e(this.rlTimingPosition);
-                basePopupView = new TimingWaitXpopup(getActivityContext(), this.elapsedTime);
+                        .atView(this.rlTimingPosition);
+                basePopupView = new TimingWaitXpopup(getAttachActivity(), this.elapsedTime);
             }
         }
 
@@ -379,15 +387,15 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
     // 热点推荐
     public final void showRecommendHubs(Location currentLocation) {
         // 个性化推荐热点开关
-        this.isShowHotSpot = MMKV.g().c("RECOMMENDED_HOT_SPOTS_SWITCH", true);
+        this.isShowHotSpot = MMKV.defaultMMKV().decodeBool("RECOMMENDED_HOT_SPOTS_SWITCH", true);
         if (!this.isShowHotSpot) {
-            showToast("您关闭了个性化推荐，请在设置中打开个性化推荐开关后使用");
+            toast("您关闭了个性化推荐，请在设置中打开个性化推荐开关后使用");
             return;
         }
 
         // 当前定位
         if (currentLocation == null) {
-            showToast(getString(R.string.home_map_location_failed));
+            toast(getString(R.string.home_map_location_failed));
             return;
         }
 
@@ -401,11 +409,11 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
         PoiTransportHubApi api = new PoiTransportHubApi()
                 .setLat(currentLocation.getLatitude())
                 .setLng(currentLocation.getLongitude());
-        b.j.d.h_2.d(IndexFragment.this)
-                .e(api)
-                .u(new b.j.d.p.a_2<HttpData<List<PoiTransportHubBean>>>(this) {
+        EasyHttp.get(IndexFragment.this)
+                .api(api)
+                .request(new HttpCallback<HttpData<List<PoiTransportHubBean>>>(this) {
                     @Override
-                    public void q(HttpData<List<PoiTransportHubBean>> result) {
+                    public void onSucceed(HttpData<List<PoiTransportHubBean>> result) {
                         IndexFragment.this.poiTransportHubBeans = result.getData();
                         // A null or empty hub list shows nothing and leaves recommendShow false,
                         // so the button can be pressed again.
@@ -421,7 +429,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                                 .m(new b.l.b.k.h_2() {
                                     @Override
                                     public boolean b(BasePopupView popupView) {
-                                        h.a.a_2.b("onBackPressed");
+                                        Timber.d("onBackPressed");
                                         return super.b(popupView);
                                     }
 
@@ -431,7 +439,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                                         recommendShow = false;
                                     }
                                 })
-                                .c(new RecommendXpopup(getActivityContext(),
+                                .c(new RecommendXpopup(getAttachActivity(),
                                         IndexFragment.this.poiTransportHubBeans,
                                         new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()),
                                         IndexActivity.userRole))
@@ -444,7 +452,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
     public final void showTransHubShortage(Location currentLocation, String orgPoiCode, String createTime, String notifyId) {
         // 当前定位
         if (currentLocation == null) {
-            b.j.h.m.j(getString(R.string.home_map_location_failed));
+            ToastUtils.show(getString(R.string.home_map_location_failed));
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -465,11 +473,11 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                 .setNotifyId(notifyId)
                 .setOtw(isNotify)
                 .setRequestMark(String.valueOf(System.currentTimeMillis()));
-        b.j.d.h_2.d(getActivityContext())
-                .e(api)
-                .u(new b.j.d.p.a_2<HttpData<PoiTransportHubBean>>((b.j.d.p.c_2) getActivityContext()) {
+        EasyHttp.get(getAttachActivity())
+                .api(api)
+                .request(new HttpCallback<HttpData<PoiTransportHubBean>>((OnHttpListener) getAttachActivity()) {
                     @Override
-                    public void q(HttpData<PoiTransportHubBean> result) {
+                    public void onSucceed(HttpData<PoiTransportHubBean> result) {
                         PoiTransportHubBean hubBean = result.getData();
                         HubStatusHelper.applyHubStatus(hubBean);
                         recommendShow = true;
@@ -492,26 +500,31 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
     }
 
     // 接收事件消息
-    @g.b.a.m
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
-        switch (event.getType()) {
+        switch (event.getMessage()) {
             case "NOTIFY_TRANSHUB_HUB_SHORTAGE":
-                String orgPoiCode = (String) event.getArg1();
+                String orgPoiCode = (String) event.getData();
                 // The same non-empty notification id as the last one handled is dropped. An empty
                 // or null id is never treated as a duplicate.
-                if (!TextUtils.isEmpty(this.notifyId) && this.notifyId.equals((String) event.getArg2())) {
+                if (!TextUtils.isEmpty(this.notifyId) && this.notifyId.equals((String) event.getThirdParam())) {
                     return;
                 }
                 // The id is recorded before the shortage request is made, so a repeat of it is
                 // skipped even if the earlier request failed.
-                this.notifyId = (String) event.getArg2();
-                String createTime = (String) event.getArg3();
-                showTransHubShortage(this.currentLocation, orgPoiCode, this.notifyId, createTime);
+                this.notifyId = (String) event.getThirdParam();
+                String createTime = (String) event.getSecondParam();
+                showTransHubShortage(this.currentLocation, orgPoiCode, createTime, this.notifyId);
                 break;
             case "MOREACTION_HUB":
                 showRecommendHubs(this.currentLocation);
                 break;
             case "PROACTIVE_CHECKOUT":
+                // The check-in may not be loaded here yet; its id comes with the event.
+                if (this.checkinInfoBean == null) {
+                    this.checkinInfoBean = new CheckinInfoBean();
+                    this.checkinInfoBean.setId((Integer) event.getData());
+                }
                 checkOut(2);
                 break;
             case "POSITIONING_TIMES":
@@ -527,16 +540,16 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                             .setCheckInType("IN")
                             .setHubCode(this.transportHubCode)
                             .setVehicleNo(this.userBean.getVehicleNo());
-                    b.j.d.h_2.e(IndexFragment.this)
-                        .e(mCic)
-                        .u(new b.j.d.p.a_2<HttpData<CheckinInfoBean>>(this) {
+                    EasyHttp.post(IndexFragment.this)
+                        .api(mCic)
+                        .request(new HttpCallback<HttpData<CheckinInfoBean>>(this) {
                             @Override
-                            public void J(Call call) {
+                            public void onStart(Call call) {
 
                             }
 
                             @Override
-                            public void q(HttpData<CheckinInfoBean> result) {
+                            public void onSucceed(HttpData<CheckinInfoBean> result) {
                                 IndexFragment.this.checkinInfoBean = result.getData();
 
                                 IndexFragment.this.isCheckin = true;
@@ -551,15 +564,15 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                                 // every 1000 ms.
                                 startClock(0);
                                 // 弹出报到成功
-                                b.l.b.f_2.a_2 messageDialogXpopup = new b.l.b.f_2.a_2(getActivityContext())
+                                b.l.b.f_2.a_2 messageDialogXpopup = new b.l.b.f_2.a_2(getAttachActivity())
                                         .j(true)
                                         .h(Boolean.FALSE)
                                         .l(true)
-                                        .e(rlTimingPosition);
-                                messageDialogXpopup.c(new TimingWaitXpopup(getActivityContext(), elapsedTime)).K();
+                                        .atView(rlTimingPosition);
+                                messageDialogXpopup.c(new TimingWaitXpopup(getAttachActivity(), elapsedTime)).K();
 
                                 // 保存报到机场名称
-                                MMKV.g().k("LAST_CHECKIN_HUBNAME" + userBean.getMobile(), transportHubName);
+                                MMKV.defaultMMKV().encode("LAST_CHECKIN_HUBNAME" + userBean.getMobile(), transportHubName);
                             }
                         });
                 }
@@ -582,27 +595,27 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                 .setPageSize(10)
                 .setRefreshTotalRecord(true)
                 .setQueryVO(new TaskListApi.QueryVO("NO_COMPLETED"));
-        b.j.d.h_2.e(this)
-                .e(mTla)
-                .u(new b.j.d.p.a_2<HttpData<List<TaskListBean>>>(this) {
+        EasyHttp.post(this)
+                .api(mTla)
+                .request(new HttpCallback<HttpData<List<TaskListBean>>>(this) {
                     @Override
-                    public void J(Call call) {
+                    public void onStart(Call call) {
 
                     }
 
                     @Override
-                    public void q(HttpData<List<TaskListBean>> result) {
+                    public void onSucceed(HttpData<List<TaskListBean>> result) {
                         List<TaskListBean> list = result.getData();
                         if (list == null || list.size() == 0) {
                             llCheckPoint.setVisibility(View.GONE);
                             // The CHECKPOINT_UNCOMPLETE event carries false when no unfinished
                             // task came back and true otherwise, so other screens can follow the
                             // badge.
-                            g.b.a.c_2.c().k(new MessageEvent("CHECKPOINT_UNCOMPLETE", false));
+                            EventBus.getDefault().post(new MessageEvent("CHECKPOINT_UNCOMPLETE", false));
                         } else {
                             llCheckPoint.setVisibility(View.VISIBLE);
                             tvCheckPointNum.setText(String.valueOf(list.size()));
-                            g.b.a.c_2.c().k(new MessageEvent("CHECKPOINT_UNCOMPLETE", true));
+                            EventBus.getDefault().post(new MessageEvent("CHECKPOINT_UNCOMPLETE", true));
                         }
                     }
                 });
@@ -610,16 +623,16 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
 
     // 加载电子栅栏
     public final void getAirPolygons() {
-        b.j.d.h_2.d(this)
-                .e(new AirPolygonListApi())
-                .u(new b.j.d.p.a_2<HttpData<List<AirPolygonListBean>>>(this) {
+        EasyHttp.get(this)
+                .api(new AirPolygonListApi())
+                .request(new HttpCallback<HttpData<List<AirPolygonListBean>>>(this) {
                     @Override
-                    public void J(Call call) {
+                    public void onStart(Call call) {
 
                     }
 
                     @Override
-                    public void q(HttpData<List<AirPolygonListBean>> result) {
+                    public void onSucceed(HttpData<List<AirPolygonListBean>> result) {
                         IndexFragment.this.airPolygonListBeans = result.getData();
                         // polygons is built in the same order as airPolygonListBeans.
                         // findPolygonStatus relies on index i naming the same fence in both lists.
@@ -647,16 +660,16 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
 
         // 第一次进入查询车辆在那个机场那个区域的报到记录
         if (this.isFirstInquireCheckins) {
-            b.j.d.h_2.d(this)
-                .e(new CheckinExistsApi())
-                .u(new b.j.d.p.a_2<HttpData<CheckinInfoBean>>(this) {
+            EasyHttp.get(this)
+                .api(new CheckinExistsApi())
+                .request(new HttpCallback<HttpData<CheckinInfoBean>>(this) {
                     @Override
-                    public void J(Call call) {
+                    public void onStart(Call call) {
 
                     }
 
                     @Override
-                    public void q(HttpData<CheckinInfoBean> result) {
+                    public void onSucceed(HttpData<CheckinInfoBean> result) {
                         IndexFragment.this.checkinInfoBean = result.getData();
                         // The first-time flag is cleared only on success, so a failed query is
                         // retried on the next POSITIONING_TIMES event.
@@ -697,7 +710,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
         switch (checkinStatus) {
             case 0:
                 // 已报到，在枢纽范围内,当前位置跟报到枢纽是同一个枢纽，且 等待未超时
-                h.a.a_2.b("已报到，在枢纽范围内,当前位置跟报到枢纽是同一个枢纽，且 等待未超时");
+                Timber.d("已报到，在枢纽范围内,当前位置跟报到枢纽是同一个枢纽，且 等待未超时");
 
                 // 显示计时器按钮
                 llReports.setVisibility(View.VISIBLE);
@@ -706,7 +719,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                 break;
             case 1:
                 // 已报到，在枢纽范围内,当前位置跟报到枢纽是同一个枢纽，但 等待超时
-                h.a.a_2.b("已报到，在枢纽范围内,当前位置跟报到枢纽是同一个枢纽，但 等待超时");
+                Timber.d("已报到，在枢纽范围内,当前位置跟报到枢纽是同一个枢纽，但 等待超时");
 
                 // 弹出离开提示
                 checkOut(0);
@@ -714,14 +727,14 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
             case 2:
             case 3:
                 // 已报到，不在同一枢纽范围内/不在枢纽范围内
-                h.a.a_2.b("已报到，不在同一枢纽范围内/不在枢纽范围内,(判断一下离电子围栏距离)，弹出离开提示");
+                Timber.d("已报到，不在同一枢纽范围内/不在枢纽范围内,(判断一下离电子围栏距离)，弹出离开提示");
 
                 // 弹出离开提示
                 checkOut(1);
                 break;
             case 4:
                 // 未报到，在枢纽范围内
-                h.a.a_2.b("未报到，在枢纽范围内，显示报到图标按钮");
+                Timber.d("未报到，在枢纽范围内，显示报到图标按钮");
 
                 // 显示报到按钮
                 llReports.setVisibility(View.VISIBLE);
@@ -730,7 +743,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                 break;
             case 5:
                 // 未报到，不在枢纽范围内
-                h.a.a_2.b("未报到，不在枢纽范围内，不做操作");
+                Timber.d("未报到，不在枢纽范围内，不做操作");
 
                 // 隐藏报到按钮
                 llReports.setVisibility(View.GONE);
@@ -754,7 +767,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
             Polygon polygon = this.polygons.get(i);
             // This reads CurrentLocation.instance, not the currentLocation field, so the fence
             // test uses that shared position even before this map reports a fix.
-            LatLng mLatLng = new LatLng(CurrentLocation.instance.getLatitude(), CurrentLocation.instance.getLongitude());
+            LatLng mLatLng = new LatLng(CurrentLocation.instance.latitude(), CurrentLocation.instance.longitude());
             boolean contains = polygon.contains(mLatLng);
             // transportHubCode and transportHubName are overwritten on every pass, so after the
             // loop they hold the last fence examined. On an early return that is the matched
@@ -796,26 +809,26 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
         // Requires checkinInfoBean to be set. The success callback nulls it, so a second checkOut
         // before a new check-in has no id to read.
         CheckinCheckOutApi api = new CheckinCheckOutApi().setId(checkinInfoBean.getId());
-        b.j.d.h_2.d(this)
-                .e(api)
-                .u(new b.j.d.p.a_2<HttpData<String>>(this) {
+        EasyHttp.get(this)
+                .api(api)
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void J(Call call) {
+                    public void onStart(Call call) {
 
                     }
 
                     @Override
-                    public void q(HttpData<String> result) {
+                    public void onSucceed(HttpData<String> result) {
                         llReports.setVisibility(View.GONE);
                         isCheckin = false;
                         // 弹出离开提示
-                        b.l.b.f_2.a_2 messageDialogBuilder = new b.l.b.f_2.a_2(getActivityContext())
+                        b.l.b.f_2.a_2 messageDialogBuilder = new b.l.b.f_2.a_2(getAttachActivity())
                                 .j(true);
                         // The popup is built before elapsedTime and checkinInfoBean are cleared
                         // below. Moving the reset above this line would show 0 or read a null
-                        // bean. Type 3 shows the server checkout time; the other types show the
-                        // running wait time.
-                        messageDialogBuilder.c(new LeavingHubXpopup(getActivityContext(), type == 3 ? checkinInfoBean.getCheckOutTime() : elapsedTime, type)).K();
+                        // bean. Type 3 shows the wait the server recorded (check-out minus
+                        // check-in); the other types show the running wait time.
+                        messageDialogBuilder.c(new LeavingHubXpopup(getAttachActivity(), type == 3 ? checkinInfoBean.getCheckOutTime() - checkinInfoBean.getCheckInTime() : elapsedTime, type)).K();
                         elapsedTime = 0;
                         checkinInfoBean = null;
                         refreshState();
@@ -834,16 +847,16 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                 .setPageSize(10)
                 .setRefreshTotalRecord(true)
                 .setQueryVO(new OrderByDriverApi.QueryVO("SUCCESS"));
-        b.j.d.h_2.e(this)
-                .e(mBdr)
-                .u(new b.j.d.p.a_2<HttpData<List<OrderByDriverBean>>>(this) {
+        EasyHttp.post(this)
+                .api(mBdr)
+                .request(new HttpCallback<HttpData<List<OrderByDriverBean>>>(this) {
                     @Override
-                    public void J(Call call) {
+                    public void onStart(Call call) {
 
                     }
 
                     @Override
-                    public void q(HttpData<List<OrderByDriverBean>> result) {
+                    public void onSucceed(HttpData<List<OrderByDriverBean>> result) {
                         List<OrderByDriverBean> orderByDriverBeans = result.getData();
                         // The channel entry is shown only when at least one order with status
                         // "SUCCESS" is returned.
@@ -860,26 +873,32 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
     public final void startClock(long time) {
         this.tvTiming.setVisibility(View.VISIBLE);
         // A delay of 0 runs the first tick immediately. tick() then keeps the chain going at
-        // one-second steps.
-        postDelayed(() -> tick(), time);
+        // one-second steps while checked in; a check-out ends it.
+        postDelayed(() -> { if (isCheckin) tick(); }, time);
+    }
+
+    // 报离后：计时清零并隐藏
+    public final void refreshState() {
+        this.tvTiming.updateShow(0);
+        this.rlTiming.setVisibility(View.GONE);
     }
 
     // 弹出收入页面
     public final void showIncomesPopup() {
-        b.j.d.h_2.d(this)
-                .e(new DailyFareApi())
-                .u(new b.j.d.p.a_2<HttpData<DailyFareBean>>(this) {
+        EasyHttp.get(this)
+                .api(new DailyFareApi())
+                .request(new HttpCallback<HttpData<DailyFareBean>>(this) {
             @Override
-            public void J(Call call) {
+            public void onStart(Call call) {
 
             }
 
             @Override
-            public void q(HttpData<DailyFareBean> result) {
+            public void onSucceed(HttpData<DailyFareBean> result) {
                 DailyFareBean fareBean = result.getData();
                 new b.l.b.f_2.a_2(IndexFragment.this.getContext())
                         .j(true)
-                        .c(new IncomesXpopup(getActivityContext(), fareBean))
+                        .c(new IncomesXpopup(getAttachActivity(), fareBean))
                         .K();
             }
         });
