@@ -2,6 +2,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -77,6 +78,9 @@ public final class BackendServer {
     private final Map<String, JsonObject> drivers = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
+    private JsonArray fences;
+    private JsonArray hubs;
+    private int nextCheckInId = 1;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -86,6 +90,23 @@ public final class BackendServer {
             for (JsonElement driver : data.getAsJsonArray("drivers")) {
                 drivers.put(driver.getAsJsonObject().get("mobile").getAsString(), driver.getAsJsonObject());
             }
+            fences = data.getAsJsonArray("fences");
+            hubs = data.getAsJsonArray("hubs");
+            for (JsonObject driver : drivers.values()) {
+                String mobile = driver.get("mobile").getAsString();
+                for (String part : new String[]{"points", "tasks", "dravoVexOrders"}) {
+                    JsonObject byDriver = data.getAsJsonObject(part);
+                    driver.add(part, byDriver.has(mobile) ? byDriver.get(mobile).deepCopy() : new JsonArray());
+                }
+                if (data.getAsJsonObject("dailyFares").has(mobile)) {
+                    driver.add("dailyFare", data.getAsJsonObject("dailyFares").get(mobile).deepCopy());
+                }
+                for (JsonElement vehicle : driver.getAsJsonArray("vehicles")) {
+                    String id = vehicle.getAsJsonObject().get("vehicleId").getAsString();
+                    JsonObject devices = data.getAsJsonObject("vehicleDevices");
+                    vehicle.getAsJsonObject().add("devices", devices.has(id) ? devices.get(id).deepCopy() : new JsonArray());
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -93,6 +114,21 @@ public final class BackendServer {
         openRoutes.put("/auth/dLogin", this::login);
         signedInRoutes.put("/auth/dLogout", this::logout);
         signedInRoutes.put("/profile/dGetProfile", this::profile);
+        // home screen
+        signedInRoutes.put("/profile/dGetVehicleList", this::vehicleList);
+        signedInRoutes.put("/profile/dChangeStatus", this::changeStatus);
+        signedInRoutes.put("/profile/dChangeVehicle", this::changeVehicle);
+        signedInRoutes.put("/profile/dGetPersonalQrCode", this::personalQrCode);
+        signedInRoutes.put("/point/v2/dDeviceCheck", this::deviceCheck);
+        signedInRoutes.put("/point/v2/dGetPointOverview", this::pointOverview);
+        signedInRoutes.put("/checkIn/exists", this::checkInExists);
+        signedInRoutes.put("/checkIn/addDriverHubCheckIn", this::addCheckIn);
+        signedInRoutes.put("/checkIn/driverHubCheckOut", this::checkOut);
+        signedInRoutes.put("/airPolygon/getAirPolygonList", this::fences);
+        signedInRoutes.put("/common/dGetRecTransportHub", this::recommendHubs);
+        signedInRoutes.put("/common/dGetDailyFareWithFuture", this::dailyFare);
+        signedInRoutes.put("/dispatchspots/getTaskList", this::taskList);
+        signedInRoutes.put("/dravoVex/getDravoVexOrderByDriver", this::ordersByDriver);
     }
 
     // ---- paths ----
@@ -133,13 +169,274 @@ public final class BackendServer {
         return driverBean(call.driver, call.token);
     }
 
+    // ---- home screen ----
+
+    /** The driver's vehicles as VehicleListBean rows. */
+    private Object vehicleList(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement v : call.driver.getAsJsonArray("vehicles")) {
+            JsonObject row = new JsonObject();
+            row.addProperty("driverMobile", call.driver.get("mobile").getAsString());
+            row.addProperty("driverName", call.driver.get("driverName").getAsString());
+            row.addProperty("driverStatus", call.driver.get("driverStatus").getAsString());
+            row.addProperty("vehicleId", v.getAsJsonObject().get("vehicleId").getAsLong());
+            row.addProperty("vehicleNo", v.getAsJsonObject().get("vehicleNo").getAsString());
+            row.addProperty("vehicleState", 1);
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** The driver's current vehicle, or null when none is bound. */
+    private JsonObject currentVehicle(JsonObject driver) {
+        for (JsonElement v : driver.getAsJsonArray("vehicles")) {
+            if (v.getAsJsonObject().get("vehicleId").getAsLong() == driver.get("vehicleId").getAsLong()) {
+                return v.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Toggles AVL/REST (no parameters); needs a bound vehicle; an open check-in ends with it. */
+    private Object changeStatus(Call call) throws Refusal {
+        if (currentVehicle(call.driver) == null) {
+            throw new Refusal(REFUSED, "当前帐号未配置车辆");
+        }
+        String status = "AVL".equals(call.driver.get("driverStatus").getAsString()) ? "REST" : "AVL";
+        call.driver.addProperty("driverStatus", status);
+        endCheckIn(call.driver);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("driverStatus", status);
+        return bean;
+    }
+
+    /** Binds one of the driver's own vehicles; an open check-in ends with it. */
+    private Object changeVehicle(Call call) throws Refusal {
+        String id = call.string("vehicleId");
+        for (JsonElement v : call.driver.getAsJsonArray("vehicles")) {
+            if (v.getAsJsonObject().get("vehicleId").getAsString().equals(id)) {
+                call.driver.addProperty("vehicleId", v.getAsJsonObject().get("vehicleId").getAsLong());
+                endCheckIn(call.driver);
+                return "";
+            }
+        }
+        throw new Refusal(REFUSED, "车辆不存在");
+    }
+
+    /** The address of the driver's QR code image (served by this server). */
+    private Object personalQrCode(Call call) {
+        return url() + "/qrcode/" + call.driver.get("mobile").getAsString() + ".png";
+    }
+
+    /** The device items of the vehicle (it must be the driver's current one). */
+    private Object deviceCheck(Call call) throws Refusal {
+        JsonObject vehicle = currentVehicle(call.driver);
+        if (vehicle == null || !vehicle.get("vehicleNo").getAsString().equals(call.string("vehicleNo"))) {
+            throw new Refusal(REFUSED, "车辆不存在");
+        }
+        JsonArray items = vehicle.getAsJsonArray("devices").deepCopy();
+        for (JsonElement item : items) {
+            item.getAsJsonObject().addProperty("vehicleNo", vehicle.get("vehicleNo").getAsString());
+        }
+        return items;
+    }
+
+    /** Balance and totals from the driver's point entries. */
+    private Object pointOverview(Call call) {
+        int credit = 0;
+        int debit = 0;
+        for (JsonElement entry : call.driver.getAsJsonArray("points")) {
+            int point = entry.getAsJsonObject().get("point").getAsInt();
+            if (point >= 0) {
+                credit += point;
+            } else {
+                debit -= point;
+            }
+        }
+        JsonObject bean = new JsonObject();
+        bean.addProperty("totalCredit", credit);
+        bean.addProperty("totalDebit", debit);
+        bean.addProperty("balance", credit - debit);
+        return bean;
+    }
+
+    /** The driver's open check-in (with checkOutTime set when the server ended it), or null. */
+    private Object checkInExists(Call call) {
+        JsonObject checkIn = call.driver.has("checkIn") ? call.driver.getAsJsonObject("checkIn") : null;
+        if (checkIn != null && checkIn.get("checkOutTime").getAsLong() == 0
+                && System.currentTimeMillis() - checkIn.get("checkInTime").getAsLong() > 3 * 3600_000L) {
+            checkIn.addProperty("checkOutTime", checkIn.get("checkInTime").getAsLong() + 3 * 3600_000L);
+        }
+        return checkIn;
+    }
+
+    /** Checks the driver in at a fence: a known fence code, the bound vehicle, operating, not checked in. */
+    private Object addCheckIn(Call call) throws Refusal {
+        JsonObject vehicle = currentVehicle(call.driver);
+        if (vehicle == null || !vehicle.get("vehicleNo").getAsString().equals(call.string("vehicleNo"))) {
+            throw new Refusal(REFUSED, "车辆不存在");
+        }
+        if (!"AVL".equals(call.driver.get("driverStatus").getAsString())) {
+            throw new Refusal(REFUSED, "请先切换为运营状态");
+        }
+        if (call.driver.has("checkIn")) {
+            throw new Refusal(REFUSED, "已报到");
+        }
+        JsonObject fence = null;
+        for (JsonElement f : fences) {
+            if (f.getAsJsonObject().get("polygonCode").getAsString().equals(call.string("hubCode"))) {
+                fence = f.getAsJsonObject();
+            }
+        }
+        if (fence == null || !"IN".equals(call.string("checkInType"))) {
+            throw new Refusal(REFUSED, "报到区域不存在");
+        }
+        long now = System.currentTimeMillis();
+        JsonObject checkIn = new JsonObject();
+        checkIn.addProperty("id", nextCheckInId++);
+        checkIn.addProperty("driverId", call.driver.get("idx").getAsLong());
+        checkIn.addProperty("vehicleNo", vehicle.get("vehicleNo").getAsString());
+        checkIn.addProperty("hubCode", fence.get("polygonCode").getAsString());
+        checkIn.addProperty("checkInType", "IN");
+        checkIn.addProperty("checkInTime", now);
+        checkIn.addProperty("checkOutTime", 0L);
+        checkIn.addProperty("createTime", now);
+        call.driver.add("checkIn", checkIn);
+        return checkIn;
+    }
+
+    /** Ends the driver's check-in with that id. */
+    private Object checkOut(Call call) throws Refusal {
+        JsonObject checkIn = call.driver.has("checkIn") ? call.driver.getAsJsonObject("checkIn") : null;
+        if (checkIn == null || !checkIn.get("id").getAsString().equals(call.string("id"))) {
+            throw new Refusal(REFUSED, "报到记录不存在");
+        }
+        call.driver.remove("checkIn");
+        return "";
+    }
+
+    private void endCheckIn(JsonObject driver) {
+        if (driver.has("checkIn") && driver.getAsJsonObject("checkIn").get("checkOutTime").getAsLong() == 0) {
+            driver.getAsJsonObject("checkIn").addProperty("checkOutTime", System.currentTimeMillis());
+        }
+    }
+
+    private Object fences(Call call) {
+        return fences;
+    }
+
+    /**
+     * The hubs by distance from (lat, lng), each labelled: the nearest "nearest", the shortest queue
+     * "fastest", the most trips "trip_more", the best fare "earn_best" (first label wins).
+     */
+    private Object recommendHubs(Call call) throws Refusal {
+        if (call.string("lat") == null || call.string("lng") == null) {
+            throw new Refusal(REFUSED, "缺少位置");
+        }
+        double lat = Double.parseDouble(call.string("lat"));
+        double lng = Double.parseDouble(call.string("lng"));
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonElement h : hubs) {
+            JsonObject hub = h.getAsJsonObject().deepCopy();
+            JsonArray gps = hub.getAsJsonArray("gps");
+            hub.addProperty("distance", (int) metres(lat, lng, gps.get(1).getAsDouble(), gps.get(0).getAsDouble()));
+            hub.addProperty("type", "");
+            list.add(hub);
+        }
+        list.sort(java.util.Comparator.comparingInt(hub -> hub.get("distance").getAsInt()));
+        label(list, "nearest", java.util.Comparator.comparingInt(hub -> hub.get("distance").getAsInt()));
+        label(list, "fastest", java.util.Comparator.comparingInt(hub -> hub.get("queueingMinutes").getAsInt()));
+        label(list, "trip_more", java.util.Comparator.comparingInt(hub -> -hub.get("tripCount").getAsInt()));
+        label(list, "earn_best", java.util.Comparator.comparingDouble(hub -> -hub.get("avgDistanceFare").getAsDouble()));
+        JsonArray answer = new JsonArray();
+        list.forEach(answer::add);
+        return answer;
+    }
+
+    private static void label(java.util.List<JsonObject> hubs, String type, java.util.Comparator<JsonObject> best) {
+        hubs.stream().filter(hub -> hub.get("type").getAsString().isEmpty()).min(best)
+                .ifPresent(hub -> hub.addProperty("type", type));
+    }
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371008.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** City figures and the driver's 14 days (7 past days, today, 6 forecast), from today's date. */
+    private Object dailyFare(Call call) throws Refusal {
+        if (!call.driver.has("dailyFare")) {
+            throw new Refusal(REFUSED, "暂无收入数据");
+        }
+        JsonObject fares = call.driver.getAsJsonObject("dailyFare").deepCopy();
+        JsonArray values = fares.remove("avgFares").getAsJsonArray();
+        java.time.LocalDate first = java.time.LocalDate.now().minusDays(7);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < values.size(); i++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("statDate", first.plusDays(i).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+            day.addProperty("avgFare", values.get(i).getAsInt());
+            list.add(day);
+        }
+        fares.add("dailyFareList", list);
+        return fares;
+    }
+
+    /** The driver's checkpoint tasks of queryVO.status, paged. */
+    private Object taskList(Call call) {
+        return page(call, call.driver.getAsJsonArray("tasks"));
+    }
+
+    /** The driver's fast-channel orders of queryVO.status, paged. */
+    private Object ordersByDriver(Call call) {
+        return page(call, call.driver.getAsJsonArray("dravoVexOrders"));
+    }
+
+    /** Rows whose status is queryVO.status, page currentPage (from 1) of pageSize. */
+    private Page page(Call call, JsonArray rows) {
+        String status = call.params.has("queryVO") ? call.params.getAsJsonObject("queryVO").get("status").getAsString() : null;
+        JsonArray matching = new JsonArray();
+        for (JsonElement row : rows) {
+            if (status == null || status.equals(row.getAsJsonObject().get("status").getAsString())) {
+                matching.add(row);
+            }
+        }
+        int size = Math.max(1, Integer.parseInt(call.string("pageSize")));
+        int current = Math.max(1, Integer.parseInt(call.string("currentPage")));
+        JsonArray pageRows = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(matching.size(), current * size); i++) {
+            pageRows.add(matching.get(i));
+        }
+        return new Page(pageRows, current, (matching.size() + size - 1) / size);
+    }
+
+    /** A list answer with its page numbers for the envelope. */
+    static final class Page {
+        final Object rows;
+        final int currentPage;
+        final int totalPage;
+
+        Page(Object rows, int currentPage, int totalPage) {
+            this.rows = rows;
+            this.currentPage = currentPage;
+            this.totalPage = totalPage;
+        }
+    }
+
     /** The LoginBean fields: the driver, its current vehicle, the token. */
     private JsonObject driverBean(JsonObject driver, String token) {
         JsonObject bean = driver.deepCopy();
         bean.remove("vehicles");
+        for (String state : new String[]{"points", "tasks", "dravoVexOrders", "dailyFare", "checkIn"}) {
+            bean.remove(state);
+        }
         for (JsonElement vehicle : driver.getAsJsonArray("vehicles")) {
             if (vehicle.getAsJsonObject().get("vehicleId").getAsInt() == driver.get("vehicleId").getAsInt()) {
-                vehicle.getAsJsonObject().entrySet().forEach(e -> bean.add(e.getKey(), e.getValue()));
+                vehicle.getAsJsonObject().entrySet().stream().filter(e -> !e.getKey().equals("devices"))
+                        .forEach(e -> bean.add(e.getKey(), e.getValue()));
             }
         }
         bean.addProperty("token", token);
@@ -162,6 +459,7 @@ public final class BackendServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", this::serve);
+        server.createContext("/qrcode/", this::qrImage);
         server.start();
     }
 
@@ -180,6 +478,18 @@ public final class BackendServer {
         return codes.get(phone);
     }
 
+    /** A driver's QR code image: a plain placeholder square (PNG). */
+    private void qrImage(HttpExchange exchange) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Map<String, Object> envelope = new LinkedHashMap<>();
         int status = 200;
@@ -187,14 +497,20 @@ public final class BackendServer {
             Object data = answer(exchange);
             envelope.put("code", OK);
             envelope.put("msg", "success");
-            envelope.put("data", data);
+            if (data instanceof Page) {
+                envelope.put("data", ((Page) data).rows);
+                envelope.put("currentPage", ((Page) data).currentPage);
+                envelope.put("totalPage", ((Page) data).totalPage);
+            } else {
+                envelope.put("data", data);
+            }
         } catch (Refusal refusal) {
             envelope.put("code", refusal.code);
             envelope.put("msg", refusal.getMessage());
             status = refusal.code == NO_SUCH_PATH ? 404 : 200;
         }
-        envelope.put("currentPage", 0);
-        envelope.put("totalPage", 0);
+        envelope.putIfAbsent("currentPage", 0);
+        envelope.putIfAbsent("totalPage", 0);
         byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
