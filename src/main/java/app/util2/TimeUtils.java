@@ -2,8 +2,8 @@ package app.util2;
 
 import android.text.TextUtils;
 
-import g.c.a.r;
-import g.c.a.s;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 
 public class TimeUtils {
 
@@ -20,7 +20,7 @@ public class TimeUtils {
     public static long monthMillis = 30l * dayMillis;
 
     public static String formatNow(String pattern) {
-        r now = new r();
+        LocalDate now = new LocalDate();
         if (TextUtils.isEmpty(pattern)) {
             return now.toString("yyyy-MM-dd");
         } else {
@@ -29,7 +29,7 @@ public class TimeUtils {
     }
 
     public static String formatTime(String pattern, long time) {
-        s time1 = new s(time);
+        LocalDateTime time1 = new LocalDateTime(time);
         if (TextUtils.isEmpty(pattern)) {
             return time1.toString("yyyy-MM-dd HH:mm:ss");
         } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 /**
  * <p>获取手机分辨率
@@ -17,7 +17,7 @@ public class DisplayUtils {
         if (windowManager != null){
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-            a_2.b("widthPixels = " + displayMetrics.widthPixels + ",heightPixels = " + displayMetrics.heightPixels +
+            Timber.d("widthPixels = " + displayMetrics.widthPixels + ",heightPixels = " + displayMetrics.heightPixels +
                     "\n,densityDpi = " + displayMetrics.densityDpi + "\n,density = " + displayMetrics.density +
                     ",scaledDensity = " + displayMetrics.scaledDensity);
 

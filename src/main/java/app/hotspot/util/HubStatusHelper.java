@@ -1,7 +1,7 @@
 package app.hotspot.util;
 
-import app.client.common.location.LocationInfo;
-import app.client.driver.core.state.CurrentLocation;
+import app.map.LocationInfo;
+import app.map.CurrentLocation;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;

@@ -30,12 +30,12 @@ public class IncomeMarkerView extends MarkerView {
 
     @Override
     public void refreshContent(Entry entry, Highlight highlight) {
-        // The value of entry.f(), truncated to int, indexes incomes, so incomes must have an
+        // The value of entry.getX(), truncated to int, indexes incomes, so incomes must have an
         // element at that position.
-        dateText.setText(incomes.get((int) entry.f()).getDayofMonth() + "日 "
-                + incomes.get((int) entry.f()).getDayofWeek()
+        dateText.setText(incomes.get((int) entry.getX()).getDayofMonth() + "日 "
+                + incomes.get((int) entry.getX()).getDayofWeek()
         );
-        averageIncomeText.setText("平均日收入：" + incomes.get((int) entry.f()).getAveIncome() + "元");
+        averageIncomeText.setText("平均日收入：" + incomes.get((int) entry.getX()).getAveIncome() + "元");
         super.refreshContent(entry, highlight); //在此处保证文字大小变化重新布局
     }
 

@@ -1,23 +1,24 @@
 package app.ui.adapter;
 
-import b.g.a.a.a.e_2;
-import b.l.b.k.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import com.android.httplib.http.response.pointbean.DeviceCheckBean;
 import com.android.pairtaxi.driver.R;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.hjq.base.action.HandlerAction;
 
 import java.util.List;
 
-public class DeviceCheckAdapter extends e_2<DeviceCheckBean, BaseViewHolder> implements b.j.b.k.e_2 {
-    public c_2 checkCallback;
+public class DeviceCheckAdapter extends BaseQuickAdapter<DeviceCheckBean, BaseViewHolder> implements HandlerAction {
+    public OnConfirmListener checkCallback;
 
     public DeviceCheckAdapter(List<DeviceCheckBean> data) {
         super(R.layout.item_devicecheck, data);
     }
 
     @Override
-    public void r(BaseViewHolder helper, DeviceCheckBean item) {
+    public void convert(BaseViewHolder helper, DeviceCheckBean item) {
         // Every bind resets the row to its checking state, so a reused holder never shows an
         // earlier result before the delayed result arrives.
         helper.setText(R.id.item_name, item.getDeviceItemName())
@@ -46,12 +47,12 @@ public class DeviceCheckAdapter extends e_2<DeviceCheckBean, BaseViewHolder> imp
         }
         // This fires once the last row shows its result. setCheckCallback must have been called
         // first, and a rebind of that row fires it again.
-        if (helper.getLayoutPosition() == y().size() - 1) {
-            checkCallback.a();
+        if (helper.getLayoutPosition() == getData().size() - 1) {
+            checkCallback.onConfirm();
         }
     }
 
-    public void setCheckCallback(c_2 checkCallback) {
+    public void setCheckCallback(OnConfirmListener checkCallback) {
         this.checkCallback = checkCallback;
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import b.d.c.a.c.SingleClick;
-import b.g.a.a.a.e_2;
+import app.aop.SingleClick;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -18,7 +18,7 @@ import com.hjq.shape.view.ShapeTextView;
 
 import java.util.List;
 
-public class RecommendAdapter extends e_2<PoiTransportHubBean, BaseViewHolder> {
+public class RecommendAdapter extends BaseQuickAdapter<PoiTransportHubBean, BaseViewHolder> {
     public LatLng location;
     public String sourceType;
 
@@ -30,7 +30,7 @@ public class RecommendAdapter extends e_2<PoiTransportHubBean, BaseViewHolder> {
 
     @SingleClick
     @Override
-    public void r(BaseViewHolder helper, PoiTransportHubBean item) {
+    public void convert(BaseViewHolder helper, PoiTransportHubBean item) {
         // getHubColor() holds a color resource id, not a color value. Any other id leaves the
         // image, status text and right background as the reused holder last showed them.
         if (item.getHubColor() == R.color.color_ff4d63) {
@@ -63,7 +63,7 @@ public class RecommendAdapter extends e_2<PoiTransportHubBean, BaseViewHolder> {
         // shows rounded metres; 0 or less shows nothing.
         helper.setText(R.id.tv_distance, (distance > 1000) ? (Math.round(distance / 1000) + "km") : ((distance <= 1000 && distance > 0) ? (Math.round(distance) + "m") : ""));
         // A lone item from the M_NOTIFY_TRANSHUB source never gets a label.
-        if (y().size() == 1 && "M_NOTIFY_TRANSHUB".equals(sourceType)) {
+        if (getData().size() == 1 && "M_NOTIFY_TRANSHUB".equals(sourceType)) {
             helper.setVisible(R.id.tv_label, false);
         } else {
             if ("nearest".equals(item.getType())) {
@@ -80,8 +80,8 @@ public class RecommendAdapter extends e_2<PoiTransportHubBean, BaseViewHolder> {
         }
         // The label tint follows the hub color even while the label is hidden.
         ShapeTextView shapeTextView = helper.getView(R.id.tv_label);
-        shapeTextView.getShapeDrawableBuilder().p(ContextCompat.getColor(getContext(), item.getHubColor())).e();
-        shapeTextView.getTextColorBuilder().f(ContextCompat.getColor(getContext(), item.getHubColor())).c();
+        shapeTextView.getShapeDrawableBuilder().setStrokeColor(ContextCompat.getColor(getContext(), item.getHubColor())).intoBackground();
+        shapeTextView.getTextColorBuilder().setTextColor(ContextCompat.getColor(getContext(), item.getHubColor())).intoTextColor();
 
         helper.setText(R.id.tv_wait, formatCount(item.getQueueingMinutes()));
         // A fare of 0 or less falls back to average distance. A positive fare is truncated, so

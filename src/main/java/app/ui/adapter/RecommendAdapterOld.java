@@ -7,9 +7,9 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
-import app.annotation.SingleClick;
+import app.aop.SingleClick;
 
-import b.g.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Shows transport hubs, with each hub's straight-line distance from location.
  */
-public class RecommendAdapterOld extends e_2<PoiTransportHubBean, BaseViewHolder> {
+public class RecommendAdapterOld extends BaseQuickAdapter<PoiTransportHubBean, BaseViewHolder> {
     /**
      * Reference point for every row's distance. It is public, so a new value only shows in rows
      * bound after the change.
@@ -39,7 +39,7 @@ public class RecommendAdapterOld extends e_2<PoiTransportHubBean, BaseViewHolder
 
     @SingleClick
     @Override
-    public void r(BaseViewHolder helper, PoiTransportHubBean item) {
+    public void convert(BaseViewHolder helper, PoiTransportHubBean item) {
         // A hub color of 0 means no color resource, so tinting the strip and choosing the left
         // image are skipped.
         if (item.getHubColor() != 0) {
@@ -64,7 +64,7 @@ public class RecommendAdapterOld extends e_2<PoiTransportHubBean, BaseViewHolder
         // When y() has exactly one element, the label is always hidden. Otherwise "nearest" shows
         // the nearest text, an empty type hides the label, and any other type, including null,
         // shows the fastest text.
-        if (y().size() != 1) {
+        if (getData().size() != 1) {
             if ("nearest".equals(item.getType())) {
                 helper.setText(R.id.tv_label, getContext().getString(R.string.recommend_nearest))
                         .setGone(R.id.tv_label, false);
@@ -79,8 +79,8 @@ public class RecommendAdapterOld extends e_2<PoiTransportHubBean, BaseViewHolder
         }
         ShapeTextView shapeTextView = helper.getView(R.id.tv_label);
         shapeTextView.getShapeDrawableBuilder()
-                .o(ContextCompat.getColor(getContext(), item.getHubColor()))
-                .e();
+                .setSolidColor(ContextCompat.getColor(getContext(), item.getHubColor()))
+                .intoBackground();
 
         // Both hub labels are hidden first, so a row with fewer than two boards shows neither.
         // Only the first two boards are ever used.
@@ -136,8 +136,8 @@ public class RecommendAdapterOld extends e_2<PoiTransportHubBean, BaseViewHolder
         // Only VERY_HOT and HOT statuses show the label, tinted with the board's own hub color.
         if (boardListItem.getCapacityStatus().equals("VERY_HOT") || boardListItem.getCapacityStatus().equals("HOT")) {
             labelHub1.getShapeDrawableBuilder()
-                    .o(ContextCompat.getColor(getContext(), boardListItem.getHubColor()))
-                    .e();
+                    .setSolidColor(ContextCompat.getColor(getContext(), boardListItem.getHubColor()))
+                    .intoBackground();
             labelHub1.setText(boardListItem.getAbbrName());
             labelHub1.setVisibility(View.VISIBLE);
         } else {

@@ -2,16 +2,18 @@ package app.ui.adapter;
 
 import android.app.Activity;
 
-import app.annotation.SingleClick;
+import app.aop.SingleClick;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 
-import b.g.a.a.a.e_2;
-import b.j.d.h_2;
-import b.j.d.p.a_2;
-import b.j.d.p.c_2;
-import b.j.d.r.g_2;
-import b.l.b.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.SimpleCallback;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.profile.ChangeStatusApi;
@@ -30,7 +32,7 @@ import java.util.List;
 /**
  * Vehicle plate list. Tapping a plate switches to that vehicle.
  */
-public class VehicleListAdapter extends e_2<VehicleListBean, BaseViewHolder> implements c_2<Object> {
+public class VehicleListAdapter extends BaseQuickAdapter<VehicleListBean, BaseViewHolder> implements OnHttpListener<Object> {
 
     /**
      * When true, a tap sends a status change before the vehicle switch.
@@ -44,7 +46,7 @@ public class VehicleListAdapter extends e_2<VehicleListBean, BaseViewHolder> imp
 
     @SingleClick
     @Override
-    public void r(BaseViewHolder helper, VehicleListBean item) {
+    public void convert(BaseViewHolder helper, VehicleListBean item) {
         helper.setText(R.id.tv_license, item.getVehicleNo());
         // Listeners are created on every bind, so each one captures its own row's item.
         helper.getView(R.id.tv_license).setOnClickListener(new VehicleClickListener(VehicleListAdapter.this,item));
@@ -56,16 +58,16 @@ public class VehicleListAdapter extends e_2<VehicleListBean, BaseViewHolder> imp
      * user and the top refresh are updated.
      */
     public final void changeStatusThenSwitch(long vehicleId, String vehicleNo) {
-        ((g_2) h_2.e(new ActivityLifecycle((Activity) getContext())).e(new ChangeStatusApi())).u(new a_2<HttpData<ChangeStatusBean>>(this) {
+        EasyHttp.post(new ActivityLifecycle((Activity) getContext())).api(new ChangeStatusApi()).request(new HttpCallback<HttpData<ChangeStatusBean>>(this) {
             @Override
-            public void q(HttpData<ChangeStatusBean> result) {
-                super.q(result);
+            public void onSucceed(HttpData<ChangeStatusBean> result) {
+                super.onSucceed(result);
                 UserBean userBean = UserSessionHelper.getUser();
                 // Copies the server's driver status into the stored user, so UserSessionHelper
                 // readers see it.
                 userBean.setDriverStatus(result.getData().getDriverStatus());
                 UserSessionHelper.updateUser(userBean);
-                g.b.a.c_2.c().k(new MessageEvent("INDEX_TOP_REFRESH"));
+                EventBus.getDefault().post(new MessageEvent("INDEX_TOP_REFRESH"));
                 changeVehicle(vehicleId, vehicleNo);
             }
         });
@@ -76,25 +78,25 @@ public class VehicleListAdapter extends e_2<VehicleListBean, BaseViewHolder> imp
      * shown. Confirm sends a status change, and cancel only posts INDEX_TOP_REFRESH.
      */
     public final void changeVehicle(long vehicleId, String vehicleNo) {
-        ((g_2) h_2.e(new ActivityLifecycle((Activity) getContext())).e(new ChangeVehicleApi().setVehicleId(vehicleId))).u(new a_2<HttpData<String>>(this) {
+        EasyHttp.post(new ActivityLifecycle((Activity) getContext())).api(new ChangeVehicleApi().setVehicleId(vehicleId)).request(new HttpCallback<HttpData<String>>(this) {
             @Override
-            public void q(HttpData<String> result) {
-                super.q(result);
+            public void onSucceed(HttpData<String> result) {
+                super.onSucceed(result);
                 UserBean userBean = UserSessionHelper.getUser();
                 userBean.setVehicleNo(vehicleNo);
                 UserSessionHelper.updateUser(userBean);
-                new f_2.a_2(VehicleListAdapter.this.getContext()).j(true).m(new b.l.b.k.h_2() {
+                new XPopup.Builder(VehicleListAdapter.this.getContext()).isDestroyOnDismiss(true).setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void g(BasePopupView popupView) {
+                    public void onDismiss(BasePopupView popupView) {
                         // DISMISS_XPOP is posted before delegating to super.
-                        g.b.a.c_2.c().k(new MessageEvent("DISMISS_XPOP"));
-                        super.g(popupView);
+                        EventBus.getDefault().post(new MessageEvent("DISMISS_XPOP"));
+                        super.onDismiss(popupView);
                     }
-                }).b(VehicleListAdapter.this.getContext().getResources().getString(R.string.xpop_vehiclelist_changestatus_title),
+                }).asConfirm(VehicleListAdapter.this.getContext().getResources().getString(R.string.xpop_vehiclelist_changestatus_title),
                         String.format(VehicleListAdapter.this.getContext().getResources().getString(R.string.xpop_vehiclelist_changestatus_content), vehicleNo),
                         VehicleListAdapter.this.getContext().getResources().getString(R.string.common_cancel),
                         VehicleListAdapter.this.getContext().getResources().getString(R.string.common_confirm),
-                        VehicleListAdapter.this::confirmChange, () -> g.b.a.c_2.c().k(new MessageEvent("INDEX_TOP_REFRESH")), false, R.layout.xpop_confirm_base).K();
+                        VehicleListAdapter.this::confirmChange, () -> EventBus.getDefault().post(new MessageEvent("INDEX_TOP_REFRESH")), false, R.layout.xpop_confirm_base).show();
             }
         });
     }
@@ -107,27 +109,27 @@ public class VehicleListAdapter extends e_2<VehicleListBean, BaseViewHolder> imp
      * The same status request as in changeStatusThenSwitch, but with no vehicle switch afterwards.
      */
     public final void changeDriverStatus() {
-        ((g_2) h_2.e(new ActivityLifecycle((Activity) getContext()))
-                .e(new ChangeStatusApi()))
-                .u(new a_2<HttpData<ChangeStatusBean>>(this) {
+        EasyHttp.post(new ActivityLifecycle((Activity) getContext()))
+                .api(new ChangeStatusApi())
+                .request(new HttpCallback<HttpData<ChangeStatusBean>>(this) {
                     @Override
-                    public void q(HttpData<ChangeStatusBean> homeStatusBeanHttpData) {
-                        super.q(homeStatusBeanHttpData);
+                    public void onSucceed(HttpData<ChangeStatusBean> homeStatusBeanHttpData) {
+                        super.onSucceed(homeStatusBeanHttpData);
                         UserBean userBean = UserSessionHelper.getUser();
                         userBean.setDriverStatus(homeStatusBeanHttpData.getData().getDriverStatus());
                         UserSessionHelper.updateUser(userBean);
-                        g.b.a.c_2.c().k(new MessageEvent("INDEX_TOP_REFRESH"));
+                        EventBus.getDefault().post(new MessageEvent("INDEX_TOP_REFRESH"));
                     }
                 });
     }
 
     @Override
-    public void q(Object result) {
+    public void onSucceed(Object result) {
 
     }
 
     @Override
-    public void X(Exception e) {
+    public void onFail(Exception e) {
 
     }
 

@@ -52,6 +52,7 @@ import com.android.pairtaxi.driver.widget.switchbutton.SwitchButton;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 
 import org.greenrobot.eventbus.EventBus;
@@ -146,9 +147,9 @@ public class IndexActivity extends BaseActivity {
         // stored right after the popup is shown, so a later launch on the same day stays quiet.
         if (this.profile != null && TextUtils.isEmpty(this.profile.getVehicleNo()) && lastCheckDate < DateUtils.getTodayStartMillis()) {
             new XPopup.Builder(this)
-                    .j(true)
+                    .isDestroyOnDismiss(true)
                     .asConfirm("未绑定车辆", "请联系您的出租车公司为您的账户绑定车牌号", this.getResources().getString(R.string.common_cancel), this.getResources().getString(R.string.common_confirm), null, null, true, R.layout.xpop_confirm_base)
-                    .K();
+                    .show();
             PreferenceHelper.getInstance(this).putLong("CHECK_VEHICLE", System.currentTimeMillis());
         }
     }
@@ -263,16 +264,16 @@ public class IndexActivity extends BaseActivity {
                     // least one item reports abnormal.
                     if (showAnyway) {
                         new XPopup.Builder(IndexActivity.this.getContext())
-                                .j(true)
+                                .isDestroyOnDismiss(true)
                                 .asCustom(new DeviceCheckXpopup(IndexActivity.this.getContext(), checkResult))
-                                .K();
+                                .show();
                     } else {
                         for (DeviceCheckBean device : checkResult) {
                             if (!device.isDeviceItemNormal()) {
                                 new XPopup.Builder(IndexActivity.this.getContext())
-                                        .j(true)
+                                        .isDestroyOnDismiss(true)
                                         .asCustom(new DeviceCheckXpopup(IndexActivity.this.getContext(), checkResult))
-                                        .K();
+                                        .show();
                                 break;
                             }
                             IndexActivity.this.onDeviceCheckPassed();
@@ -368,10 +369,10 @@ public class IndexActivity extends BaseActivity {
     public void onClick(View view) {
         if (view == this.menuButton) {
             new XPopup.Builder(this)
-                    .j(false)
-                    .k(true)
+                    .isDestroyOnDismiss(false)
+                    .isViewMode(true)
                     .asCustom(new SlideDrawerXpopup(this, hasUnreadMessage,checkpointUncomplete))
-                    .K();
+                    .show();
         }else if(view == titleText || view == titleIcon) {
             // Tapping the title opens the vehicle list and tapping the switch changes status, but
             // only when no check-in is active.
@@ -426,9 +427,9 @@ public class IndexActivity extends BaseActivity {
                     }
 
                     new XPopup.Builder(IndexActivity.this.getActivity())
-                            .j(true)
+                            .isDestroyOnDismiss(true)
                             .asConfirm(IndexActivity.this.getResources().getString(R.string.common_tips), "当前车辆处于报到状态，切换绑定车辆或运营状态会结束本次报到", getResources().getString(R.string.common_cancel), getResources().getString(R.string.common_confirm), () -> proactiveCheckout(info.getId()), null, false, R.layout.xpop_confirm_base_new)
-                            .K();
+                            .show();
                 } else {
                     if (isSwitch == 0) {
                         showVehicleList();
@@ -507,14 +508,14 @@ public class IndexActivity extends BaseActivity {
                     SpeechManager.getInstance(IndexActivity.this).speakIfEnabled(IndexActivity.this.getString(R.string.tts_str));
 
                     new XPopup.Builder(IndexActivity.this.getContext())
-                    .j(true)
+                    .isDestroyOnDismiss(true)
                     .asCustom(new VehicleListXpopup(IndexActivity.this.getContext(), list, stateSwitch.isChecked()))
-                    .K();
+                    .show();
                 } else {
                     new XPopup.Builder(IndexActivity.this.getContext())
-                            .j(true)
+                            .isDestroyOnDismiss(true)
                             .asConfirm("未绑定车辆", "请联系您的出租车公司为您的账户绑定车牌号", IndexActivity.this.getResources().getString(R.string.common_cancel), IndexActivity.this.getResources().getString(R.string.common_confirm), null, null, true, R.layout.xpop_confirm_base)
-                            .K();
+                            .show();
                 }
             }
         });

@@ -63,7 +63,10 @@ import com.android.pairtaxi.driver.ui.home.xpop.TimingWaitXpopup;
 import com.android.pairtaxi.driver.ui.radar.activity.CruiseRadarActivity;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.shape.view.ShapeTextView;
+import com.hjq.toast.ToastUtils;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.tencent.mmkv.MMKV;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
@@ -313,12 +316,12 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
     @SingleClick
     @Override
     public void onClick(View view) {
-        final b.l.b.f_2.a_2 messageDialogBuilder;
+        final XPopup.Builder messageDialogBuilder;
         final BasePopupView basePopupView;
         if (view == this.ibMore) {
             // 更多按钮
-            messageDialogBuilder = new b.l.b.f_2.a_2(getContext())
-                    .j(true);
+            messageDialogBuilder = new XPopup.Builder(getContext())
+                    .isDestroyOnDismiss(true);
             basePopupView = new MoreActionXpopup(getAttachActivity(), IndexActivity.userRole);
         } else if (view == this.ibLocation) {
             // 定位回到现实位置
@@ -362,18 +365,18 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                 if (this.isCheckin) return;
 
                 // 弹出提示框，当前定位在报到范围内，是否确定报到
-                messageDialogBuilder = new b.l.b.f_2.a_2(getAttachActivity())
-                        .j(true);
+                messageDialogBuilder = new XPopup.Builder(getAttachActivity())
+                        .isDestroyOnDismiss(true);
                 basePopupView = new ReportDetectionXpopup(getAttachActivity());
             } else {
                 // Any view not handled above falls out here with no dialog.
                 if (view != this.llTiming) return;
                 // 等待时间
                 // 在指定位置弹出枢纽计时窗口
-                messageDialogBuilder = new b.l.b.f_2.a_2(getAttachActivity())
-                        .j(true)
-                        .h(Boolean.FALSE)
-                        .l(true)
+                messageDialogBuilder = new XPopup.Builder(getAttachActivity())
+                        .isDestroyOnDismiss(true)
+                        .hasShadowBg(Boolean.FALSE)
+                        .positionByWindowCenter(true)
                         .atView(this.rlTimingPosition);
                 basePopupView = new TimingWaitXpopup(getAttachActivity(), this.elapsedTime);
             }
@@ -381,7 +384,7 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
 
         // Only the branches that assign both the builder and the popup reach here. Every other
         // branch returns early.
-        messageDialogBuilder.c(basePopupView).K();
+        messageDialogBuilder.asCustom(basePopupView).show();
     }
 
     // 热点推荐
@@ -424,26 +427,26 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                         // popup shows the updated status.
                         HubStatusHelper.applyHubStatusAll(IndexFragment.this.poiTransportHubBeans);
                         recommendShow = true;
-                        new b.l.b.f_2.a_2(IndexFragment.this.getContext())
-                                .j(true)
-                                .m(new b.l.b.k.h_2() {
+                        new XPopup.Builder(IndexFragment.this.getContext())
+                                .isDestroyOnDismiss(true)
+                                .setPopupCallback(new SimpleCallback() {
                                     @Override
-                                    public boolean b(BasePopupView popupView) {
+                                    public boolean onBackPressed(BasePopupView popupView) {
                                         Timber.d("onBackPressed");
-                                        return super.b(popupView);
+                                        return super.onBackPressed(popupView);
                                     }
 
                                     @Override
-                                    public void g(BasePopupView popupView) {
-                                        super.g(popupView);
+                                    public void onDismiss(BasePopupView popupView) {
+                                        super.onDismiss(popupView);
                                         recommendShow = false;
                                     }
                                 })
-                                .c(new RecommendXpopup(getAttachActivity(),
+                                .asCustom(new RecommendXpopup(getAttachActivity(),
                                         IndexFragment.this.poiTransportHubBeans,
                                         new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()),
                                         IndexActivity.userRole))
-                                .K();
+                                .show();
                     }
                 });
     }
@@ -481,20 +484,20 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                         PoiTransportHubBean hubBean = result.getData();
                         HubStatusHelper.applyHubStatus(hubBean);
                         recommendShow = true;
-                        new b.l.b.f_2.a_2(IndexFragment.this.getContext())
-                                .j(true)
-                                .m(new b.l.b.k.h_2() {
+                        new XPopup.Builder(IndexFragment.this.getContext())
+                                .isDestroyOnDismiss(true)
+                                .setPopupCallback(new SimpleCallback() {
                                     @Override
-                                    public void g(BasePopupView popupView) {
-                                        super.g(popupView);
+                                    public void onDismiss(BasePopupView popupView) {
+                                        super.onDismiss(popupView);
                                         recommendShow = false;
                                     }
                                 })
-                                .c(new RecommendXpopup(IndexFragment.this.getContext(),
+                                .asCustom(new RecommendXpopup(IndexFragment.this.getContext(),
                                         hubBean,
                                         new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()),
                                         "M_NOTIFY_TRANSHUB"))
-                                .K();
+                                .show();
                     }
                 });
     }
@@ -564,12 +567,12 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                                 // every 1000 ms.
                                 startClock(0);
                                 // 弹出报到成功
-                                b.l.b.f_2.a_2 messageDialogXpopup = new b.l.b.f_2.a_2(getAttachActivity())
-                                        .j(true)
-                                        .h(Boolean.FALSE)
-                                        .l(true)
+                                XPopup.Builder messageDialogXpopup = new XPopup.Builder(getAttachActivity())
+                                        .isDestroyOnDismiss(true)
+                                        .hasShadowBg(Boolean.FALSE)
+                                        .positionByWindowCenter(true)
                                         .atView(rlTimingPosition);
-                                messageDialogXpopup.c(new TimingWaitXpopup(getAttachActivity(), elapsedTime)).K();
+                                messageDialogXpopup.asCustom(new TimingWaitXpopup(getAttachActivity(), elapsedTime)).show();
 
                                 // 保存报到机场名称
                                 MMKV.defaultMMKV().encode("LAST_CHECKIN_HUBNAME" + userBean.getMobile(), transportHubName);
@@ -822,13 +825,13 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
                         llReports.setVisibility(View.GONE);
                         isCheckin = false;
                         // 弹出离开提示
-                        b.l.b.f_2.a_2 messageDialogBuilder = new b.l.b.f_2.a_2(getAttachActivity())
-                                .j(true);
+                        XPopup.Builder messageDialogBuilder = new XPopup.Builder(getAttachActivity())
+                                .isDestroyOnDismiss(true);
                         // The popup is built before elapsedTime and checkinInfoBean are cleared
                         // below. Moving the reset above this line would show 0 or read a null
                         // bean. Type 3 shows the wait the server recorded (check-out minus
                         // check-in); the other types show the running wait time.
-                        messageDialogBuilder.c(new LeavingHubXpopup(getAttachActivity(), type == 3 ? checkinInfoBean.getCheckOutTime() - checkinInfoBean.getCheckInTime() : elapsedTime, type)).K();
+                        messageDialogBuilder.asCustom(new LeavingHubXpopup(getAttachActivity(), type == 3 ? checkinInfoBean.getCheckOutTime() - checkinInfoBean.getCheckInTime() : elapsedTime, type)).show();
                         elapsedTime = 0;
                         checkinInfoBean = null;
                         refreshState();
@@ -896,10 +899,10 @@ public class IndexFragment extends BaseFragment<IndexActivity> {
             @Override
             public void onSucceed(HttpData<DailyFareBean> result) {
                 DailyFareBean fareBean = result.getData();
-                new b.l.b.f_2.a_2(IndexFragment.this.getContext())
-                        .j(true)
-                        .c(new IncomesXpopup(getAttachActivity(), fareBean))
-                        .K();
+                new XPopup.Builder(IndexFragment.this.getContext())
+                        .isDestroyOnDismiss(true)
+                        .asCustom(new IncomesXpopup(getAttachActivity(), fareBean))
+                        .show();
             }
         });
     }

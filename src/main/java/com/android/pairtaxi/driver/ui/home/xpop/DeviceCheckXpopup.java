@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.mobile.driver.core.annotation.SingleClick;
+import app.aop.SingleClick;
 import app.ui.adapter.DeviceCheckAdapter;
-import b.j.b.k.d_2;
+import com.hjq.base.action.ClickAction;
 
 import com.android.httplib.http.response.pointbean.DeviceCheckBean;
 import com.android.pairtaxi.driver.R;
@@ -24,7 +24,7 @@ import java.util.List;
  * reports a result, then shows normal or fail.
  */
 public class DeviceCheckXpopup extends CenterPopupView
-        implements d_2 {
+        implements ClickAction {
     public TextView statusText;
     public LinearLayout checkLayout;
     public RecyclerView checkList;
@@ -44,8 +44,8 @@ public class DeviceCheckXpopup extends CenterPopupView
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         statusText = findViewById(R.id.tv_check_title);
         checkLayout = findViewById(R.id.ll_check);
         checkList = findViewById(R.id.rv_list);
@@ -85,7 +85,7 @@ public class DeviceCheckXpopup extends CenterPopupView
             adapter.setCheckCallback(() -> updateStatusText());
             checkList.setAdapter(adapter);
         }else{
-            adapter.k0(deviceList);
+            adapter.setList(deviceList);
         }
     }
 
@@ -95,7 +95,7 @@ public class DeviceCheckXpopup extends CenterPopupView
         if (v == checkLayout) {
             startCheck();
         } else if(v == okButton){
-            o();
+            dismiss();
         }
     }
 }

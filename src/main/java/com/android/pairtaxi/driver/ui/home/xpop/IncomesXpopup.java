@@ -13,15 +13,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.mobile.driver.core.annotation.SingleClick;
+import app.aop.SingleClick;
 import app.util2.TimeUtils;
 import app.income.bean.IncomeBean;
 import app.income.marker.IncomeMarkerView;
-import b.j.b.k.d_2;
+import com.hjq.base.action.ClickAction;
 
 import com.android.httplib.http.response.commonbean.DailyFareBean;
 import com.android.pairtaxi.driver.R;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -31,7 +32,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.hjq.shape.view.ShapeTextView;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import g.c.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ import java.util.Locale;
  * chart plus text.
  */
 public class IncomesXpopup extends CenterPopupView
-        implements d_2 {
+        implements ClickAction {
 
     public TextView todayText;
     public TextView avgDailyIncomeText;
@@ -74,8 +75,8 @@ public class IncomesXpopup extends CenterPopupView
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         todayText = findViewById(R.id.tv_today);
         avgDailyIncomeText = findViewById(R.id.tv_aveDailyIncome);
         lastWeekText = findViewById(R.id.tv_lastweek);
@@ -91,7 +92,7 @@ public class IncomesXpopup extends CenterPopupView
     }
 
     public final void updateTexts() {
-        String todayWeekDay = new c_2().dayOfWeek().getAsShortText(Locale.CHINESE);
+        String todayWeekDay = new DateTime().dayOfWeek().getAsShortText(Locale.CHINESE);
         todayText.setText(TimeUtils.formatNow("yyyy-MM-dd") + " " + todayWeekDay);
         avgDailyIncomeText.setText("平均日收入：" + fareBean.getTaxiAvgFare() + "元");
         // This drops the first character of the short weekday name, so that name must not be
@@ -118,8 +119,8 @@ public class IncomesXpopup extends CenterPopupView
         fillChartData();
         lineChart.setBackgroundColor(Color.WHITE);
         lineChart.offsetLeftAndRight(0);
-        lineChart.B(5f, 0f, 5f, 0f);
-        lineChart.getDescription().g(false);
+        lineChart.setExtraOffsets(5f, 0f, 5f, 0f);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setTouchEnabled(true);
         lineChart.setDrawGridBackground(false);
         IncomeMarkerView mv = new IncomeMarkerView(getContext(), dailyList);
@@ -129,36 +130,36 @@ public class IncomesXpopup extends CenterPopupView
         lineChart.setScaleEnabled(false);
         lineChart.setPinchZoom(true);
 
-        lineChart.getLegend().g(false);
+        lineChart.getLegend().setEnabled(false);
         XAxis xAxis = lineChart.getXAxis();
         //将X轴显示在底部
-        xAxis.T(XAxis.XAxisPosition.BOTTOM);
-        xAxis.G(0F);
-        xAxis.J(1F);
-        xAxis.K(28);
-        xAxis.I(false);
-        xAxis.j(10F, 10F, 0F);
-        xAxis.O(new ValueFormatter() {
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMinimum(0F);
+        xAxis.setGranularity(1F);
+        xAxis.setLabelCount(28);
+        xAxis.setDrawGridLines(false);
+        xAxis.enableGridDashedLine(10F, 10F, 0F);
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // X values are the day indexes 0 to 13, so each label is the day of month stored
                 // for that index.
-                return String.valueOf(dailyList.get((int) value).getDay());
+                return String.valueOf(dailyList.get((int) value).getDayofMonth());
             }
         });
 
-        b.i.c.a.d.a_2 yAxis = lineChart.getAxisLeft();
-        b.i.c.a.d.a_2 angle = lineChart.getAxisRight();
-        angle.g(false);
-        yAxis.O(new ValueFormatter() {
+        AxisBase yAxis = lineChart.getAxisLeft();
+        AxisBase angle = lineChart.getAxisRight();
+        angle.setEnabled(false);
+        yAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // A zero value gets no label.
                 if (value == 0) return "";
                 return String.valueOf((int) value);
             }
         });
-        yAxis.j(10F, 10F, 0F);
+        yAxis.enableGridDashedLine(10F, 10F, 0F);
     }
 
     /**
@@ -171,14 +172,14 @@ public class IncomesXpopup extends CenterPopupView
 
         List<Entry> solidData = new ArrayList<>();
         List<Entry> dashData = new ArrayList<>();
-        c_2 start = new c_2(fareBean.getDailyFareList().get(0).getStatDate());
+        DateTime start = new DateTime(fareBean.getDailyFareList().get(0).getStatDate());
         int fareSum = 0;
         for (int i = 0; i < 14; i++) {
             IncomeBean bean = new IncomeBean();
-            bean.setDay(start.plusDays(i).getDayOfMonth());
-            bean.setWeekDay(start.plusDays(i).dayOfWeek()
+            bean.setDayofMonth(start.plusDays(i).getDayOfMonth());
+            bean.setDayofWeek(start.plusDays(i).dayOfWeek()
                     .getAsShortText(Locale.CHINESE));
-            bean.setFare(fareBean.getDailyFareList().get(i).getAvgFare());
+            bean.setAveIncome(fareBean.getDailyFareList().get(i).getAvgFare());
             dailyList.add(bean);
             fareSum += fareBean.getDailyFareList().get(i).getAvgFare();
 
@@ -192,37 +193,37 @@ public class IncomesXpopup extends CenterPopupView
         }
         // Integer division truncates. For example, a sum of 2803 gives 200, not 200.21.
         avgDailyFare = fareSum / 14;
-        lineChart.a0();
+        lineChart.clear();
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         LineDataSet lineDataSet;
         for (int i = 0; i < 2; i++) {
             if (i == 0) {
                 lineDataSet = new LineDataSet(solidData, "solidLineData");
-                lineDataSet.f1(10f, 0f, 0f);
+                lineDataSet.enableDashedLine(10f, 0f, 0f);
             } else {
                 lineDataSet = new LineDataSet(dashData, "dashedLineData");
-                lineDataSet.f1(10f, 5f, 0f);
+                lineDataSet.enableDashedLine(10f, 5f, 0f);
             }
-            lineDataSet.m1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            lineDataSet.N0(false);
-            lineDataSet.l1(false);
-            lineDataSet.x0(false);
-            lineDataSet.K0(Color.parseColor("#0091ff"));
-            lineDataSet.e1(2f);
-            lineDataSet.k1(false);
-            lineDataSet.P0(1f);
-            lineDataSet.O0(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            lineDataSet.Q0(15f);
-            lineDataSet.a1(2f);
-            lineDataSet.Y0(10f, 0f, 0f);
-            lineDataSet.X0(Color.parseColor("#ff4d63"));
-            lineDataSet.Z0(false);
+            lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            lineDataSet.setDrawValues(false);
+            lineDataSet.setDrawCircles(false);
+            lineDataSet.setDrawIcons(false);
+            lineDataSet.setColor(Color.parseColor("#0091ff"));
+            lineDataSet.setLineWidth(2f);
+            lineDataSet.setDrawCircleHole(false);
+            lineDataSet.setFormLineWidth(1f);
+            lineDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            lineDataSet.setFormSize(15f);
+            lineDataSet.setHighlightLineWidth(2f);
+            lineDataSet.enableDashedHighlightLine(10f, 0f, 0f);
+            lineDataSet.setHighLightColor(Color.parseColor("#ff4d63"));
+            lineDataSet.setDrawHorizontalHighlightIndicator(false);
             dataSets.add(lineDataSet);
         }
         LineData data = new LineData(dataSets);
         lineChart.setData(data);
-        lineChart.X(7f);
-        lineChart.q(7f, 0);
+        lineChart.setVisibleXRangeMaximum(7f);
+        lineChart.highlightValue(7f, 0);
     }
 
     public final SpannableString buildEvaluationText() {
@@ -239,7 +240,7 @@ public class IncomesXpopup extends CenterPopupView
     @Override
     public void onClick(View v) {
         if (v == okButton) {
-            o();
+            dismiss();
         }
     }
 }

@@ -12,7 +12,7 @@ import app.data.UserBean;
 import app.data.UserSessionHelper;
 import app.util3.DecimalMath;
 
-import base.action.DelayedPoster;
+import com.hjq.base.action.ClickAction;
 
 import com.android.pairtaxi.driver.R;
 import com.hjq.shape.layout.ShapeLinearLayout;
@@ -20,12 +20,14 @@ import com.hjq.shape.view.ShapeTextView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.tencent.mmkv.MMKV;
 
+import timber.log.Timber;
+
 /**
  * <pre>
  * desc   : 检入离开范围弹窗
  * </pre>
  */
-public class LeavingHubXpopup extends CenterPopupView implements DelayedPoster {
+public class LeavingHubXpopup extends CenterPopupView implements ClickAction {
     public long durationMillis;//停留时长
     public int popupType;//弹窗类型
     public String hubName;//枢纽名称
@@ -49,8 +51,8 @@ public class LeavingHubXpopup extends CenterPopupView implements DelayedPoster {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         hubService = UserSessionHelper.getUser();
         closeImage = findViewById(R.id.iv_close);
         waitTimeText = findViewById(R.id.tv_waitTime);
@@ -80,7 +82,7 @@ public class LeavingHubXpopup extends CenterPopupView implements DelayedPoster {
     public final void setShortHaulText(int mileage, TextView txt) {
         double duration = durationMillis / 60000.0 / 30.0;
         int point = Integer.parseInt(DecimalMath.multiplyToString(String.valueOf(15 - mileage), String.valueOf(duration),0));
-        h.a.a_2.b("point:" + point);
+        Timber.d("point:" + point);
         if (point <= 0) point = 0;
         if (point > 15) point = 15;
         txt.setText(String.format(getContext().getString(R.string.home_short_haul), mileage, point));
@@ -90,7 +92,7 @@ public class LeavingHubXpopup extends CenterPopupView implements DelayedPoster {
      * 更新当前状态
      */
     public final void updateStatus() {
-        hubName = MMKV.g().d("LAST_CHECKIN_HUBNAME"+hubService.getMobile(), "枢纽");
+        hubName = MMKV.defaultMMKV().decodeString("LAST_CHECKIN_HUBNAME"+hubService.getMobile(), "枢纽");
         switch (popupType) {
             case 0:
                 polygonNameText.setText("您已在"+ hubName +"范围");
@@ -133,7 +135,7 @@ public class LeavingHubXpopup extends CenterPopupView implements DelayedPoster {
     public void onClick(View v) {
         // 确定按钮、关闭按钮
         if (v == closeImage || v == okButton) {
-            o();
+            dismiss();
             return;
         }
     }

@@ -12,8 +12,8 @@ import app.ui.adapter.MoreActionAdapter;
 import app.income.bean.ClassBinding;
 
 import common.event.MessageEvent;
-import b.g.a.a.a.e_2;
-import base.action.DelayedPoster;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.base.action.ClickAction;
 
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.dravovex.activity.DravoVexActivity;
@@ -23,7 +23,7 @@ import com.android.pairtaxi.driver.ui.prileza.activity.QrCodeScanActivity;
 import com.android.pairtaxi.driver.ui.prileza.activity.PrileZaActivity;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  *desc  更多弹窗
  *
  */
-public class MoreActionXpopup extends CenterPopupView implements DelayedPoster {
+public class MoreActionXpopup extends CenterPopupView implements ClickAction {
     public RecyclerView recyclerView;
 
     public List<ClassBinding> actions;//集合
@@ -46,8 +46,8 @@ public class MoreActionXpopup extends CenterPopupView implements DelayedPoster {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         recyclerView = findViewById(R.id.rv_moreAction);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.setHasFixedSize(true);
@@ -71,20 +71,20 @@ public class MoreActionXpopup extends CenterPopupView implements DelayedPoster {
         }
         adapter = new MoreActionAdapter(actions);
         recyclerView.setAdapter(adapter);
-        adapter.o0((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
     }
 
-    private void onItemClick(e_2 adapter, View view, int position) {
-        r(() -> onActionClick(position));
+    private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        dismissWith(() -> onActionClick(position));
     }
 
     private void onActionClick(int position) {
         //跳转 QrCodeScanActivity.class, PrileZaActivity.class, OrderHeatActivity.class 等
         if(actions.get(position).getType() == null){
             if(position == 1)//show hub
-                c_2.c().k(new MessageEvent("MOREACTION_HUB"));
+                EventBus.getDefault().post(new MessageEvent("MOREACTION_HUB"));
             else if(position == 6)//show income
-                c_2.c().k(new MessageEvent("SHOW_INCOMEXPOP"));
+                EventBus.getDefault().post(new MessageEvent("SHOW_INCOMEXPOP"));
             return;
         }
         getContext().startActivity(new Intent(getContext(), actions.get(position).getType()));

@@ -16,9 +16,9 @@ import app.ui.adapter.RecommendAdapter;
 import app.util3.DensityUtil;
 import app.util3.VerticalSpaceDecoration;
 import app.speech.tts.SpeechManager;
-import app.util3.statistics.StatisticsReporter;
+import app.driver.core.common.util.stats.StatisticsReporter;
 
-import base.action.DelayedPoster;
+import com.hjq.base.action.ClickAction;
 
 import com.amap.api.maps.model.LatLng;
 import com.android.httplib.http.response.commonbean.PoiTransportHubBean;
@@ -37,7 +37,7 @@ import java.util.List;
  * desc   : 推荐枢纽站弹窗
  * </pre>
  */
-public class RecommendXpopup extends CenterPopupView implements DelayedPoster {
+public class RecommendXpopup extends CenterPopupView implements ClickAction {
     public ShapeTextView titleText;
     public RecyclerView hubList;
     public ShapeLinearLayout moreLayout;
@@ -77,8 +77,8 @@ public class RecommendXpopup extends CenterPopupView implements DelayedPoster {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         titleText = findViewById(R.id.tv_title);
         hubList = findViewById(R.id.recyclerView);
         moreLayout = findViewById(R.id.ll_more);
@@ -157,13 +157,13 @@ public class RecommendXpopup extends CenterPopupView implements DelayedPoster {
     public void onClick(View v) {
         if (v == nextButton) {
             //展示下一个
-            adapter.b0(0, hubs.get(++currentIndex % hubs.size()));
+            adapter.setData(0, hubs.get(++currentIndex % hubs.size()));
             return;
         }
 
         // 更多枢纽站
         if (v == moreLayout) {
-            r(()->{openHotspotList();});
+            dismissWith(() ->{openHotspotList();});
             return;
         }
     }

@@ -8,13 +8,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.driver.common.base.aop.SingleClick;
+import app.aop.SingleClick;
 import app.ui.adapter.RecommendAdapterOld;
 import app.util3.DensityUtil;
 import app.util3.VerticalSpaceDecoration;
 import app.speech.tts.SpeechManager;
-import app.driver.common.base.util.stats.StatisticsReporter;
-import b.j.b.k.d_2;
+import app.driver.core.common.util.stats.StatisticsReporter;
+import com.hjq.base.action.ClickAction;
 
 import com.amap.api.maps.model.LatLng;
 import com.android.httplib.http.response.commonbean.PoiTransportHubBean;
@@ -29,7 +29,7 @@ import java.util.List;
  * 推荐候车点对话框
  */
 @Deprecated
-public class RecommendXpopupOld extends CenterPopupView implements d_2 {
+public class RecommendXpopupOld extends CenterPopupView implements ClickAction {
 
     public ShapeTextView titleView;
     public RecyclerView recyclerView;
@@ -49,8 +49,8 @@ public class RecommendXpopupOld extends CenterPopupView implements d_2 {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         titleView = (ShapeTextView)findViewById(R.id.tv_title);
         recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
         moreView = (ShapeTextView)findViewById(R.id.tv_more);
@@ -93,7 +93,7 @@ public class RecommendXpopupOld extends CenterPopupView implements d_2 {
     @SingleClick
     public void onClick(View view) {
         if (view == moreView) {
-            r(() -> openHotspotList());
+            dismissWith(() -> openHotspotList());
         }
     }
 

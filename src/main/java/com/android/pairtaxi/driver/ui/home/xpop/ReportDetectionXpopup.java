@@ -9,14 +9,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.driver.common.base.aop.SingleClick;
+import app.aop.SingleClick;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
-import app.driver.event.model.MessageEvent;
-import b.j.b.k.d_2;
-import b.j.d.h_2;
-import b.j.d.p.a_2;
-import b.j.d.p.c_2;
+import common.event.MessageEvent;
+import com.hjq.base.action.ClickAction;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.point.DeviceCheckApi;
@@ -34,7 +36,7 @@ import okhttp3.Call;
 /**
  * 检车对话框
  */
-public class ReportDetectionXpopup extends CenterPopupView implements d_2, c_2<Object> {
+public class ReportDetectionXpopup extends CenterPopupView implements ClickAction, OnHttpListener<Object> {
 
     public TextView titleView;
     public LinearLayout licenseLayout;
@@ -64,8 +66,8 @@ public class ReportDetectionXpopup extends CenterPopupView implements d_2, c_2<O
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         titleView = (TextView) findViewById(R.id.tv_title);
         licenseLayout = (LinearLayout) findViewById(R.id.ll_license);
         licenseView = (TextView) findViewById(R.id.tv_license);
@@ -97,19 +99,19 @@ public class ReportDetectionXpopup extends CenterPopupView implements d_2, c_2<O
             //报出检测
             if (vehicleBound && devicesNormal && operating) {
                 // The event is sent only on a full pass. N() runs on both outcomes.
-                g.b.a.c_2.c().k(new MessageEvent("CHECK_IN"));
+                EventBus.getDefault().post(new MessageEvent("CHECK_IN"));
             }
-            N();
+            smartDismiss();
         }
     }
 
     @Override
-    public void q(Object data) {
+    public void onSucceed(Object data) {
 
     }
 
     @Override
-    public void X(Exception e) {
+    public void onFail(Exception e) {
 
     }
 
@@ -133,7 +135,7 @@ public class ReportDetectionXpopup extends CenterPopupView implements d_2, c_2<O
         user = UserSessionHelper.getUser();
         // getVehicleNo() must be non-null. An empty string counts as no vehicle.
         if (user == null) {
-            o();
+            dismiss();
         } else {
 
             // With no vehicle bound, the device check never runs. The flags stay false, so OK
@@ -175,13 +177,13 @@ public class ReportDetectionXpopup extends CenterPopupView implements d_2, c_2<O
 
         gpsDescriptionView.setText(getContext().getString(R.string.xpop_devicecheck_status_checking));
 
-        h_2.d(this)
-                .e(new DeviceCheckApi()
+        EasyHttp.get(this)
+                .api(new DeviceCheckApi()
                         .setVehicleNo(user.getVehicleNo()))
-                .u(new a_2<HttpData<List<DeviceCheckBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<DeviceCheckBean>>>(this) {
 
                     @Override
-                    public void q(HttpData<List<DeviceCheckBean>> data) {
+                    public void onSucceed(HttpData<List<DeviceCheckBean>> data) {
                         List<DeviceCheckBean> list = data.getData();
 
                         // This is reset before the result arrives, so an earlier pass does not
@@ -231,15 +233,15 @@ public class ReportDetectionXpopup extends CenterPopupView implements d_2, c_2<O
 
     public final void switchToOnline() {
 
-        h_2.e(this)
-                .e(new ChangeStatusApi())
-                .u(new a_2<HttpData<ChangeStatusBean>>(this) {
+        EasyHttp.post(this)
+                .api(new ChangeStatusApi())
+                .request(new HttpCallback<HttpData<ChangeStatusBean>>(this) {
                     @Override
-                    public void J(Call call) {
+                    public void onStart(Call call) {
                     }
 
                     @Override
-                    public void q(HttpData<ChangeStatusBean> data) {
+                    public void onSucceed(HttpData<ChangeStatusBean> data) {
                         ChangeStatusBean bean = data.getData();
 
                         // The returned status is stored and the session is updated before the
@@ -247,7 +249,7 @@ public class ReportDetectionXpopup extends CenterPopupView implements d_2, c_2<O
                         user.setDriverStatus(bean.getDriverStatus());
 
                         UserSessionHelper.updateUser(user);
-                        g.b.a.c_2.c().k(new MessageEvent("INDEX_TOP_REFRESH"));
+                        EventBus.getDefault().post(new MessageEvent("INDEX_TOP_REFRESH"));
 
                         // operating is set to true whatever status comes back. updateResult() then
                         // combines it with the current devicesNormal, which may still be false if

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.base.app.common.annotation.SingleClick;
+import app.aop.SingleClick;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 import app.util3.DensityUtil;
-import com.base.event.bus.MessageEvent;
+import common.event.MessageEvent;
 import com.hjq.base.action.ClickAction;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
@@ -96,12 +96,12 @@ public class SlideDrawerXpopup extends DrawerPopupView implements ClickAction, O
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         // Paired with unregister in onDestroy. EventBus throws if this instance registers again
         // before it unregisters.
         EventBus.getDefault().register(this);
-        userInfo = UserSessionHelper.getUserInfo();
+        userInfo = UserSessionHelper.getUser();
         // getIdentifier returns 0 when the platform has no such dimen, so the height falls back to
         // 0 instead of reading resource 0.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -175,7 +175,7 @@ public class SlideDrawerXpopup extends DrawerPopupView implements ClickAction, O
         } else if (view == aboutLayout) {
             activity.startActivity(new Intent(activity, AboutActivity.class));
         }
-        N();
+        smartDismiss();
     }
 
     /**
@@ -187,16 +187,16 @@ public class SlideDrawerXpopup extends DrawerPopupView implements ClickAction, O
         incompleteView.setVisibility(showIncomplete ? VISIBLE : GONE);
     }
     @Override
-    public void G() {
-        super.G();
+    public void onShow() {
+        super.onShow();
         // The name comes from the session snapshot taken in D(), so G() must run after D(). Later
         // changes reach the view only through USERNAME_CHANGED.
-        userNameView.setText(userInfo.getUserName());
+        userNameView.setText(userInfo.getDriverName());
         // ActivityLifecycle binds the request to the host activity, so it is dropped when that
         // activity is destroyed.
-        EasyHttp.d(new ActivityLifecycle(activity))
-                .e(new PointOverviewApi())
-                .u(new HttpCallback<HttpData<PointOverviewBean>>(this) {
+        EasyHttp.get(new ActivityLifecycle(activity))
+                .api(new PointOverviewApi())
+                .request(new HttpCallback<HttpData<PointOverviewBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<PointOverviewBean> data) {
                         PointOverviewBean pointOverview = data.getData();
@@ -215,8 +215,8 @@ public class SlideDrawerXpopup extends DrawerPopupView implements ClickAction, O
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDismiss() {
+        super.onDismiss();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SlideDrawerXpopup extends DrawerPopupView implements ClickAction, O
      */
     @Subscribe
     public void onEventMainThread(MessageEvent event) {
-        switch (event.getTag()) {
+        switch (event.getMessage()) {
             case "USERNAME_CHANGED":
                 // For this tag the event data must be a String, or the cast throws.
                 userNameView.setText((String) event.getData());

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.base.app.common.annotation.SingleClick;
+import app.aop.SingleClick;
 import app.util3.DensityUtil;
 import app.util3.DisplayUtils;
 import com.hjq.base.action.ClickAction;
@@ -41,8 +41,8 @@ public class TimingWaitXpopup extends HorizontalAttachPopupView implements Click
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         DisplayUtils.logDisplayMetrics(getContext());
         timeLayout = (LinearLayout) findViewById(R.id.ll_time);
         countdownView = (CountdownView) findViewById(R.id.cdv_time);
@@ -52,7 +52,7 @@ public class TimingWaitXpopup extends HorizontalAttachPopupView implements Click
         // A delay of 0 shows the start value at once. For example, 65000 shows now and 66000 a
         // second later.
         scheduleTick(0);
-        dismissRunnable = this::o;
+        dismissRunnable = this::dismiss;
         // o() runs after 10000 ms whether or not the close icon was tapped.
         postDelayed(dismissRunnable, 10000);
     }
@@ -64,8 +64,8 @@ public class TimingWaitXpopup extends HorizontalAttachPopupView implements Click
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void destroy() {
+        super.destroy();
         // Stops the one-second loop, which would otherwise keep rescheduling itself.
         removeCallbacks(tickRunnable);
     }
@@ -74,7 +74,7 @@ public class TimingWaitXpopup extends HorizontalAttachPopupView implements Click
     @Override
     public void onClick(View view) {
         if (view == closeView) {
-            o();
+            dismiss();
         }
     }
 
@@ -82,7 +82,7 @@ public class TimingWaitXpopup extends HorizontalAttachPopupView implements Click
      * Shows the current value, then adds 1000 ms; each tick posts exactly one next tick.
      */
     private void tick() {
-        countdownView.h(elapsedTime);
+        countdownView.updateShow(elapsedTime);
         elapsedTime += 1000;
         scheduleTick(1000);
     }

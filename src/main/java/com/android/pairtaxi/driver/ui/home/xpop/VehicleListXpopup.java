@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.VehicleListAdapter;
-import com.base.event.bus.MessageEvent;
+import common.event.MessageEvent;
 
 import com.android.httplib.http.response.profilebean.VehicleListBean;
 import com.android.pairtaxi.driver.R;
@@ -44,8 +44,8 @@ public class VehicleListXpopup extends CenterPopupView {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         // Paired with unregister in onDestroy. One DISMISS_XPOP post reaches every open instance.
         EventBus.getDefault().register(this);
         recyclerView = (RecyclerView) findViewById(R.id.rv_vehicleList);
@@ -70,9 +70,9 @@ public class VehicleListXpopup extends CenterPopupView {
     public void onEventMainThread(MessageEvent event) {
         // Delivered on the posting thread, since no threadMode is given. A null tag throws; other
         // tags are ignored.
-        switch (event.getTag()) {
+        switch (event.getMessage()) {
             case "DISMISS_XPOP":
-                o();
+                dismiss();
                 break;
         }
     }
