@@ -94,10 +94,8 @@ public final class BackendServer {
             hubs = data.getAsJsonArray("hubs");
             for (JsonObject driver : drivers.values()) {
                 String mobile = driver.get("mobile").getAsString();
-                for (String part : new String[]{"points", "tasks", "dravoVexOrders"}) {
-                    JsonObject byDriver = data.getAsJsonObject(part);
-                    driver.add(part, byDriver.has(mobile) ? byDriver.get(mobile).deepCopy() : new JsonArray());
-                }
+                JsonObject orders = data.getAsJsonObject("dravoVexOrders");
+                driver.add("dravoVexOrders", orders.has(mobile) ? orders.get(mobile).deepCopy() : new JsonArray());
                 if (data.getAsJsonObject("dailyFares").has(mobile)) {
                     driver.add("dailyFare", data.getAsJsonObject("dailyFares").get(mobile).deepCopy());
                 }
@@ -120,14 +118,12 @@ public final class BackendServer {
         signedInRoutes.put("/profile/dChangeVehicle", this::changeVehicle);
         signedInRoutes.put("/profile/dGetPersonalQrCode", this::personalQrCode);
         signedInRoutes.put("/point/v2/dDeviceCheck", this::deviceCheck);
-        signedInRoutes.put("/point/v2/dGetPointOverview", this::pointOverview);
         signedInRoutes.put("/checkIn/exists", this::checkInExists);
         signedInRoutes.put("/checkIn/addDriverHubCheckIn", this::addCheckIn);
         signedInRoutes.put("/checkIn/driverHubCheckOut", this::checkOut);
         signedInRoutes.put("/airPolygon/getAirPolygonList", this::fences);
         signedInRoutes.put("/common/dGetRecTransportHub", this::recommendHubs);
         signedInRoutes.put("/common/dGetDailyFareWithFuture", this::dailyFare);
-        signedInRoutes.put("/dispatchspots/getTaskList", this::taskList);
         signedInRoutes.put("/dravoVex/getDravoVexOrderByDriver", this::ordersByDriver);
     }
 
@@ -239,25 +235,6 @@ public final class BackendServer {
             item.getAsJsonObject().addProperty("vehicleNo", vehicle.get("vehicleNo").getAsString());
         }
         return items;
-    }
-
-    /** Balance and totals from the driver's point entries. */
-    private Object pointOverview(Call call) {
-        int credit = 0;
-        int debit = 0;
-        for (JsonElement entry : call.driver.getAsJsonArray("points")) {
-            int point = entry.getAsJsonObject().get("point").getAsInt();
-            if (point >= 0) {
-                credit += point;
-            } else {
-                debit -= point;
-            }
-        }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("totalCredit", credit);
-        bean.addProperty("totalDebit", debit);
-        bean.addProperty("balance", credit - debit);
-        return bean;
     }
 
     /** The driver's open check-in (with checkOutTime set when the server ended it), or null. */
@@ -385,52 +362,29 @@ public final class BackendServer {
         return fares;
     }
 
-    /** The driver's checkpoint tasks of queryVO.status, paged. */
-    private Object taskList(Call call) {
-        return page(call, call.driver.getAsJsonArray("tasks"));
-    }
-
-    /** The driver's fast-channel orders of queryVO.status, paged. */
+    /** The driver's fast-channel orders of queryVO.status: page currentPage (from 1) of pageSize. */
     private Object ordersByDriver(Call call) {
-        return page(call, call.driver.getAsJsonArray("dravoVexOrders"));
-    }
-
-    /** Rows whose status is queryVO.status, page currentPage (from 1) of pageSize. */
-    private Page page(Call call, JsonArray rows) {
         String status = call.params.has("queryVO") ? call.params.getAsJsonObject("queryVO").get("status").getAsString() : null;
         JsonArray matching = new JsonArray();
-        for (JsonElement row : rows) {
-            if (status == null || status.equals(row.getAsJsonObject().get("status").getAsString())) {
-                matching.add(row);
+        for (JsonElement order : call.driver.getAsJsonArray("dravoVexOrders")) {
+            if (status == null || status.equals(order.getAsJsonObject().get("status").getAsString())) {
+                matching.add(order);
             }
         }
         int size = Math.max(1, Integer.parseInt(call.string("pageSize")));
         int current = Math.max(1, Integer.parseInt(call.string("currentPage")));
-        JsonArray pageRows = new JsonArray();
+        JsonArray page = new JsonArray();
         for (int i = (current - 1) * size; i < Math.min(matching.size(), current * size); i++) {
-            pageRows.add(matching.get(i));
+            page.add(matching.get(i));
         }
-        return new Page(pageRows, current, (matching.size() + size - 1) / size);
-    }
-
-    /** A list answer with its page numbers for the envelope. */
-    static final class Page {
-        final Object rows;
-        final int currentPage;
-        final int totalPage;
-
-        Page(Object rows, int currentPage, int totalPage) {
-            this.rows = rows;
-            this.currentPage = currentPage;
-            this.totalPage = totalPage;
-        }
+        return page;
     }
 
     /** The LoginBean fields: the driver, its current vehicle, the token. */
     private JsonObject driverBean(JsonObject driver, String token) {
         JsonObject bean = driver.deepCopy();
         bean.remove("vehicles");
-        for (String state : new String[]{"points", "tasks", "dravoVexOrders", "dailyFare", "checkIn"}) {
+        for (String state : new String[]{"dravoVexOrders", "dailyFare", "checkIn"}) {
             bean.remove(state);
         }
         for (JsonElement vehicle : driver.getAsJsonArray("vehicles")) {
@@ -497,20 +451,14 @@ public final class BackendServer {
             Object data = answer(exchange);
             envelope.put("code", OK);
             envelope.put("msg", "success");
-            if (data instanceof Page) {
-                envelope.put("data", ((Page) data).rows);
-                envelope.put("currentPage", ((Page) data).currentPage);
-                envelope.put("totalPage", ((Page) data).totalPage);
-            } else {
-                envelope.put("data", data);
-            }
+            envelope.put("data", data);
         } catch (Refusal refusal) {
             envelope.put("code", refusal.code);
             envelope.put("msg", refusal.getMessage());
             status = refusal.code == NO_SUCH_PATH ? 404 : 200;
         }
-        envelope.putIfAbsent("currentPage", 0);
-        envelope.putIfAbsent("totalPage", 0);
+        envelope.put("currentPage", 0);
+        envelope.put("totalPage", 0);
         byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
