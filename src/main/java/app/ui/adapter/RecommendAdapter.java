@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.aop.SingleClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.amap.api.maps.AMapUtils;
@@ -28,7 +27,6 @@ public class RecommendAdapter extends BaseQuickAdapter<PoiTransportHubBean, Base
         this.sourceType = sourceType;
     }
 
-    @SingleClick
     @Override
     public void convert(BaseViewHolder helper, PoiTransportHubBean item) {
         // getHubColor() holds a color resource id, not a color value. Any other id leaves the

@@ -7,7 +7,6 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
-import app.aop.SingleClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -37,7 +36,6 @@ public class RecommendAdapterOld extends BaseQuickAdapter<PoiTransportHubBean, B
         this.location = location;
     }
 
-    @SingleClick
     @Override
     public void convert(BaseViewHolder helper, PoiTransportHubBean item) {
         // A hub color of 0 means no color resource, so tinting the strip and choosing the left

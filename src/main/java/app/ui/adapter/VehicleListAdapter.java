@@ -2,7 +2,6 @@ package app.ui.adapter;
 
 import android.app.Activity;
 
-import app.aop.SingleClick;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 
@@ -44,7 +43,6 @@ public class VehicleListAdapter extends BaseQuickAdapter<VehicleListBean, BaseVi
         this.selectable = selectable;
     }
 
-    @SingleClick
     @Override
     public void convert(BaseViewHolder helper, VehicleListBean item) {
         helper.setText(R.id.tv_license, item.getVehicleNo());
