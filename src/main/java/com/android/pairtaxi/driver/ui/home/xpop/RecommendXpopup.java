@@ -92,7 +92,7 @@ public class RecommendXpopup extends CenterPopupView implements ClickAction {
 
         setOnClickListener(nextButton, moreLayout);
 
-        hubList.addItemDecoration(new VerticalSpaceDecoration(DensityUtil.dpToPx(getContext(), 15)));
+        hubList.addItemDecoration(new VerticalSpaceDecoration(DensityUtil.dp2px(getContext(), 15)));
         hubList.setLayoutManager(new LinearLayoutManager(getContext()){
             @Override
             public boolean canScrollVertically() {
