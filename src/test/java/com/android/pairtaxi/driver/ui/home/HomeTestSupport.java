@@ -41,7 +41,32 @@ final class HomeTestSupport {
         System.setProperty("hosts.backend", server.url());
         UserSessionHelper.clearUser();
         Repositories.getInstance().getMessageRepository().createTable();
+        forgetStoredSettings();
+        forgetLastClick();
         return server;
+    }
+
+    /** The key-value store keeps its first test's file open (a static instance): start each test from an empty one. */
+    static void forgetStoredSettings() {
+        try {
+            java.lang.reflect.Field instance = app.driver.common.core.util.preference.PreferenceHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** SingleClick's aspect keeps the last click of an earlier test, whose clock ran further: forget it. */
+    static void forgetLastClick() {
+        try {
+            Object aspect = Class.forName("com.android.pairtaxi.driver.aop.SingleClickAspect").getMethod("aspectOf").invoke(null);
+            java.lang.reflect.Field tag = aspect.getClass().getDeclaredField("mLastTag");
+            tag.setAccessible(true);
+            tag.set(aspect, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void stopBackend(BackendServer server) {
@@ -77,6 +102,14 @@ final class HomeTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** As await, letting the main looper's clock run on by stepMillis each round (timers, location fixes). */
+    static void awaitRunning(BooleanSupplier condition, long stepMillis) {
+        await(() -> {
+            advance(stepMillis);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Lets the main looper's clock run on (delayed posts, SingleClick's window). */

@@ -416,6 +416,15 @@ public class IndexActivity extends BaseActivity {
             }
 
             @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                // The tap already flipped the switch; without an answer the state stays as stored.
+                if (isSwitch == 1) {
+                    IndexActivity.this.refreshVehicleInfo();
+                }
+            }
+
+            @Override
             public void onSucceed(HttpData<CheckinInfoBean> result) {
                 CheckinInfoBean info = result.getData();
                 if (info != null && !TextUtils.isEmpty(info.getHubCode())) {
