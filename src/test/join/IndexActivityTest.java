@@ -281,6 +281,69 @@ public class IndexActivityTest {
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void deviceCheckRunsOnceADayAtStartAndFromTheDrawerRow() {
+        IndexActivity home = open("13800000001");
+        HomeTestSupport.awaitRunning(() -> PreferenceHelper.getInstance(home).getLong("CHECK_DEVICE_STATUS") > 0, 100);
+        assertNull(popup(home, com.android.pairtaxi.driver.ui.home.xpop.DeviceCheckXpopup.class));
+        advance(2000);
+        home.findViewById(R.id.ib_menu).performClick();
+        advance(2000);
+        popup(home, SlideDrawerXpopup.class).findViewById(R.id.ll_selfcheck).performClick();
+        HomeTestSupport.awaitRunning(() -> popup(home, com.android.pairtaxi.driver.ui.home.xpop.DeviceCheckXpopup.class) != null, 100);
+    }
+
+    @Test
+    public void recommendationsShowOneHubAtATimeAndSpeakTheTightOnes() {
+        IndexActivity home = open("13800000003");
+        HomeTestSupport.awaitRunning(() -> popup(home, RecommendXpopup.class) != null, 200);
+        RecommendXpopup hubs = popup(home, RecommendXpopup.class);
+        assertEquals(View.VISIBLE, hubs.nextLayout.getVisibility());
+        assertEquals(1, hubs.adapter.getData().size());
+        assertEquals("机场T1", hubs.adapter.getData().get(0).getTransportName());
+        assertTrue(SpeechSynthesizer.SPOKEN.get(0).startsWith("机场T1 等待 约25 分钟东站 等待 约65 分钟"));
+        advance(2000);
+        hubs.nextButton.performClick();
+        assertEquals("东站", hubs.adapter.getData().get(0).getTransportName());
+
+        com.tencent.mmkv.MMKV.defaultMMKV().encode("RECOMMENDED_HOT_SPOTS_SWITCH", false);
+        hubs.dismiss();
+        advance(2000);
+        home.findViewById(R.id.ib_hub).performClick();
+        assertEquals("您关闭了个性化推荐，请在设置中打开个性化推荐开关后使用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDriverWithAnAcceptedChannelOrderSeesTheEntry() {
+        IndexActivity home = open("13800000002");
+        IndexFragment map = fragment(home);
+        HomeTestSupport.awaitRunning(() -> map.llChannel.getVisibility() == View.VISIBLE, 100);
+        advance(2000);
+        map.llChannel.performClick();
+        assertEquals(com.android.pairtaxi.driver.ui.dravovex.activity.ReservationHistoryActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void moreActionsListTheirScreensAndIncomeForRolesAAndB() {
+        IndexActivity home = open("13800000001");
+        IndexFragment map = fragment(home);
+        advance(2000);
+        map.ibMore.performClick();
+        advance(0);
+        com.android.pairtaxi.driver.ui.home.xpop.MoreActionXpopup more = popup(home, com.android.pairtaxi.driver.ui.home.xpop.MoreActionXpopup.class);
+        assertEquals(7, more.actions.size());
+        more.recyclerView.getChildAt(0).performClick();
+        advance(1000);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && next.getComponent() != null
+                && !com.android.pairtaxi.driver.ui.prileza.activity.QrCodeScanActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertNull(popup(home, com.android.pairtaxi.driver.ui.home.xpop.MoreActionXpopup.class));
+    }
+
     private static IndexFragment fragment(IndexActivity home) {
         return (IndexFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_index);
     }
