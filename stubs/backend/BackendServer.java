@@ -103,6 +103,8 @@ public final class BackendServer {
     private final Map<String, JsonObject> drivers = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
+    private JsonArray fences;
+    private int nextCheckInId = 1;
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, JsonObject> hubs = new LinkedHashMap<>();
     private final Map<String, String> answeredAlerts = new HashMap<>();
@@ -117,6 +119,20 @@ public final class BackendServer {
                 drivers.put(driver.getAsJsonObject().get("mobile").getAsString(), driver.getAsJsonObject());
             }
             addHotspotPaths(data);
+            fences = data.getAsJsonArray("fences");
+            for (JsonObject driver : drivers.values()) {
+                String mobile = driver.get("mobile").getAsString();
+                JsonObject orders = data.getAsJsonObject("dravoVexOrders");
+                driver.add("dravoVexOrders", orders.has(mobile) ? orders.get(mobile).deepCopy() : new JsonArray());
+                if (data.getAsJsonObject("dailyFares").has(mobile)) {
+                    driver.add("dailyFare", data.getAsJsonObject("dailyFares").get(mobile).deepCopy());
+                }
+                for (JsonElement vehicle : driver.getAsJsonArray("vehicles")) {
+                    String id = vehicle.getAsJsonObject().get("vehicleId").getAsString();
+                    JsonObject devices = data.getAsJsonObject("vehicleDevices");
+                    vehicle.getAsJsonObject().add("devices", devices.has(id) ? devices.get(id).deepCopy() : new JsonArray());
+                }
+            }
             for (JsonElement message : data.getAsJsonArray("messages")) {
                 messages.add(message.getAsJsonObject());
             }
@@ -131,6 +147,19 @@ public final class BackendServer {
         openRoutes.put("/auth/dLogin", this::login);
         signedInRoutes.put("/auth/dLogout", this::logout);
         signedInRoutes.put("/profile/dGetProfile", this::profile);
+        // home screen
+        signedInRoutes.put("/profile/dGetVehicleList", this::vehicleList);
+        signedInRoutes.put("/profile/dChangeStatus", this::changeStatus);
+        signedInRoutes.put("/profile/dChangeVehicle", this::changeVehicle);
+        signedInRoutes.put("/profile/dGetPersonalQrCode", this::personalQrCode);
+        signedInRoutes.put("/point/v2/dDeviceCheck", this::deviceCheck);
+        signedInRoutes.put("/checkIn/exists", this::checkInExists);
+        signedInRoutes.put("/checkIn/addDriverHubCheckIn", this::addCheckIn);
+        signedInRoutes.put("/checkIn/driverHubCheckOut", this::checkOut);
+        signedInRoutes.put("/airPolygon/getAirPolygonList", this::fences);
+        signedInRoutes.put("/common/dGetRecTransportHub", this::recommendHubs);
+        signedInRoutes.put("/common/dGetDailyFareWithFuture", this::dailyFare);
+        signedInRoutes.put("/dravoVex/getDravoVexOrderByDriver", this::ordersByDriver);
         openRoutes.put("/push/send", this::sendPush);
         signedInRoutes.put("/message/getMessagePageList", this::messagePage);
         signedInRoutes.put("/message/getMessageById", this::messageById);
@@ -173,6 +202,221 @@ public final class BackendServer {
 
     private Object profile(Call call) {
         return driverBean(call.driver, call.token);
+    }
+
+    // ---- home screen ----
+
+    /** The driver's vehicles as VehicleListBean rows. */
+    private Object vehicleList(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement v : call.driver.getAsJsonArray("vehicles")) {
+            JsonObject row = new JsonObject();
+            row.addProperty("driverMobile", call.driver.get("mobile").getAsString());
+            row.addProperty("driverName", call.driver.get("driverName").getAsString());
+            row.addProperty("driverStatus", call.driver.get("driverStatus").getAsString());
+            row.addProperty("vehicleId", v.getAsJsonObject().get("vehicleId").getAsLong());
+            row.addProperty("vehicleNo", v.getAsJsonObject().get("vehicleNo").getAsString());
+            row.addProperty("vehicleState", 1);
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** The driver's current vehicle, or null when none is bound. */
+    private JsonObject currentVehicle(JsonObject driver) {
+        for (JsonElement v : driver.getAsJsonArray("vehicles")) {
+            if (v.getAsJsonObject().get("vehicleId").getAsLong() == driver.get("vehicleId").getAsLong()) {
+                return v.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Toggles AVL/REST (no parameters); needs a bound vehicle; an open check-in ends with it. */
+    private Object changeStatus(Call call) throws Refusal {
+        if (currentVehicle(call.driver) == null) {
+            throw new Refusal(REFUSED, "当前帐号未配置车辆");
+        }
+        String status = "AVL".equals(call.driver.get("driverStatus").getAsString()) ? "REST" : "AVL";
+        call.driver.addProperty("driverStatus", status);
+        endCheckIn(call.driver);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("driverStatus", status);
+        return bean;
+    }
+
+    /** Binds one of the driver's own vehicles; an open check-in ends with it. */
+    private Object changeVehicle(Call call) throws Refusal {
+        String id = call.string("vehicleId");
+        for (JsonElement v : call.driver.getAsJsonArray("vehicles")) {
+            if (v.getAsJsonObject().get("vehicleId").getAsString().equals(id)) {
+                call.driver.addProperty("vehicleId", v.getAsJsonObject().get("vehicleId").getAsLong());
+                endCheckIn(call.driver);
+                return "";
+            }
+        }
+        throw new Refusal(REFUSED, "车辆不存在");
+    }
+
+    /** The address of the driver's QR code image (served by this server). */
+    private Object personalQrCode(Call call) {
+        return url() + "/qrcode/" + call.driver.get("mobile").getAsString() + ".png";
+    }
+
+    /** The device items of the vehicle (it must be the driver's current one). */
+    private Object deviceCheck(Call call) throws Refusal {
+        JsonObject vehicle = currentVehicle(call.driver);
+        if (vehicle == null || !vehicle.get("vehicleNo").getAsString().equals(call.string("vehicleNo"))) {
+            throw new Refusal(REFUSED, "车辆不存在");
+        }
+        JsonArray items = vehicle.getAsJsonArray("devices").deepCopy();
+        for (JsonElement item : items) {
+            item.getAsJsonObject().addProperty("vehicleNo", vehicle.get("vehicleNo").getAsString());
+        }
+        return items;
+    }
+
+    /** The driver's open check-in (with checkOutTime set when the server ended it), or null. */
+    private Object checkInExists(Call call) {
+        JsonObject checkIn = call.driver.has("checkIn") ? call.driver.getAsJsonObject("checkIn") : null;
+        if (checkIn != null && checkIn.get("checkOutTime").getAsLong() == 0
+                && System.currentTimeMillis() - checkIn.get("checkInTime").getAsLong() > 3 * 3600_000L) {
+            checkIn.addProperty("checkOutTime", checkIn.get("checkInTime").getAsLong() + 3 * 3600_000L);
+        }
+        return checkIn;
+    }
+
+    /** Checks the driver in at a fence: a known fence code, the bound vehicle, operating, not checked in. */
+    private Object addCheckIn(Call call) throws Refusal {
+        JsonObject vehicle = currentVehicle(call.driver);
+        if (vehicle == null || !vehicle.get("vehicleNo").getAsString().equals(call.string("vehicleNo"))) {
+            throw new Refusal(REFUSED, "车辆不存在");
+        }
+        if (!"AVL".equals(call.driver.get("driverStatus").getAsString())) {
+            throw new Refusal(REFUSED, "请先切换为运营状态");
+        }
+        if (call.driver.has("checkIn")) {
+            throw new Refusal(REFUSED, "已报到");
+        }
+        JsonObject fence = null;
+        for (JsonElement f : fences) {
+            if (f.getAsJsonObject().get("polygonCode").getAsString().equals(call.string("hubCode"))) {
+                fence = f.getAsJsonObject();
+            }
+        }
+        if (fence == null || !"IN".equals(call.string("checkInType"))) {
+            throw new Refusal(REFUSED, "报到区域不存在");
+        }
+        long now = System.currentTimeMillis();
+        JsonObject checkIn = new JsonObject();
+        checkIn.addProperty("id", nextCheckInId++);
+        checkIn.addProperty("driverId", call.driver.get("idx").getAsLong());
+        checkIn.addProperty("vehicleNo", vehicle.get("vehicleNo").getAsString());
+        checkIn.addProperty("hubCode", fence.get("polygonCode").getAsString());
+        checkIn.addProperty("checkInType", "IN");
+        checkIn.addProperty("checkInTime", now);
+        checkIn.addProperty("checkOutTime", 0L);
+        checkIn.addProperty("createTime", now);
+        call.driver.add("checkIn", checkIn);
+        return checkIn;
+    }
+
+    /** Ends the driver's check-in with that id. */
+    private Object checkOut(Call call) throws Refusal {
+        JsonObject checkIn = call.driver.has("checkIn") ? call.driver.getAsJsonObject("checkIn") : null;
+        if (checkIn == null || !checkIn.get("id").getAsString().equals(call.string("id"))) {
+            throw new Refusal(REFUSED, "报到记录不存在");
+        }
+        call.driver.remove("checkIn");
+        return "";
+    }
+
+    private void endCheckIn(JsonObject driver) {
+        if (driver.has("checkIn") && driver.getAsJsonObject("checkIn").get("checkOutTime").getAsLong() == 0) {
+            driver.getAsJsonObject("checkIn").addProperty("checkOutTime", System.currentTimeMillis());
+        }
+    }
+
+    private Object fences(Call call) {
+        return fences;
+    }
+
+    /**
+     * The hubs by distance from (lat, lng), each labelled: the nearest "nearest", the shortest queue
+     * "fastest", the most trips "trip_more", the best fare "earn_best" (first label wins).
+     */
+    private Object recommendHubs(Call call) throws Refusal {
+        if (call.string("lat") == null || call.string("lng") == null) {
+            throw new Refusal(REFUSED, "缺少位置");
+        }
+        double lat = Double.parseDouble(call.string("lat"));
+        double lng = Double.parseDouble(call.string("lng"));
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonObject h : hubs.values()) {
+            JsonObject hub = h.deepCopy();
+            JsonArray gps = hub.getAsJsonArray("gps");
+            hub.addProperty("distance", (int) metres(lat, lng, gps.get(1).getAsDouble(), gps.get(0).getAsDouble()));
+            hub.addProperty("type", "");
+            list.add(hub);
+        }
+        list.sort(java.util.Comparator.comparingInt(hub -> hub.get("distance").getAsInt()));
+        label(list, "nearest", java.util.Comparator.comparingInt(hub -> hub.get("distance").getAsInt()));
+        label(list, "fastest", java.util.Comparator.comparingInt(hub -> hub.get("queueingMinutes").getAsInt()));
+        label(list, "trip_more", java.util.Comparator.comparingInt(hub -> -hub.get("tripCount").getAsInt()));
+        label(list, "earn_best", java.util.Comparator.comparingDouble(hub -> -hub.get("avgDistanceFare").getAsDouble()));
+        JsonArray answer = new JsonArray();
+        list.forEach(answer::add);
+        return answer;
+    }
+
+    private static void label(java.util.List<JsonObject> hubs, String type, java.util.Comparator<JsonObject> best) {
+        hubs.stream().filter(hub -> hub.get("type").getAsString().isEmpty()).min(best)
+                .ifPresent(hub -> hub.addProperty("type", type));
+    }
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371008.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** City figures and the driver's 14 days (7 past days, today, 6 forecast), from today's date. */
+    private Object dailyFare(Call call) throws Refusal {
+        if (!call.driver.has("dailyFare")) {
+            throw new Refusal(REFUSED, "暂无收入数据");
+        }
+        JsonObject fares = call.driver.getAsJsonObject("dailyFare").deepCopy();
+        JsonArray values = fares.remove("avgFares").getAsJsonArray();
+        java.time.LocalDate first = java.time.LocalDate.now().minusDays(7);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < values.size(); i++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("statDate", first.plusDays(i).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+            day.addProperty("avgFare", values.get(i).getAsInt());
+            list.add(day);
+        }
+        fares.add("dailyFareList", list);
+        return fares;
+    }
+
+    /** The driver's fast-channel orders of queryVO.status: page currentPage (from 1) of pageSize. */
+    private Object ordersByDriver(Call call) {
+        String status = call.params.has("queryVO") ? call.params.getAsJsonObject("queryVO").get("status").getAsString() : null;
+        JsonArray matching = new JsonArray();
+        for (JsonElement order : call.driver.getAsJsonArray("dravoVexOrders")) {
+            if (status == null || status.equals(order.getAsJsonObject().get("status").getAsString())) {
+                matching.add(order);
+            }
+        }
+        int size = Math.max(1, Integer.parseInt(call.string("pageSize")));
+        int current = Math.max(1, Integer.parseInt(call.string("currentPage")));
+        JsonArray page = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(matching.size(), current * size); i++) {
+            page.add(matching.get(i));
+        }
+        return page;
     }
 
     /** Pushes {message} (JSON) to the driver connected to the push server with {socketId}; answers the push id. */
@@ -250,9 +494,13 @@ public final class BackendServer {
     private JsonObject driverBean(JsonObject driver, String token) {
         JsonObject bean = driver.deepCopy();
         bean.remove("vehicles");
+        for (String state : new String[]{"dravoVexOrders", "dailyFare", "checkIn"}) {
+            bean.remove(state);
+        }
         for (JsonElement vehicle : driver.getAsJsonArray("vehicles")) {
             if (vehicle.getAsJsonObject().get("vehicleId").getAsInt() == driver.get("vehicleId").getAsInt()) {
-                vehicle.getAsJsonObject().entrySet().forEach(e -> bean.add(e.getKey(), e.getValue()));
+                vehicle.getAsJsonObject().entrySet().stream().filter(e -> !e.getKey().equals("devices"))
+                        .forEach(e -> bean.add(e.getKey(), e.getValue()));
             }
         }
         bean.addProperty("token", token);
@@ -997,6 +1245,7 @@ public final class BackendServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", this::serve);
+        server.createContext("/qrcode/", this::qrImage);
         server.start();
     }
 
@@ -1018,6 +1267,18 @@ public final class BackendServer {
     /** The code last issued for a phone and not yet used. */
     public synchronized String codeFor(String phone) {
         return codes.get(phone);
+    }
+
+    /** A driver's QR code image: a plain placeholder square (PNG). */
+    private void qrImage(HttpExchange exchange) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
