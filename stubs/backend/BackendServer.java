@@ -2,6 +2,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,8 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -93,6 +96,7 @@ public final class BackendServer {
         openRoutes.put("/auth/dLogin", this::login);
         signedInRoutes.put("/auth/dLogout", this::logout);
         signedInRoutes.put("/profile/dGetProfile", this::profile);
+        addBookingPaths();
     }
 
     // ---- paths ----
@@ -144,6 +148,262 @@ public final class BackendServer {
         }
         bean.addProperty("token", token);
         return bean;
+    }
+
+    // ---- fast channel, gate opening, drop-off code, QR scan (booking-data.json) ----
+
+    private final Map<String, JsonObject> fastChannels = new LinkedHashMap<>();
+    private final List<JsonObject> channelOrders = new ArrayList<>();
+    private final Map<Long, String> gateCodes = new HashMap<>();
+    private final Map<String, JsonObject> dropOffs = new LinkedHashMap<>();
+    private String channelNote;
+
+    private void addBookingPaths() {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/booking-data.json")) {
+            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            data.getAsJsonObject("points").entrySet().forEach(e -> {
+                JsonObject driver = drivers.get(e.getKey());
+                if (driver != null) {
+                    driver.add("points", e.getValue().deepCopy());
+                }
+            });
+            channelNote = data.get("channelNote").getAsString();
+            for (JsonElement channel : data.getAsJsonArray("fastChannels")) {
+                fastChannels.put(channel.getAsJsonObject().get("channelCode").getAsString(), channel.getAsJsonObject());
+            }
+            for (JsonElement order : data.getAsJsonArray("channelOrders")) {
+                channelOrders.add(order.getAsJsonObject());
+            }
+            for (JsonElement dropOff : data.getAsJsonArray("dropOffs")) {
+                dropOffs.put(dropOff.getAsJsonObject().get("dropOffCode").getAsString(), dropOff.getAsJsonObject());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        signedInRoutes.put("/point/v2/dGetPointOverview", this::pointOverview);
+        signedInRoutes.put("/fastChannel/getFastChannelListV2", this::fastChannelList);
+        signedInRoutes.put("/dravoVex/addDravoVexOrder", this::addChannelOrder);
+        signedInRoutes.put("/dravoVex/getDravoVexOrderByDriver", this::channelOrdersOfDriver);
+        signedInRoutes.put("/dravoVex/getVerificationCode", this::gateCode);
+        signedInRoutes.put("/dravoVex/letMeEntryGate", this::openGate);
+        signedInRoutes.put("/meterorder/dGetDropOff", this::dropOff);
+        signedInRoutes.put("/scanTrip/dPostScanQrCodeInfo", this::scanQrCode);
+    }
+
+    /** The driver's balance, total credit and total debit. */
+    private Object pointOverview(Call call) {
+        return points(call.driver);
+    }
+
+    private JsonObject points(JsonObject driver) {
+        if (!driver.has("points")) {
+            JsonObject points = new JsonObject();
+            points.addProperty("balance", 0);
+            points.addProperty("totalCredit", 0);
+            points.addProperty("totalDebit", 0);
+            driver.add("points", points);
+        }
+        return driver.getAsJsonObject("points");
+    }
+
+    /** The list note and every channel, its booked count taking the live reservations in. */
+    private Object fastChannelList(Call call) {
+        expireChannelOrders();
+        JsonArray list = new JsonArray();
+        for (JsonObject channel : fastChannels.values()) {
+            JsonObject row = channel.deepCopy();
+            row.addProperty("realOrderNum", bookedCount(channel));
+            list.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("note", channelNote);
+        answer.add("list", list);
+        return answer;
+    }
+
+    private int bookedCount(JsonObject channel) {
+        String code = channel.get("channelCode").getAsString();
+        int booked = channel.get("realOrderNum").getAsInt();
+        for (JsonObject order : channelOrders) {
+            if (code.equals(order.get("channelCode").getAsString()) && "SUCCESS".equals(order.get("status").getAsString())) {
+                booked++;
+            }
+        }
+        return booked;
+    }
+
+    /** Books a slot for one of the driver's vehicles: takes the channel's points, keeps the order. */
+    private Object addChannelOrder(Call call) throws Refusal {
+        expireChannelOrders();
+        JsonObject channel = fastChannels.get(call.string("channelCode"));
+        if (channel == null) {
+            throw new Refusal(REFUSED, "快速通道不存在");
+        }
+        String vehicleNo = call.string("vehicleNo");
+        boolean ownVehicle = false;
+        for (JsonElement vehicle : call.driver.getAsJsonArray("vehicles")) {
+            ownVehicle |= vehicle.getAsJsonObject().get("vehicleNo").getAsString().equals(vehicleNo);
+        }
+        if (!ownVehicle) {
+            throw new Refusal(REFUSED, "车辆" + vehicleNo + "不属于当前司机");
+        }
+        String phone = call.driver.get("mobile").getAsString();
+        for (JsonObject order : channelOrders) {
+            if (phone.equals(order.get("driverPhone").getAsString()) && "SUCCESS".equals(order.get("status").getAsString())
+                    && channel.get("channelCode").equals(order.get("channelCode"))) {
+                throw new Refusal(REFUSED, "您已预约该通道，请勿重复预约");
+            }
+        }
+        if (bookedCount(channel) >= channel.get("maxOrderNum").getAsInt()) {
+            throw new Refusal(REFUSED, "该通道已约满");
+        }
+        JsonObject points = points(call.driver);
+        int cost = channel.get("point").getAsInt();
+        if (points.get("balance").getAsInt() < cost) {
+            throw new Refusal(REFUSED, "积分不足");
+        }
+        points.addProperty("balance", points.get("balance").getAsInt() - cost);
+        points.addProperty("totalDebit", points.get("totalDebit").getAsInt() + cost);
+        long id = 1;
+        for (JsonObject order : channelOrders) {
+            id = Math.max(id, order.get("id").getAsLong() + 1);
+        }
+        long now = System.currentTimeMillis();
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        for (String field : new String[]{"channelCode", "channelName", "hubCode", "lat", "lng", "point", "validMinute"}) {
+            order.add(field, channel.get(field));
+        }
+        order.addProperty("driverId", call.driver.get("idx").getAsString());
+        order.addProperty("driverName", call.driver.get("driverName").getAsString());
+        order.addProperty("driverPhone", phone);
+        order.addProperty("vehicleNo", vehicleNo);
+        order.addProperty("status", "SUCCESS");
+        order.addProperty("orderTime", now);
+        order.addProperty("expires", now + channel.get("validMinute").getAsLong() * 60_000);
+        channelOrders.add(order);
+        return order;
+    }
+
+    /** One page (currentPage from 1, pageSize) of the driver's orders in queryVO.status, newest first. */
+    private Object channelOrdersOfDriver(Call call) {
+        expireChannelOrders();
+        JsonElement query = call.params.get("queryVO");
+        String status = query != null && query.isJsonObject() && query.getAsJsonObject().has("status")
+                ? query.getAsJsonObject().get("status").getAsString() : null;
+        String phone = call.driver.get("mobile").getAsString();
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject order : channelOrders) {
+            if (phone.equals(order.get("driverPhone").getAsString())
+                    && (status == null || status.equals(order.get("status").getAsString()))) {
+                matching.add(order);
+            }
+        }
+        matching.sort((a, b) -> Long.compare(b.get("orderTime").getAsLong(), a.get("orderTime").getAsLong()));
+        int page = Math.max(1, call.params.has("currentPage") ? call.params.get("currentPage").getAsInt() : 1);
+        int size = Math.max(1, call.params.has("pageSize") ? call.params.get("pageSize").getAsInt() : 20);
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) {
+            rows.add(matching.get(i));
+        }
+        return rows;
+    }
+
+    /** Issues a fresh 4-digit gate code for one of the driver's live reservations and prints it. */
+    private Object gateCode(Call call) throws Refusal {
+        JsonObject order = liveOrderOf(call, call.string("id"));
+        long id = order.get("id").getAsLong();
+        String code = String.format("%04d", random.nextInt(10_000));
+        gateCodes.put(id, code);
+        System.out.println("gate code for order " + id + ": " + code);
+        return null;
+    }
+
+    /** Opens the gate when the code issued for the order is given (used once): the order becomes USED. */
+    private Object openGate(Call call) throws Refusal {
+        JsonObject order = liveOrderOf(call, call.string("channelOrderId"));
+        long id = order.get("id").getAsLong();
+        String code = call.string("entryCode");
+        if (code == null || !code.equals(gateCodes.get(id))) {
+            throw new Refusal(REFUSED, "开闸验证码错误");
+        }
+        gateCodes.remove(id);
+        order.addProperty("status", "USED");
+        order.addProperty("timeIn", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        return true;
+    }
+
+    private JsonObject liveOrderOf(Call call, String id) throws Refusal {
+        expireChannelOrders();
+        for (JsonObject order : channelOrders) {
+            if (order.get("id").getAsString().equals(id)
+                    && call.driver.get("mobile").getAsString().equals(order.get("driverPhone").getAsString())) {
+                if (!"SUCCESS".equals(order.get("status").getAsString())) {
+                    throw new Refusal(REFUSED, "该预约已失效");
+                }
+                return order;
+            }
+        }
+        throw new Refusal(REFUSED, "预约订单不存在");
+    }
+
+    /** Reservations past their expiry time become EXPIRE. */
+    private void expireChannelOrders() {
+        long now = System.currentTimeMillis();
+        for (JsonObject order : channelOrders) {
+            if ("SUCCESS".equals(order.get("status").getAsString()) && order.get("expires").getAsLong() < now) {
+                order.addProperty("status", "EXPIRE");
+                gateCodes.remove(order.get("id").getAsLong());
+            }
+        }
+    }
+
+    /** The drop-off place of a passenger's 8-character drop-off code. */
+    private Object dropOff(Call call) throws Refusal {
+        String code = call.string("dropOffCode");
+        JsonObject dropOff = code == null ? null : dropOffs.get(code.toUpperCase());
+        if (dropOff == null) {
+            throw new Refusal(REFUSED, "下车码不存在");
+        }
+        return dropOff;
+    }
+
+    /** A scanned drop-off QR code (its qrCodeUrl): the drop-off it stands for. */
+    private Object scanQrCode(Call call) throws Refusal {
+        String content = call.string("content");
+        for (JsonObject dropOff : dropOffs.values()) {
+            if (dropOff.get("qrCodeUrl").getAsString().equals(content)) {
+                JsonObject data = new JsonObject();
+                data.add("passenMobile", dropOff.get("passenMobile"));
+                data.add("dropOffCodeResponse", dropOff);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("scene", "DROP_OFF");
+                answer.add("data", data);
+                return answer;
+            }
+        }
+        throw new Refusal(REFUSED, "无法识别的二维码");
+    }
+
+    /** The gate code last issued for an order and not yet used. */
+    public synchronized String gateCodeFor(long orderId) {
+        return gateCodes.get(orderId);
+    }
+
+    /** A copy of the driver's fast-channel orders, as kept. */
+    public synchronized List<JsonObject> channelOrdersOf(String phone) {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonObject order : channelOrders) {
+            if (phone.equals(order.get("driverPhone").getAsString())) {
+                orders.add(order.deepCopy());
+            }
+        }
+        return orders;
+    }
+
+    /** The driver's point balance. */
+    public synchronized int pointBalance(String phone) {
+        return points(drivers.get(phone)).get("balance").getAsInt();
     }
 
     // ---- server ----
