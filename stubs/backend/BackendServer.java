@@ -18,7 +18,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -153,7 +155,6 @@ public final class BackendServer {
     // ---- fast channel, gate opening, drop-off code, QR scan (booking-data.json) ----
 
     private final Map<String, JsonObject> fastChannels = new LinkedHashMap<>();
-    private final List<JsonObject> channelOrders = new ArrayList<>();
     private final Map<Long, String> gateCodes = new HashMap<>();
     private final Map<String, JsonObject> dropOffs = new LinkedHashMap<>();
     private String channelNote;
@@ -161,18 +162,16 @@ public final class BackendServer {
     private void addBookingPaths() {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/booking-data.json")) {
             JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            data.getAsJsonObject("points").entrySet().forEach(e -> {
-                JsonObject driver = drivers.get(e.getKey());
-                if (driver != null) {
-                    driver.add("points", e.getValue().deepCopy());
+            for (JsonObject driver : drivers.values()) {
+                String mobile = driver.get("mobile").getAsString();
+                for (String part : new String[]{"points", "dravoVexOrders"}) {
+                    JsonObject byDriver = data.getAsJsonObject(part);
+                    driver.add(part, byDriver.has(mobile) ? byDriver.get(mobile).deepCopy() : new JsonArray());
                 }
-            });
+            }
             channelNote = data.get("channelNote").getAsString();
             for (JsonElement channel : data.getAsJsonArray("fastChannels")) {
                 fastChannels.put(channel.getAsJsonObject().get("channelCode").getAsString(), channel.getAsJsonObject());
-            }
-            for (JsonElement order : data.getAsJsonArray("channelOrders")) {
-                channelOrders.add(order.getAsJsonObject());
             }
             for (JsonElement dropOff : data.getAsJsonArray("dropOffs")) {
                 dropOffs.put(dropOff.getAsJsonObject().get("dropOffCode").getAsString(), dropOff.getAsJsonObject());
@@ -181,29 +180,53 @@ public final class BackendServer {
             throw new IllegalStateException(e);
         }
         signedInRoutes.put("/point/v2/dGetPointOverview", this::pointOverview);
+        signedInRoutes.put("/dravoVex/getDravoVexOrderByDriver", this::ordersByDriver);
         signedInRoutes.put("/fastChannel/getFastChannelListV2", this::fastChannelList);
         signedInRoutes.put("/dravoVex/addDravoVexOrder", this::addChannelOrder);
-        signedInRoutes.put("/dravoVex/getDravoVexOrderByDriver", this::channelOrdersOfDriver);
         signedInRoutes.put("/dravoVex/getVerificationCode", this::gateCode);
         signedInRoutes.put("/dravoVex/letMeEntryGate", this::openGate);
         signedInRoutes.put("/meterorder/dGetDropOff", this::dropOff);
         signedInRoutes.put("/scanTrip/dPostScanQrCodeInfo", this::scanQrCode);
     }
 
-    /** The driver's balance, total credit and total debit. */
+    /** Balance and totals from the driver's point entries. */
     private Object pointOverview(Call call) {
-        return points(call.driver);
+        int credit = 0;
+        int debit = 0;
+        for (JsonElement entry : call.driver.getAsJsonArray("points")) {
+            int point = entry.getAsJsonObject().get("point").getAsInt();
+            if (point >= 0) {
+                credit += point;
+            } else {
+                debit -= point;
+            }
+        }
+        JsonObject bean = new JsonObject();
+        bean.addProperty("totalCredit", credit);
+        bean.addProperty("totalDebit", debit);
+        bean.addProperty("balance", credit - debit);
+        return bean;
     }
 
-    private JsonObject points(JsonObject driver) {
-        if (!driver.has("points")) {
-            JsonObject points = new JsonObject();
-            points.addProperty("balance", 0);
-            points.addProperty("totalCredit", 0);
-            points.addProperty("totalDebit", 0);
-            driver.add("points", points);
+    /** One page (currentPage from 1, pageSize) of the driver's fast-channel orders of queryVO.status. */
+    private Object ordersByDriver(Call call) {
+        expireChannelOrders();
+        JsonElement query = call.params.get("queryVO");
+        String status = query != null && query.isJsonObject() && query.getAsJsonObject().has("status")
+                ? query.getAsJsonObject().get("status").getAsString() : null;
+        List<JsonElement> matching = new ArrayList<>();
+        for (JsonElement order : call.driver.getAsJsonArray("dravoVexOrders")) {
+            if (status == null || status.equals(order.getAsJsonObject().get("status").getAsString())) {
+                matching.add(order);
+            }
         }
-        return driver.getAsJsonObject("points");
+        int size = Math.max(1, Integer.parseInt(call.string("pageSize")));
+        int current = Math.max(1, Integer.parseInt(call.string("currentPage")));
+        JsonArray rows = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(matching.size(), current * size); i++) {
+            rows.add(matching.get(i));
+        }
+        return rows;
     }
 
     /** The list note and every channel, its booked count taking the live reservations in. */
@@ -221,12 +244,15 @@ public final class BackendServer {
         return answer;
     }
 
+    /** The channel's bookings by drivers outside this server plus the live reservations kept here. */
     private int bookedCount(JsonObject channel) {
-        String code = channel.get("channelCode").getAsString();
         int booked = channel.get("realOrderNum").getAsInt();
-        for (JsonObject order : channelOrders) {
-            if (code.equals(order.get("channelCode").getAsString()) && "SUCCESS".equals(order.get("status").getAsString())) {
-                booked++;
+        for (JsonObject driver : drivers.values()) {
+            for (JsonElement order : driver.getAsJsonArray("dravoVexOrders")) {
+                if (channel.get("channelCode").equals(order.getAsJsonObject().get("channelCode"))
+                        && "SUCCESS".equals(order.getAsJsonObject().get("status").getAsString())) {
+                    booked++;
+                }
             }
         }
         return booked;
@@ -247,28 +273,39 @@ public final class BackendServer {
         if (!ownVehicle) {
             throw new Refusal(REFUSED, "车辆" + vehicleNo + "不属于当前司机");
         }
-        String phone = call.driver.get("mobile").getAsString();
-        for (JsonObject order : channelOrders) {
-            if (phone.equals(order.get("driverPhone").getAsString()) && "SUCCESS".equals(order.get("status").getAsString())
-                    && channel.get("channelCode").equals(order.get("channelCode"))) {
+        JsonArray orders = call.driver.getAsJsonArray("dravoVexOrders");
+        for (JsonElement order : orders) {
+            if (channel.get("channelCode").equals(order.getAsJsonObject().get("channelCode"))
+                    && "SUCCESS".equals(order.getAsJsonObject().get("status").getAsString())) {
                 throw new Refusal(REFUSED, "您已预约该通道，请勿重复预约");
             }
         }
         if (bookedCount(channel) >= channel.get("maxOrderNum").getAsInt()) {
             throw new Refusal(REFUSED, "该通道已约满");
         }
-        JsonObject points = points(call.driver);
         int cost = channel.get("point").getAsInt();
-        if (points.get("balance").getAsInt() < cost) {
+        if (((JsonObject) pointOverview(call)).get("balance").getAsInt() < cost) {
             throw new Refusal(REFUSED, "积分不足");
         }
-        points.addProperty("balance", points.get("balance").getAsInt() - cost);
-        points.addProperty("totalDebit", points.get("totalDebit").getAsInt() + cost);
         long id = 1;
-        for (JsonObject order : channelOrders) {
-            id = Math.max(id, order.get("id").getAsLong() + 1);
+        long entryId = 1;
+        for (JsonObject driver : drivers.values()) {
+            for (JsonElement order : driver.getAsJsonArray("dravoVexOrders")) {
+                id = Math.max(id, order.getAsJsonObject().get("id").getAsLong() + 1);
+            }
+            for (JsonElement entry : driver.getAsJsonArray("points")) {
+                entryId = Math.max(entryId, entry.getAsJsonObject().get("id").getAsLong() + 1);
+            }
         }
         long now = System.currentTimeMillis();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", entryId);
+        entry.addProperty("point", "-" + cost);
+        entry.addProperty("type", "DRAVOVEX");
+        entry.addProperty("typeName", "快速通道");
+        entry.addProperty("pointDetail", "预约" + channel.get("channelName").getAsString());
+        entry.addProperty("crtOn", now);
+        call.driver.getAsJsonArray("points").add(entry);
         JsonObject order = new JsonObject();
         order.addProperty("id", id);
         for (String field : new String[]{"channelCode", "channelName", "hubCode", "lat", "lng", "point", "validMinute"}) {
@@ -276,37 +313,13 @@ public final class BackendServer {
         }
         order.addProperty("driverId", call.driver.get("idx").getAsString());
         order.addProperty("driverName", call.driver.get("driverName").getAsString());
-        order.addProperty("driverPhone", phone);
+        order.addProperty("driverPhone", call.driver.get("mobile").getAsString());
         order.addProperty("vehicleNo", vehicleNo);
         order.addProperty("status", "SUCCESS");
         order.addProperty("orderTime", now);
         order.addProperty("expires", now + channel.get("validMinute").getAsLong() * 60_000);
-        channelOrders.add(order);
+        orders.add(order);
         return order;
-    }
-
-    /** One page (currentPage from 1, pageSize) of the driver's orders in queryVO.status, newest first. */
-    private Object channelOrdersOfDriver(Call call) {
-        expireChannelOrders();
-        JsonElement query = call.params.get("queryVO");
-        String status = query != null && query.isJsonObject() && query.getAsJsonObject().has("status")
-                ? query.getAsJsonObject().get("status").getAsString() : null;
-        String phone = call.driver.get("mobile").getAsString();
-        List<JsonObject> matching = new ArrayList<>();
-        for (JsonObject order : channelOrders) {
-            if (phone.equals(order.get("driverPhone").getAsString())
-                    && (status == null || status.equals(order.get("status").getAsString()))) {
-                matching.add(order);
-            }
-        }
-        matching.sort((a, b) -> Long.compare(b.get("orderTime").getAsLong(), a.get("orderTime").getAsLong()));
-        int page = Math.max(1, call.params.has("currentPage") ? call.params.get("currentPage").getAsInt() : 1);
-        int size = Math.max(1, call.params.has("pageSize") ? call.params.get("pageSize").getAsInt() : 20);
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) {
-            rows.add(matching.get(i));
-        }
-        return rows;
     }
 
     /** Issues a fresh 4-digit gate code for one of the driver's live reservations and prints it. */
@@ -329,15 +342,15 @@ public final class BackendServer {
         }
         gateCodes.remove(id);
         order.addProperty("status", "USED");
-        order.addProperty("timeIn", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        order.addProperty("timeIn", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         return true;
     }
 
     private JsonObject liveOrderOf(Call call, String id) throws Refusal {
         expireChannelOrders();
-        for (JsonObject order : channelOrders) {
-            if (order.get("id").getAsString().equals(id)
-                    && call.driver.get("mobile").getAsString().equals(order.get("driverPhone").getAsString())) {
+        for (JsonElement element : call.driver.getAsJsonArray("dravoVexOrders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (order.get("id").getAsString().equals(id)) {
                 if (!"SUCCESS".equals(order.get("status").getAsString())) {
                     throw new Refusal(REFUSED, "该预约已失效");
                 }
@@ -350,10 +363,13 @@ public final class BackendServer {
     /** Reservations past their expiry time become EXPIRE. */
     private void expireChannelOrders() {
         long now = System.currentTimeMillis();
-        for (JsonObject order : channelOrders) {
-            if ("SUCCESS".equals(order.get("status").getAsString()) && order.get("expires").getAsLong() < now) {
-                order.addProperty("status", "EXPIRE");
-                gateCodes.remove(order.get("id").getAsLong());
+        for (JsonObject driver : drivers.values()) {
+            for (JsonElement element : driver.getAsJsonArray("dravoVexOrders")) {
+                JsonObject order = element.getAsJsonObject();
+                if ("SUCCESS".equals(order.get("status").getAsString()) && order.get("expires").getAsLong() < now) {
+                    order.addProperty("status", "EXPIRE");
+                    gateCodes.remove(order.get("id").getAsLong());
+                }
             }
         }
     }
@@ -390,20 +406,9 @@ public final class BackendServer {
         return gateCodes.get(orderId);
     }
 
-    /** A copy of the driver's fast-channel orders, as kept. */
-    public synchronized List<JsonObject> channelOrdersOf(String phone) {
-        List<JsonObject> orders = new ArrayList<>();
-        for (JsonObject order : channelOrders) {
-            if (phone.equals(order.get("driverPhone").getAsString())) {
-                orders.add(order.deepCopy());
-            }
-        }
-        return orders;
-    }
-
-    /** The driver's point balance. */
-    public synchronized int pointBalance(String phone) {
-        return points(drivers.get(phone)).get("balance").getAsInt();
+    /** A copy of the driver's state (points entries, dravoVexOrders, ...). */
+    public synchronized JsonObject driverState(String phone) {
+        return drivers.get(phone).deepCopy();
     }
 
     // ---- server ----
