@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.common.event.MessageEvent;
-import com.android.common.event.PageAnnotation;
-import com.android.taxi.driver.base.BaseFragment;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
+import app.base.BaseFragment;
 import app.dravovex.adapter.HistoryAdapter;
 
 import com.android.httplib.http.model.HttpData;
@@ -144,7 +144,7 @@ public class ReservationHistoryFragment extends BaseFragment<ReservationHistoryA
         // On this event, only the USED list reloads from page 1.
         if ("MANUAL_GATE_OPENING".equals(event.getMessage())) {
             if ("SUCCESS".equals(type)) {
-                adapter.a0(0);
+                adapter.getData().removeIf(order -> String.valueOf(order.getId()).equals(event.getData())); adapter.notifyDataSetChanged();
             } else if ("USED".equals(type)) {
                 pageIndex = 1;
                 loadRecords(true);

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.aop.SingleClick;
-import app.location.CurrentLocation;
+import app.map.CurrentLocation;
 import app.util3.DecimalMath;
 import app.speech.tts.SpeechManager;
-import baselib.location.LocationInfo;
+import app.map.LocationInfo;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -16,6 +16,7 @@ import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.dravovex.xpop.DravoVexXpopup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
 import java.util.List;
@@ -29,10 +30,10 @@ public class DravoVexAdapter extends BaseQuickAdapter<DravoVexListV2Bean.mList, 
         this.userId = userId;
     }
     private void showDetailPopup(DravoVexListV2Bean.mList data) {
-        new b.l.b.f_2.a_2(getContext())
-                .j(false)
-                .c(new DravoVexXpopup(getContext(), data,userId))
-                .K();
+        new XPopup.Builder(getContext())
+                .isDestroyOnDismiss(false)
+                .asCustom(new DravoVexXpopup(getContext(), data,userId))
+                .show();
     }
     private void onItemClick(BaseViewHolder helper, View view) {
         DravoVexListV2Bean.mList data = getData().get(helper.getLayoutPosition() - 1);
@@ -46,16 +47,16 @@ public class DravoVexAdapter extends BaseQuickAdapter<DravoVexListV2Bean.mList, 
     public final void showBookingDialog(DravoVexListV2Bean.mList data) {
         BasePopupView messageDialog;
         if (userPoints < data.getPoint()) {
-            messageDialog = new b.l.b.f_2.a_2(getContext())
-                    .j(true)
-                    .b(getContext().getResources().getString(R.string.common_tips),
+            messageDialog = new XPopup.Builder(getContext())
+                    .isDestroyOnDismiss(true)
+                    .asConfirm(getContext().getResources().getString(R.string.common_tips),
                             getContext().getResources().getString(R.string.dravovex_not_enough_points),
                             getContext().getResources().getString(R.string.common_cancel),
                             getContext().getResources().getString(R.string.common_confirm), null, null, true,
                             R.layout.xpop_confirm_base_new);
         } else {
             // 计算当前位置到目的地的距离
-            LocationInfo ui = CurrentLocation.locationInfo;
+            LocationInfo ui = CurrentLocation.location;
             LatLng fromNewLatLon = new LatLng(ui.getLatitude(), ui.getLongitude());
             LatLng toNewLatLon = new LatLng(data.getLat(), data.getLng());
             float distance = AMapUtils.calculateLineDistance(fromNewLatLon,toNewLatLon);
@@ -63,26 +64,25 @@ public class DravoVexAdapter extends BaseQuickAdapter<DravoVexListV2Bean.mList, 
             if (distance > 5000){
                 // 转换为千米
                 String rawDistance = String.valueOf(distance);
-                String pointSpanning = DecimalMath.divideToString(rawDistance,"",0);
-                new b.l.b.f_2.a_2(getContext())
-                        .j(true)
-                        .b("",""+pointSpanning+"",
+                String pointSpanning = DecimalMath.divideToString(rawDistance,"1000",0);
+                new XPopup.Builder(getContext())
+                        .isDestroyOnDismiss(true)
+                        .asConfirm("",""+pointSpanning+"",
                                 getContext().getResources().getString(R.string.common_cancel),"",
                                 ()->showDetailPopup(data), null, false, R.layout.xpop_confirm_base)
-                        .K();
+                        .show();
                 // 语音报距离
                 SpeechManager.getInstance(getContext()).speak(""+pointSpanning+"公里, 是否继续预约");
                 return;
             }else {
                 // 显示快速通道详细信息弹窗
-                messageDialog = new b.l.b.f_2.a_2(getContext())
-                        .j(false)
-                        .c(new DravoVexXpopup(getContext(), data,userId));
+                messageDialog = new XPopup.Builder(getContext())
+                        .isDestroyOnDismiss(false)
+                        .asCustom(new DravoVexXpopup(getContext(), data,userId));
             }
         }
-        messageDialog.K();
+        messageDialog.show();
     }
-    @SingleClick
     @Override
     public void convert(BaseViewHolder helper, DravoVexListV2Bean.mList item) {
         // 绑定数据

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.view.View;
 
 import app.aop.SingleClick;
-import app.location.navigation.NavigationHelper;
+import app.map.navigation.NavigationHelper;
 import app.util3.DateUtils;
 
-import b.j.d.h_2;
-import b.j.d.p.c_2;
-import b.j.h.m;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.toast.ToastUtils;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.dravovex.OpenGateVerifiApi;
@@ -19,33 +20,33 @@ import com.android.pairtaxi.driver.ui.dravovex.xpop.OpenGateXpopup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hjq.http.lifecycle.ActivityLifecycle;
+import com.lxj.xpopup.XPopup;
 
 import java.util.List;
 
-public class HistoryAdapter extends BaseQuickAdapter<OrderByDriverBean, BaseViewHolder> implements c_2<Object> {
+public class HistoryAdapter extends BaseQuickAdapter<OrderByDriverBean, BaseViewHolder> implements OnHttpListener<Object> {
 
     public HistoryAdapter(List<OrderByDriverBean> userPoints) {
         super(R.layout.item_history, userPoints);
     }
 
 
-    @SingleClick
     @Override
     public void convert(BaseViewHolder helper, OrderByDriverBean item) {
         String status = item.getStatus();
         String statusText="";
         switch (status){
             case "SUCCESS":
-                statusText="";
+                statusText=getContext().getString(R.string.history_tab_underway);
                 break;
             case "USED":
-                statusText ="";
+                statusText =getContext().getString(R.string.history_tab_used);
                 break;
             case "CANCEL":
-                statusText =  "";
+                statusText =  getContext().getString(R.string.history_tab_canceled);
                 break;
             case "EXPIRE":
-                statusText = "";
+                statusText = getContext().getString(R.string.history_tab_expired);
                 break;
         }
         // 绑定数据
@@ -63,7 +64,7 @@ public class HistoryAdapter extends BaseQuickAdapter<OrderByDriverBean, BaseView
 
 
     private void navigateToOrder(OrderByDriverBean item, View view1) {
-        new NavigationHelper().startNavigation(getContext(),item.getLat(),item.getLng(),true);
+        new NavigationHelper().navigate(getContext(),item.getLat(),item.getLng(),true);
     }
 
     private void onOpenClick(OrderByDriverBean item, View view) {
@@ -71,12 +72,12 @@ public class HistoryAdapter extends BaseQuickAdapter<OrderByDriverBean, BaseView
     }
 
     @Override
-    public void X(Exception e) {
+    public void onFail(Exception e) {
 
     }
 
     @Override
-    public void q(Object result) {
+    public void onSucceed(Object result) {
 
     }
 
@@ -86,18 +87,18 @@ public class HistoryAdapter extends BaseQuickAdapter<OrderByDriverBean, BaseView
      * @param id 订单ID
      */
     public final void requestOpenGate(long id) {
-        h_2.d(new ActivityLifecycle((Activity) getContext()))
-                .e(new OpenGateVerifiApi().setId(id))
-                .u(new b.j.d.p.a_2<HttpData<String>>(this) {
+        EasyHttp.get(new ActivityLifecycle((Activity) getContext()))
+                .api(new OpenGateVerifiApi().setId(id))
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void X(Exception e) {
+                    public void onFail(Exception e) {
 
-                        super.X(e);
-                        m.j(e.getMessage());
+                        super.onFail(e);
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override
-                    public void q(HttpData<String> data) {
+                    public void onSucceed(HttpData<String> data) {
                         showOpenGateDialog(id);
                     }
                 });
@@ -106,11 +107,11 @@ public class HistoryAdapter extends BaseQuickAdapter<OrderByDriverBean, BaseView
      * 开闸弹窗
      */
     public final void showOpenGateDialog(long id) {
-        new b.l.b.f_2.a_2(getContext())
-                .j(true)
-                .f(false)
-                .g(false)
-                .c(new OpenGateXpopup(getContext(), String.valueOf(id)))
-                .K();
+        new XPopup.Builder(getContext())
+                .isDestroyOnDismiss(true)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(new OpenGateXpopup(getContext(), String.valueOf(id)))
+                .show();
     }
 }

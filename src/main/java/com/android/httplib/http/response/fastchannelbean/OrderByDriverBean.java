@@ -13,8 +13,8 @@ public class OrderByDriverBean {
     private long expires;
     private String hubCode;
     private long id;
-    private long lat;
-    private long lng;
+    private double lat;
+    private double lng;
     private long orderTime;
     private int point;
     private String status;

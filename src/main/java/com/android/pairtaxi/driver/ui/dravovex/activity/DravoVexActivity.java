@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.driver.core.app.aop.SingleClick;
-import b.driver.core.app.base.BaseActivity;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
-import b.j.d.h_2;
-import b.j.d.p.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import app.dravovex.adapter.DravoVexAdapter;
 
@@ -55,18 +55,18 @@ public class DravoVexActivity extends BaseActivity {
     private DravoVexListV2Bean mDravoVexListV2Bean;
 
     @Override
-    public int m0() {
+    public int getLayoutId() {
         return R.layout.activity_dravovex;
     }
 
     @Override
-    public void o0() {
+    public void initData() {
 
         userInfo = UserSessionHelper.getUser();
 
         // vehicleText and accountText are assigned only in r0, so this relies on r0 having run
         // first.
-        vehicleText.setText(String.format(getString(R.string.dravovex_vehicle),userInfo.getAbRole()));
+        vehicleText.setText(String.format(getString(R.string.dravovex_vehicle),userInfo.getVehicleNo()));
         accountText.setText(String.format(getString(R.string.dravovex_account),userInfo.getMobile()));
 
     }
@@ -91,10 +91,10 @@ public class DravoVexActivity extends BaseActivity {
         // This runs on every resume, so the balance is refreshed after coming back from the points
         // screens. The channel list is requested only after this call succeeds, because the
         // adapter is built with the balance. If this request fails, the list is not loaded either.
-        h_2.d(this).e(new PointOverviewApi())
-                .u(new a_2<HttpData<PointOverviewBean>>(this) {
+        EasyHttp.get(this).api(new PointOverviewApi())
+                .request(new HttpCallback<HttpData<PointOverviewBean>>(this) {
                     @Override
-                    public void q(HttpData<PointOverviewBean> data) {
+                    public void onSucceed(HttpData<PointOverviewBean> data) {
                         pointOverview = data.getData();
                         coinText.setText(String.format(getString(R.string.integral_point),pointOverview.getBalance()));
                         loadChannelList();
@@ -103,32 +103,32 @@ public class DravoVexActivity extends BaseActivity {
     }
 
     private void loadChannelList(){
-        h_2.d(this).e(new DravoVexListV2Api())
-                .u(new a_2<HttpData<DravoVexListV2Bean>>(this) {
+        EasyHttp.get(this).api(new DravoVexListV2Api())
+                .request(new HttpCallback<HttpData<DravoVexListV2Bean>>(this) {
                     @Override
-                    public void q(HttpData<DravoVexListV2Bean> data) {
+                    public void onSucceed(HttpData<DravoVexListV2Bean> data) {
                         mDravoVexListV2Bean = data.getData();
                         // The adapter is built only once. Later loads replace just its list
                         // through k0, so the balance and role it was given stay those from the
                         // first load.
                         if (adapter == null) {
-                            adapter = new DravoVexAdapter(mDravoVexListV2Bean.getList(), pointOverview.getBalance(), userInfo.getAbRole());
-                            adapter.c0(emptyView);
-                            adapter.e0(headerView);
+                            adapter = new DravoVexAdapter(mDravoVexListV2Bean.getList(), pointOverview.getBalance(), userInfo.getVehicleNo());
+                            adapter.setEmptyView(emptyView);
+                            adapter.setHeaderView(headerView);
                             // 有数据并且第一次请求成功的时候才更新文字
                             if (mDravoVexListV2Bean.getList() != null && mDravoVexListV2Bean.getList().size() > 0) {
                                 tipsText.setText(mDravoVexListV2Bean.getNote());
                             }
                             reserveList.setAdapter(adapter);
                         } else {
-                            adapter.k0(mDravoVexListV2Bean.getList());
+                            adapter.setList(mDravoVexListV2Bean.getList());
                         }
                     }
                 });
     }
 
     @Override
-    public void r0() {
+    public void initView() {
         vehicleText = findViewById(R.id.tv_vehicle);
         accountText = findViewById(R.id.tv_account);
         coinText = findViewById(R.id.tv_coin);

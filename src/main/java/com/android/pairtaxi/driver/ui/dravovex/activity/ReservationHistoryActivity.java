@@ -2,10 +2,10 @@ package com.android.pairtaxi.driver.ui.dravovex.activity;
 
 import android.view.View;
 
-import b.driver.core.app.aop.SingleClick;
-import b.driver.core.app.base.BaseActivity;
-import b.driver.core.app.base.BaseFragment;
-import b.j.b.h_2;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
+import app.base.BaseFragment;
+import com.hjq.base.FragmentPagerAdapter;
 
 import history.fragment.ReservationHistoryFragment;
 
@@ -22,15 +22,15 @@ public class ReservationHistoryActivity extends BaseActivity{
     private TabLayout tabLayout;
     private NestedViewPager historyPager;
     private ShapeTextView backButton;
-    private h_2<BaseFragment<?>> tabAdapter;
+    private FragmentPagerAdapter<BaseFragment<?>> tabAdapter;
 
     @Override
-    public int m0() {
+    public int getLayoutId() {
         return R.layout.activity_reservationhistory;
     }
 
     @Override
-    public void o0() {
+    public void initData() {
 
     }
 
@@ -43,18 +43,18 @@ public class ReservationHistoryActivity extends BaseActivity{
     }
 
     @Override
-    public void r0() {
+    public void initView() {
         tabLayout = findViewById(R.id.tl_history_tab);
         historyPager = findViewById(R.id.vp_history_pager);
         backButton = findViewById(R.id.tv_back);
 
-        tabAdapter = new h_2<>(this);
+        tabAdapter = new FragmentPagerAdapter<>(this);
         // Each status string and the tab title on the same line belong together. The order of
         // these calls is the tab order.
-        tabAdapter.a(ReservationHistoryFragment.newInstance("SUCCESS"), getString(R.string.history_tab_underway));
-        tabAdapter.a(ReservationHistoryFragment.newInstance("USED"), getString(R.string.history_tab_used));
-        tabAdapter.a(ReservationHistoryFragment.newInstance("EXPIRE"), getString(R.string.history_tab_expired));
-        tabAdapter.a(ReservationHistoryFragment.newInstance("CANCEL"), getString(R.string.history_tab_canceled));
+        tabAdapter.addFragment(ReservationHistoryFragment.newInstance("SUCCESS"), getString(R.string.history_tab_underway));
+        tabAdapter.addFragment(ReservationHistoryFragment.newInstance("USED"), getString(R.string.history_tab_used));
+        tabAdapter.addFragment(ReservationHistoryFragment.newInstance("EXPIRE"), getString(R.string.history_tab_expired));
+        tabAdapter.addFragment(ReservationHistoryFragment.newInstance("CANCEL"), getString(R.string.history_tab_canceled));
 
         historyPager.setAdapter(tabAdapter);
         // Tabs are built from the pager's adapter, so the adapter must be set on the pager first.

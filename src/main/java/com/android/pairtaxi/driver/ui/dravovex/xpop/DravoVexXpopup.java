@@ -15,10 +15,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.core.base.aop.SingleClick;
-import app.core.base.image.glide.GlideApp;
-import app.core.base.map.navi.NavigationHelper;
-import app.core.base.util.stats.StatisticsReporter;
+import app.aop.SingleClick;
+import app.util.loader.ImageLoader;
+import app.map.navigation.NavigationHelper;
+import app.driver.core.common.util.stats.StatisticsReporter;
 import app.speech.tts.SpeechManager;
 
 import cn.iwgang.countdownview.CountdownView;
@@ -156,7 +156,7 @@ public class DravoVexXpopup extends CenterPopupView implements ClickAction, OnHt
         nextLayout.setVisibility(VISIBLE);
         appointmentResultsLayout.setVisibility(GONE);
 
-        GlideApp.with(this)
+        ImageLoader.with(this)
                 .load(channel.getNoticeImage())
                 .placeholder(R.drawable.dravovex_holder)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.common.event.MessageEvent;
-import app.core.base.aop.SingleClick;
+import common.event.MessageEvent;
+import app.aop.SingleClick;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.dravovex.LetmeEntryGateApi;
@@ -99,7 +99,7 @@ public class OpenGateXpopup extends CenterPopupView implements ClickAction, OnHt
                         ToastUtils.show(getContext().getString(R.string.history_cutoff_succeed));
                         // Posted before dismiss, so subscribers learn the gate was opened
                         // manually.
-                        EventBus.getDefault().post(new MessageEvent("MANUAL_GATE_OPENING"));
+                        EventBus.getDefault().post(new MessageEvent("MANUAL_GATE_OPENING", channelOrderId));
                         //关闭弹窗
                         dismiss();
                     }

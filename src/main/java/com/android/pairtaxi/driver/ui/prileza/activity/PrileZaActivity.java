@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.j.d.h_2;
-import b.j.d.p.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -26,17 +26,17 @@ import com.android.pairtaxi.driver.R;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.tuo.customview.VerificationCodeView;
 
-import g.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
-import lib.common.app.base.activity.BaseActivity;
-import lib.common.app.base.annotation.SingleClick;
-import lib.common.app.base.map.CurrentLocation;
+import app.base.BaseActivity;
+import app.aop.SingleClick;
+import app.map.CurrentLocation;
 import app.map.overlay.HeatMapLayer;
-import lib.common.app.base.map.navi.NavigationHelper;
+import app.map.navigation.NavigationHelper;
 import app.map.route.RouteOverlay;
-import lib.common.bus.event.MessageEvent;
-import lib.common.bus.event.PageAnnotation;
-import lib.common.location.model.LocationInfo;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
+import app.map.LocationInfo;
 
 /**
  * Shows the drop-off destination entered as an 8-character code or taken from a scanned QR code,
@@ -83,13 +83,13 @@ public class PrileZaActivity extends BaseActivity
         setOnClickListener(scanToNavigateLayout, navigateToDestinationLayout);
 
         codeInput.setInputCompleteListener(
-                new VerificationCodeView.c_2() {
+                new VerificationCodeView.InputCompleteListener() {
                     @Override
-                    public void a() {
+                    public void deleteContent() {
                     }
 
                     @Override
-                    public void b() {
+                    public void inputComplete() {
                         // The request is sent only once exactly 8 characters are entered. Any
                         // other length does nothing.
                         if (codeInput.getInputContent().length() == 8) {
@@ -104,7 +104,7 @@ public class PrileZaActivity extends BaseActivity
 
     @Override
     public void initData() {
-        dropOffBean = (DropOffBean) getExtra("dropOffBean");
+        dropOffBean = (DropOffBean) getSerializable("dropOffBean");
         // Without a scanned destination, a placeholder is shown and no route search starts.
         if (dropOffBean == null) {
             addressText.setText(getString(R.string.prileza_noset));
@@ -123,7 +123,7 @@ public class PrileZaActivity extends BaseActivity
                 // dropOffGps holds longitude at index 0 and latitude at index 1, so the latitude
                 // is passed first.
                 new NavigationHelper()
-                        .startNavigation(getContext(), dropOffBean.getDropOffGps().get(1), dropOffBean.getDropOffGps().get(0), true);
+                        .navigate(getContext(), dropOffBean.getDropOffGps().get(1), dropOffBean.getDropOffGps().get(0), true);
             } else {
                 this.toast(getString(R.string.prileza_no_destination_set));
             }
@@ -131,12 +131,12 @@ public class PrileZaActivity extends BaseActivity
     }
 
     private void requestDropOff() {
-        h_2.d(this)
-                .e(new DropOffApi().setDropOffCode(codeInput.getInputContent()))
-                .u(new a_2<HttpData<DropOffBean>>(this) {
+        EasyHttp.get(this)
+                .api(new DropOffApi().setDropOffCode(codeInput.getInputContent()))
+                .request(new HttpCallback<HttpData<DropOffBean>>(this) {
 
                     @Override
-                    public void q(HttpData<DropOffBean> result) {
+                    public void onSucceed(HttpData<DropOffBean> result) {
                         dropOffBean = result.getData();
                         showDropOffRoute(dropOffBean);
                     }
@@ -237,9 +237,14 @@ public class PrileZaActivity extends BaseActivity
         showError(errorCode);
     }
 
-    @m
+    /** A string resource (the no-result message) or a route search error code. */
+    private void showError(int error) {
+        toast(error == R.string.route_search_no_result ? getString(error) : getString(R.string.route_search_failed, error));
+    }
+
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
-        String tag = event.getTag();
+        String tag = event.getMessage();
         switch (tag) {
             case "SCAN_QRCODE_DROPOFF":
                 // The data must be a DropOffBean, or this cast fails. QrCodeScanActivity posts

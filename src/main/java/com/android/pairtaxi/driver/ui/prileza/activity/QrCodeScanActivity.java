@@ -9,8 +9,8 @@ import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
 
-import b.j.d.h_2;
-import b.j.d.p.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
@@ -20,12 +20,12 @@ import com.android.httplib.http.request.scantrip.QrCodeInfoApi;
 import com.android.httplib.http.response.scantripbean.QrCodeInfoBean;
 import com.android.pairtaxi.driver.R;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import lib.common.app.base.activity.BaseActivity;
-import lib.common.app.base.annotation.Permission;
-import lib.common.app.base.annotation.SingleClick;
-import lib.common.bus.event.MessageEvent;
+import app.base.BaseActivity;
+import lib.app.core.base.annotation.Permission;
+import app.aop.SingleClick;
+import common.event.MessageEvent;
 
 /**
  * Scans a QR code, looks up its drop-off data, and either opens PrileZaActivity or hands the
@@ -141,12 +141,12 @@ public class QrCodeScanActivity extends BaseActivity
     }
 
     private void queryQrCodeInfo(String content) {
-        h_2.e(this)
-                .e(new QrCodeInfoApi().setContent(content))
-                .u(new a_2<HttpData<QrCodeInfoBean>>(this) {
+        EasyHttp.post(this)
+                .api(new QrCodeInfoApi().setContent(content))
+                .request(new HttpCallback<HttpData<QrCodeInfoBean>>(this) {
 
                     @Override
-                    public void q(HttpData<QrCodeInfoBean> result) {
+                    public void onSucceed(HttpData<QrCodeInfoBean> result) {
                         QrCodeInfoBean qrCodeInfoBean = result.getData();
                         // Both branches close this screen afterwards. For fromType 1,
                         // PrileZaActivity gets the result through SCAN_QRCODE_DROPOFF.
@@ -156,13 +156,13 @@ public class QrCodeScanActivity extends BaseActivity
                                     .putExtra("dropOffBean", qrCodeInfoBean.getData().getDropOffCodeResponse()));
                         } else {
                             // Event通知修改目的地
-                            c_2.c().k(new MessageEvent("SCAN_QRCODE_DROPOFF", qrCodeInfoBean.getData().getDropOffCodeResponse()));
+                            EventBus.getDefault().post(new MessageEvent("SCAN_QRCODE_DROPOFF", qrCodeInfoBean.getData().getDropOffCodeResponse()));
                         }
                         finish();
                     }
 
                     @Override
-                    public void X(Exception e) {
+                    public void onFail(Exception e) {
                         // Starts spotting again, so another code can be scanned after a failed
                         // lookup.
                         zxingView.startSpot();
