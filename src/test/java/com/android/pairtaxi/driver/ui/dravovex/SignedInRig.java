@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
@@ -58,7 +59,8 @@ public final class SignedInRig {
         EasyConfig.getInstance().addHeader("x-me-token", token);
         CurrentLocation.location = new LocationInfo(30.230243, 104.429788, "zh-CN");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("external");
         SpeechSynthesizer.SPOKEN.clear();
         forgetLastClick();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
@@ -78,6 +80,14 @@ public class QrCodeScanTest {
         await(() -> scanner.get().isFinishing());
         assertEquals(null, shadowOf(scanner.get()).getNextStartedActivity());
         assertEquals("龙泉驿区客运中心", ((TextView) prileZa.get().findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void withoutTheCameraPermissionTheCameraStaysOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        scanner = Robolectric.buildActivity(QrCodeScanActivity.class).setup();
+        assertFalse(camera().cameraOn);
+        assertFalse(camera().deliver(QR));
     }
 
     @Test
