@@ -59,6 +59,10 @@ public class DravoVexBookingTest {
         return list.findViewHolderForAdapterPosition(channel + 1).itemView;
     }
 
+    private int balance() throws Exception {
+        return rig.post("/point/v2/dGetPointOverview", "{}").getAsJsonObject("data").get("balance").getAsInt();
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -66,8 +70,9 @@ public class DravoVexBookingTest {
     @Test
     public void bookingANearChannelTakesItsPointsAndShowsTheCountdown() throws Exception {
         DravoVexActivity activity = open("13800000001");
+        int balance = balance();
         assertEquals("车辆：川A·T1001", text(activity.getWindow().getDecorView(), R.id.tv_vehicle));
-        assertEquals("25", text(activity.getWindow().getDecorView(), R.id.tv_coin));
+        assertEquals(String.valueOf(balance), text(activity.getWindow().getDecorView(), R.id.tv_coin));
         View t1 = row(activity, 0);
         assertEquals("T1快速通道", text(t1, R.id.tv_name));
         assertEquals("06:00-23:30", text(t1, R.id.tv_slots));
@@ -91,8 +96,7 @@ public class DravoVexBookingTest {
         assertEquals("CH_T1_FAST", order.get("channelCode").getAsString());
         assertEquals("川A·T1001", order.get("vehicleNo").getAsString());
         assertEquals("SUCCESS", order.get("status").getAsString());
-        JsonArray points = driver.getAsJsonArray("points");
-        assertEquals("-10", points.get(points.size() - 1).getAsJsonObject().get("point").getAsString());
+        assertEquals(balance - 10, balance());
 
         click(notice.findViewById(R.id.tv_navi));
         AMapNavi navi = AMapNavi.getInstance(RuntimeEnvironment.getApplication());
