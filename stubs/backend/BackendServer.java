@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -56,11 +58,13 @@ public final class BackendServer {
         final JsonObject params;
         final String token;
         final JsonObject driver;
+        final Headers headers;
 
-        Call(JsonObject params, String token, JsonObject driver) {
+        Call(JsonObject params, String token, JsonObject driver, Headers headers) {
             this.params = params;
             this.token = token;
             this.driver = driver;
+            this.headers = headers;
         }
 
         String string(String name) {
@@ -76,6 +80,19 @@ public final class BackendServer {
         Refusal(int code, String msg) {
             super(msg);
             this.code = code;
+        }
+    }
+
+    /** A list answer with its place among the pages: the envelope's currentPage and totalPage. */
+    static final class Page {
+        final Object data;
+        final int currentPage;
+        final int totalPage;
+
+        Page(Object data, int currentPage, int totalPage) {
+            this.data = data;
+            this.currentPage = currentPage;
+            this.totalPage = totalPage;
         }
     }
 
@@ -99,12 +116,14 @@ public final class BackendServer {
             for (JsonElement driver : data.getAsJsonArray("drivers")) {
                 drivers.put(driver.getAsJsonObject().get("mobile").getAsString(), driver.getAsJsonObject());
             }
+            addHotspotPaths(data);
             for (JsonElement message : data.getAsJsonArray("messages")) {
                 messages.add(message.getAsJsonObject());
             }
             for (JsonElement hub : data.getAsJsonArray("hubs")) {
                 hubs.put(hub.getAsJsonObject().get("hubCode").getAsString(), hub.getAsJsonObject());
             }
+            addHubPaths(data);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -241,6 +260,728 @@ public final class BackendServer {
         return bean;
     }
 
+    // ---- checkpoint tasks, points, hub-wait history, battery ----
+
+    private static final long MINUTE = 60_000L;
+    private static final long DAY = 24 * 60 * MINUTE;
+    private final Map<String, List<JsonObject>> tasks = new HashMap<>();
+    private final Map<String, List<JsonObject>> points = new HashMap<>();
+    private final Map<String, JsonObject> waitHubs = new HashMap<>();
+    private final Map<String, List<JsonObject>> hubWaits = new HashMap<>();
+    private final Map<String, JsonObject> electric = new HashMap<>();
+
+    /** Seeds tasks, point records, hub waits and battery profiles (times relative to now) and adds their paths. */
+    private void addHubPaths(JsonObject data) {
+        long now = System.currentTimeMillis();
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("checkpointTasks").entrySet()) {
+            for (JsonElement t : e.getValue().getAsJsonArray()) {
+                JsonObject task = t.getAsJsonObject().deepCopy();
+                task.addProperty("driverId", e.getKey());
+                task.addProperty("taskBeginTime", now + task.remove("beginMinutes").getAsLong() * MINUTE);
+                task.addProperty("taskEndTime", now + task.remove("endMinutes").getAsLong() * MINUTE);
+                JsonElement finish = task.remove("finishMinutes");
+                task.addProperty("finishTime", finish == null ? 0 : now + finish.getAsLong() * MINUTE);
+                tasks.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(task);
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("pointRecords").entrySet()) {
+            for (JsonElement r : e.getValue().getAsJsonArray()) {
+                JsonObject record = r.getAsJsonObject().deepCopy();
+                record.addProperty("crtOn", now - record.remove("minutesAgo").getAsLong() * MINUTE);
+                addPoint(e.getKey(), record);
+            }
+        }
+        for (JsonElement hub : data.getAsJsonArray("waitHubs")) {
+            waitHubs.put(hub.getAsJsonObject().get("boardCode").getAsString(), hub.getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("hubWaits").entrySet()) {
+            for (JsonElement w : e.getValue().getAsJsonArray()) {
+                JsonObject wait = w.getAsJsonObject().deepCopy();
+                long day = startOfDay(now) - wait.remove("daysAgo").getAsLong() * DAY;
+                wait.addProperty("timeOn", day + minutesOfDay(wait.remove("time").getAsString()) * MINUTE);
+                wait.addProperty("boardName", waitHubs.get(wait.get("boardCode").getAsString()).get("boardName").getAsString());
+                hubWaits.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(wait);
+            }
+        }
+        data.getAsJsonObject("electric").entrySet().forEach(e -> electric.put(e.getKey(), e.getValue().getAsJsonObject()));
+        signedInRoutes.put("/dispatchspots/getTaskList", this::taskList);
+        signedInRoutes.put("/dispatchspots/finishTask", this::finishTask);
+        signedInRoutes.put("/point/v2/dGetPointOverview", this::pointOverview);
+        signedInRoutes.put("/point/v2/dGetPointListV2", this::pointList);
+        signedInRoutes.put("/briteLioHist/dGetLastWeekHubWaitingInfo", this::lastWeekHubWaiting);
+        signedInRoutes.put("/briteLioHist/dGetHubWaitingHistoryList", this::hubWaitingList);
+        signedInRoutes.put("/briteLioHist/dGetHubWaitingHistoryDetail", this::hubWaitingDetail);
+        signedInRoutes.put("/api/capacity/dGetElecVehicleNoAndDateList", this::electricDates);
+        signedInRoutes.put("/api/capacity/dGetElectricInfo", this::electricInfo);
+    }
+
+    private List<JsonObject> listOf(Map<String, List<JsonObject>> lists, Call call) {
+        return lists.computeIfAbsent(call.driver.get("mobile").getAsString(), k -> new ArrayList<>());
+    }
+
+    /** One page of a list: currentPage from 1, pageSize (default 10); totalPage = pages in the whole list. */
+    private Page page(List<JsonObject> all, Call call) {
+        int size = Math.max(1, intParam(call, "pageSize", 10));
+        int current = Math.max(1, intParam(call, "currentPage", 1));
+        int from = Math.min(all.size(), (current - 1) * size);
+        return new Page(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))), current,
+                (all.size() + size - 1) / size);
+    }
+
+    private static int intParam(Call call, String name, int otherwise) {
+        String value = call.string(name);
+        return value == null || value.isEmpty() ? otherwise : (int) Double.parseDouble(value);
+    }
+
+    private static long longParam(Call call, String name, long otherwise) {
+        String value = call.string(name);
+        return value == null || value.isEmpty() ? otherwise : (long) Double.parseDouble(value);
+    }
+
+    /** An open task whose end has passed is expired. */
+    private static String taskStatus(JsonObject task) {
+        String status = task.get("status").getAsString();
+        boolean over = task.get("taskEndTime").getAsLong() < System.currentTimeMillis();
+        return "NO_COMPLETED".equals(status) && over ? "EXPIRED" : status;
+    }
+
+    private Object taskList(Call call) {
+        JsonElement query = call.params.get("queryVO");
+        String status = query != null && query.isJsonObject() && query.getAsJsonObject().has("status")
+                ? query.getAsJsonObject().get("status").getAsString() : null;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject task : listOf(tasks, call)) {
+            JsonObject shown = task.deepCopy();
+            shown.addProperty("status", taskStatus(task));
+            if (status == null || status.equals(shown.get("status").getAsString())) {
+                found.add(shown);
+            }
+        }
+        found.sort(Comparator.comparingLong((JsonObject t) -> t.get("taskBeginTime").getAsLong()).reversed());
+        return page(found, call);
+    }
+
+    /** Finishes an open task when the position sent (headers REQ_LAT/REQ_LNG) lies in its polygon; credits its points. */
+    private Object finishTask(Call call) throws Refusal {
+        String id = call.string("taskDetailId");
+        JsonObject task = null;
+        for (JsonObject t : listOf(tasks, call)) {
+            if (t.get("taskDetailId").getAsString().equals(id)) {
+                task = t;
+            }
+        }
+        if (task == null) {
+            throw new Refusal(REFUSED, "任务不存在");
+        }
+        String status = taskStatus(task);
+        if (!"NO_COMPLETED".equals(status)) {
+            throw new Refusal(REFUSED, "COMPLETED".equals(status) ? "任务已完成" : "任务已过期");
+        }
+        String lat = call.headers.getFirst("REQ_LAT");
+        String lng = call.headers.getFirst("REQ_LNG");
+        if (lat == null || lng == null || !inPolygon(task.get("taskPlacePolygon").getAsString(),
+                Double.parseDouble(lng), Double.parseDouble(lat))) {
+            throw new Refusal(REFUSED, "未到达截点区域，请到达后再完成任务");
+        }
+        long now = System.currentTimeMillis();
+        task.addProperty("status", "COMPLETED");
+        task.addProperty("finishTime", now);
+        JsonObject record = new JsonObject();
+        record.addProperty("crtOn", now);
+        record.addProperty("point", "+" + task.get("taskPoint").getAsInt());
+        record.addProperty("type", "CREDIT");
+        record.addProperty("description", "截点任务奖励");
+        record.addProperty("pointDetail", "完成截点任务 " + task.get("taskName").getAsString());
+        addPoint(call.driver.get("mobile").getAsString(), record);
+        return null;
+    }
+
+    /** Ray casting over "lng,lat;lng,lat;..." */
+    private static boolean inPolygon(String polygon, double lng, double lat) {
+        String[] points = polygon.split(";");
+        boolean inside = false;
+        for (int i = 0, j = points.length - 1; i < points.length; j = i++) {
+            String[] a = points[i].split(",");
+            String[] b = points[j].split(",");
+            double ax = Double.parseDouble(a[0]), ay = Double.parseDouble(a[1]);
+            double bx = Double.parseDouble(b[0]), by = Double.parseDouble(b[1]);
+            if ((ay > lat) != (by > lat) && lng < (bx - ax) * (lat - ay) / (by - ay) + ax) {
+                inside = !inside;
+            }
+        }
+        return inside;
+    }
+
+    private void addPoint(String mobile, JsonObject record) {
+        List<JsonObject> records = points.computeIfAbsent(mobile, k -> new ArrayList<>());
+        record.addProperty("id", records.size() + 1);
+        records.add(record);
+    }
+
+    private Object pointOverview(Call call) {
+        int credit = 0;
+        int debit = 0;
+        for (JsonObject record : listOf(points, call)) {
+            int point = Integer.parseInt(record.get("point").getAsString());
+            if (point > 0) {
+                credit += point;
+            } else {
+                debit -= point;
+            }
+        }
+        JsonObject overview = new JsonObject();
+        overview.addProperty("totalCredit", credit);
+        overview.addProperty("totalDebit", debit);
+        overview.addProperty("balance", credit - debit);
+        return overview;
+    }
+
+    /** Records older than lastTime, newest first, of one direction (ALL, CREDIT, DEBIT), at most pageSize (default 20). */
+    private Object pointList(Call call) {
+        String direction = call.string("direction");
+        long before = longParam(call, "lastTime", Long.MAX_VALUE);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : listOf(points, call)) {
+            boolean wanted = direction == null || "ALL".equals(direction) || direction.equals(record.get("type").getAsString());
+            if (wanted && record.get("crtOn").getAsLong() < before) {
+                found.add(record);
+            }
+        }
+        found.sort(Comparator.comparingLong((JsonObject r) -> r.get("crtOn").getAsLong()).reversed());
+        return new ArrayList<>(found.subList(0, Math.min(found.size(), Math.max(1, intParam(call, "pageSize", 20)))));
+    }
+
+    /** Waiting and saved minutes of the seven days before today. */
+    private Object lastWeekHubWaiting(Call call) {
+        long end = startOfDay(System.currentTimeMillis());
+        long start = end - 7 * DAY;
+        int wait = 0;
+        int save = 0;
+        for (JsonObject record : listOf(hubWaits, call)) {
+            long on = record.get("timeOn").getAsLong();
+            if (on >= start && on < end) {
+                wait += record.get("timeWait").getAsInt();
+                save += record.get("timeSave").getAsInt();
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("startDate", start);
+        info.addProperty("endDate", end - 1);
+        info.addProperty("timeWait", wait);
+        info.addProperty("timeSave", save);
+        return info;
+    }
+
+    /** One month's records (queryVO.requestMonth "yyyyMM"; "" = the month of the newest record), newest first, paged. */
+    private Object hubWaitingList(Call call) {
+        List<JsonObject> all = new ArrayList<>(listOf(hubWaits, call));
+        all.sort(Comparator.comparingLong((JsonObject r) -> r.get("timeOn").getAsLong()).reversed());
+        JsonElement query = call.params.get("queryVO");
+        String month = query != null && query.isJsonObject() && query.getAsJsonObject().has("requestMonth")
+                ? query.getAsJsonObject().get("requestMonth").getAsString() : "";
+        if (month.isEmpty() && !all.isEmpty()) {
+            month = new SimpleDateFormat("yyyyMM").format(new Date(all.get(0).get("timeOn").getAsLong()));
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : all) {
+            if (new SimpleDateFormat("yyyyMM").format(new Date(record.get("timeOn").getAsLong())).equals(month)) {
+                JsonObject shown = record.deepCopy();
+                shown.remove("boardCode");
+                found.add(shown);
+            }
+        }
+        return page(found, call);
+    }
+
+    /** The record's day at its hub: hourly sums (this driver's trips counted in) and each board's 5-minute waits around the trip. */
+    private Object hubWaitingDetail(Call call) throws Refusal {
+        String id = call.string("hubTripId");
+        JsonObject record = null;
+        for (JsonObject r : listOf(hubWaits, call)) {
+            if (r.get("hubTripId").getAsString().equals(id)) {
+                record = r;
+            }
+        }
+        if (record == null) {
+            throw new Refusal(REFUSED, "记录不存在");
+        }
+        JsonObject hub = waitHubs.get(record.get("boardCode").getAsString());
+        long timeOn = record.get("timeOn").getAsLong();
+        long day = startOfDay(timeOn);
+        JsonArray sumOn = new JsonArray();
+        for (int hour = 0; hour < 24; hour++) {
+            long from = day + hour * 60 * MINUTE;
+            int count = hub.getAsJsonArray("hourlySumOn").get(hour).getAsInt();
+            for (JsonObject r : listOf(hubWaits, call)) {
+                long on = r.get("timeOn").getAsLong();
+                count += r.get("boardCode").equals(record.get("boardCode")) && on >= from && on < from + 60 * MINUTE ? 1 : 0;
+            }
+            JsonObject slot = new JsonObject();
+            slot.addProperty("time", from);
+            slot.addProperty("sumOn", count);
+            sumOn.add(slot);
+        }
+        JsonArray boards = new JsonArray();
+        long first = timeOn - timeOn % (5 * MINUTE) - 30 * MINUTE;
+        for (JsonElement b : hub.getAsJsonArray("boards")) {
+            JsonArray samples = new JsonArray();
+            JsonArray waits = b.getAsJsonObject().getAsJsonArray("waits");
+            for (int i = 0; i < waits.size(); i++) {
+                JsonObject sample = new JsonObject();
+                sample.addProperty("time", first + i * 5 * MINUTE);
+                sample.addProperty("timeWait", waits.get(i).getAsDouble());
+                samples.add(sample);
+            }
+            JsonObject board = new JsonObject();
+            board.addProperty("boardName", b.getAsJsonObject().get("boardName").getAsString());
+            board.add("timeWaitArray", samples);
+            boards.add(board);
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("boardCode", record.get("boardCode").getAsString());
+        detail.addProperty("boardName", record.get("boardName").getAsString());
+        detail.addProperty("timeWait", record.get("timeWait").getAsDouble());
+        detail.addProperty("timeSave", record.get("timeSave").getAsInt());
+        detail.addProperty("timeOn", timeOn);
+        detail.add("sumOnArray", sumOn);
+        detail.add("hubBoardArray", boards);
+        return detail;
+    }
+
+    /** Each of the driver's vehicles with the start of its latest day of battery data (0: none). */
+    private Object electricDates(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement v : call.driver.getAsJsonArray("vehicles")) {
+            String vehicleNo = v.getAsJsonObject().get("vehicleNo").getAsString();
+            JsonObject profile = electric.get(vehicleNo);
+            long latest = 0;
+            if (profile != null) {
+                int daysAgo = Integer.MAX_VALUE;
+                for (JsonElement d : profile.getAsJsonArray("daysAgo")) {
+                    daysAgo = Math.min(daysAgo, d.getAsInt());
+                }
+                latest = startOfDay(System.currentTimeMillis()) - daysAgo * DAY;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("vehicleNo", vehicleNo);
+            entry.addProperty("latestTime", latest);
+            list.add(entry);
+        }
+        return list;
+    }
+
+    /**
+     * A day of one of the driver's vehicles (queryDate yyyy-MM-dd): 5-minute samples over its driving hours (today: up to
+     * now); the battery drains while driving and rises to each charge's level while charging. No data that day (or not yet today): null.
+     */
+    private Object electricInfo(Call call) throws Refusal {
+        String vehicleNo = call.string("vehicleNo");
+        boolean own = false;
+        for (JsonElement v : call.driver.getAsJsonArray("vehicles")) {
+            own |= v.getAsJsonObject().get("vehicleNo").getAsString().equals(vehicleNo);
+        }
+        if (!own) {
+            throw new Refusal(REFUSED, "未查询到该车辆");
+        }
+        long day;
+        try {
+            day = new SimpleDateFormat("yyyy-MM-dd").parse(call.string("queryDate")).getTime();
+        } catch (Exception e) {
+            throw new Refusal(REFUSED, "日期格式错误");
+        }
+        long now = System.currentTimeMillis();
+        JsonObject profile = electric.get(vehicleNo);
+        boolean hasDay = false;
+        if (profile != null) {
+            for (JsonElement d : profile.getAsJsonArray("daysAgo")) {
+                hasDay |= startOfDay(now) - d.getAsInt() * DAY == day;
+            }
+        }
+        long from0 = day + minutesOfDay(profile == null ? "00:00" : profile.getAsJsonArray("drive").get(0).getAsString()) * MINUTE;
+        if (!hasDay || from0 > now) {
+            return null;
+        }
+        JsonArray drive = profile.getAsJsonArray("drive");
+        long from = day + minutesOfDay(drive.get(0).getAsString()) * MINUTE;
+        long to = Math.min(now, day + minutesOfDay(drive.get(1).getAsString()) * MINUTE);
+        double remain = profile.get("startRemain").getAsDouble();
+        double used = 0;
+        double km = 0;
+        int times = 0;
+        JsonArray remainData = new JsonArray();
+        JsonArray distanceData = new JsonArray();
+        JsonArray endChargeData = new JsonArray();
+        for (long t = from; t <= to; t += 5 * MINUTE) {
+            JsonObject charging = null;
+            for (JsonElement c : profile.getAsJsonArray("charges")) {
+                long start = day + minutesOfDay(c.getAsJsonObject().get("at").getAsString()) * MINUTE;
+                if (t > start && t <= start + c.getAsJsonObject().get("minutes").getAsLong() * MINUTE) {
+                    charging = c.getAsJsonObject();
+                    long left = (start + charging.get("minutes").getAsLong() * MINUTE - t) / (5 * MINUTE);
+                    remain += (charging.get("to").getAsDouble() - remain) / (left + 1);
+                    if (left == 0) {
+                        times++;
+                        JsonObject end = new JsonObject();
+                        end.addProperty("time", t);
+                        end.addProperty("endCharge", charging.get("to").getAsInt());
+                        end.addProperty("recommend", charging.get("recommend").getAsInt());
+                        endChargeData.add(end);
+                    }
+                }
+            }
+            if (charging == null && t > from) {
+                double use = profile.get("usePerHour").getAsDouble() / 12;
+                remain -= use;
+                used += use;
+                km += profile.get("kmPerHour").getAsDouble() / 12;
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("time", t);
+            r.addProperty("remain", (int) Math.round(remain));
+            remainData.add(r);
+            JsonObject d = new JsonObject();
+            d.addProperty("time", t);
+            d.addProperty("distance", (int) km);
+            distanceData.add(d);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("times", times);
+        info.addProperty("battery", (int) Math.round(remain));
+        info.addProperty("consum", (int) Math.round(used));
+        info.addProperty("distance", Math.round(km * 10) / 10.0);
+        info.add("endChargeData", endChargeData);
+        info.add("remainData", remainData);
+        info.add("distanceData", distanceData);
+        return info;
+    }
+
+    private static long startOfDay(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** "HH:mm" → minutes since midnight. */
+    private static long minutesOfDay(String time) {
+        String[] parts = time.split(":");
+        return Long.parseLong(parts[0]) * 60 + Long.parseLong(parts[1]);
+    }
+
+    // ---- hotspots, taxi stands, trip heat map ----
+
+    private static final double STAND_RADIUS_METRES = 5000;
+    private static final double TRIP_HEAT_SPAN = 0.05;
+    private static final double GRID_STEP = 0.01;
+    private final Map<String, JsonObject> taxiStands = new LinkedHashMap<>();
+    private final Map<String, List<String>> hubClicks = new HashMap<>();
+    private final Map<String, Integer> standDemandRequests = new HashMap<>();
+    private JsonObject tripHeat;
+    private JsonArray standHourlyShare;
+
+    /** Taxi stands and trip points from the data file; adds their paths (and those of the hubs' heat and stands). */
+    private void addHotspotPaths(JsonObject data) {
+        data.getAsJsonArray("taxiStands").forEach(s -> taxiStands.put(s.getAsJsonObject().get("standId").getAsString(), s.getAsJsonObject()));
+        tripHeat = data.getAsJsonObject("tripHeat");
+        standHourlyShare = data.getAsJsonArray("standHourlyShare");
+        signedInRoutes.put("/common/dGetHubMore", this::hubMore);
+        signedInRoutes.put("/hub/dClick", this::hubClick);
+        signedInRoutes.put("/common/dGetHotspotHubHeatmap", this::hubHeatmap);
+        signedInRoutes.put("/taxiStand/dGetHubStandList", this::hubStandList);
+        signedInRoutes.put("/taxiStand/dGetNearbyStand", this::nearbyStands);
+        signedInRoutes.put("/taxiStand/dGetRecommendStand", this::recommendStands);
+        signedInRoutes.put("/taxiStand/dGetStandDemandSupply", this::standDemandSupply);
+        signedInRoutes.put("/taxiStand/dGetStandTripData", this::standTripData);
+        signedInRoutes.put("/taxiStand/dGetStandHeatmapV2", this::standHeatmap);
+        signedInRoutes.put("/common/dGetDriverTripHeatmap", call -> tripHeatmap(call, "taxi"));
+        signedInRoutes.put("/common/dGetPhvDriverTripHeatmap", call -> tripHeatmap(call, "phv"));
+    }
+
+    /** Every hub with its distance (m) from lat/lng, nearest first. */
+    private Object hubMore(Call call) throws Refusal {
+        double lat = coordinate(call, "lat");
+        double lng = coordinate(call, "lng");
+        List<JsonObject> answer = new ArrayList<>();
+        for (JsonObject hub : hubs.values()) {
+            answer.add(hubCopy(hub, lat, lng));
+        }
+        answer.sort((a, b) -> Integer.compare(a.get("distance").getAsInt(), b.get("distance").getAsInt()));
+        return answer;
+    }
+
+    private JsonObject hubCopy(JsonObject hub, double lat, double lng) {
+        JsonObject copy = hub.deepCopy();
+        copy.remove("heat");
+        JsonArray gps = hub.getAsJsonArray("gps");
+        copy.addProperty("distance", (int) metresBetween(lat, lng, gps.get(1).getAsDouble(), gps.get(0).getAsDouble()));
+        copy.addProperty("updOn", System.currentTimeMillis());
+        return copy;
+    }
+
+    /** Records which sort tab the driver chose. */
+    private Object hubClick(Call call) throws Refusal {
+        String eventType = call.string("eventType");
+        if (eventType == null || eventType.isEmpty()) {
+            throw new Refusal(REFUSED, "缺少事件类型");
+        }
+        hubClicks.computeIfAbsent(call.driver.get("mobile").getAsString(), k -> new ArrayList<>()).add(eventType);
+        return null;
+    }
+
+    /** The event types a driver reported through /hub/dClick, in order. */
+    public synchronized List<String> hubClickEvents(String mobile) {
+        return new ArrayList<>(hubClicks.getOrDefault(mobile, new ArrayList<>()));
+    }
+
+    private JsonObject hotspotHub(Call call) throws Refusal {
+        JsonObject hub = hubs.get(call.string("hubCode"));
+        if (hub == null) {
+            throw new Refusal(REFUSED, "枢纽不存在");
+        }
+        return hub;
+    }
+
+    /** The hub's heat points and outline (none known: empty), centred on the hub. */
+    private Object hubHeatmap(Call call) throws Refusal {
+        JsonObject hub = hotspotHub(call);
+        JsonObject heat = hub.has("heat") ? hub.getAsJsonObject("heat").deepCopy() : new JsonObject();
+        heat.add("centerGps", hub.get("gps"));
+        return heat;
+    }
+
+    /** The stands that belong to a hub, with their distance from the driver. */
+    private Object hubStandList(Call call) throws Refusal {
+        String hubCode = hotspotHub(call).get("hubCode").getAsString();
+        double lat = coordinate(call, "driverLat");
+        double lng = coordinate(call, "driverLng");
+        List<JsonObject> answer = new ArrayList<>();
+        for (JsonObject stand : taxiStands.values()) {
+            if (stand.has("hubCode") && hubCode.equals(stand.get("hubCode").getAsString())) {
+                answer.add(standCopy(stand, lat, lng));
+            }
+        }
+        return answer;
+    }
+
+    /** Stands within 5 km of lat/lng, nearest first. */
+    private List<JsonObject> standsNear(Call call) throws Refusal {
+        double lat = coordinate(call, "lat");
+        double lng = coordinate(call, "lng");
+        List<JsonObject> answer = new ArrayList<>();
+        for (JsonObject stand : taxiStands.values()) {
+            JsonObject copy = standCopy(stand, lat, lng);
+            if (copy.get("dist").getAsDouble() <= STAND_RADIUS_METRES) {
+                answer.add(copy);
+            }
+        }
+        answer.sort((a, b) -> Double.compare(a.get("dist").getAsDouble(), b.get("dist").getAsDouble()));
+        return answer;
+    }
+
+    private Object nearbyStands(Call call) throws Refusal {
+        return standsNear(call);
+    }
+
+    /** Nearby stands with fewer waiting vehicles than trips in the last hour. */
+    private Object recommendStands(Call call) throws Refusal {
+        List<JsonObject> answer = new ArrayList<>();
+        for (JsonObject stand : standsNear(call)) {
+            if (stand.get("countVehicle").getAsInt() < stand.get("countTrip").getAsInt()) {
+                answer.add(stand);
+            }
+        }
+        return answer;
+    }
+
+    private JsonObject standCopy(JsonObject stand, double lat, double lng) {
+        JsonObject copy = stand.deepCopy();
+        copy.remove("heat");
+        copy.remove("dailyTrips");
+        copy.addProperty("dist", Math.round(metresBetween(lat, lng, stand.get("standLat").getAsDouble(), stand.get("standLng").getAsDouble()) * 10) / 10.0);
+        return copy;
+    }
+
+    private JsonObject taxiStand(Call call) throws Refusal {
+        JsonObject stand = taxiStands.get(call.string("standId"));
+        if (stand == null) {
+            throw new Refusal(REFUSED, "站点不存在");
+        }
+        return stand;
+    }
+
+    /** Waiting passengers and vehicles at a stand now. */
+    private Object standDemandSupply(Call call) throws Refusal {
+        JsonObject stand = taxiStand(call);
+        standDemandRequests.merge(stand.get("standId").getAsString(), 1, Integer::sum);
+        JsonObject answer = new JsonObject();
+        answer.add("countPassen", stand.get("countPassen"));
+        answer.add("countVehicle", stand.get("countVehicle"));
+        return answer;
+    }
+
+    /** How many times a stand's demand and supply was asked for. */
+    public synchronized int standDemandRequests(String standId) {
+        return standDemandRequests.getOrDefault(standId, 0);
+    }
+
+    /** Changes a stand's waiting passengers and vehicles (what the next demand/supply answer says). */
+    public synchronized void setStandCounts(String standId, int countPassen, int countVehicle) {
+        taxiStands.get(standId).addProperty("countPassen", countPassen);
+        taxiStands.get(standId).addProperty("countVehicle", countVehicle);
+    }
+
+    /**
+     * Trips per hour of today: the usual day (dailyTrips spread by standHourlyShare) for every hour,
+     * and today's hours so far, the current one being the stand's trips of the last hour.
+     */
+    private Object standTripData(Call call) throws Refusal {
+        JsonObject stand = taxiStand(call);
+        Calendar day = Calendar.getInstance();
+        int hourNow = day.get(Calendar.HOUR_OF_DAY);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        JsonArray hist = new JsonArray();
+        JsonArray local = new JsonArray();
+        for (int hour = 0; hour < standHourlyShare.size(); hour++) {
+            JsonObject slot = new JsonObject();
+            slot.addProperty("time", day.getTimeInMillis() + hour * 3_600_000L);
+            slot.addProperty("countTrip", Math.round(stand.get("dailyTrips").getAsInt() * standHourlyShare.get(hour).getAsDouble()));
+            hist.add(slot);
+            if (hour < hourNow) {
+                local.add(slot.deepCopy());
+            } else if (hour == hourNow) {
+                JsonObject current = slot.deepCopy();
+                current.add("countTrip", stand.get("countTrip"));
+                local.add(current);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("countTrip", stand.get("countTrip"));
+        answer.add("countPassen", stand.get("countPassen"));
+        answer.add("countVehicle", stand.get("countVehicle"));
+        answer.add("histArray", hist);
+        answer.add("localArray", local);
+        return answer;
+    }
+
+    /** The demand points around a stand, as the snapshot of the current ten minutes. */
+    private Object standHeatmap(Call call) throws Refusal {
+        JsonObject stand = taxiStand(call);
+        JsonObject snapshot = new JsonObject();
+        snapshot.addProperty("dateTime", System.currentTimeMillis() / 600_000L * 600_000L);
+        snapshot.add("dataList", stand.get("heat").deepCopy());
+        JsonArray list = new JsonArray();
+        list.add(snapshot);
+        JsonObject answer = new JsonObject();
+        answer.add("heatmapList", list);
+        return answer;
+    }
+
+    /**
+     * Trips (taxi or ride-hailing, tripHeat[kind] = [lat, lng, fare]) within 0.05° of lat/lng, binned
+     * into 0.01° cells: trips, mean fare, free vehicles at the cell's stands and their wait; the cell
+     * of lat/lng is the current grid; tripsCount counts the whole city.
+     */
+    private Object tripHeatmap(Call call, String kind) throws Refusal {
+        double lat = coordinate(call, "lat");
+        double lng = coordinate(call, "lng");
+        JsonArray trips = tripHeat.getAsJsonArray(kind);
+        Map<String, JsonObject> cells = new LinkedHashMap<>();
+        JsonArray points = new JsonArray();
+        for (JsonElement element : trips) {
+            JsonArray trip = element.getAsJsonArray();
+            double tripLat = trip.get(0).getAsDouble();
+            double tripLng = trip.get(1).getAsDouble();
+            if (Math.abs(tripLat - lat) > TRIP_HEAT_SPAN || Math.abs(tripLng - lng) > TRIP_HEAT_SPAN) {
+                continue;
+            }
+            JsonObject cell = cells.computeIfAbsent(gridCode(tripLat, tripLng), code -> gridCell(tripLat, tripLng));
+            cell.addProperty("tripsCount", cell.get("tripsCount").getAsInt() + 1);
+            cell.addProperty("fareSum", cell.get("fareSum").getAsDouble() + trip.get(2).getAsDouble());
+            JsonObject point = new JsonObject();
+            point.addProperty("lat", tripLat);
+            point.addProperty("lng", tripLng);
+            point.addProperty("count", 1);
+            points.add(point);
+        }
+        JsonObject current = cells.containsKey(gridCode(lat, lng)) ? cells.get(gridCode(lat, lng)) : gridCell(lat, lng);
+        JsonArray grids = new JsonArray();
+        for (JsonObject cell : cells.values()) {
+            finishGridCell(cell);
+            grids.add(cell);
+        }
+        finishGridCell(current);
+        JsonObject answer = new JsonObject();
+        answer.add("currentGrid", current.deepCopy());
+        answer.add("gridList", grids);
+        answer.add("point", points);
+        answer.addProperty("tripsCount", trips.size());
+        return answer;
+    }
+
+    private static String gridCode(double lat, double lng) {
+        return "G" + (long) Math.floor(lat / GRID_STEP) + "_" + (long) Math.floor(lng / GRID_STEP);
+    }
+
+    private static double gridCentre(double value) {
+        return java.math.BigDecimal.valueOf((Math.floor(value / GRID_STEP) + 0.5) * GRID_STEP)
+                .setScale(6, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    private JsonObject gridCell(double lat, double lng) {
+        JsonObject cell = new JsonObject();
+        cell.addProperty("gridCode", gridCode(lat, lng));
+        JsonArray gps = new JsonArray();
+        gps.add(gridCentre(lng));
+        gps.add(gridCentre(lat));
+        cell.add("gridGps", gps);
+        cell.addProperty("gridLatStep", GRID_STEP);
+        cell.addProperty("gridLngStep", GRID_STEP);
+        cell.addProperty("tripsCount", 0);
+        cell.addProperty("fareSum", 0.0);
+        int vehicles = 0;
+        for (JsonObject stand : taxiStands.values()) {
+            if (gridCode(stand.get("standLat").getAsDouble(), stand.get("standLng").getAsDouble()).equals(cell.get("gridCode").getAsString())) {
+                vehicles += stand.get("countVehicle").getAsInt();
+            }
+        }
+        cell.addProperty("countVehicleAvl", vehicles);
+        return cell;
+    }
+
+    private static void finishGridCell(JsonObject cell) {
+        if (!cell.has("fareSum")) {
+            return;
+        }
+        int count = cell.get("tripsCount").getAsInt();
+        double fareSum = cell.remove("fareSum").getAsDouble();
+        cell.addProperty("avgFare", count == 0 ? 0 : Math.round(fareSum / count * 10) / 10.0);
+        cell.addProperty("timeWait", count == 0 ? 0 : Math.round(60.0 * cell.get("countVehicleAvl").getAsInt() / count * 10) / 10.0);
+    }
+
+    private static double coordinate(Call call, String name) throws Refusal {
+        String value = call.string(name);
+        try {
+            return Double.parseDouble(value == null ? "" : value);
+        } catch (NumberFormatException e) {
+            throw new Refusal(REFUSED, "缺少位置参数 " + name);
+        }
+    }
+
+    /** Great-circle distance in metres (the same sphere as the map's line distance). */
+    private static double metresBetween(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
     // ---- fast channel, gate opening, drop-off code, QR scan (booking-data.json) ----
 
     private final Map<String, JsonObject> fastChannels = new LinkedHashMap<>();
@@ -251,12 +992,10 @@ public final class BackendServer {
     private void addBookingPaths() {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/booking-data.json")) {
             JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject orders = data.getAsJsonObject("dravoVexOrders");
             for (JsonObject driver : drivers.values()) {
                 String mobile = driver.get("mobile").getAsString();
-                for (String part : new String[]{"points", "dravoVexOrders"}) {
-                    JsonObject byDriver = data.getAsJsonObject(part);
-                    driver.add(part, byDriver.has(mobile) ? byDriver.get(mobile).deepCopy() : new JsonArray());
-                }
+                driver.add("dravoVexOrders", orders.has(mobile) ? orders.get(mobile).deepCopy() : new JsonArray());
             }
             channelNote = data.get("channelNote").getAsString();
             for (JsonElement channel : data.getAsJsonArray("fastChannels")) {
@@ -268,7 +1007,6 @@ public final class BackendServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        signedInRoutes.put("/point/v2/dGetPointOverview", this::pointOverview);
         signedInRoutes.put("/dravoVex/getDravoVexOrderByDriver", this::ordersByDriver);
         signedInRoutes.put("/fastChannel/getFastChannelListV2", this::fastChannelList);
         signedInRoutes.put("/dravoVex/addDravoVexOrder", this::addChannelOrder);
@@ -276,25 +1014,6 @@ public final class BackendServer {
         signedInRoutes.put("/dravoVex/letMeEntryGate", this::openGate);
         signedInRoutes.put("/meterorder/dGetDropOff", this::dropOff);
         signedInRoutes.put("/scanTrip/dPostScanQrCodeInfo", this::scanQrCode);
-    }
-
-    /** Balance and totals from the driver's point entries. */
-    private Object pointOverview(Call call) {
-        int credit = 0;
-        int debit = 0;
-        for (JsonElement entry : call.driver.getAsJsonArray("points")) {
-            int point = entry.getAsJsonObject().get("point").getAsInt();
-            if (point >= 0) {
-                credit += point;
-            } else {
-                debit -= point;
-            }
-        }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("totalCredit", credit);
-        bean.addProperty("totalDebit", debit);
-        bean.addProperty("balance", credit - debit);
-        return bean;
     }
 
     /** One page (currentPage from 1, pageSize) of the driver's fast-channel orders of queryVO.status. */
@@ -377,24 +1096,20 @@ public final class BackendServer {
             throw new Refusal(REFUSED, "积分不足");
         }
         long id = 1;
-        long entryId = 1;
         for (JsonObject driver : drivers.values()) {
             for (JsonElement order : driver.getAsJsonArray("dravoVexOrders")) {
                 id = Math.max(id, order.getAsJsonObject().get("id").getAsLong() + 1);
             }
-            for (JsonElement entry : driver.getAsJsonArray("points")) {
-                entryId = Math.max(entryId, entry.getAsJsonObject().get("id").getAsLong() + 1);
-            }
         }
         long now = System.currentTimeMillis();
         JsonObject entry = new JsonObject();
-        entry.addProperty("id", entryId);
         entry.addProperty("point", "-" + cost);
-        entry.addProperty("type", "DRAVOVEX");
+        entry.addProperty("type", "DEBIT");
         entry.addProperty("typeName", "快速通道");
+        entry.addProperty("description", "快速通道预约");
         entry.addProperty("pointDetail", "预约" + channel.get("channelName").getAsString());
         entry.addProperty("crtOn", now);
-        call.driver.getAsJsonArray("points").add(entry);
+        addPoint(call.driver.get("mobile").getAsString(), entry);
         JsonObject order = new JsonObject();
         order.addProperty("id", id);
         for (String field : new String[]{"channelCode", "channelName", "hubCode", "lat", "lng", "point", "validMinute"}) {
@@ -542,8 +1257,13 @@ public final class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         Map<String, Object> envelope = new LinkedHashMap<>();
         int status = 200;
+        Page page = new Page(null, 0, 0);
         try {
             Object data = answer(exchange);
+            if (data instanceof Page) {
+                page = (Page) data;
+                data = page.data;
+            }
             envelope.put("code", OK);
             envelope.put("msg", "success");
             envelope.put("data", data);
@@ -552,8 +1272,8 @@ public final class BackendServer {
             envelope.put("msg", refusal.getMessage());
             status = refusal.code == NO_SUCH_PATH ? 404 : 200;
         }
-        envelope.put("currentPage", 0);
-        envelope.put("totalPage", 0);
+        envelope.put("currentPage", page.currentPage);
+        envelope.put("totalPage", page.totalPage);
         byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
@@ -581,7 +1301,7 @@ public final class BackendServer {
             }
         }
         String token = exchange.getRequestHeaders().getFirst("x-me-token");
-        Call call = new Call(params, token, token == null ? null : tokens.get(token));
+        Call call = new Call(params, token, token == null ? null : tokens.get(token), exchange.getRequestHeaders());
         Route route = openRoutes.get(path);
         if (route == null) {
             route = signedInRoutes.get(path);
