@@ -122,8 +122,6 @@ public final class BackendServer {
             fences = data.getAsJsonArray("fences");
             for (JsonObject driver : drivers.values()) {
                 String mobile = driver.get("mobile").getAsString();
-                JsonObject orders = data.getAsJsonObject("dravoVexOrders");
-                driver.add("dravoVexOrders", orders.has(mobile) ? orders.get(mobile).deepCopy() : new JsonArray());
                 if (data.getAsJsonObject("dailyFares").has(mobile)) {
                     driver.add("dailyFare", data.getAsJsonObject("dailyFares").get(mobile).deepCopy());
                 }
@@ -159,7 +157,6 @@ public final class BackendServer {
         signedInRoutes.put("/airPolygon/getAirPolygonList", this::fences);
         signedInRoutes.put("/common/dGetRecTransportHub", this::recommendHubs);
         signedInRoutes.put("/common/dGetDailyFareWithFuture", this::dailyFare);
-        signedInRoutes.put("/dravoVex/getDravoVexOrderByDriver", this::ordersByDriver);
         openRoutes.put("/push/send", this::sendPush);
         signedInRoutes.put("/message/getMessagePageList", this::messagePage);
         signedInRoutes.put("/message/getMessageById", this::messageById);
@@ -400,24 +397,6 @@ public final class BackendServer {
         }
         fares.add("dailyFareList", list);
         return fares;
-    }
-
-    /** The driver's fast-channel orders of queryVO.status: page currentPage (from 1) of pageSize. */
-    private Object ordersByDriver(Call call) {
-        String status = call.params.has("queryVO") ? call.params.getAsJsonObject("queryVO").get("status").getAsString() : null;
-        JsonArray matching = new JsonArray();
-        for (JsonElement order : call.driver.getAsJsonArray("dravoVexOrders")) {
-            if (status == null || status.equals(order.getAsJsonObject().get("status").getAsString())) {
-                matching.add(order);
-            }
-        }
-        int size = Math.max(1, Integer.parseInt(call.string("pageSize")));
-        int current = Math.max(1, Integer.parseInt(call.string("currentPage")));
-        JsonArray page = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(matching.size(), current * size); i++) {
-            page.add(matching.get(i));
-        }
-        return page;
     }
 
     /** Pushes {message} (JSON) to the driver connected to the push server with {socketId}; answers the push id. */
