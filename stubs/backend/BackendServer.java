@@ -2,6 +2,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,9 +18,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,9 +49,10 @@ public final class BackendServer {
         Object answer(Call call) throws Refusal;
     }
 
-    /** A request as the routes see it: its parameters (query and JSON body), token and driver. */
+    /** A request as the routes see it: its parameters (query, JSON or multipart body), files, token and driver. */
     static final class Call {
         final JsonObject params;
+        final Map<String, byte[]> files = new HashMap<>();
         final String token;
         final JsonObject driver;
 
@@ -77,6 +85,12 @@ public final class BackendServer {
     private final Map<String, JsonObject> drivers = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
+    private final Set<String> slidingTokens = new HashSet<>();
+    private final Set<JsonObject> mayChangeMobile = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private final List<JsonObject> feedback = new ArrayList<>();
+    private JsonArray feedbackClassify;
+    private JsonObject version;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -86,6 +100,8 @@ public final class BackendServer {
             for (JsonElement driver : data.getAsJsonArray("drivers")) {
                 drivers.put(driver.getAsJsonObject().get("mobile").getAsString(), driver.getAsJsonObject());
             }
+            feedbackClassify = data.getAsJsonArray("feedbackClassify");
+            version = data.getAsJsonObject("version");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -93,30 +109,64 @@ public final class BackendServer {
         openRoutes.put("/auth/dLogin", this::login);
         signedInRoutes.put("/auth/dLogout", this::logout);
         signedInRoutes.put("/profile/dGetProfile", this::profile);
+        signedInRoutes.put("/profile/dEditProfile", this::editProfile);
+        signedInRoutes.put("/profile/getVerificationCodeV2", this::codeToOwnPhone);
+        signedInRoutes.put("/profile/validateAuthCode", this::validateAuthCode);
+        signedInRoutes.put("/profile/getVerificationCodeByMobileV2", this::codeToNewPhone);
+        signedInRoutes.put("/profile/dEditMobile", this::editMobile);
+        signedInRoutes.put("/profile/deleteDriver", this::deleteDriver);
+        signedInRoutes.put("/feedback/getFeedbackClassify", this::feedbackClassify);
+        signedInRoutes.put("/fileupload/image", this::uploadImage);
+        signedInRoutes.put("/feedback/addFeedback", this::addFeedback);
+        signedInRoutes.put("/common/dGetVersion", this::version);
     }
 
     // ---- paths ----
 
-    /** Issues a fresh 6-digit code for a known phone and prints it to the log. */
+    /**
+     * Issues a fresh 6-digit code for a known phone and prints it to the log. The slider's
+     * values (session id, sig, token, for this app key and scene) must be there, each token once.
+     */
     private Object getCode(Call call) throws Refusal {
         String phone = call.string("phone");
         if (!drivers.containsKey(phone)) {
             throw new Refusal(REFUSED, "该手机号未注册");
         }
+        JsonObject sliding = call.params.has("slidingRequest") && call.params.get("slidingRequest").isJsonObject()
+                ? call.params.getAsJsonObject("slidingRequest") : new JsonObject();
+        String token = text(sliding, "token");
+        if (!"YOUR_APP_KEY".equals(text(sliding, "appKey")) || !"nc_message_h5".equals(text(sliding, "scene"))
+                || text(sliding, "sessionId").isEmpty() || text(sliding, "sig").isEmpty() || token.isEmpty()
+                || !slidingTokens.add(token)) {
+            throw new Refusal(REFUSED, "滑块验证失败，请重试");
+        }
+        issueCode(phone);
+        return null;
+    }
+
+    private void issueCode(String phone) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(phone, code);
         System.out.println("code for " + phone + ": " + code);
-        return null;
+    }
+
+    /** Uses up the code issued for a phone; refuses when it is not that code. */
+    private void checkCode(String phone, String code) throws Refusal {
+        if (code == null || !code.equals(codes.get(phone))) {
+            throw new Refusal(REFUSED, "验证码错误");
+        }
+        codes.remove(phone);
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** Checks phone + the code issued for it (used once), issues a token, answers the driver. */
     private Object login(Call call) throws Refusal {
         String phone = call.string("phone");
-        String code = call.string("code");
-        if (code == null || !code.equals(codes.get(phone))) {
-            throw new Refusal(REFUSED, "验证码错误");
-        }
-        codes.remove(phone);
+        checkCode(phone, call.string("code"));
         JsonObject driver = drivers.get(phone);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, driver);
@@ -131,6 +181,138 @@ public final class BackendServer {
 
     private Object profile(Call call) {
         return driverBean(call.driver, call.token);
+    }
+
+    private Object editProfile(Call call) throws Refusal {
+        String name = call.string("driverName");
+        if (name == null || name.trim().length() < 2) {
+            throw new Refusal(REFUSED, "姓名不合法");
+        }
+        call.driver.addProperty("driverName", name);
+        return null;
+    }
+
+    /** A code to the driver's own phone (phone change, deregistration). */
+    private Object codeToOwnPhone(Call call) {
+        issueCode(call.driver.get("mobile").getAsString());
+        return null;
+    }
+
+    /** Checks the code sent to the driver's own phone; then the phone may be changed. */
+    private Object validateAuthCode(Call call) throws Refusal {
+        checkCode(call.driver.get("mobile").getAsString(), call.string("code"));
+        mayChangeMobile.add(call.driver);
+        return null;
+    }
+
+    /** A code to a new phone that no driver has. */
+    private Object codeToNewPhone(Call call) throws Refusal {
+        String mobile = call.string("mobile");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            throw new Refusal(REFUSED, "手机号格式错误");
+        }
+        if (drivers.containsKey(mobile)) {
+            throw new Refusal(REFUSED, "该手机号已被使用");
+        }
+        issueCode(mobile);
+        return null;
+    }
+
+    /** Moves the driver to the new phone: own phone checked before, code of the new phone now. */
+    private Object editMobile(Call call) throws Refusal {
+        String mobile = call.string("mobile");
+        if (!mayChangeMobile.contains(call.driver)) {
+            throw new Refusal(REFUSED, "请先验证原手机号");
+        }
+        if (drivers.containsKey(mobile)) {
+            throw new Refusal(REFUSED, "该手机号已被使用");
+        }
+        checkCode(mobile, call.string("code"));
+        mayChangeMobile.remove(call.driver);
+        drivers.remove(call.driver.get("mobile").getAsString());
+        call.driver.addProperty("mobile", mobile);
+        drivers.put(mobile, call.driver);
+        return null;
+    }
+
+    /** Deletes the driver (its own phone and the code sent to it) and drops its tokens. */
+    private Object deleteDriver(Call call) throws Refusal {
+        String mobile = call.driver.get("mobile").getAsString();
+        if (!mobile.equals(call.string("mobile"))) {
+            throw new Refusal(REFUSED, "手机号与账号不符");
+        }
+        checkCode(mobile, call.string("code"));
+        drivers.remove(mobile);
+        tokens.values().removeIf(driver -> driver == call.driver);
+        return null;
+    }
+
+    private Object feedbackClassify(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement classify : feedbackClassify) {
+            if (classify.getAsJsonObject().get("type").getAsString().equals(call.string("type"))) {
+                list.add(classify);
+            }
+        }
+        return list;
+    }
+
+    /** Keeps the uploaded file; its documentUrl (+".jpg", as the app adds) names it afterwards. */
+    private Object uploadImage(Call call) throws Refusal {
+        byte[] file = call.files.get("photoInput");
+        if (file == null || file.length == 0) {
+            throw new Refusal(REFUSED, "文件为空");
+        }
+        String name = UUID.randomUUID().toString().replace("-", "");
+        uploads.put(name, file);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("documentName", name);
+        bean.addProperty("documentUrl", "/files/" + name);
+        return bean;
+    }
+
+    /** Stores feedback of a known category; every image link must name an upload ([""] = none). */
+    private Object addFeedback(Call call) throws Refusal {
+        JsonObject classify = null;
+        for (JsonElement c : feedbackClassify) {
+            if (c.getAsJsonObject().get("id").getAsString().equals(call.string("classifyId"))) {
+                classify = c.getAsJsonObject();
+            }
+        }
+        if (classify == null || !classify.get("type").getAsString().equals(call.string("type"))) {
+            throw new Refusal(REFUSED, "反馈分类不存在");
+        }
+        String content = call.string("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new Refusal(REFUSED, "请填写反馈内容");
+        }
+        if (call.params.get("driverId").getAsInt() != call.driver.get("idx").getAsInt()) {
+            throw new Refusal(REFUSED, "司机不符");
+        }
+        JsonArray images = call.params.getAsJsonArray("imageUrls");
+        boolean none = images != null && images.size() == 1 && images.get(0).getAsString().isEmpty();
+        if (images == null || !none) {
+            for (JsonElement url : images == null ? new JsonArray() : images) {
+                String link = url.getAsString();
+                if (!link.startsWith("/files/") || !link.endsWith(".jpg")
+                        || !uploads.containsKey(link.substring(7, link.length() - 4))) {
+                    throw new Refusal(REFUSED, "图片地址无效");
+                }
+            }
+        }
+        JsonObject stored = call.params.deepCopy();
+        stored.addProperty("mobile", call.driver.get("mobile").getAsString());
+        feedback.add(stored);
+        return null;
+    }
+
+    /** The newest app version for the asked app and device type. */
+    private Object version(Call call) throws Refusal {
+        if (!version.get("appType").getAsString().equals(call.string("appType"))
+                || !version.get("appDeviceType").getAsString().equals(call.string("appDeviceType"))) {
+            throw new Refusal(REFUSED, "未知的应用");
+        }
+        return version;
     }
 
     /** The LoginBean fields: the driver, its current vehicle, the token. */
@@ -180,6 +362,24 @@ public final class BackendServer {
         return codes.get(phone);
     }
 
+    /** The driver now registered under a phone (a copy), or null. */
+    public synchronized JsonObject driver(String mobile) {
+        JsonObject driver = drivers.get(mobile);
+        return driver == null ? null : driver.deepCopy();
+    }
+
+    /** The feedback stored so far, oldest first (copies). */
+    public synchronized List<JsonObject> feedback() {
+        List<JsonObject> copies = new ArrayList<>();
+        feedback.forEach(f -> copies.add(f.deepCopy()));
+        return copies;
+    }
+
+    /** Sets the newest app version the server answers. */
+    public synchronized void setVersion(String newest) {
+        version.addProperty("version", newest);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Map<String, Object> envelope = new LinkedHashMap<>();
         int status = 200;
@@ -203,6 +403,28 @@ public final class BackendServer {
         }
     }
 
+    /** A multipart body: file parts into call.files, the others into call.params. */
+    private static void readParts(byte[] body, String boundary, Call call) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                call.files.put(name.group(1), value);
+            } else {
+                call.params.addProperty(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
     private synchronized Object answer(HttpExchange exchange) throws IOException, Refusal {
         String path = exchange.getRequestURI().getPath();
         JsonObject params = new JsonObject();
@@ -223,6 +445,9 @@ public final class BackendServer {
         }
         String token = exchange.getRequestHeaders().getFirst("x-me-token");
         Call call = new Call(params, token, token == null ? null : tokens.get(token));
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            readParts(exchange.getRequestBody().readAllBytes(), contentType.substring(contentType.indexOf("boundary=") + 9), call);
+        }
         Route route = openRoutes.get(path);
         if (route == null) {
             route = signedInRoutes.get(path);

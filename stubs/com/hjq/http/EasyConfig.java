@@ -44,8 +44,11 @@ public final class EasyConfig {
         return this;
     }
 
-    /** Sent on every later request; a key set again replaces its value. */
+    /** Sent on every later request; a key set again replaces its value; a null key or value is ignored. */
     public EasyConfig addHeader(String key, String value) {
+        if (key == null || value == null) {
+            return this;
+        }
         synchronized (headers) {
             headers.put(key, value);
         }
