@@ -1,0 +1,14 @@
+package app.util3;
+
+import android.content.Context;
+
+/** dp to pixels for the screen's density. */
+public final class DensityUtil {
+
+    private DensityUtil() {
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
