@@ -6,9 +6,9 @@ import android.os.Build;
 
 import app.manager.ActivityStack;
 import app.ui.dialog.common.AlertDialogBuilder;
-import b.j.f.d_2;
-import b.j.f.s;
-import b.j.h.m;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 
 import com.android.pairtaxi.driver.R;
 
@@ -17,19 +17,19 @@ import java.util.List;
 
 //运行时权限申请回调处理
 
-public abstract class PermissionDeniedHandler implements d_2 {
+public abstract class PermissionDeniedHandler implements OnPermissionCallback {
 
     /**
      * Callback for denied runtime permissions. With doNotAskAgain a dialog leading to settings is
-     * shown. Otherwise m.h gets common_permission_fail_4 when background location is the only
+     * shown. Otherwise ToastUtils.show gets common_permission_fail_4 when background location is the only
      * denied permission, and common_permission_fail_1 in every other case.
      */
     @Override
-    public void a(List<String> deniedPermissions, boolean doNotAskAgain) {
+    public void onDenied(List<String> deniedPermissions, boolean doNotAskAgain) {
         if (doNotAskAgain) {
             showPermissionSettingDialog(deniedPermissions);
         } else {
-            m.h(deniedPermissions.size() == 1 && "android.permission.ACCESS_BACKGROUND_LOCATION".equals(deniedPermissions.get(0)) ?
+            ToastUtils.show(deniedPermissions.size() == 1 && "android.permission.ACCESS_BACKGROUND_LOCATION".equals(deniedPermissions.get(0)) ?
                     R.string.common_permission_fail_4 : R.string.common_permission_fail_1);
         }
     }
@@ -177,7 +177,7 @@ public abstract class PermissionDeniedHandler implements d_2 {
     /**
      * Shows the dialog on the top activity from ActivityStack. It is skipped when there is no top
      * activity or it is finishing or destroyed, since a dialog needs a live window. The dialog
-     * cannot be cancelled, and confirming passes the denied list to s.h.
+     * cannot be cancelled, and confirming passes the denied list to XXPermissions.startPermissionActivity.
      */
     public void showPermissionSettingDialog(List<String> deniedPermissions) {
         final Activity topActivity = ActivityStack.getInstance().getTopActivity();
@@ -185,6 +185,6 @@ public abstract class PermissionDeniedHandler implements d_2 {
             return;
         }
         ((AlertDialogBuilder) new AlertDialogBuilder(topActivity).setTitle(R.string.common_permission_alert).setMessage(getPermissionHint(topActivity, deniedPermissions))
-                .setConfirm(R.string.common_permission_goto).setCancel(null).setCancelable(false)).setListener(dialog -> s.h(topActivity, deniedPermissions)).show();
+                .setConfirm(R.string.common_permission_goto).setCancel(null).setCancelable(false)).setListener(dialog -> XXPermissions.startPermissionActivity(topActivity, deniedPermissions)).show();
     }
 }

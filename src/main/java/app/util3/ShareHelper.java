@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import app.mobile.driver.main.util3.stats.StatisticsReporter;
-import b.j.h.m;
+import app.driver.core.common.util.stats.StatisticsReporter;
+import com.hjq.toast.ToastUtils;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -97,23 +97,23 @@ public class ShareHelper {
      */
     public final void shareToPlatform(Bitmap bitmap, String platName, int shareType, final String shareChannel) {
         //统计点击分享
-        StatisticsReporter.reportEvent(AppApplication.getInstance(), shareChannel);
+        StatisticsReporter.report(AppApplication.getInstance(), shareChannel);
 
         Platform platform = ShareSDK.getPlatform(platName);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 //统计分享成功
-                StatisticsReporter.reportEvent(AppApplication.getInstance(), shareChannel + "_SUC");
+                StatisticsReporter.report(AppApplication.getInstance(), shareChannel + "_SUC");
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 //分享失败，提示错误信息
                 if (throwable instanceof WechatClientNotExistException) {
-                    m.j(AppApplication.getInstance().getResources().getString(R.string.share_wechat_not_installed));
+                    ToastUtils.show(AppApplication.getInstance().getResources().getString(R.string.share_wechat_not_installed));
                 } else {
-                    m.j(throwable.getMessage());
+                    ToastUtils.show(throwable.getMessage());
                 }
             }
 

@@ -3,20 +3,18 @@ package app.feedback.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import app.aop.SingleClick;
-
 import com.android.httplib.http.response.feedbackbean.FeedBackClassifyBean;
 import com.android.pairtaxi.driver.R;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import common.event.MessageEvent;
-import b.g.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
-public class FeedBackClassifyAdapter extends e_2<FeedBackClassifyBean, BaseViewHolder> {
+public class FeedBackClassifyAdapter extends BaseQuickAdapter<FeedBackClassifyBean, BaseViewHolder> {
     public Activity activity;
 
 
@@ -26,8 +24,7 @@ public class FeedBackClassifyAdapter extends e_2<FeedBackClassifyBean, BaseViewH
     }
 
     @Override
-   @SingleClick
-    public void r(BaseViewHolder helper, FeedBackClassifyBean item) {
+    public void convert(BaseViewHolder helper, FeedBackClassifyBean item) {
         helper.setText(R.id.tv_question, item.getName());
         // Rows are reused, so the listener is set again on every bind to capture the current item.
         helper.getView(R.id.ll_item).setOnClickListener(v -> onQuestionSelected(item, v));
@@ -38,7 +35,7 @@ public class FeedBackClassifyAdapter extends e_2<FeedBackClassifyBean, BaseViewH
      * screen still exists.
      */
     private void onQuestionSelected(FeedBackClassifyBean item, View view) {
-        c_2.c().k(new MessageEvent("SELECTED_QUESTIONCLASSIFY",item));
+        EventBus.getDefault().post(new MessageEvent("SELECTED_QUESTIONCLASSIFY",item));
         activity.finish();
     }
 }

@@ -5,10 +5,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.aop.SingleClick;
 import app.base.BaseActivity;
 
-import app.image.loader.ImageLoader;
+import app.util.loader.ImageLoader;
 import app.util3.DensityUtil;
 
 import com.android.pairtaxi.driver.R;
@@ -17,16 +16,16 @@ import com.android.pairtaxi.driver.ui.personal.activity.ImageSelectActivity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hjq.shape.view.ShapeImageView;
 
-import b.f.a.p.o.j;
-import g.b.a.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import org.greenrobot.eventbus.EventBus;
 
 import common.event.MessageEvent;
-import b.g.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SuggestionAdapter extends e_2<String, BaseViewHolder> {
+public class SuggestionAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public BaseActivity host;
 
     public SuggestionAdapter(BaseActivity host, List<String> data) {
@@ -35,30 +34,29 @@ public class SuggestionAdapter extends e_2<String, BaseViewHolder> {
     }
 
     @Override
-   @SingleClick
-    public void r(BaseViewHolder helper, String item) {
+    public void convert(BaseViewHolder helper, String item) {
         ShapeImageView ivLicense = helper.getView(R.id.iv_select);
         // An empty string marks the "add" tile, and any other value is an image to load. Empty and
         // non-empty rows use different padding, delete visibility and click actions.
         if (TextUtils.isEmpty(item)) {
             ivLicense.setImageResource(R.drawable.add_ic);
-            int padding = DensityUtil.dpToPx(getContext(), 20f);
+            int padding = DensityUtil.dp2px(getContext(), 20f);
             ivLicense.setPadding(padding, padding, padding, padding);
-            int radius = DensityUtil.dpToPx(getContext(), 5f);
-            int stroke = DensityUtil.dpToPx(getContext(), 1f);
+            int radius = DensityUtil.dp2px(getContext(), 5f);
+            int stroke = DensityUtil.dp2px(getContext(), 1f);
             ivLicense.getShapeDrawableBuilder()
-                    .k(radius)
-                    .l(radius)
-                    .p(ContextCompat.getColor(getContext(), R.color.color_cccccc))
-                    .q(stroke)
-                    .e();
+                    .setDashGap(radius)
+                    .setDashWidth(radius)
+                    .setStrokeColor(ContextCompat.getColor(getContext(), R.color.color_cccccc))
+                    .setStrokeWidth(stroke)
+                    .intoBackground();
             helper.setGone(R.id.iv_del, true);
             ivLicense.setOnClickListener(this::onAddClicked);
         } else {
             // Rows are reused, so the 20dp padding left by an add tile must be cleared before an
             // image is shown.
             ivLicense.setPadding(0, 0, 0, 0);
-            ImageLoader.with(getContext()).D(item).g(j.d).G0().K0().w0(ivLicense);
+            ImageLoader.with(getContext()).load(item).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().circleCrop().into(ivLicense);
             helper.setGone(R.id.iv_del, false);
             ivLicense.setOnClickListener(v -> onPreviewClicked(helper, v));
             helper.getView(R.id.iv_del).setOnClickListener(v -> onDeleteClicked(helper, v));
@@ -71,7 +69,7 @@ public class SuggestionAdapter extends e_2<String, BaseViewHolder> {
         ImageSelectActivity.start(host, 4, getSelectedImages(), new ImageSelectActivity.OnImageSelectListener() {
             @Override
             public void onSelected(List<String> data) {
-                c_2.c().k(new MessageEvent("SELECTED_IMAGES",data));
+                EventBus.getDefault().post(new MessageEvent("SELECTED_IMAGES",data));
 
             }
 
@@ -87,9 +85,9 @@ public class SuggestionAdapter extends e_2<String, BaseViewHolder> {
      */
     private void onDeleteClicked(BaseViewHolder helper, View v) {
         // 删除当前位置的图片
-        y().remove(helper.getLayoutPosition());
+        getData().remove(helper.getLayoutPosition());
         // 如果是没有空余图片时，需要添加一个用于添加图片的占位
-        if (!TextUtils.isEmpty(y().get(y().size() - 1))) {
+        if (!TextUtils.isEmpty(getData().get(getData().size() - 1))) {
             addEmptySlot();
         }
         // 刷新数据
@@ -101,7 +99,7 @@ public class SuggestionAdapter extends e_2<String, BaseViewHolder> {
      */
     public void addEmptySlot() {
         // Appends the empty "add" tile at the end of the list and redraws every row.
-        y().add("");
+        getData().add("");
         notifyDataSetChanged();
     }
 
@@ -112,7 +110,7 @@ public class SuggestionAdapter extends e_2<String, BaseViewHolder> {
 
 
     public final ArrayList<String> getSelectedImages() {
-        ArrayList<String> selectedImages = (ArrayList<String>) y();
+        ArrayList<String> selectedImages = (ArrayList<String>) getData();
         // After a removal the next entry moves into index i, so i is stepped back to check that
         // entry too.
         for (int i = 0; i < selectedImages.size(); i++) {

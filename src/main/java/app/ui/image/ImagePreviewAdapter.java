@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.base.BaseListAdapter;
 import app.util.loader.ImageLoader;
-import b.j.b.d_2;
+import com.hjq.base.BaseAdapter;
 
 import com.android.pairtaxi.driver.R;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -31,22 +31,22 @@ public final class ImagePreviewAdapter extends BaseListAdapter<String> {
      * Holder whose root view is the PhotoView itself, so zoom and pan work on the whole row
      * without any wrapper.
      */
-    public final class ImagePreviewHolder extends d_2<d_2<?>.e_2>.e_2 {
+    public final class ImagePreviewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         public final PhotoView photoView;
 
         private ImagePreviewHolder() {
             super(R.layout.image_preview_item);
             // 条目根布局本身就是 PhotoView
-            photoView = (PhotoView) a();
+            photoView = (PhotoView) getItemView();
         }
 
         // 绑定该位置的图片
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             // The item string at this position goes through ImageLoader into the PhotoView,
             // replacing whatever image the recycled holder showed.
-            ImageLoader.with(ImagePreviewAdapter.this.getContext()).D(ImagePreviewAdapter.this.getItem(position)).w0(photoView);
+            ImageLoader.with(ImagePreviewAdapter.this.getContext()).load(ImagePreviewAdapter.this.getItem(position)).into(photoView);
         }
     }
 }

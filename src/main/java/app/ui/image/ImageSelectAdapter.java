@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseListAdapter;
 import app.util.loader.ImageLoader;
-import b.j.b.d_2;
+import com.hjq.base.BaseAdapter;
 
 import com.android.pairtaxi.driver.R;
 
@@ -45,7 +45,7 @@ public final class ImageSelectAdapter extends BaseListAdapter<String> {
         return new ImageSelectHolder();
     }
 
-    public final class ImageSelectHolder extends d_2<d_2<?>.e_2>.e_2 {
+    public final class ImageSelectHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         public final ImageView imageView;
         public final CheckBox checkBox;
@@ -58,9 +58,9 @@ public final class ImageSelectAdapter extends BaseListAdapter<String> {
 
         // 绑定该位置的图片及选中状态
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             String item = ImageSelectAdapter.this.getItem(position);
-            ImageLoader.with(ImageSelectAdapter.this.getContext()).j().B0(item).w0(imageView);
+            ImageLoader.with(ImageSelectAdapter.this.getContext()).asBitmap().load(item).into(imageView);
             // Check state is recomputed on every bind from the selection list, so a recycled
             // holder never keeps the previous row's mark. Matching uses String equality on the
             // path.

@@ -75,6 +75,12 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
+    /** Takes the given list itself as the data list (no copy). */
+    public void setNewInstance(@Nullable List<T> list) {
+        data = list != null ? list : new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
     public void addData(@NonNull Collection<? extends T> newData) {
         int count = newData.size();
         data.addAll(newData);

@@ -2,10 +2,10 @@ package app.ui.webview.bridge;
 
 import android.webkit.JavascriptInterface;
 
-import app.mobile.base.event.MessageEvent;
-import g.b.a.c_2;
+import common.event.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 /**
  * Methods marked JavascriptInterface are callable from page script and run on the WebView's own
@@ -19,11 +19,11 @@ public class JsBridge {
     @JavascriptInterface
     public void getAliSlidersArgs(String option1, String option2, String option3) {
         // 发布事件
-        c_2.c().k(new MessageEvent("ALI_SLIDERS_ARGS", option1, option2, option3));
+        EventBus.getDefault().post(new MessageEvent("ALI_SLIDERS_ARGS", option1, option2, option3));
     }
 
     @JavascriptInterface
     public void setWebviewMsg(String msg) {
-        a_2.b("s:" + msg);
+        Timber.d("s:" + msg);
     }
 }

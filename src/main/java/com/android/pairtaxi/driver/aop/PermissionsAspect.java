@@ -3,10 +3,10 @@ package com.android.pairtaxi.driver.aop;
 import android.app.Activity;
 
 import lib.app.core.base.annotation.Permission;
-import lib.app.core.base.manager.ActivityStack;
+import app.manager.ActivityStack;
 import app.util.PermissionDeniedHandler;
 
-import b.j.f.s;
+import com.hjq.permissions.XXPermissions;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -30,9 +30,9 @@ public class PermissionsAspect {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        s.j(activity)
-                .f(permission.value()) //设置权限
-                .g(new PermissionDeniedHandler() {
+        XXPermissions.with(activity)
+                .permission(permission.value()) //设置权限
+                .request(new PermissionDeniedHandler() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         // The original method runs only when every requested permission is

@@ -9,6 +9,9 @@ import app.util3.SpUtils;
 import com.android.httplib.http.model.RequestHandler;
 import com.android.httplib.http.model.RequestServer;
 import com.hjq.http.EasyConfig;
+import com.hjq.language.MultiLanguages;
+import com.hjq.toast.ToastUtils;
+import com.tencent.mmkv.MMKV;
 import com.mob.MobSDK;
 
 import okhttp3.OkHttpClient;
@@ -31,6 +34,9 @@ public class AppApplication extends Application {
         instance = this;
         DbManager.getInstance().setApplication(this);
         ActivityStack.getInstance().register(this);
+        ToastUtils.init(this);
+        MMKV.initialize(this);
+        MultiLanguages.init(this);
         EasyConfig.with(new OkHttpClient())
                 .setServer(new RequestServer())
                 .setHandler(new RequestHandler())

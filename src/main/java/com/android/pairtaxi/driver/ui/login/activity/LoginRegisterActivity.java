@@ -24,23 +24,23 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import app.common.base.core.activity.BaseActivity;
-import app.common.base.core.aop.SingleClick;
-import app.common.base.core.form.FormBinder;
+import app.base.BaseActivity;
+import app.aop.SingleClick;
+import app.manager.InputValidator;
 import app.util.KeyboardVisibilityListener;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 import app.util3.SpUtils;
-import app.common.base.core.util.TextEncoder;
-import app.common.base.core.util.cache.LocalCache;
-import app.common.base.core.util.stats.StatisticsReporter;
+import app.tts.TextEncoder;
+import app.driver.common.core.util.preference.PreferenceHelper;
+import app.driver.core.common.util.stats.StatisticsReporter;
 import app.ui.webview.bridge.JsBridge;
-import app.common.bus.event.MessageEvent;
-import app.common.bus.event.PageAnnotation;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
 
-import b.j.d.g_2;
-import b.j.d.h_2;
-import b.j.d.p.a_2;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.auth.GetCodeV3Api;
@@ -54,7 +54,8 @@ import com.hjq.widget.view.CountdownView;
 import com.hjq.widget.view.RegexEditText;
 import com.hjq.widget.view.SubmitButton;
 
-import g.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import okhttp3.Call;
 
@@ -143,7 +144,7 @@ public class LoginRegisterActivity extends BaseActivity implements KeyboardVisib
         agreementText.setText(createAgreementText());
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        FormBinder.bind(LoginRegisterActivity.this).addInput(phoneEdit).addInput(codeEdit).addButton(loginButton).apply();
+        InputValidator.with(LoginRegisterActivity.this).addView(phoneEdit).addView(codeEdit).setMain(loginButton).build();
 
         webView.loadUrl("file:///android_asset/slidingVerification.html");
     }
@@ -152,9 +153,9 @@ public class LoginRegisterActivity extends BaseActivity implements KeyboardVisib
     public void initData() {
         postDelayed(this::requestPermissions, 500);
 
-        long lastGetCodeTime = LocalCache.getInstance(this).getLong("LASTGETCODETIME");
+        long lastGetCodeTime = PreferenceHelper.getInstance(this).getLong("LASTGETCODETIME");
         if (lastGetCodeTime != 0) {
-            String lastLoginNumber = LocalCache.getInstance(this).getString("LASTLOGINNUMBER");
+            String lastLoginNumber = PreferenceHelper.getInstance(this).getString("LASTLOGINNUMBER");
             // Integer division truncates: 299,999 ms gives 4 minutes and restores the number,
             // while 300,000 ms gives 5 and does not. Setting the text fires afterTextChanged,
             // which shows and resets the slider for an 11-digit number.
@@ -235,13 +236,13 @@ public class LoginRegisterActivity extends BaseActivity implements KeyboardVisib
             toast(R.string.login_input_mobile);
             return;
         }
-        h_2.e(this).e(new GetCodeV3Api().setPhone(phoneEdit.getText().toString()).setClientType("APP").setSlidingRequest(new GetCodeV3Api.SlidingRequest(slidingSessionId, slidingSign, slidingToken))).u(new a_2<HttpData<String>>(this) {
+        EasyHttp.post(this).api(new GetCodeV3Api().setPhone(phoneEdit.getText().toString()).setClientType("APP").setSlidingRequest(new GetCodeV3Api.SlidingRequest(slidingSessionId, slidingSign, slidingToken))).request(new HttpCallback<HttpData<String>>(this) {
             @Override
-            public void q(HttpData<String> result) {
+            public void onSucceed(HttpData<String> result) {
                 slidingPassed = true;
                 getCodeButton.start();
-                LocalCache.getInstance(LoginRegisterActivity.this).putString("LASTLOGINNUMBER", phoneEdit.getText().toString());
-                LocalCache.getInstance(LoginRegisterActivity.this).putLong("LASTGETCODETIME", System.currentTimeMillis());
+                PreferenceHelper.getInstance(LoginRegisterActivity.this).putString("LASTLOGINNUMBER", phoneEdit.getText().toString());
+                PreferenceHelper.getInstance(LoginRegisterActivity.this).putLong("LASTGETCODETIME", System.currentTimeMillis());
             }
         });
     }
@@ -273,21 +274,21 @@ public class LoginRegisterActivity extends BaseActivity implements KeyboardVisib
         hideKeyboard(getCurrentFocus());
         // Socket id derived from client type, phone number and package name
         final String socketId = TextEncoder.encode("APP" + mobileNumber + getPackageName());
-        h_2.e(this).e(new LoginApi().setClientType("APP").setMethod("USER_MOBILE").setPhone(mobileNumber).setCode(checkCode).setSocketId(socketId)).u(new a_2<HttpData<LoginBean>>(this) {
+        EasyHttp.post(this).api(new LoginApi().setClientType("APP").setMethod("USER_MOBILE").setPhone(mobileNumber).setCode(checkCode).setSocketId(socketId)).request(new HttpCallback<HttpData<LoginBean>>(this) {
             @Override
-            public void J(Call call) {
+            public void onStart(Call call) {
                 loginButton.showProgress();
             }
 
             @Override
-            public void X(Exception e) {
-                super.X(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 // The error state appears 1000 ms after the failure and is then held for 3000 ms.
                 postDelayed(() -> loginButton.showError(3000), 1000);
             }
 
             @Override
-            public void q(HttpData<LoginBean> data) {
+            public void onSucceed(HttpData<LoginBean> data) {
                 final UserBean user = UserSessionHelper.fillUser(data.getData(), null, 0, "");
                 UserSessionHelper.insertUser(user);
                 // The stored SOCKET_ID comes from the returned user, not from the socketId
@@ -296,7 +297,7 @@ public class LoginRegisterActivity extends BaseActivity implements KeyboardVisib
                 // The token and ABROLE headers are set only when a non-empty token came back.
                 // Otherwise neither is set.
                 if (!TextUtils.isEmpty(user.getToken())) {
-                    g_2.e().a("x-me-token", user.getToken()).a("ABROLE", user.getAbRole());
+                    EasyConfig.getInstance().addHeader("x-me-token", user.getToken()).addHeader("ABROLE", user.getAbRole());
                 }
                 // Success is shown 1000 ms after the response, and the next screen opens 1000 ms
                 // after that, about 2 s in all. finish() runs only after IndexActivity has been
@@ -312,7 +313,7 @@ public class LoginRegisterActivity extends BaseActivity implements KeyboardVisib
             }
 
             @Override
-            public void j0(Call call) {
+            public void onEnd(Call call) {
 
             }
         });
@@ -385,9 +386,9 @@ public class LoginRegisterActivity extends BaseActivity implements KeyboardVisib
         titleSet.start();
     }
 
-    @m
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent message) {
-        final String key = message.getKey();
+        final String key = message.getMessage();
         // A switch on a String throws NullPointerException for a null key. Keys other than this
         // one are ignored.
         switch (key) {
@@ -395,9 +396,9 @@ public class LoginRegisterActivity extends BaseActivity implements KeyboardVisib
             // other type throws ClassCastException. The code is requested at once, without a
             // further tap.
             case "ALI_SLIDERS_ARGS":
-                slidingSessionId = (String) message.getFirst();
-                slidingSign = (String) message.getSecond();
-                slidingToken = (String) message.getThird();
+                slidingSessionId = (String) message.getData();
+                slidingSign = (String) message.getSecondParam();
+                slidingToken = (String) message.getThirdParam();
                 post(this::showCountdown);
                 requestVerifyCode();
                 break;

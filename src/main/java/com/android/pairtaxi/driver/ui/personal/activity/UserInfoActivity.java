@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import shared.core.module.app.aop.SingleClick;
-import shared.core.module.app.base.BaseActivity;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
-import b.f.a.p.o.j;
-import b.j.d.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.hjq.http.EasyHttp;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.profile.EditInfoApi;
@@ -20,11 +20,11 @@ import com.android.pairtaxi.driver.R;
 import com.hjq.shape.view.ShapeImageView;
 
 import app.util.BuildInfo;
-import shared.core.common.event.MessageEvent;
-import shared.core.module.app.util.image.ImageLoader;
-import b.j.d.p.a_2;
-import b.l.b.f_2;
-import g.b.a.c_2;
+import common.event.MessageEvent;
+import app.util.loader.ImageLoader;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
+import org.greenrobot.eventbus.EventBus;
 
 public class UserInfoActivity extends BaseActivity {
 
@@ -67,9 +67,9 @@ public class UserInfoActivity extends BaseActivity {
         if (view == avatarLayout) {
         } else if (view == avatarView) {
         } else if (view == nameLayout) {
-            new f_2.a_2(getContext())
-                    .d(getString(R.string.personal_editname),"","",profile.getDriverName(),s-> validateAndSubmitName(s),null, R.layout.xpop_edit_base)
-                    .K();
+            new XPopup.Builder(getContext())
+                    .asInputConfirm(getString(R.string.personal_editname),"","",profile.getDriverName(),s-> validateAndSubmitName(s),null, R.layout.xpop_edit_base)
+                    .show();
         }
     }
 
@@ -84,12 +84,12 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void updateDriverName(final String name) {
-        h_2.e(this).e(new EditInfoApi()
+        EasyHttp.post(this).api(new EditInfoApi()
                 .setDriverName(name)
-        ).u(new a_2<HttpData<String>>(this) {
+        ).request(new HttpCallback<HttpData<String>>(this) {
 
             @Override
-            public void q(HttpData<String> result) {
+            public void onSucceed(HttpData<String> result) {
                 // Runs only after the server accepts the change. The label, the cached profile and
                 // the stored session all take the new name before the event is posted, so
                 // listeners that read the session see the same name.
@@ -97,7 +97,7 @@ public class UserInfoActivity extends BaseActivity {
                 profile.setDriverName(name);
                 UserSessionHelper.updateUser(profile);
                 // 通知用户名已修改
-                c_2.c().k(new MessageEvent("USERNAME_CHANGED",name));
+                EventBus.getDefault().post(new MessageEvent("USERNAME_CHANGED",name));
             }
         });
     }
@@ -107,26 +107,26 @@ public class UserInfoActivity extends BaseActivity {
         String version = BuildInfo.getVersionName();
         // The app version name is also sent as the hotfix version.
         String versionCode = "" + version;
-        h_2.d(this)
-                .e(new GetProfileApi()
+        EasyHttp.get(this)
+                .api(new GetProfileApi()
                         .setApkVersion(version)
                         .setHotfixVersion(versionCode)
                         .setPhoneType("Android")
                 )
-                .u(new a_2<HttpData<LoginBean>>(this) {
+                .request(new HttpCallback<HttpData<LoginBean>>(this) {
                     @Override
-                    public void q(HttpData<LoginBean> result) {
+                    public void onSucceed(HttpData<LoginBean> result) {
                         LoginBean user = result.getData();
                         // Server data is merged into the existing profile and then persisted, so
                         // the session and the labels below show the same values.
                         profile = UserSessionHelper.fillUser(user,profile,1,"");
                         UserSessionHelper.updateUser(profile);
 
-                        ImageLoader.with(UserInfoActivity.this).D(profile.getPhoto())
-                                .j(R.drawable.ico_driver_avatar)
-                                .g(j.d)
-                                .G0().K0()
-                                .w0(avatarView);
+                        ImageLoader.with(UserInfoActivity.this).load(profile.getPhoto())
+                                .placeholder(R.drawable.ico_driver_avatar)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .centerCrop().circleCrop()
+                                .into(avatarView);
 
                         nameView.setText(profile.getDriverName());
                         phoneView.setText(profile.getMobile());

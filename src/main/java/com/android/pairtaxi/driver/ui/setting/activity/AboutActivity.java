@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.aop.SingleClick;
 import app.base.BaseActivity;
 import app.ui.common.dialog.UpdateDialog;
-import b.j.d.EasyHttp;
-import b.j.d.p.HttpCallback;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import app.util.BuildInfo;
 
@@ -52,11 +52,11 @@ public final class AboutActivity extends BaseActivity {
         // The query sends this device's platform, brand, model, OS release and SDK level. Until
         // the response sets versionBean, the new-version tag keeps its layout state and the
         // check-version click does nothing.
-        EasyHttp.d(this)
-                .e(new GetVersionApi().setAppDeviceType("ANDROID").setAppType("DRIVER").setBrand(android.os.Build.BRAND).setModel(android.os.Build.MODEL).setVersionRelease(android.os.Build.VERSION.RELEASE).setSdkInt(android.os.Build.VERSION.SDK_INT).setVersionCode(BuildInfo.getVersionName()))
-                .u(new HttpCallback<HttpData<VersionBean>>(this) {
+        EasyHttp.get(this)
+                .api(new GetVersionApi().setAppDeviceType("ANDROID").setAppType("DRIVER").setBrand(android.os.Build.BRAND).setModel(android.os.Build.MODEL).setVersionRelease(android.os.Build.VERSION.RELEASE).setSdkInt(android.os.Build.VERSION.SDK_INT).setVersionCode(BuildInfo.getVersionName()))
+                .request(new HttpCallback<HttpData<VersionBean>>(this) {
                     @Override
-                    public void q(HttpData<VersionBean> data) {
+                    public void onSucceed(HttpData<VersionBean> data) {
                         // Kept so the check-version click can reuse this response instead of
                         // sending another request.
                         versionBean=data.getData();
@@ -83,12 +83,12 @@ public final class AboutActivity extends BaseActivity {
                 if (Integer.parseInt(versionBean.getVersion()) > BuildInfo.getVersionCode()) { // 有新版本
                     // An optional update: it is not forced, but setCancelable(false) stops back or
                     // outside taps from dismissing the dialog.
-                    new UpdateDialog(this).setVersion(versionBean.getVersion())
+                    new UpdateDialog(this).setVersionName(versionBean.getVersion())
                             .setForceUpdate(false)
                             .setCancelable(false)
-                            .setDescription(versionBean.getDescription())
+                            .setUpdateLog(versionBean.getDescription())
                             .setDownloadUrl(versionBean.getDownloadUrl())
-                            .setStyle(1)
+                            .setUpdateMode(1)
                             .show();
 
                 } else { // 当前是最新版本

@@ -12,7 +12,7 @@ import app.base.BaseActivity;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 
-import b.l.b.XPopup;
+import com.lxj.xpopup.XPopup;
 
 import com.android.pairtaxi.driver.R;
 
@@ -42,7 +42,7 @@ public class AccountSecurityActivity  extends BaseActivity {
                 // Masks the 4th to 7th characters, so "13812345678" becomes "138****5678". Numbers
                 // of 7 characters or fewer are never written to the view.
                 if(eh.length()>7){
-                    eh=eh.replace(eh.substring(3,7),"****");
+                    eh=eh.substring(0,3)+"****"+eh.substring(7);
                     phoneView.setText(eh);
                 }
             }
@@ -56,11 +56,11 @@ public class AccountSecurityActivity  extends BaseActivity {
             // The confirm text shows the masked number taken from phoneView, not the raw one.
             if(userProfile!=null&&!TextUtils.isEmpty(userProfile.getMobile())) {
                 new XPopup.Builder(this)
-                        .j(true)
-                        .b(getString(R.string.accountsecurity_modify_title),  String.format(getString(R.string.accountsecurity_modify_content),phoneView.getText()), getString(R.string.common_cancel),
+                        .isDestroyOnDismiss(true)
+                        .asConfirm(getString(R.string.accountsecurity_modify_title),  String.format(getString(R.string.accountsecurity_modify_content),phoneView.getText()), getString(R.string.common_cancel),
                                 getString(R.string.accountsecurity_modify), () -> {
                                     goVerifyOriginalPhone();
-                                }, null, false, R.layout.xpop_confirm_base_new).K();
+                                }, null, false, R.layout.xpop_confirm_base_new).show();
             }
         }  else if (v == deregisterLayout) {
             startActivity(new Intent(this,DeregisterActivity.class));

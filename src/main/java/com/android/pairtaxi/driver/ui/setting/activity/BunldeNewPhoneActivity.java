@@ -15,8 +15,8 @@ import app.manager.InputValidator;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
 
-import b.j.d.EasyHttp;
-import b.j.d.p.HttpCallback;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.profile.EditMobileApi;
@@ -114,17 +114,17 @@ public class BunldeNewPhoneActivity  extends BaseActivity implements TextView.On
             return;
         }
         // 请求验证码
-        EasyHttp.d(this)
-                .e(new GetCodeByMobileApi().setMobile(newPhoneInput.getText().toString()))
-                .u(new HttpCallback<HttpData<String>>(this) {
+        EasyHttp.get(this)
+                .api(new GetCodeByMobileApi().setMobile(newPhoneInput.getText().toString()))
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void X(Exception e) {
-                        super.X(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
 
                     @Override
-                    public void q(HttpData<String> data) {
-                        countdownView.a();
+                    public void onSucceed(HttpData<String> data) {
+                        countdownView.start();
                     }
                 });
     }
@@ -152,11 +152,11 @@ public class BunldeNewPhoneActivity  extends BaseActivity implements TextView.On
         }
         hideKeyboard(getCurrentFocus());
 
-        EasyHttp.e(this)
-                .e(new EditMobileApi().setMobile(mobile).setCode(code))
-                .u(new HttpCallback<HttpData<String>>(this) {
+        EasyHttp.post(this)
+                .api(new EditMobileApi().setMobile(mobile).setCode(code))
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void q(HttpData<String> data) {
+                    public void onSucceed(HttpData<String> data) {
                         // The cached session user is updated so other screens show the new number
                         // without a refetch.
                         userProfile.setMobile(mobile);

@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.annotation.Permission;
-import app.annotation.SingleClick;
+import lib.app.core.base.annotation.Permission;
+import app.aop.SingleClick;
 import app.base.BaseActivity;
 import app.util3.DateUtils;
-import b.l.b.f_2;
+import com.lxj.xpopup.XPopup;
 
 import com.android.pairtaxi.driver.R;
 
@@ -54,9 +54,9 @@ public class CustomerServiceActivity extends BaseActivity {
                 callPhone();
             } else {
                 //非工作时间 弹窗提醒
-                new f_2.a_2(this)
-                        .j(true)
-                        .b(getContext().getResources().getString(R.string.common_tips),
+                new XPopup.Builder(this)
+                        .isDestroyOnDismiss(true)
+                        .asConfirm(getContext().getResources().getString(R.string.common_tips),
                                 getContext().getResources().getString(R.string.customerservice_xpop_title),
                                 getContext().getResources().getString(R.string.common_cancel),
                                 getContext().getResources().getString(R.string.common_confirm),
@@ -64,7 +64,7 @@ public class CustomerServiceActivity extends BaseActivity {
                                 null,
                                 true,
                                 R.layout.xpop_confirm_base_new)
-                        .K();
+                        .show();
             }
         }
         // Only the help and suggestion branches set an intent; the calling branch acts on its own

@@ -2,11 +2,11 @@ package com.android.pairtaxi.driver.ui.setting.activity;
 
 import android.view.View;
 
-import app.annotation.SingleClick;
+import app.aop.SingleClick;
 import app.base.BaseActivity;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
-import b.l.b.f_2;
+import com.lxj.xpopup.XPopup;
 
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.setting.xpop.DeregisterXpopup;
@@ -44,9 +44,9 @@ public class DeregisterActivity extends BaseActivity {
         // opens the deregister dialog.
         if(view==applyButton){
             //弹窗弹窗
-            new f_2.a_2(getContext())
-                    .j(true)
-                    .b(getResources().getString(R.string.common_tips),
+            new XPopup.Builder(getContext())
+                    .isDestroyOnDismiss(true)
+                    .asConfirm(getResources().getString(R.string.common_tips),
                             getResources().getString(R.string.deregister_xpop_content),
                             getResources().getString(R.string.common_cancel),
                             getResources().getString(R.string.common_confirm),
@@ -54,7 +54,7 @@ public class DeregisterActivity extends BaseActivity {
                             null,
                             false,
                             R.layout.xpop_confirm_base_new)
-                    .K();
+                    .show();
         }else if(view==thinkAgainButton){
             // Thinking again just closes the screen; nothing about the account is changed.
             finish();
@@ -64,10 +64,10 @@ public class DeregisterActivity extends BaseActivity {
      * Opens DeregisterXpopup with the user's mobile number.
      */
     public final void showDeregisterDialog(){
-        new f_2.a_2(this)
-                .g(false)
-                .f(false)
-                .c(new DeregisterXpopup(this,userInfo.getMobile()))
-                .K();
+        new XPopup.Builder(this)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(new DeregisterXpopup(this,userInfo.getMobile()))
+                .show();
     }
 }

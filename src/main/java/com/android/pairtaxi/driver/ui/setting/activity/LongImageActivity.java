@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.base.BaseActivity;
-import app.util.image.ImageLoader;
-import b.f.a.t.j.g_2;
-import b.f.a.t.k.b_2;
+import app.util.loader.ImageLoader;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.android.pairtaxi.driver.R;
 
@@ -42,9 +42,9 @@ public class LongImageActivity extends BaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
 
-        ImageLoader.with(this).j().P0(ImageId).t0(new g_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        ImageLoader.with(this).asBitmap().load(ImageId).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
-            public void b(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
                 int resourceWidth = resource.getWidth();
                 int resourceHeight = resource.getHeight();

@@ -36,7 +36,7 @@ public class QuestionClassifyActivity extends BaseActivity {
             classifyAdapter = new FeedBackClassifyAdapter(classifyList, this);
             recyclerView.setAdapter(classifyAdapter);
         }else {
-            classifyAdapter.k0(this.classifyList);
+            classifyAdapter.setList(this.classifyList);
         }
     }
 

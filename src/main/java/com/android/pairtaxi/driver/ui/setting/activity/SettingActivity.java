@@ -7,31 +7,38 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.driver.common.app.aop.SingleClick;
-import core.driver.common.app.base.BaseActivity;
-import core.driver.common.app.helper.prefs.PreferenceHelper;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
+import app.driver.common.core.util.preference.PreferenceHelper;
 import app.speech.tts.SpeechManager;
-import core.driver.common.app.image.loader.ImageLoader;
-import core.driver.common.app.location.CurrentLocation;
+import app.util.loader.ImageLoader;
+import app.map.CurrentLocation;
 import core.driver.common.app.ui.dialog.menu.OptionPopup;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
-import core.driver.common.app.util.FormatUtils;
-import core.driver.common.app.util.TaskExecutor;
-import core.driver.model.location.LocationInfo;
+import app.format.FormatUtils;
+import app.logistics.util.TaskExecutor;
+import app.map.LocationInfo;
 
 import com.android.httplib.http.request.auth.LogoutApi;
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.home.activity.IndexActivity;
 import com.hjq.widget.view.SwitchButton;
 import com.tencent.mmkv.MMKV;
+import com.hjq.base.BaseDialog;
+import com.hjq.base.action.AnimAction;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.GetRequest;
+import com.hjq.language.MultiLanguages;
+import com.lxj.xpopup.XPopup;
+import timber.log.Timber;
 
 import java.util.Locale;
 
 /**
  *设置中心
  */
-public final class SettingActivity extends BaseActivity implements SwitchButton.b_2 {
+public final class SettingActivity extends BaseActivity implements SwitchButton.OnCheckedChangeListener {
     public UserBean presenter;
     public MMKV store;
     public SwitchButton voiceSwitch;
@@ -64,10 +71,10 @@ public final class SettingActivity extends BaseActivity implements SwitchButton.
         // value other than "1" shows the switch off.
         canSpeak = PreferenceHelper.getInstance(SettingActivity.this).getString("CAN_SPEAK", "1");
 
-        store = MMKV.g();
-        // Defaults to true when unset. This is the same key b0 writes, so the switch reflects the
+        store = MMKV.defaultMMKV();
+        // Defaults to true when unset. This is the same key onCheckedChanged writes, so the switch reflects the
         // last saved choice.
-        hotSpotEnabled = store.c("RECOMMENDED_HOT_SPOTS_SWITCH", true);
+        hotSpotEnabled = store.decodeBool("RECOMMENDED_HOT_SPOTS_SWITCH", true);
 
         voiceSwitch = findViewById(R.id.sb_voice_announcement);
         msgSwitch = findViewById(R.id.sb_msg_notification);
@@ -83,20 +90,20 @@ public final class SettingActivity extends BaseActivity implements SwitchButton.
 
         logoutView = findViewById(R.id.tv_logout);
 
-        voiceSwitch.d(0xFF00A0A8, Color.WHITE, 0xFF999999, 0xFF999999, 0xFF999999);
+        voiceSwitch.setColors(0xFF00A0A8, Color.WHITE, 0xFF999999, 0xFF999999, 0xFF999999);
         voiceSwitch.setShadow(true);
 
-        msgSwitch.d(0xFF00A0A8, Color.WHITE, 0xFF999999, 0xFF999999, 0xFF999999);
+        msgSwitch.setColors(0xFF00A0A8, Color.WHITE, 0xFF999999, 0xFF999999, 0xFF999999);
         msgSwitch.setShadow(true);
 
-        hotSpotSwitch.d(0xFF00A0A8, Color.WHITE, 0xFF999999, 0xFF999999, 0xFF999999);
+        hotSpotSwitch.setColors(0xFF00A0A8, Color.WHITE, 0xFF999999, 0xFF999999, 0xFF999999);
         hotSpotSwitch.setShadow(true);
 
         voiceSwitch.setChecked("1".equals(canSpeak));
         hotSpotSwitch.setChecked(hotSpotEnabled);
 
         // Listeners are attached only after the saved states are applied, so restoring them cannot
-        // reach b0 and rewrite the stored values.
+        // reach onCheckedChanged and rewrite the stored values.
         voiceSwitch.setOnCheckedChangeListener(this);
         msgSwitch.setOnCheckedChangeListener(this);
         hotSpotSwitch.setOnCheckedChangeListener(this);
@@ -110,8 +117,8 @@ public final class SettingActivity extends BaseActivity implements SwitchButton.
 
         cacheView.setText(FormatUtils.getCacheSize(SettingActivity.this));
 
-        h.a.a_2.b("getAppLanguage:"+ b.j.e.e_2.b());
-        h.a.a_2.b("getSystemLanguage:"+b.j.e.e_2.e());
+        Timber.d("getAppLanguage:"+ MultiLanguages.getAppLanguage());
+        Timber.d("getSystemLanguage:"+MultiLanguages.getSystemLanguage());
     }
 
     @SingleClick
@@ -125,8 +132,8 @@ public final class SettingActivity extends BaseActivity implements SwitchButton.
             new OptionPopup(this)
                     .setList(R.string.setting_language_simple, R.string.setting_language_en)
                     .setListener(this::switchLanguage)
-                    .t(Gravity.BOTTOM)
-                    .o(b.j.b.k.b_2.C).w();
+                    .setGravity(Gravity.BOTTOM)
+                    .setAnimStyle(AnimAction.ANIM_BOTTOM).show();
 
         } else if (view == accountSecurityLayout) {
 
@@ -136,26 +143,26 @@ public final class SettingActivity extends BaseActivity implements SwitchButton.
 
             // confirmClearCache runs only on confirm; the cancel action is null, so cancelling
             // leaves the cache untouched.
-            new b.l.b.f_2.a_2(this)
-                    .j(true)
-                    .b(this.getContext().getResources().getString(R.string.common_tips),
+            new XPopup.Builder(this)
+                    .isDestroyOnDismiss(true)
+                    .asConfirm(this.getContext().getResources().getString(R.string.common_tips),
                             this.getContext().getResources().getString(R.string.setting_clear_cache),
                             this.getContext().getResources().getString(R.string.common_cancel),
                             this.getContext().getResources().getString(R.string.common_confirm),
                             this::confirmClearCache, null, false, R.layout.xpop_confirm_base_new)
-                    .K();
+                    .show();
 
         } else if (view == logoutView) {
 
-            // Reads the last known location directly, so a location fix must exist before logout.
+            // Reads the last known location directly; without a fix yet (or no location permission) 0/0 is sent.
             LocationInfo locationInfo = CurrentLocation.location;
 
-            b.j.d.r.e_2 request = b.j.d.h_2.d(this)
-                    .e(new LogoutApi()
-                            .setLat(locationInfo.getLat())
-                            .setLng(locationInfo.getLng())
-                            .setLocale(locationInfo.getLocale()));
-            request.u(new LogoutCallback(this, this));
+            GetRequest request = EasyHttp.get(this)
+                    .api(new LogoutApi()
+                            .setLat(locationInfo == null ? 0 : locationInfo.getLatitude())
+                            .setLng(locationInfo == null ? 0 : locationInfo.getLongitude())
+                            .setLocale(locationInfo == null ? null : locationInfo.getLocale()));
+            request.request(new LogoutCallback(this, this));
 
         }
 
@@ -197,12 +204,12 @@ public final class SettingActivity extends BaseActivity implements SwitchButton.
      * The label changes before the switch is attempted, so it shows the choice even if the switch
      * fails.
      */
-    private void switchLanguage(b.j.b.e_2 basePopupView, int i, String s) {
+    private void switchLanguage(BaseDialog basePopupView, int i, String s) {
 
         currentLanguageView.setText(s);
 
         // Index 0 maps to Locale.CHINA; any other index maps to Locale.ENGLISH.
-        boolean result = b.j.e.e_2.i(this, i== 0 ? Locale.CHINA : Locale.ENGLISH);
+        boolean result = MultiLanguages.setAppLanguage(this, i== 0 ? Locale.CHINA : Locale.ENGLISH);
 
         if(result){
             // On success, IndexActivity restarts in a fresh task. CLEAR_TASK drops every existing
@@ -220,7 +227,7 @@ public final class SettingActivity extends BaseActivity implements SwitchButton.
      * Only the voice and hot spot switches are handled; msgSwitch changes do nothing here.
      */
     @Override
-    public void b0(SwitchButton shapeSwitchButton, boolean checked) {
+    public void onCheckedChanged(SwitchButton shapeSwitchButton, boolean checked) {
 
         if (shapeSwitchButton == voiceSwitch) {
 
@@ -232,7 +239,7 @@ public final class SettingActivity extends BaseActivity implements SwitchButton.
 
         } else if (shapeSwitchButton == hotSpotSwitch) {
 
-            MMKV.g().m("RECOMMENDED_HOT_SPOTS_SWITCH", checked);
+            MMKV.defaultMMKV().encode("RECOMMENDED_HOT_SPOTS_SWITCH", checked);
 
         }
     }

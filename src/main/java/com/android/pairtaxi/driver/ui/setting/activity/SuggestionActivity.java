@@ -11,18 +11,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.driver.common.app.aop.SingleClick;
-import core.driver.common.app.base.BaseActivity;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
 import app.feedback.adapter.SuggestionAdapter;
 import app.data.UserBean;
 import app.data.UserSessionHelper;
-import core.driver.event.bus.MessageEvent;
-import core.driver.event.bus.PageAnnotation;
+import common.event.MessageEvent;
+import common.event.PageAnnotation;
 
-import b.j.d.h_2;
-import b.j.d.p.a_2;
-import b.j.d.r.e_2;
-import b.j.d.r.g_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.GetRequest;
+import com.hjq.http.request.PostRequest;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.feedback.AddFeedBackApi;
@@ -34,7 +34,7 @@ import com.android.pairtaxi.driver.R;
 import com.hjq.shape.view.ShapeRadioButton;
 import com.hjq.shape.view.ShapeTextView;
 
-import g.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.Serializable;
@@ -173,9 +173,9 @@ public class SuggestionActivity extends BaseActivity {
 
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
-        switch (event.getType()) {
+        switch (event.getMessage()) {
 
             case "SELECTED_IMAGES":
                 // Empties the old list before the reference is swapped to the list carried by the
@@ -184,7 +184,7 @@ public class SuggestionActivity extends BaseActivity {
                 this.imagePaths = (ArrayList<String>) event.getData();
                 imagesCountView.setText(imagePaths.size() + "/4");
 
-                adapter.setData(imagePaths);
+                adapter.setNewInstance(imagePaths);
 
                 // Example: 3 photos show "3/4" plus an add slot; 4 photos fill the grid and get no
                 // slot.
@@ -201,12 +201,12 @@ public class SuggestionActivity extends BaseActivity {
 
 
     public final void requestClassifies() {
-        e_2 request = h_2.d(SuggestionActivity.this)
-                .e(new FeedBackClassifyApi().setType(feedbackType));
+        GetRequest request = EasyHttp.get(SuggestionActivity.this)
+                .api(new FeedBackClassifyApi().setType(feedbackType));
 
-        request.u(new a_2<HttpData<List<FeedBackClassifyBean>>>(this) {
+        request.request(new HttpCallback<HttpData<List<FeedBackClassifyBean>>>(this) {
             @Override
-            public void q(HttpData<List<FeedBackClassifyBean>> listHttpData) {
+            public void onSucceed(HttpData<List<FeedBackClassifyBean>> listHttpData) {
                 // The first entry is preselected on every load, so switching type replaces the
                 // earlier selection.
                 classifyList = listHttpData.getData();
@@ -245,6 +245,7 @@ public class SuggestionActivity extends BaseActivity {
     }
 
     public final void uploadImages() {
+        uploadedCount = 0;
         totalImages = imagePaths.size();
         // A trailing empty entry is the add slot and is not uploaded. Example: 3 photos plus the
         // slot gives size 4 and totalImages 3.
@@ -259,11 +260,11 @@ public class SuggestionActivity extends BaseActivity {
 
         for (int i = 0; i < totalImages; i++) {
             final int index = i;
-            g_2 request = h_2.e(SuggestionActivity.this)
-                    .e(new FileUpLoadImageApi().setPhotoInput(new File(imagePaths.get(index))));
-            request.u(new a_2<HttpData<FileUpLoadImageBean>>(this) {
+            PostRequest request = EasyHttp.post(SuggestionActivity.this)
+                    .api(new FileUpLoadImageApi().setPhotoInput(new File(imagePaths.get(index))));
+            request.request(new HttpCallback<HttpData<FileUpLoadImageBean>>(this) {
                 @Override
-                public void q(HttpData<FileUpLoadImageBean> fileUpLoadImageBeanHttpData) {
+                public void onSucceed(HttpData<FileUpLoadImageBean> fileUpLoadImageBeanHttpData) {
                     FileUpLoadImageBean imageBean = fileUpLoadImageBeanHttpData.getData();
                     // The returned document URL gets ".jpg" appended before it is submitted.
                     imageUrls.set(index, imageBean.getDocumentUrl()+".jpg");
@@ -287,8 +288,8 @@ public class SuggestionActivity extends BaseActivity {
             imageUrls.add("");
         }
 
-        g_2 request = h_2.e(SuggestionActivity.this)
-                .e(new AddFeedBackApi()
+        PostRequest request = EasyHttp.post(SuggestionActivity.this)
+                .api(new AddFeedBackApi()
                         .setClassifyId(String.valueOf(selectedClassify.getId()))
                         .setClassifyName(selectedClassify.getName())
                         .setContent(descriptionEdit.getText().toString())
@@ -296,9 +297,9 @@ public class SuggestionActivity extends BaseActivity {
                         .setType(feedbackType)
                         .setImageUrls(imageUrls));
 
-        request.u(new a_2<HttpData<String>>(this) {
+        request.request(new HttpCallback<HttpData<String>>(this) {
             @Override
-            public void q(HttpData<String> stringHttpData) {
+            public void onSucceed(HttpData<String> stringHttpData) {
                 toast(getString(R.string.suggestion_success));
                 finish();
             }

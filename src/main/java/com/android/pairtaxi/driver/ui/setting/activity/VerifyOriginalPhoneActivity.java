@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.driver.common.core.annotation.Permission;
-import app.driver.common.core.annotation.SingleClick;
-import app.driver.common.core.base.BaseActivity;
-import app.driver.common.core.manager.InputTextManager;
-import b.j.d.h_2;
-import b.j.d.p.a_2;
+import lib.app.core.base.annotation.Permission;
+import app.aop.SingleClick;
+import app.base.BaseActivity;
+import app.manager.InputValidator;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.profile.CaptchaToBindMobileApi;
@@ -47,7 +47,7 @@ public class VerifyOriginalPhoneActivity extends BaseActivity {
         setOnClickListener(nextButton, serviceNumberView);
 
 
-        InputTextManager.with(this)
+        InputValidator.with(this)
                 .addView(codeEditText)
                 .setMain(nextButton)
                 .build();
@@ -60,13 +60,13 @@ public class VerifyOriginalPhoneActivity extends BaseActivity {
         hasSendTextView.setText(String.format(getString(R.string.accountsecurity_has_send_verification), phoneNumber));
 
         //请求验证码
-        h_2.e(this)
-                .e(new CaptchaToBindMobileApi())
-                .u(new a_2<HttpData<String>>(this) {
+        EasyHttp.post(this)
+                .api(new CaptchaToBindMobileApi())
+                .request(new HttpCallback<HttpData<String>>(this) {
                     // The response is ignored. Opening the screen only triggers sending the code,
                     // and there is no resend from here.
                     @Override
-                    public void q(HttpData<String> result) {
+                    public void onSucceed(HttpData<String> result) {
 
                     }
                 });
@@ -93,11 +93,11 @@ public class VerifyOriginalPhoneActivity extends BaseActivity {
             return;
         }
 
-        h_2.d(this)
-                .e(new ValidateAuthCodeApi().setCode(codeEditText.getText().toString()))
-                .u(new a_2<HttpData<String>>(this) {
+        EasyHttp.get(this)
+                .api(new ValidateAuthCodeApi().setCode(codeEditText.getText().toString()))
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void q(HttpData<String> result) {
+                    public void onSucceed(HttpData<String> result) {
                         // 由服务器验证验证码 如果成功下一步
                         startActivity(new Intent(VerifyOriginalPhoneActivity.this, BunldeNewPhoneActivity.class));
                         // Finishing here means back navigation from the new-number screen does not

@@ -12,18 +12,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.driver.common.core.annotation.SingleClick;
+import app.aop.SingleClick;
 import app.data.UserSessionHelper;
-import app.driver.common.core.manager.ActivityStack;
+import app.manager.ActivityStack;
 import push.client.NettyClient;
 import app.driver.common.core.util.preference.PreferenceHelper;
 
-import b.j.b.k.d_2;
-import b.j.d.g_2;
-import b.j.d.h_2;
-import b.j.d.p.a_2;
-import b.j.d.p.c_2;
-import b.j.h.m;
+import com.hjq.base.action.ClickAction;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.toast.ToastUtils;
 
 import com.android.httplib.http.model.HttpData;
 import com.android.httplib.http.request.profile.CaptchaToBindMobileApi;
@@ -35,7 +35,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 /**
  * 注销弹窗
  */
-public class DeregisterXpopup extends CenterPopupView implements d_2, c_2<Object> {
+public class DeregisterXpopup extends CenterPopupView implements ClickAction, OnHttpListener<Object> {
 
     private TextView titleView;
     private TextView contentView;
@@ -56,8 +56,8 @@ public class DeregisterXpopup extends CenterPopupView implements d_2, c_2<Object
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         titleView = findViewById(R.id.tv_title);
         contentView = findViewById(R.id.tv_content);
         codeEditText = findViewById(R.id.et_verfiycode);
@@ -92,7 +92,7 @@ public class DeregisterXpopup extends CenterPopupView implements d_2, c_2<Object
     @Override
     public void onClick(View view) {
         if(view == cancelButton){
-            o();
+            dismiss();
         }else if(view == confirmButton){
             confirmDeregister();
         }
@@ -102,26 +102,26 @@ public class DeregisterXpopup extends CenterPopupView implements d_2, c_2<Object
         // Only 4- or 6-character codes reach the server. Other lengths, including empty, show a
         // message and stop.
         if(codeEditText.getText().toString().length() != 4 && codeEditText.getText().toString().length() != 6){
-            m.j(getContext().getString(R.string.accountsecurity_input_correct_code));
+            ToastUtils.show(getContext().getString(R.string.accountsecurity_input_correct_code));
             return;
         }
 
-        h_2.e(this)
-                .e(new DeleteDriverApi()
+        EasyHttp.post(this)
+                .api(new DeleteDriverApi()
                         .setCode(codeEditText.getText().toString())
                         .setMobile(mobile)
                 )
-                .u(new a_2<HttpData<String>>(this) {
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void q(HttpData<String> result) {
+                    public void onSucceed(HttpData<String> result) {
                         // 成功回调
-                        m.j(getContext().getString(R.string.deregister_xpop_account_cancelled));
+                        ToastUtils.show(getContext().getString(R.string.deregister_xpop_account_cancelled));
                         // 断开push连接
                         NettyClient.getInstance(getContext()).disconnect();
                         // 清除用户数据
                         UserSessionHelper.clearUser();
                         // 退出登录
-                        g_2.e().a("x-me-token", "");
+                        EasyConfig.getInstance().addHeader("x-me-token", "");
                         // 返回登录界面
                         getContext().startActivity(new Intent(getContext(), LoginRegisterActivity.class));
                         // The login screen is started first so that it is the one activity kept
@@ -142,11 +142,11 @@ public class DeregisterXpopup extends CenterPopupView implements d_2, c_2<Object
 
         //请求验证码
         if (duration > 1) {
-            h_2.e(this)
-                    .e(new CaptchaToBindMobileApi())
-                    .u(new a_2<HttpData<String>>(this) {
+            EasyHttp.post(this)
+                    .api(new CaptchaToBindMobileApi())
+                    .request(new HttpCallback<HttpData<String>>(this) {
                         @Override
-                        public void q(HttpData<String> result) {
+                        public void onSucceed(HttpData<String> result) {
                             // The time is stored only after a successful response, so a failed
                             // request leaves the old time for the next check.
                             PreferenceHelper.getInstance(getContext()).putLong("LAST_DEREGISTER_CODE", System.currentTimeMillis());
@@ -156,12 +156,12 @@ public class DeregisterXpopup extends CenterPopupView implements d_2, c_2<Object
     }
 
     @Override
-    public void q(Object result) {
+    public void onSucceed(Object result) {
 
     }
 
     @Override
-    public void X(Exception e) {
+    public void onFail(Exception e) {
 
     }
 

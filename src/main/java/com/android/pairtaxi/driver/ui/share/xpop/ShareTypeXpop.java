@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 
-import app.driver.common.core.image.loader.ImageLoader;
+import app.util.loader.ImageLoader;
 import app.util3.ShareHelper;
 import app.util3.DateUtils;
 
-import app.base.view.action.ClickAction;
+import com.hjq.base.action.ClickAction;
 
 import com.android.httplib.http.response.commonbean.PoiTransportHubBean;
 import com.android.pairtaxi.driver.R;
@@ -23,7 +23,7 @@ import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.shape.layout.ShapeRelativeLayout;
 import com.lxj.xpopup.core.BottomPopupView;
 
-import app.driver.common.core.annotation.SingleClick;
+import app.aop.SingleClick;
 
 /**
  * @desc: 分享图片界面
@@ -111,8 +111,8 @@ public class ShareTypeXpop extends BottomPopupView implements ClickAction {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
 
         closeView = findViewById(R.id.iv_close);
         shareView = findViewById(R.id.ll_share_view);
@@ -312,7 +312,7 @@ public class ShareTypeXpop extends BottomPopupView implements ClickAction {
     @Override
     public void onClick(View view) {
         if (view == closeView) {
-            o();
+            dismiss();
         } else if (view == shareWechatView) {
             // The share card is captured on the first share and reused by both buttons, so later
             // changes to shareView do not appear in the image.

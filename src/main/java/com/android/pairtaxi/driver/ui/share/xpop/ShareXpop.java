@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import app.util3.ShareHelper;
-import app.base.view.action.ClickAction;
+import com.hjq.base.action.ClickAction;
 
 import com.android.pairtaxi.driver.R;
 import com.lxj.xpopup.core.BottomPopupView;
 
-import app.driver.common.core.annotation.SingleClick;
+import app.aop.SingleClick;
 
 /**
  * This bottom sheet shares a link rather than an image, so no view is captured.
@@ -32,8 +32,8 @@ public class ShareXpop extends BottomPopupView implements ClickAction {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         shareWechatView = findViewById(R.id.ll_shareWechat);
         shareMomentsView = findViewById(R.id.ll_shareMoments);
         setOnClickListener(shareWechatView, shareMomentsView);
