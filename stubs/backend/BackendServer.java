@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -28,14 +29,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import push.PushServer;
 
 /**
  * The driver backend: each path is one small method; every answer is the HttpData envelope
  * {code, msg, data, currentPage, totalPage}. Code 200 = success, 401 = token missing or unknown
  * (the app's RequestHandler posts NOT_AUTHORISED), 400 = refused with msg, 404 = no such path.
- * State starts from backend-data.json (drivers, their vehicles) and changes with the requests.
+ * State starts from backend-data.json (drivers, their vehicles, published messages) and changes with the requests.
  */
 public final class BackendServer {
 
@@ -91,8 +95,12 @@ public final class BackendServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private JsonArray feedbackClassify;
     private JsonObject version;
+    private final List<JsonObject> messages = new ArrayList<>();
+    private final Map<String, JsonObject> hubs = new LinkedHashMap<>();
+    private final Map<String, String> answeredAlerts = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
+    private PushServer pushServer;
 
     public BackendServer() {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/backend-data.json")) {
@@ -102,6 +110,12 @@ public final class BackendServer {
             }
             feedbackClassify = data.getAsJsonArray("feedbackClassify");
             version = data.getAsJsonObject("version");
+            for (JsonElement message : data.getAsJsonArray("messages")) {
+                messages.add(message.getAsJsonObject());
+            }
+            for (JsonElement hub : data.getAsJsonArray("hubs")) {
+                hubs.put(hub.getAsJsonObject().get("hubCode").getAsString(), hub.getAsJsonObject());
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -119,6 +133,10 @@ public final class BackendServer {
         signedInRoutes.put("/fileupload/image", this::uploadImage);
         signedInRoutes.put("/feedback/addFeedback", this::addFeedback);
         signedInRoutes.put("/common/dGetVersion", this::version);
+        openRoutes.put("/push/send", this::sendPush);
+        signedInRoutes.put("/message/getMessagePageList", this::messagePage);
+        signedInRoutes.put("/message/getMessageById", this::messageById);
+        signedInRoutes.put("/transport/dGetTransportHubDetail", this::hubDetail);
     }
 
     // ---- paths ----
@@ -315,6 +333,77 @@ public final class BackendServer {
         return version;
     }
 
+    /** Pushes {message} (JSON) to the driver connected to the push server with {socketId}; answers the push id. */
+    private Object sendPush(Call call) throws Refusal {
+        JsonElement message = call.params.get("message");
+        if (pushServer == null || message == null) {
+            throw new Refusal(REFUSED, "没有推送服务或消息");
+        }
+        String pushId = pushServer.push(call.string("socketId"), message.isJsonPrimitive() ? message.getAsString() : message.toString());
+        if (pushId == null) {
+            throw new Refusal(REFUSED, "司机不在线");
+        }
+        return pushId;
+    }
+
+    /** One page (currentPage from 1, pageSize) of the messages with queryVO.status, pinned first, then newest first. */
+    private Object messagePage(Call call) throws Refusal {
+        int page = call.params.has("currentPage") ? call.params.get("currentPage").getAsInt() : 1;
+        int size = call.params.has("pageSize") ? call.params.get("pageSize").getAsInt() : 20;
+        if (page < 1 || size < 1) {
+            throw new Refusal(REFUSED, "分页参数错误");
+        }
+        JsonElement query = call.params.get("queryVO");
+        String status = query != null && query.isJsonObject() && query.getAsJsonObject().has("status")
+                ? query.getAsJsonObject().get("status").getAsString() : "Y";
+        List<JsonObject> list = messages.stream()
+                .filter(m -> status.equals(m.get("status").getAsString()))
+                .sorted(Comparator.comparing((JsonObject m) -> !"Y".equals(m.get("isTop").getAsString()))
+                        .thenComparing(m -> -m.get("createTime").getAsLong()))
+                .collect(Collectors.toList());
+        int from = Math.min((page - 1) * size, list.size());
+        return list.subList(from, Math.min(from + size, list.size()));
+    }
+
+    private Object messageById(Call call) throws Refusal {
+        for (JsonObject message : messages) {
+            if (message.get("id").getAsString().equals(call.string("id"))) {
+                return message;
+            }
+        }
+        throw new Refusal(REFUSED, "消息不存在");
+    }
+
+    /** The hub with its distance (m) from lat/lng; otw with a notifyId records the driver answering that alert. */
+    private Object hubDetail(Call call) throws Refusal {
+        JsonObject hub = hubs.get(call.string("hubCode"));
+        if (hub == null) {
+            throw new Refusal(REFUSED, "枢纽不存在");
+        }
+        if (call.string("lat") == null || call.string("lng") == null) {
+            throw new Refusal(REFUSED, "缺少位置");
+        }
+        JsonObject answer = hub.deepCopy();
+        double lat = Double.parseDouble(call.string("lat"));
+        double lng = Double.parseDouble(call.string("lng"));
+        double hubLng = hub.getAsJsonArray("gps").get(0).getAsDouble();
+        double hubLat = hub.getAsJsonArray("gps").get(1).getAsDouble();
+        double a = Math.pow(Math.sin(Math.toRadians(hubLat - lat) / 2), 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(hubLat)) * Math.pow(Math.sin(Math.toRadians(hubLng - lng) / 2), 2);
+        answer.addProperty("distance", (int) Math.round(2 * 6_371_000 * Math.asin(Math.sqrt(a))));
+        answer.addProperty("updOn", System.currentTimeMillis());
+        String notifyId = call.string("notifyId");
+        if ("true".equals(call.string("otw")) && notifyId != null && !notifyId.isEmpty()) {
+            answeredAlerts.put(notifyId, call.driver.get("mobile").getAsString());
+        }
+        return answer;
+    }
+
+    /** The driver (mobile) who answered a capacity-shortage alert, or null. */
+    public synchronized String answeredAlert(String notifyId) {
+        return answeredAlerts.get(notifyId);
+    }
+
     /** The LoginBean fields: the driver, its current vehicle, the token. */
     private JsonObject driverBean(JsonObject driver, String token) {
         JsonObject bean = driver.deepCopy();
@@ -350,6 +439,11 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The push server that /push/send pushes through. */
+    public void setPushServer(PushServer pushServer) {
+        this.pushServer = pushServer;
     }
 
     /** The base url to point the app's backend host at. */

@@ -11,10 +11,13 @@ import com.hjq.base.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A BaseAdapter over a list of items; the list sets its RecyclerView's layout manager if it has none. */
+/**
+ * A RecyclerView adapter over a list of items, one view holder per item; it gives a RecyclerView
+ * without a layout manager the one createLayoutManager makes.
+ */
 public abstract class BaseListAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolder> {
 
-    private List<T> data = new ArrayList<>();
+    private final List<T> items = new ArrayList<>();
 
     public BaseListAdapter(Context context) {
         super(context);
@@ -22,25 +25,28 @@ public abstract class BaseListAdapter<T> extends BaseAdapter<BaseAdapter<?>.View
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return items.size();
     }
 
     public T getItem(int position) {
-        return data.get(position);
-    }
-
-    public List<T> getData() {
-        return data;
-    }
-
-    public void setData(List<T> data) {
-        this.data = data != null ? data : new ArrayList<>();
-        notifyDataSetChanged();
+        return items.get(position);
     }
 
     public void addItem(T item) {
-        data.add(item);
-        notifyItemInserted(data.size() - 1);
+        items.add(item);
+        notifyItemInserted(items.size() - 1);
+    }
+
+    public List<T> getData() {
+        return items;
+    }
+
+    public void setData(List<T> data) {
+        items.clear();
+        if (data != null) {
+            items.addAll(data);
+        }
+        notifyDataSetChanged();
     }
 
     /** The layout manager a RecyclerView without one gets. */

@@ -1,7 +1,6 @@
 package app.ui.dialog.common;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,35 +9,25 @@ import androidx.annotation.StringRes;
 import com.android.pairtaxi.driver.R;
 import com.hjq.base.BaseDialog;
 
-/** A message dialog: title, message, confirm and cancel buttons (a null button text hides it). */
+/**
+ * A message dialog: title, message, a cancel and a confirm button; confirming calls the listener.
+ */
 public final class AlertDialogBuilder extends BaseDialog.Builder<AlertDialogBuilder> {
-
-    /** Told when the confirm button is tapped (the dialog closes after). */
-    public interface OnListener {
-        void onConfirm(BaseDialog dialog);
-    }
 
     private final TextView titleView;
     private final TextView messageView;
-    private final TextView confirmView;
     private final TextView cancelView;
+    private final TextView confirmView;
     private OnListener listener;
 
     public AlertDialogBuilder(Context context) {
         super(context);
         setContentView(R.layout.dialog_alert);
-        titleView = findViewById(R.id.tv_alert_title);
-        messageView = findViewById(R.id.tv_alert_message);
-        confirmView = findViewById(R.id.tv_alert_confirm);
-        cancelView = findViewById(R.id.tv_alert_cancel);
-        confirmView.setOnClickListener(v -> {
-            BaseDialog dialog = getDialog();
-            dismiss();
-            if (listener != null) {
-                listener.onConfirm(dialog);
-            }
-        });
-        cancelView.setOnClickListener(v -> dismiss());
+        titleView = findViewById(R.id.tv_dialog_title);
+        messageView = findViewById(R.id.tv_dialog_message);
+        cancelView = findViewById(R.id.tv_dialog_cancel);
+        confirmView = findViewById(R.id.tv_dialog_confirm);
+        setOnClickListener(cancelView, confirmView);
     }
 
     public AlertDialogBuilder setTitle(@StringRes int id) {
@@ -56,14 +45,28 @@ public final class AlertDialogBuilder extends BaseDialog.Builder<AlertDialogBuil
         return this;
     }
 
+    /** A null text hides the cancel button. */
     public AlertDialogBuilder setCancel(CharSequence text) {
         cancelView.setText(text);
-        cancelView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        cancelView.setVisibility(text == null ? View.GONE : View.VISIBLE);
         return this;
     }
 
     public AlertDialogBuilder setListener(OnListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dismiss();
+        if (view == confirmView && listener != null) {
+            listener.onConfirm(getDialog());
+        }
+    }
+
+    public interface OnListener {
+
+        void onConfirm(BaseDialog dialog);
     }
 }
