@@ -43,9 +43,6 @@ public class AppApplication extends Application {
         MMKV.initialize(this);
         MultiLanguages.init(this);
         ActivityStack.getInstance().register(this);
-        ToastUtils.init(this);
-        MMKV.initialize(this);
-        MultiLanguages.init(this);
         EasyConfig.with(new OkHttpClient())
                 .setServer(new RequestServer())
                 .setHandler(new RequestHandler())
