@@ -57,6 +57,14 @@ public final class SignedIn {
         return user;
     }
 
+    /** The envelope's code for a GET of path with a token (401: the server does not know it). */
+    public int codeWithToken(String path, String token) throws IOException {
+        Request request = new Request.Builder().url(server.url() + path).header("x-me-token", token).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class).get("code").getAsInt();
+        }
+    }
+
     private JsonObject post(String path, JsonObject body) throws IOException {
         Request request = new Request.Builder().url(server.url() + path)
                 .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build();
