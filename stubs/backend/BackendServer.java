@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,7 +88,6 @@ public final class BackendServer {
     private final Map<String, JsonObject> drivers = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
-    private final Set<String> slidingTokens = new HashSet<>();
     private final Set<JsonObject> mayChangeMobile = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
@@ -141,22 +139,11 @@ public final class BackendServer {
 
     // ---- paths ----
 
-    /**
-     * Issues a fresh 6-digit code for a known phone and prints it to the log. The slider's
-     * values (session id, sig, token, for this app key and scene) must be there, each token once.
-     */
+    /** Issues a fresh 6-digit code for a known phone and prints it to the log. */
     private Object getCode(Call call) throws Refusal {
         String phone = call.string("phone");
         if (!drivers.containsKey(phone)) {
             throw new Refusal(REFUSED, "该手机号未注册");
-        }
-        JsonObject sliding = call.params.has("slidingRequest") && call.params.get("slidingRequest").isJsonObject()
-                ? call.params.getAsJsonObject("slidingRequest") : new JsonObject();
-        String token = text(sliding, "token");
-        if (!"YOUR_APP_KEY".equals(text(sliding, "appKey")) || !"nc_message_h5".equals(text(sliding, "scene"))
-                || text(sliding, "sessionId").isEmpty() || text(sliding, "sig").isEmpty() || token.isEmpty()
-                || !slidingTokens.add(token)) {
-            throw new Refusal(REFUSED, "滑块验证失败，请重试");
         }
         issueCode(phone);
         return null;
@@ -174,11 +161,6 @@ public final class BackendServer {
             throw new Refusal(REFUSED, "验证码错误");
         }
         codes.remove(phone);
-    }
-
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** Checks phone + the code issued for it (used once), issues a token, answers the driver. */

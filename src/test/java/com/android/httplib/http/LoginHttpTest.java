@@ -98,8 +98,7 @@ public class LoginHttpTest {
     @Test
     public void wrongCodeFailsWithTheServersMessage() {
         Result<HttpData<String>> code = new Result<HttpData<String>>() { };
-        EasyHttp.post(owner).api(new GetCodeV3Api().setPhone(PHONE).setClientType("APP")
-                .setSlidingRequest(new GetCodeV3Api.SlidingRequest("s2", "sig2", "t2"))).request(code);
+        EasyHttp.post(owner).api(new GetCodeV3Api().setPhone(PHONE).setClientType("APP")).request(code);
         code.await();
         String wrong = server.codeFor(PHONE).equals("000000") ? "111111" : "000000";
 

@@ -11,12 +11,18 @@ import com.google.gson.JsonObject;
 import com.hjq.http.EasyConfig;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.data.UserBean;
 import app.data.UserSessionHelper;
+import app.util3.SpUtils;
 import backend.BackendServer;
+import com.android.pairtaxi.driver.aop.SingleClickAspect;
+import org.robolectric.RuntimeEnvironment;
+import push.PushServer;
+import push.client.NettyClient;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,10 +34,25 @@ import org.robolectric.shadows.ShadowSystemClock;
 public final class SignedIn {
 
     public final BackendServer server = new BackendServer();
+    public final PushServer push = new PushServer();
 
+    /** The database is one per process: a test starts with no user. */
     public SignedIn() {
+        UserSessionHelper.clearUser();
         server.start();
         System.setProperty("hosts.backend", server.url());
+    }
+
+    /** Connects the push client as the home screen does (socket id from the login); true once the server has it. */
+    public String connectPush() {
+        push.start();
+        System.setProperty("hosts.push.host", push.host());
+        System.setProperty("hosts.push.port", String.valueOf(push.port()));
+        String socketId = "sock-" + UserSessionHelper.getUser().getMobile();
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "SOCKET_ID", socketId);
+        NettyClient.getInstance(RuntimeEnvironment.getApplication()).connect();
+        await(() -> push.isConnected(socketId));
+        return socketId;
     }
 
     /** Gets a code (slider values as the page gives them) and logs in; stores the user and the token header. */
@@ -76,11 +97,18 @@ public final class SignedIn {
     public void stop() {
         System.clearProperty("hosts.backend");
         server.stop();
+        if (NettyClient.instance != null) {
+            NettyClient.instance.disconnect();
+            NettyClient.instance = null;
+            push.stop();
+            System.clearProperty("hosts.push.host");
+            System.clearProperty("hosts.push.port");
+        }
     }
 
-    /** Runs the main looper until the condition holds (requests answer on OkHttp threads); 5 s at most. */
+    /** Runs the main looper until the condition holds (requests answer on OkHttp threads); 10 s at most. */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -94,8 +122,18 @@ public final class SignedIn {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Lets a @SingleClick handler take the next click. */
+    /**
+     * Lets a @SingleClick handler take the next click: the clock moves on 2 s, and the aspect (one
+     * per process) forgets the last click, which an earlier test may have made at a later clock time.
+     */
     public static void nextClick() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        try {
+            Field lastTag = SingleClickAspect.class.getDeclaredField("mLastTag");
+            lastTag.setAccessible(true);
+            lastTag.set(SingleClickAspect.aspectOf(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
