@@ -8,31 +8,25 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import java.util.Map;
 
 /**
- * The speech engine over the Baidu online synthesizer, set up from a SpeechRequest: credentials,
- * parameters, mode and the listener of its callbacks (which come straight to the listener, so the
- * handler argument is not needed).
+ * Builds the Baidu synthesizer (the caller's main-thread handler is not needed: the listener gets the callbacks) from a SpeechRequest (credentials, mode, params, listener) and speaks through it.
  */
 public class OnlineSpeechEngine implements SpeechEngine {
     private final SpeechSynthesizer synthesizer;
-    private final int initResult;
 
-    public OnlineSpeechEngine(Context context, SpeechRequest request, Handler handler) {
+    public OnlineSpeechEngine(Context context, SpeechRequest request, Handler mainHandler) {
         synthesizer = SpeechSynthesizer.getInstance();
         synthesizer.setContext(context);
         synthesizer.setSpeechSynthesizerListener(request.getListener());
         synthesizer.setAppId(request.getAppId());
         synthesizer.setApiKey(request.getApiKey(), request.getSecretKey());
-        Map<String, String> params = request.getParams();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                synthesizer.setParam(e.getKey(), e.getValue());
-            }
+        for (Map.Entry<String, String> param : request.getParams().entrySet()) {
+            synthesizer.setParam(param.getKey(), param.getValue());
         }
-        initResult = synthesizer.initTts(request.getMode());
+        synthesizer.initTts(request.getMode());
     }
 
     @Override
     public int speak(String text) {
-        return initResult != 0 ? initResult : synthesizer.speak(text);
+        return synthesizer.speak(text);
     }
 }

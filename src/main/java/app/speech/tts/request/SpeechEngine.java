@@ -1,7 +1,7 @@
 package app.speech.tts.request;
 
 /**
- * Speaks a text; the answer is the synthesizer's result code, 0 when the text was taken.
+ * What SpeechManager speaks through: a text in, the synthesizer's result code out (0 = queued).
  */
 public interface SpeechEngine {
     int speak(String text);
