@@ -98,8 +98,12 @@ final class TicketScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void advance(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** Moves the clock on in 100 ms steps, letting the background threads keep up. */
+    static void advance(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+            Thread.sleep(2);
+        }
     }
 
     /** Waits (real time) for a host's answer to come back to the main thread. */

@@ -566,9 +566,9 @@ public class TicketNaviActivity extends BaseActivity {
     public final void updateArrivalTime(float distance, long eta, long time) {
 
         // 距上次上报超过60秒才再次上报
-        if (System.currentTimeMillis() - lastArrivalUpdateTime > 60 * 1000) {
-            // The throttle runs only on this time, so the first call always sends because the
-            // field starts at 0.
+        if (System.currentTimeMillis() - lastArrivalUpdateTime > 60 * 1000 && naviRouter.getCarMarker() != null) {
+            // The throttle runs only on this time, so the first call with the car on the map
+            // always sends because the field starts at 0.
             lastArrivalUpdateTime = System.currentTimeMillis();
             // Metres to kilometres with three decimals, for example 1234 m gives 1.234.
             double distance_km = DecimalMath.divideDouble(distance, 1000.0, 3);
