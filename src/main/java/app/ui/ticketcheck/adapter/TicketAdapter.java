@@ -2,7 +2,6 @@ package app.ui.ticketcheck.adapter;
 
 import androidx.core.content.ContextCompat;
 
-import app.aop.SingleClick;
 import app.data.TicketBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -39,7 +38,6 @@ public class TicketAdapter extends BaseQuickAdapter<TicketBean, BaseViewHolder> 
                 "INVALID".endsWith(item.getRemark()) ? "无效" : "退票");
     }
 
-    @SingleClick
     @Override
     protected void convert(BaseViewHolder helper, TicketBean item) {
         convertBody(this, helper, item);
