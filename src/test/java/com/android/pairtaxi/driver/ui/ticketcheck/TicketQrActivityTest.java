@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import app.data.Repositories;
 import app.data.TicketBean;
+import app.data.UserSessionHelper;
 import backend.BackendServer;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
@@ -54,6 +55,7 @@ public class TicketQrActivityTest {
         System.setProperty("hosts.ticket", server.url());
         TicketScreens.grantDevice();
         Repositories.getInstance().getTicketRepository().createTable();
+        UserSessionHelper.clearUser();                    // no driver signed in: the count goes up as "unlogin"
         SpeechSynthesizer.SPOKEN.clear();
         SpeechManager.instance = null;
     }
