@@ -301,7 +301,8 @@ public class IndexActivityTest {
         assertEquals(View.VISIBLE, hubs.nextLayout.getVisibility());
         assertEquals(1, hubs.adapter.getData().size());
         assertEquals("机场T1", hubs.adapter.getData().get(0).getTransportName());
-        assertTrue(SpeechSynthesizer.SPOKEN.get(0).startsWith("机场T1 等待 约25 分钟东站 等待 约65 分钟"));
+        String wait = " " + home.getString(R.string.recommend_item_wait) + " 约";
+        assertTrue(SpeechSynthesizer.SPOKEN.get(0).startsWith("机场T1" + wait + "25 分钟东站" + wait + "65 分钟"));
         advance(2000);
         hubs.nextButton.performClick();
         assertEquals("东站", hubs.adapter.getData().get(0).getTransportName());
