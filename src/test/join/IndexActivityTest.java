@@ -269,11 +269,16 @@ public class IndexActivityTest {
         pushServer.push("sock-13800000001", json);
         await(() -> !app.data.Repositories.getInstance().getMessageRepository()
                 .queryRaw("where T.DRIVER_ID = ? and T.READ = 0", new String[]{"13800000001"}).isEmpty());
+        IndexFragment map = fragment(home);
+        HomeTestSupport.awaitRunning(() -> map.llCheckPoint.getVisibility() == View.VISIBLE, 100);
         advance(2000);
         home.findViewById(R.id.ib_menu).performClick();
         advance(0);
         SlideDrawerXpopup drawer = popup(home, SlideDrawerXpopup.class);
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.sv_redpoint).getVisibility());
+        assertEquals(View.VISIBLE, drawer.findViewById(R.id.stv_incomplete).getVisibility());
+        TextView points = drawer.findViewById(R.id.tv_userIntegral);
+        HomeTestSupport.awaitRunning(() -> points.getText().toString().startsWith("积分："), 100);
         assertEquals("王建国", ((TextView) drawer.findViewById(R.id.tv_userName)).getText().toString());
         advance(2000);
         drawer.findViewById(R.id.ll_qc).performClick();
