@@ -164,6 +164,7 @@ public final class BackendServer {
         signedInRoutes.put("/message/getMessagePageList", this::messagePage);
         signedInRoutes.put("/message/getMessageById", this::messageById);
         signedInRoutes.put("/transport/dGetTransportHubDetail", this::hubDetail);
+        addBookingPaths();
     }
 
     // ---- paths ----
@@ -1227,6 +1228,239 @@ public final class BackendServer {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
+    // ---- fast channel, gate opening, drop-off code, QR scan (booking-data.json) ----
+
+    private final Map<String, JsonObject> fastChannels = new LinkedHashMap<>();
+    private final Map<Long, String> gateCodes = new HashMap<>();
+    private final Map<String, JsonObject> dropOffs = new LinkedHashMap<>();
+    private String channelNote;
+
+    private void addBookingPaths() {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/booking-data.json")) {
+            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject orders = data.getAsJsonObject("dravoVexOrders");
+            for (JsonObject driver : drivers.values()) {
+                String mobile = driver.get("mobile").getAsString();
+                driver.add("dravoVexOrders", orders.has(mobile) ? orders.get(mobile).deepCopy() : new JsonArray());
+            }
+            channelNote = data.get("channelNote").getAsString();
+            for (JsonElement channel : data.getAsJsonArray("fastChannels")) {
+                fastChannels.put(channel.getAsJsonObject().get("channelCode").getAsString(), channel.getAsJsonObject());
+            }
+            for (JsonElement dropOff : data.getAsJsonArray("dropOffs")) {
+                dropOffs.put(dropOff.getAsJsonObject().get("dropOffCode").getAsString(), dropOff.getAsJsonObject());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        signedInRoutes.put("/dravoVex/getDravoVexOrderByDriver", this::ordersByDriver);
+        signedInRoutes.put("/fastChannel/getFastChannelListV2", this::fastChannelList);
+        signedInRoutes.put("/dravoVex/addDravoVexOrder", this::addChannelOrder);
+        signedInRoutes.put("/dravoVex/getVerificationCode", this::gateCode);
+        signedInRoutes.put("/dravoVex/letMeEntryGate", this::openGate);
+        signedInRoutes.put("/meterorder/dGetDropOff", this::dropOff);
+        signedInRoutes.put("/scanTrip/dPostScanQrCodeInfo", this::scanQrCode);
+    }
+
+    /** One page (currentPage from 1, pageSize) of the driver's fast-channel orders of queryVO.status. */
+    private Object ordersByDriver(Call call) {
+        expireChannelOrders();
+        JsonElement query = call.params.get("queryVO");
+        String status = query != null && query.isJsonObject() && query.getAsJsonObject().has("status")
+                ? query.getAsJsonObject().get("status").getAsString() : null;
+        List<JsonElement> matching = new ArrayList<>();
+        for (JsonElement order : call.driver.getAsJsonArray("dravoVexOrders")) {
+            if (status == null || status.equals(order.getAsJsonObject().get("status").getAsString())) {
+                matching.add(order);
+            }
+        }
+        int size = Math.max(1, Integer.parseInt(call.string("pageSize")));
+        int current = Math.max(1, Integer.parseInt(call.string("currentPage")));
+        JsonArray rows = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(matching.size(), current * size); i++) {
+            rows.add(matching.get(i));
+        }
+        return rows;
+    }
+
+    /** The list note and every channel, its booked count taking the live reservations in. */
+    private Object fastChannelList(Call call) {
+        expireChannelOrders();
+        JsonArray list = new JsonArray();
+        for (JsonObject channel : fastChannels.values()) {
+            JsonObject row = channel.deepCopy();
+            row.addProperty("realOrderNum", bookedCount(channel));
+            list.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("note", channelNote);
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The channel's bookings by drivers outside this server plus the live reservations kept here. */
+    private int bookedCount(JsonObject channel) {
+        int booked = channel.get("realOrderNum").getAsInt();
+        for (JsonObject driver : drivers.values()) {
+            for (JsonElement order : driver.getAsJsonArray("dravoVexOrders")) {
+                if (channel.get("channelCode").equals(order.getAsJsonObject().get("channelCode"))
+                        && "SUCCESS".equals(order.getAsJsonObject().get("status").getAsString())) {
+                    booked++;
+                }
+            }
+        }
+        return booked;
+    }
+
+    /** Books a slot for one of the driver's vehicles: takes the channel's points, keeps the order. */
+    private Object addChannelOrder(Call call) throws Refusal {
+        expireChannelOrders();
+        JsonObject channel = fastChannels.get(call.string("channelCode"));
+        if (channel == null) {
+            throw new Refusal(REFUSED, "快速通道不存在");
+        }
+        String vehicleNo = call.string("vehicleNo");
+        boolean ownVehicle = false;
+        for (JsonElement vehicle : call.driver.getAsJsonArray("vehicles")) {
+            ownVehicle |= vehicle.getAsJsonObject().get("vehicleNo").getAsString().equals(vehicleNo);
+        }
+        if (!ownVehicle) {
+            throw new Refusal(REFUSED, "车辆" + vehicleNo + "不属于当前司机");
+        }
+        JsonArray orders = call.driver.getAsJsonArray("dravoVexOrders");
+        for (JsonElement order : orders) {
+            if (channel.get("channelCode").equals(order.getAsJsonObject().get("channelCode"))
+                    && "SUCCESS".equals(order.getAsJsonObject().get("status").getAsString())) {
+                throw new Refusal(REFUSED, "您已预约该通道，请勿重复预约");
+            }
+        }
+        if (bookedCount(channel) >= channel.get("maxOrderNum").getAsInt()) {
+            throw new Refusal(REFUSED, "该通道已约满");
+        }
+        int cost = channel.get("point").getAsInt();
+        if (((JsonObject) pointOverview(call)).get("balance").getAsInt() < cost) {
+            throw new Refusal(REFUSED, "积分不足");
+        }
+        long id = 1;
+        for (JsonObject driver : drivers.values()) {
+            for (JsonElement order : driver.getAsJsonArray("dravoVexOrders")) {
+                id = Math.max(id, order.getAsJsonObject().get("id").getAsLong() + 1);
+            }
+        }
+        long now = System.currentTimeMillis();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("point", "-" + cost);
+        entry.addProperty("type", "DEBIT");
+        entry.addProperty("typeName", "快速通道");
+        entry.addProperty("description", "快速通道预约");
+        entry.addProperty("pointDetail", "预约" + channel.get("channelName").getAsString());
+        entry.addProperty("crtOn", now);
+        addPoint(call.driver.get("mobile").getAsString(), entry);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        for (String field : new String[]{"channelCode", "channelName", "hubCode", "lat", "lng", "point", "validMinute"}) {
+            order.add(field, channel.get(field));
+        }
+        order.addProperty("driverId", call.driver.get("idx").getAsString());
+        order.addProperty("driverName", call.driver.get("driverName").getAsString());
+        order.addProperty("driverPhone", call.driver.get("mobile").getAsString());
+        order.addProperty("vehicleNo", vehicleNo);
+        order.addProperty("status", "SUCCESS");
+        order.addProperty("orderTime", now);
+        order.addProperty("expires", now + channel.get("validMinute").getAsLong() * 60_000);
+        orders.add(order);
+        return order;
+    }
+
+    /** Issues a fresh 4-digit gate code for one of the driver's live reservations and prints it. */
+    private Object gateCode(Call call) throws Refusal {
+        JsonObject order = liveOrderOf(call, call.string("id"));
+        long id = order.get("id").getAsLong();
+        String code = String.format("%04d", random.nextInt(10_000));
+        gateCodes.put(id, code);
+        System.out.println("gate code for order " + id + ": " + code);
+        return null;
+    }
+
+    /** Opens the gate when the code issued for the order is given (used once): the order becomes USED. */
+    private Object openGate(Call call) throws Refusal {
+        JsonObject order = liveOrderOf(call, call.string("channelOrderId"));
+        long id = order.get("id").getAsLong();
+        String code = call.string("entryCode");
+        if (code == null || !code.equals(gateCodes.get(id))) {
+            throw new Refusal(REFUSED, "开闸验证码错误");
+        }
+        gateCodes.remove(id);
+        order.addProperty("status", "USED");
+        order.addProperty("timeIn", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return true;
+    }
+
+    private JsonObject liveOrderOf(Call call, String id) throws Refusal {
+        expireChannelOrders();
+        for (JsonElement element : call.driver.getAsJsonArray("dravoVexOrders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (order.get("id").getAsString().equals(id)) {
+                if (!"SUCCESS".equals(order.get("status").getAsString())) {
+                    throw new Refusal(REFUSED, "该预约已失效");
+                }
+                return order;
+            }
+        }
+        throw new Refusal(REFUSED, "预约订单不存在");
+    }
+
+    /** Reservations past their expiry time become EXPIRE. */
+    private void expireChannelOrders() {
+        long now = System.currentTimeMillis();
+        for (JsonObject driver : drivers.values()) {
+            for (JsonElement element : driver.getAsJsonArray("dravoVexOrders")) {
+                JsonObject order = element.getAsJsonObject();
+                if ("SUCCESS".equals(order.get("status").getAsString()) && order.get("expires").getAsLong() < now) {
+                    order.addProperty("status", "EXPIRE");
+                    gateCodes.remove(order.get("id").getAsLong());
+                }
+            }
+        }
+    }
+
+    /** The drop-off place of a passenger's 8-character drop-off code. */
+    private Object dropOff(Call call) throws Refusal {
+        String code = call.string("dropOffCode");
+        JsonObject dropOff = code == null ? null : dropOffs.get(code.toUpperCase());
+        if (dropOff == null) {
+            throw new Refusal(REFUSED, "下车码不存在");
+        }
+        return dropOff;
+    }
+
+    /** A scanned drop-off QR code (its qrCodeUrl): the drop-off it stands for. */
+    private Object scanQrCode(Call call) throws Refusal {
+        String content = call.string("content");
+        for (JsonObject dropOff : dropOffs.values()) {
+            if (dropOff.get("qrCodeUrl").getAsString().equals(content)) {
+                JsonObject data = new JsonObject();
+                data.add("passenMobile", dropOff.get("passenMobile"));
+                data.add("dropOffCodeResponse", dropOff);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("scene", "DROP_OFF");
+                answer.add("data", data);
+                return answer;
+            }
+        }
+        throw new Refusal(REFUSED, "无法识别的二维码");
+    }
+
+    /** The gate code last issued for an order and not yet used. */
+    public synchronized String gateCodeFor(long orderId) {
+        return gateCodes.get(orderId);
+    }
+
+    /** A copy of the driver's state (points entries, dravoVexOrders, ...). */
+    public synchronized JsonObject driverState(String phone) {
+        return drivers.get(phone).deepCopy();
     }
 
     // ---- server ----
