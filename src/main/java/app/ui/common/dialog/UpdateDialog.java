@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
+import app.driver.common.core.util.preference.PreferenceHelper;
+import app.util2.TimeUtils;
+
 import com.android.pairtaxi.driver.R;
 
 /**
@@ -68,7 +71,11 @@ public final class UpdateDialog {
         ((TextView) dialog.findViewById(R.id.tv_update_content)).setText(updateLog);
         View close = dialog.findViewById(R.id.tv_update_close);
         close.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
-        close.setOnClickListener(v -> dialog.dismiss());
+        close.setOnClickListener(v -> {
+            // "Later": the home screen offers an optional update again only on another day.
+            PreferenceHelper.getInstance(context).putString("LAST_CANCEL_UPDATE_TIME", TimeUtils.formatNow("yyyy-MM-dd"));
+            dialog.dismiss();
+        });
         dialog.findViewById(R.id.tv_update_update).setOnClickListener(v -> {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
