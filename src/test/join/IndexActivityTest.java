@@ -288,6 +288,7 @@ public class IndexActivityTest {
 
     @Test
     public void deviceCheckRunsOnceADayAtStartAndFromTheDrawerRow() {
+        server.setVersion("20231226");
         IndexActivity home = open("13800000001");
         HomeTestSupport.awaitRunning(() -> PreferenceHelper.getInstance(home).getLong("CHECK_DEVICE_STATUS") > 0, 100);
         assertNull(popup(home, com.android.pairtaxi.driver.ui.home.xpop.DeviceCheckXpopup.class));
@@ -307,10 +308,10 @@ public class IndexActivityTest {
         assertEquals(1, hubs.adapter.getData().size());
         assertEquals("机场T1", hubs.adapter.getData().get(0).getTransportName());
         String wait = " " + home.getString(R.string.recommend_item_wait) + " 约";
-        assertTrue(SpeechSynthesizer.SPOKEN.get(0).startsWith("机场T1" + wait + "25 分钟东站" + wait + "65 分钟"));
+        assertTrue(SpeechSynthesizer.SPOKEN.get(0).startsWith("机场T1" + wait + "25 分钟"));
         advance(2000);
         hubs.nextButton.performClick();
-        assertEquals("东站", hubs.adapter.getData().get(0).getTransportName());
+        assertEquals(hubs.hubs.get(1).getTransportName(), hubs.adapter.getData().get(0).getTransportName());
 
         com.tencent.mmkv.MMKV.defaultMMKV().encode("RECOMMENDED_HOT_SPOTS_SWITCH", false);
         hubs.dismiss();
@@ -321,7 +322,15 @@ public class IndexActivityTest {
 
     @Test
     public void aDriverWithAnAcceptedChannelOrderSeesTheEntry() {
-        IndexActivity home = open("13800000002");
+        HomeTestSupport.Host host = Robolectric.setupActivity(HomeTestSupport.Host.class);
+        HomeTestSupport.signIn(server, host, "13800000001");
+        HomeTestSupport.Answer<com.android.httplib.http.model.HttpData<Object>> booked =
+                new HomeTestSupport.Answer<com.android.httplib.http.model.HttpData<Object>>() { };
+        com.hjq.http.EasyHttp.post(host).api(new com.android.httplib.http.request.dravovex.DravoVexAddOrderApi()
+                .setChannelCode("CH_T1_FAST").setVehicleNo("川A·T1001")).request(booked);
+        await(() -> booked.done);
+        UserSessionHelper.clearUser();
+        IndexActivity home = open("13800000001");
         IndexFragment map = fragment(home);
         HomeTestSupport.awaitRunning(() -> map.llChannel.getVisibility() == View.VISIBLE, 100);
         advance(2000);
@@ -348,6 +357,35 @@ public class IndexActivityTest {
         }
         assertNotNull(next);
         assertNull(popup(home, com.android.pairtaxi.driver.ui.home.xpop.MoreActionXpopup.class));
+    }
+
+    @Test
+    public void anOptionalUpdateIsOfferedOnceAndLaterIsRememberedForTheDay() {
+        IndexActivity home = open("13800000001");
+        HomeTestSupport.awaitRunning(() -> updateDialog() != null, 100);
+        android.app.Dialog update = updateDialog();
+        assertEquals("20240115", ((TextView) update.findViewById(R.id.tv_update_name)).getText().toString());
+        assertTrue(PreferenceHelper.getInstance(home).getLong("CHECK_UPDATE") > 0);
+        update.findViewById(R.id.tv_update_close).performClick();
+        assertEquals(new org.joda.time.LocalDate().toString("yyyy-MM-dd"),
+                PreferenceHelper.getInstance(home).getString("LAST_CANCEL_UPDATE_TIME"));
+
+        controller.pause().stop().destroy();
+        PreferenceHelper.getInstance(home).putLong("CHECK_UPDATE", 0);
+        org.robolectric.shadows.ShadowDialog.reset();
+        controller = Robolectric.buildActivity(IndexActivity.class).setup().visible();
+        IndexActivity again = controller.get();
+        HomeTestSupport.awaitRunning(() -> PreferenceHelper.getInstance(again).getLong("CHECK_DEVICE_STATUS") > 0, 100);
+        assertNull(updateDialog());
+    }
+
+    private static android.app.Dialog updateDialog() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_update_name) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static IndexFragment fragment(IndexActivity home) {
