@@ -54,6 +54,7 @@ public class TicketQrActivityTest {
         System.setProperty("hosts.ticket", server.url());
         TicketScreens.grantDevice();
         Repositories.getInstance().getTicketRepository().createTable();
+        Repositories.getInstance().getUserRepository().createTable();
         SpeechSynthesizer.SPOKEN.clear();
         SpeechManager.instance = null;
     }
