@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseListAdapter;
 import app.format.FormatUtils;
 import app.util.loader.ImageLoader;
-import b.j.b.d_2;
+import com.hjq.base.BaseAdapter;
 
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.possibleuse.activity.VideoSelectActivity;
@@ -49,7 +49,7 @@ public final class VideoSelectAdapter extends BaseListAdapter<VideoSelectActivit
         return new VideoSelectHolder();
     }
 
-    public final class VideoSelectHolder extends d_2<d_2<?>.e_2>.e_2 {
+    public final class VideoSelectHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         public final ImageView thumbnailView;
         public final CheckBox checkBox;
@@ -66,9 +66,9 @@ public final class VideoSelectAdapter extends BaseListAdapter<VideoSelectActivit
 
         // 绑定该位置的视频缩略图、选中状态、时长和大小
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             VideoSelectActivity.ItemInfoBean item = VideoSelectAdapter.this.getItem(position);
-            ImageLoader.with(VideoSelectAdapter.this.getContext()).D(item.getPath()).w0(thumbnailView);
+            ImageLoader.with(VideoSelectAdapter.this.getContext()).load(item.getPath()).into(thumbnailView);
             // contains relies on ItemInfoBean equality, so a row is checked only when an equal
             // bean sits in the selection list.
             checkBox.setChecked(items.contains(VideoSelectAdapter.this.getItem(position)));
