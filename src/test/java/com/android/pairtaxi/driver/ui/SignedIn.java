@@ -35,6 +35,7 @@ public final class SignedIn {
 
     public final BackendServer server = new BackendServer();
     public final PushServer push = new PushServer();
+    private boolean pushStarted;
 
     /** The database is one per process: a test starts with no user. */
     public SignedIn() {
@@ -46,6 +47,7 @@ public final class SignedIn {
     /** Connects the push client as the home screen does (socket id from the login); true once the server has it. */
     public String connectPush() {
         push.start();
+        pushStarted = true;
         System.setProperty("hosts.push.host", push.host());
         System.setProperty("hosts.push.port", String.valueOf(push.port()));
         String socketId = "sock-" + UserSessionHelper.getUser().getMobile();
@@ -100,6 +102,9 @@ public final class SignedIn {
         if (NettyClient.instance != null) {
             NettyClient.instance.disconnect();
             NettyClient.instance = null;
+        }
+        if (pushStarted) {
+            pushStarted = false;
             push.stop();
             System.clearProperty("hosts.push.host");
             System.clearProperty("hosts.push.port");
