@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,6 +111,18 @@ public abstract class HotspotTestBase {
                 .post(RequestBody.create(MediaType.get("application/json"), json)).build();
         JsonObject answer = JsonParser.parseString(client.newCall(request).execute().body().string()).getAsJsonObject();
         return answer.get("data");
+    }
+
+    /** The popup of that type shown over the activity's content. */
+    static <P extends View> P shown(Activity activity, Class<P> type) {
+        idle();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(content.getChildAt(i))) {
+                return type.cast(content.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     /** Lays the list out on a phone-sized screen, so its rows are bound. */
