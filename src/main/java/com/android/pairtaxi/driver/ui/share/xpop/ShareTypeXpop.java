@@ -308,6 +308,13 @@ public class ShareTypeXpop extends BottomPopupView implements ClickAction {
         }
     }
 
+    /** Glide lets go of the shared bitmap here, before the opener's dismiss callback recycles it. */
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        ImageLoader.with(getContext()).clear(drawableView);
+    }
+
     @SingleClick
     @Override
     public void onClick(View view) {
