@@ -80,6 +80,7 @@ public abstract class HotspotTestBase {
         opened.forEach(ActivityController::destroy);
         CurrentLocation.instance.stop();
         CurrentLocation.location = null;
+        UserSessionHelper.clearUser();
         System.clearProperty("hosts.backend");
         server.stop();
     }
