@@ -287,6 +287,26 @@ public class IndexActivityTest {
     }
 
     @Test
+    public void aShortagePushShowsTheRedRecommendationOnce() {
+        IndexActivity home = open("13800000001");
+        await(() -> pushServer.isConnected("sock-13800000001"));
+        IndexFragment map = fragment(home);
+        HomeTestSupport.awaitRunning(() -> map.llCheckPoint.getVisibility() == View.VISIBLE, 100);
+        String json = "{\"uid\":\"u-s1\",\"msgType\":\"M_HUB_SHORTAGE\",\"data\":{\"hubCode\":\"H_CDE\","
+                + "\"expiredTime\":\"2099-01-01 00:00:00\",\"notifyId\":\"n-1\"}}";
+        pushServer.push("sock-13800000001", json);
+        HomeTestSupport.awaitRunning(() -> popup(home, RecommendXpopup.class) != null, 100);
+        assertTrue(server.answeredAlert("n-1") != null);
+        assertFalse(SpeechSynthesizer.SPOKEN.isEmpty());
+
+        popup(home, RecommendXpopup.class).dismiss();
+        advance(2000);
+        pushServer.push("sock-13800000001", json.replace("u-s1", "u-s2"));
+        advance(2000);
+        assertNull(popup(home, RecommendXpopup.class));
+    }
+
+    @Test
     public void deviceCheckRunsOnceADayAtStartAndFromTheDrawerRow() {
         server.setVersion("20231226");
         IndexActivity home = open("13800000001");
