@@ -287,6 +287,18 @@ public class IndexActivityTest {
     }
 
     @Test
+    public void theFlightsButtonOpensTheFlightsDashboard() {
+        IndexActivity home = open("13800000001");
+        advance(2000);
+        home.findViewById(R.id.tv_flights).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        while (started != null && !started.getComponent().getClassName().endsWith("FlightsActivity")) {
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(com.android.pairtaxi.driver.ui.flights.activity.FlightsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void aShortagePushShowsTheRedRecommendationOnce() {
         IndexActivity home = open("13800000001");
         await(() -> pushServer.isConnected("sock-13800000001"));
