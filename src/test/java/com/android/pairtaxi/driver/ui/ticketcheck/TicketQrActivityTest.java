@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import app.data.Repositories;
 import app.data.TicketBean;
-import app.data.UserSessionHelper;
 import backend.BackendServer;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
@@ -55,7 +54,7 @@ public class TicketQrActivityTest {
         System.setProperty("hosts.ticket", server.url());
         TicketScreens.grantDevice();
         Repositories.getInstance().getTicketRepository().createTable();
-        UserSessionHelper.clearUser();                    // no driver signed in: the count goes up as "unlogin"
+        Repositories.getInstance().getUserRepository().createTable();
         SpeechSynthesizer.SPOKEN.clear();
         SpeechManager.instance = null;
     }

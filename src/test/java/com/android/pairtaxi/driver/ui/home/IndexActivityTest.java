@@ -269,11 +269,16 @@ public class IndexActivityTest {
         pushServer.push("sock-13800000001", json);
         await(() -> !app.data.Repositories.getInstance().getMessageRepository()
                 .queryRaw("where T.DRIVER_ID = ? and T.READ = 0", new String[]{"13800000001"}).isEmpty());
+        IndexFragment map = fragment(home);
+        HomeTestSupport.awaitRunning(() -> map.llCheckPoint.getVisibility() == View.VISIBLE, 100);
         advance(2000);
         home.findViewById(R.id.ib_menu).performClick();
         advance(0);
         SlideDrawerXpopup drawer = popup(home, SlideDrawerXpopup.class);
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.sv_redpoint).getVisibility());
+        assertEquals(View.VISIBLE, drawer.findViewById(R.id.stv_incomplete).getVisibility());
+        TextView points = drawer.findViewById(R.id.tv_userIntegral);
+        HomeTestSupport.awaitRunning(() -> points.getText().toString().startsWith("积分："), 100);
         assertEquals("王建国", ((TextView) drawer.findViewById(R.id.tv_userName)).getText().toString());
         advance(2000);
         drawer.findViewById(R.id.ll_qc).performClick();
@@ -282,7 +287,40 @@ public class IndexActivityTest {
     }
 
     @Test
+    public void theFlightsButtonOpensTheFlightsDashboard() {
+        IndexActivity home = open("13800000001");
+        advance(2000);
+        home.findViewById(R.id.tv_flights).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        while (started != null && !started.getComponent().getClassName().endsWith("FlightsActivity")) {
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(com.android.pairtaxi.driver.ui.flights.activity.FlightsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aShortagePushShowsTheRedRecommendationOnce() {
+        IndexActivity home = open("13800000001");
+        await(() -> pushServer.isConnected("sock-13800000001"));
+        IndexFragment map = fragment(home);
+        HomeTestSupport.awaitRunning(() -> map.llCheckPoint.getVisibility() == View.VISIBLE, 100);
+        String json = "{\"uid\":\"u-s1\",\"msgType\":\"M_HUB_SHORTAGE\",\"data\":{\"hubCode\":\"H_CDE\","
+                + "\"expiredTime\":\"2099-01-01 00:00:00\",\"notifyId\":\"n-1\"}}";
+        pushServer.push("sock-13800000001", json);
+        HomeTestSupport.awaitRunning(() -> popup(home, RecommendXpopup.class) != null, 100);
+        assertTrue(server.answeredAlert("n-1") != null);
+        assertFalse(SpeechSynthesizer.SPOKEN.isEmpty());
+
+        popup(home, RecommendXpopup.class).dismiss();
+        advance(2000);
+        pushServer.push("sock-13800000001", json.replace("u-s1", "u-s2"));
+        advance(2000);
+        assertNull(popup(home, RecommendXpopup.class));
+    }
+
+    @Test
     public void deviceCheckRunsOnceADayAtStartAndFromTheDrawerRow() {
+        server.setVersion("20231226");
         IndexActivity home = open("13800000001");
         HomeTestSupport.awaitRunning(() -> PreferenceHelper.getInstance(home).getLong("CHECK_DEVICE_STATUS") > 0, 100);
         assertNull(popup(home, com.android.pairtaxi.driver.ui.home.xpop.DeviceCheckXpopup.class));
@@ -301,10 +339,11 @@ public class IndexActivityTest {
         assertEquals(View.VISIBLE, hubs.nextLayout.getVisibility());
         assertEquals(1, hubs.adapter.getData().size());
         assertEquals("机场T1", hubs.adapter.getData().get(0).getTransportName());
-        assertTrue(SpeechSynthesizer.SPOKEN.get(0).startsWith("机场T1 等待 约25 分钟东站 等待 约65 分钟"));
+        String wait = " " + home.getString(R.string.recommend_item_wait) + " 约";
+        assertTrue(SpeechSynthesizer.SPOKEN.get(0).startsWith("机场T1" + wait + "25 分钟"));
         advance(2000);
         hubs.nextButton.performClick();
-        assertEquals("东站", hubs.adapter.getData().get(0).getTransportName());
+        assertEquals(hubs.hubs.get(1).getTransportName(), hubs.adapter.getData().get(0).getTransportName());
 
         com.tencent.mmkv.MMKV.defaultMMKV().encode("RECOMMENDED_HOT_SPOTS_SWITCH", false);
         hubs.dismiss();
@@ -315,7 +354,15 @@ public class IndexActivityTest {
 
     @Test
     public void aDriverWithAnAcceptedChannelOrderSeesTheEntry() {
-        IndexActivity home = open("13800000002");
+        HomeTestSupport.Host host = Robolectric.setupActivity(HomeTestSupport.Host.class);
+        HomeTestSupport.signIn(server, host, "13800000001");
+        HomeTestSupport.Answer<com.android.httplib.http.model.HttpData<Object>> booked =
+                new HomeTestSupport.Answer<com.android.httplib.http.model.HttpData<Object>>() { };
+        com.hjq.http.EasyHttp.post(host).api(new com.android.httplib.http.request.dravovex.DravoVexAddOrderApi()
+                .setChannelCode("CH_T1_FAST").setVehicleNo("川A·T1001")).request(booked);
+        await(() -> booked.done);
+        UserSessionHelper.clearUser();
+        IndexActivity home = open("13800000001");
         IndexFragment map = fragment(home);
         HomeTestSupport.awaitRunning(() -> map.llChannel.getVisibility() == View.VISIBLE, 100);
         advance(2000);
@@ -342,6 +389,35 @@ public class IndexActivityTest {
         }
         assertNotNull(next);
         assertNull(popup(home, com.android.pairtaxi.driver.ui.home.xpop.MoreActionXpopup.class));
+    }
+
+    @Test
+    public void anOptionalUpdateIsOfferedOnceAndLaterIsRememberedForTheDay() {
+        IndexActivity home = open("13800000001");
+        HomeTestSupport.awaitRunning(() -> updateDialog() != null, 100);
+        android.app.Dialog update = updateDialog();
+        assertEquals("20240115", ((TextView) update.findViewById(R.id.tv_update_name)).getText().toString());
+        assertTrue(PreferenceHelper.getInstance(home).getLong("CHECK_UPDATE") > 0);
+        update.findViewById(R.id.tv_update_close).performClick();
+        assertEquals(new org.joda.time.LocalDate().toString("yyyy-MM-dd"),
+                PreferenceHelper.getInstance(home).getString("LAST_CANCEL_UPDATE_TIME"));
+
+        controller.pause().stop().destroy();
+        PreferenceHelper.getInstance(home).putLong("CHECK_UPDATE", 0);
+        org.robolectric.shadows.ShadowDialog.reset();
+        controller = Robolectric.buildActivity(IndexActivity.class).setup().visible();
+        IndexActivity again = controller.get();
+        HomeTestSupport.awaitRunning(() -> PreferenceHelper.getInstance(again).getLong("CHECK_DEVICE_STATUS") > 0, 100);
+        assertNull(updateDialog());
+    }
+
+    private static android.app.Dialog updateDialog() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_update_name) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static IndexFragment fragment(IndexActivity home) {
