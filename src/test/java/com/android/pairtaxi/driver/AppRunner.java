@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
+import backend.LogisticsServer;
 import push.PushServer;
 
 import java.io.File;
@@ -44,6 +45,7 @@ public class AppRunner {
 
     private final BackendServer backend = new BackendServer();
     private final PushServer push = new PushServer();
+    private final LogisticsServer logistics = new LogisticsServer();
 
     /** The stand-in servers on 127.0.0.1, and the app's hosts setting pointed at them. */
     @Before
@@ -51,9 +53,10 @@ public class AppRunner {
         push.start();
         backend.setPushServer(push);
         backend.start();
+        logistics.start();
         System.setProperty("hosts.backend", backend.url());
         System.setProperty("hosts.ticket", backend.url());
-        System.setProperty("hosts.logistics", backend.url() + "/");
+        System.setProperty("hosts.logistics", logistics.url());
         System.setProperty("hosts.push.host", push.host());
         System.setProperty("hosts.push.port", String.valueOf(push.port()));
         System.out.println("backend " + backend.url() + ", push " + push.host() + ":" + push.port());
@@ -62,6 +65,7 @@ public class AppRunner {
     @After
     public void stopServers() {
         backend.stop();
+        logistics.stop();
         push.stop();
     }
 
