@@ -15,6 +15,9 @@ import com.hjq.language.MultiLanguages;
 import com.hjq.toast.ToastUtils;
 import com.tencent.mmkv.MMKV;
 import com.mob.MobSDK;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import okhttp3.OkHttpClient;
 import timber.log.Timber;
@@ -26,6 +29,12 @@ import timber.log.Timber;
 public class AppApplication extends Application {
 
     private static AppApplication instance;
+
+    static {
+        // Every refresh layout gets the classic header and footer: without them it never returns to idle.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     public static AppApplication getInstance() {
         return instance;

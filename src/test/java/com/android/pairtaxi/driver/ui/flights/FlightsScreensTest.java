@@ -24,6 +24,7 @@ import com.android.pairtaxi.driver.ui.flights.activity.FlightsActivity;
 import com.android.pairtaxi.driver.ui.flights.activity.QueuingListActivity;
 import com.android.pairtaxi.driver.ui.flights.activity.ScreensActivity;
 import com.github.mikephil.charting.charts.LineChart;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -129,6 +130,28 @@ public class FlightsScreensTest {
 
         click(activity.screenButton);
         assertEquals("弹出筛选", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boardOpenedFromTheDashboardTakesEveryPullAndReturnsToIdleAfterEach() {
+        FlightsActivity dashboard = Robolectric.buildActivity(FlightsActivity.class).setup().get();
+        idle(0);
+        ((RecyclerView) dashboard.findViewById(R.id.rv_screens)).getChildAt(0).performClick();
+        ScreensActivity activity = Robolectric.buildActivity(ScreensActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        idle(0);
+        assertTrue(activity.refreshLayout.autoRefresh());
+        idle(3000);
+        assertEquals(60, activity.adapter.getData().size());
+        assertEquals(RefreshState.None, activity.refreshLayout.getState());
+        assertTrue(activity.refreshLayout.autoLoadMore());
+        idle(3000);
+        assertEquals(90, activity.adapter.getData().size());
+        assertEquals(RefreshState.None, activity.refreshLayout.getState());
+        assertTrue(activity.refreshLayout.autoRefresh());
+        idle(3000);
+        assertEquals(120, activity.adapter.getData().size());
+        assertEquals(RefreshState.None, activity.refreshLayout.getState());
     }
 
     @Test
