@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 /** Fast-channel booking: balance, channel rows, the distance and points checks, the booking popup. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1600dp")
+@Config(qualifiers = "+w411dp-h1600dp")
 public class DravoVexBookingTest {
 
     private SignedInRig rig;

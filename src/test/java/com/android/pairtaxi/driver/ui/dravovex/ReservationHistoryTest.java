@@ -31,7 +31,7 @@ import history.fragment.ReservationHistoryFragment;
 
 /** Reservation history: the live reservation's row, opening its gate with the code the server issued. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1600dp")
+@Config(qualifiers = "+w411dp-h1600dp")
 public class ReservationHistoryTest {
 
     private final SignedInRig rig = new SignedInRig("13800000001");

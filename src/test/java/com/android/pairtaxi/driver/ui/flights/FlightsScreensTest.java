@@ -40,7 +40,7 @@ import java.util.List;
 
 /** The flights dashboard, the flight board and the queue list, on the data they make on the device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "+w400dp-h1600dp")
 public class FlightsScreensTest {
 
     @Test

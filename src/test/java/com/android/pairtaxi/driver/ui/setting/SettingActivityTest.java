@@ -44,6 +44,7 @@ public class SettingActivityTest {
 
     private SignedIn backend;
     private UserBean user;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +55,7 @@ public class SettingActivityTest {
     @After
     public void tearDown() {
         CurrentLocation.location = null;
+        Locale.setDefault(locale);
         backend.stop();
     }
 
@@ -89,6 +91,20 @@ public class SettingActivityTest {
         assertEquals(IndexActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void englishChosenInTheSettingsShowsSettingsAndLoginInEnglish() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("退出登录", activity.logoutView.getText().toString());
+        SignedIn.nextClick();
+        activity.languageLayout.performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_option_list)).getChildAt(1).performClick();
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Log out", settings.logoutView.getText().toString());
+        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        assertEquals("Log in", ((TextView) login.findViewById(R.id.sbtn_login)).getText().toString());
     }
 
     @Test
