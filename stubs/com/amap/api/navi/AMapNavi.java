@@ -26,7 +26,7 @@ import stub.device.RunLocation;
 /**
  * Route calculation: the route runs in straight legs from the start (the run's position, stub.device.RunLocation, when
  * no start is given) through the via points to the end; listeners hear onCalculateRouteSuccess on the main thread
- * (calcRouteType 0 for calculateDriveRoute, 2 for a route pushed with pushDriveRouteWithData), then MyNaviListeners hear
+ * (calcRouteType 0 for calculateDriveRoute, 200 for a route pushed with pushDriveRouteWithData), then MyNaviListeners hear
  * onUpdateNaviPath. Without an end point the
  * call returns false and reports nothing.
  * <p>
@@ -129,7 +129,7 @@ public class AMapNavi {
 
     /** The route data comes from the map maker's servers and means nothing here: the route is planned from the points. */
     public boolean pushDriveRouteWithData(byte[] data, NaviPoi from, NaviPoi to, List<NaviPoi> wayPoints, int strategy) {
-        return plan(toNavi(from), toNavi(to), toNavi(wayPoints), 2);
+        return plan(toNavi(from), toNavi(to), toNavi(wayPoints), 200);
     }
 
     private static NaviLatLng toNavi(NaviPoi poi) {

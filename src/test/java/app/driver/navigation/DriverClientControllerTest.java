@@ -84,7 +84,7 @@ public class DriverClientControllerTest {
         Listener second = new Listener();
         start("T100", null, second);
         waitFor(() -> !second.calcTypes.isEmpty());
-        assertEquals(2, (int) second.calcTypes.get(0)); // pushed from the stored route, not calculated
+        assertEquals(200, (int) second.calcTypes.get(0)); // pushed from the stored route, not calculated
     }
 
     @Test

@@ -185,11 +185,7 @@ public class TicketNaviScreensTest {
         assertEquals(1, activity.naviView.viewMode);                        // navigation view
 
         // drive to the destination in 100 s: arrival time at most once a minute, then the return link on arrival
-        for (int s = 1; s <= 100 && !activity.isFinishing(); s++) {
-            moveTo(30.230243 + s * 0.00009, 104.429788 + s * 0.00009);
-            advance(1000);
-            Thread.sleep(10);
-        }
+        driveToTheEnd(activity);
         assertTrue(activity.isFinishing());
         assertEquals(link.getData(), shadowOf(activity).getNextStartedActivity().getData());
         List<JsonObject> arrivals = server.ticketPosts("/api/bus/updateArrivalTime");
@@ -202,6 +198,28 @@ public class TicketNaviScreensTest {
         assertEquals(2, first.getAsJsonArray("crtGnss").size());
         assertTrue(remaining > 0 && first.get("remainingMileage").getAsDouble() < 1.4); // km, the route is 1.3 km
         assertTrue(logistics.uploads(ORDER).size() > 3);                    // the logistics track went up too
+    }
+
+    @Test
+    public void aSecondOpeningRestoresTheStoredRouteOnceAndDrivesToArrival() throws Exception {
+        Intent link = TicketScreens.replyLink();
+        open(TicketNaviActivity.class, trip());                            // calculated, handed over to the simple map
+        await(() -> logistics.order(ORDER) != null);
+        advance(2500);
+        await(() -> logistics.route(ORDER) != null);                       // and the route stored
+        opened.remove(0).pause().stop().destroy();
+
+        TicketNaviActivity activity = open(TicketNaviActivity.class, trip());
+        int uploads = logistics.uploads(ORDER).size();
+        advance(20_000);
+        assertEquals(2, server.ticketPosts("/api/bus/postTripRoute").size()); // one each opening: restored once
+        await(() -> server.ticketPosts("/api/driver/navigation/upGaodeParams").size() == 2);
+
+        driveToTheEnd(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(link.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(2, server.ticketPosts("/api/bus/updateArrivalTime").size()); // once a minute
+        assertTrue(logistics.uploads(ORDER).size() - uploads < 30);          // every few seconds, not a flood
     }
 
     @Test
@@ -221,6 +239,15 @@ public class TicketNaviScreensTest {
         opened.add(c);
         idle();
         return c.get();
+    }
+
+    /** Drives from the trip's start to its end in 100 s, or until the screen closes. */
+    private static void driveToTheEnd(TicketNaviActivity activity) throws InterruptedException {
+        for (int s = 1; s <= 100 && !activity.isFinishing(); s++) {
+            moveTo(30.230243 + s * 0.00009, 104.429788 + s * 0.00009);
+            advance(1000);
+            Thread.sleep(10);
+        }
     }
 
     private static void gps(boolean on) {
