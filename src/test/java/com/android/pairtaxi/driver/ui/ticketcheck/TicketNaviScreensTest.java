@@ -207,6 +207,7 @@ public class TicketNaviScreensTest {
         await(() -> logistics.order(ORDER) != null);
         advance(2500);
         await(() -> logistics.route(ORDER) != null);                       // and the route stored
+        await(() -> server.ticketPosts("/api/driver/navigation/upGaodeParams").size() == 1);
         opened.remove(0).pause().stop().destroy();
 
         TicketNaviActivity activity = open(TicketNaviActivity.class, trip());
