@@ -92,7 +92,7 @@ public class ReservationHistoryFragment extends BaseFragment<ReservationHistoryA
     }
 
     /**
-     * The first successful response always builds the adapter, whatever isFresh is. After that,
+     * The first response for each list view builds its adapter, whatever isFresh is. After that,
      * isFresh chooses between replacing and appending. Both later paths wait 1000 ms before
      * updating the list and ending the matching spinner.
      */
@@ -109,7 +109,7 @@ public class ReservationHistoryFragment extends BaseFragment<ReservationHistoryA
                         // records holds only the latest page, not the whole list, and onLoadMore
                         // checks its size.
                         records = result.getData();
-                        if (adapter == null) {
+                        if (adapter == null || historyList.getAdapter() == null) {
 
                             adapter = new HistoryAdapter(records);
                             adapter.setEmptyView(emptyView);

@@ -2,6 +2,7 @@ package com.android.pairtaxi.driver.ui.dravovex;
 
 import static com.android.pairtaxi.driver.ui.dravovex.SignedInRig.await;
 import static com.android.pairtaxi.driver.ui.dravovex.SignedInRig.click;
+import static com.android.pairtaxi.driver.ui.dravovex.SignedInRig.idle;
 import static com.android.pairtaxi.driver.ui.dravovex.SignedInRig.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.dravovex.activity.ReservationHistoryActivity;
@@ -104,6 +106,20 @@ public class ReservationHistoryTest {
         await(() -> used.adapter != null && used.adapter.getData().size() == 1);
         assertEquals(orderId, used.adapter.getData().get(0).getId());
         assertEquals(30.6055, used.adapter.getData().get(0).getLat(), 1e-9);
+    }
+
+    @Test
+    public void theRowsShowAgainAfterSwitchingTabsAndBack() throws Exception {
+        book("CH_T1_FAST");
+        book("CH_SOUTH_FAST");
+        controller = Robolectric.buildActivity(ReservationHistoryActivity.class).setup();
+        ReservationHistoryFragment underway = tab("SUCCESS");
+        await(() -> underway.historyList.getChildCount() == 2);
+        ViewPager pager = controller.get().findViewById(R.id.vp_history_pager);
+        pager.setCurrentItem(3, false);           // the 已取消 tab: the first tab's view goes
+        idle();
+        pager.setCurrentItem(0, false);
+        await(() -> underway.historyList.getChildCount() == 2);
     }
 
     @Test
