@@ -110,7 +110,7 @@ public class SuggestionAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
 
     public final ArrayList<String> getSelectedImages() {
-        ArrayList<String> selectedImages = (ArrayList<String>) getData();
+        ArrayList<String> selectedImages = new ArrayList<>(getData());
         // After a removal the next entry moves into index i, so i is stepped back to check that
         // entry too.
         for (int i = 0; i < selectedImages.size(); i++) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.SignedIn;
+import com.android.pairtaxi.driver.ui.personal.activity.ImagePreviewActivity;
 import com.android.pairtaxi.driver.ui.personal.activity.ImageSelectActivity;
 import com.android.pairtaxi.driver.ui.setting.activity.QuestionClassifyActivity;
 import com.android.pairtaxi.driver.ui.setting.activity.SuggestionActivity;
@@ -87,6 +88,7 @@ public class SuggestionActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private SignedIn backend;
+    private ActivityController<SuggestionActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -98,6 +100,7 @@ public class SuggestionActivityTest {
 
     @After
     public void tearDown() {
+        if (screen != null) screen.destroy();   // its grid would take the next test's picked images too
         backend.stop();
     }
 
@@ -133,19 +136,7 @@ public class SuggestionActivityTest {
         ((EditText) activity.findViewById(R.id.et_description)).setText("定位偏移");
         assertEquals("4/200", ((TextView) activity.findViewById(R.id.tv_description_num)).getText().toString());
 
-        // two pictures picked on the select screen
-        RecyclerView images = activity.findViewById(R.id.rv_images);
-        layout(images);
-        images.getChildAt(0).findViewById(R.id.iv_select).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
-        RecyclerView grid = select.findViewById(R.id.rv_image_select_list);
-        layout(grid);
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(1).performClick();
-        select.findViewById(R.id.tv_image_select_done).performClick();
-        shadowOf(activity).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("2/4", ((TextView) activity.findViewById(R.id.tv_images_num)).getText().toString());
+        pickTwo(activity);
 
         // one picture emptied: the server refuses its upload and nothing is sent; the retry sends both
         Files.write(second.toPath(), new byte[0]);
@@ -167,6 +158,39 @@ public class SuggestionActivityTest {
         assertEquals(2, sent.get(0).getAsJsonArray("imageUrls").size());
     }
 
+    /** Two pictures picked on the select screen that the grid's add tile opens. */
+    private static RecyclerView pickTwo(SuggestionActivity activity) {
+        RecyclerView images = activity.findViewById(R.id.rv_images);
+        layout(images);
+        images.getChildAt(0).findViewById(R.id.iv_select).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
+        RecyclerView grid = select.findViewById(R.id.rv_image_select_list);
+        layout(grid);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        select.findViewById(R.id.tv_image_select_done).performClick();
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("2/4", ((TextView) activity.findViewById(R.id.tv_images_num)).getText().toString());
+        return images;
+    }
+
+    @Test
+    public void afterAPreviewTheAddTileStillOpensTheSelectScreen() throws Exception {
+        Pictures.paths = new String[]{picture("a.png").getPath(), picture("b.png").getPath()};
+        screen = Robolectric.buildActivity(SuggestionActivity.class).setup();
+        SuggestionActivity activity = screen.get();
+        RecyclerView images = pickTwo(activity);
+        layout(images);
+        images.getChildAt(0).findViewById(R.id.iv_select).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, preview.getStringArrayListExtra(ImagePreviewActivity.INTENT_KEY_IMAGES).size());
+        layout(images);
+        assertEquals(3, images.getChildCount());
+        images.getChildAt(2).findViewById(R.id.iv_select).performClick();
+        assertEquals(ImageSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private File picture(String name) throws Exception {
         File file = folder.newFile(name);
         Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
@@ -174,6 +198,7 @@ public class SuggestionActivityTest {
     }
 
     private static void layout(RecyclerView view) {
+        view.requestLayout();
         view.measure(0, 0);
         view.layout(0, 0, 1080, 1920);
     }
