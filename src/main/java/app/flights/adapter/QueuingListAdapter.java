@@ -31,8 +31,8 @@ public class QueuingListAdapter extends BaseQuickAdapter<ScreensBean, BaseViewHo
 	public int flightType;
 
 	/**
-	 * Counts future rows as they are bound, so the numbering depends on bind order. resetSequence
-	 * must run before a full rebind, or the numbers keep climbing.
+	 * The place of the row bound last among the future rows, counted over the rows above it, so
+	 * the numbering does not depend on bind order.
 	 */
 	public int sequence = 0;
 
@@ -93,7 +93,8 @@ public class QueuingListAdapter extends BaseQuickAdapter<ScreensBean, BaseViewHo
 			svSplit.getShapeDrawableBuilder().setDashGap(5).intoBackground();
 		} else {
 			//未起飞/未降落
-			sequence = ++sequence;
+			sequence = (int) getData().subList(0, holder.getLayoutPosition() - getHeaderLayoutCount()).stream()
+					.filter(row -> !new DateTime(row.getActualTime().replace(" ", "T")).isBeforeNow()).count() + 1;
 			holder.setTextColor(R.id.tv_flight_code, ContextCompat.getColor(getContext(), R.color.color_white))
 					.setTextColor(R.id.tv_departure_arrival, ContextCompat.getColor(getContext(), R.color.color_white))
 					.setTextColor(R.id.tv_passengers, ContextCompat.getColor(getContext(), R.color.color_white))

@@ -160,6 +160,19 @@ public class FlightsScreensTest {
         assertEquals("25", activity.adapter.getData().get(30).getOrder());
     }
 
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    public void queueNumbersStayTheRowsPlaceAfterScrollingDownAndBack() {
+        QueuingListActivity activity = Robolectric.buildActivity(QueuingListActivity.class).setup().get();
+        idle(0);
+        activity.recyclerView.scrollToPosition(29);
+        idle(0);
+        activity.recyclerView.scrollToPosition(0);
+        idle(0);
+        assertEquals("1", text(activity, 5, R.id.tv_sequences));
+        assertEquals("2", text(activity, 6, R.id.tv_sequences));
+    }
+
     private static View row(QueuingListActivity activity, int position) {
         return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
