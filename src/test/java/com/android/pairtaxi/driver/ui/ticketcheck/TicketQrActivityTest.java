@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.data.Repositories;
 import app.data.TicketBean;
 import backend.BackendServer;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +127,39 @@ public class TicketQrActivityTest {
         assertEquals(ORDER, count.get("task_id").getAsString());
         assertEquals(2, count.get("passenger_num").getAsInt());
         assertEquals("unlogin", count.get("user_id").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1600dp")                                   // room for the rows
+    public void refundAndReboardingScansUpdateCountsRowsAndTheUploadedCount() throws Exception {
+        TicketScreens.replyLink();
+        TicketQrActivity activity = open();
+        ZXingView camera = activity.findViewById(R.id.zxingview);
+        camera.deliver(qr("U1001:A7K2Q9X4"));
+        advance(1000);
+        camera.deliver(qr("U1002:C5510832771"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        activity.findViewById(R.id.rl_delete).performClick();                // refund mode
+        advance(1000);
+        camera.deliver(qr("U1001:A7K2Q9X4"));
+        assertEquals("有效票 1", shown(activity, R.id.tv_total));
+        assertEquals("1", shown(activity, R.id.tv_total_wrongBus));
+        idle();
+        TextView row = ((RecyclerView) activity.findViewById(R.id.rv_ticket)).getChildAt(1).findViewById(R.id.tv_status);
+        assertEquals("退票", row.getText().toString());                      // U1001's row, below the newer U1002
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        activity.findViewById(R.id.rl_check).performClick();                 // boarding again
+        advance(1000);
+        camera.deliver(qr("U1001:A7K2Q9X4"));
+        assertEquals("有效票 2", shown(activity, R.id.tv_total));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        activity.findViewById(R.id.rl_delete).performClick();
+        advance(1000);
+        camera.deliver(qr("U1002:C5510832771"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        activity.findViewById(R.id.tv_upload).performClick();
+        await(() -> !server.ticketPosts("/api/bus/udPssgerNum").isEmpty());
+        assertEquals(1, server.ticketPosts("/api/bus/udPssgerNum").get(0).get("passenger_num").getAsInt());
     }
 
     @Test

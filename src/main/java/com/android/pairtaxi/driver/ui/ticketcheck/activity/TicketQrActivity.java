@@ -377,6 +377,7 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
         // the first boarding.
         ticket.setCreatedAt(System.currentTimeMillis());
         Repositories.getInstance().getTicketRepository().update(ticket);
+        refreshCounts(tickets);
     }
 
     /**
