@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.hub.wait.history.adapter.BriteLioHistoryAdapter;
 
@@ -73,5 +74,26 @@ public class HubWaitHistoryTest {
         int before = rows.size();
         activity.onLoadMore(activity.findViewById(R.id.rl_refresh));
         SignedInBackend.await(() -> adapter.getData().size() > before);
+    }
+
+    @Test
+    public void aRefreshAfterLoadingMoreShowsTheFirstListAgain() {
+        BriteLioHistoryActivity activity = Robolectric.buildActivity(BriteLioHistoryActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_hubwaithistory);
+        SignedInBackend.await(() -> list.getAdapter() != null);
+        BriteLioHistoryAdapter adapter = (BriteLioHistoryAdapter) list.getAdapter();
+        List<String> first = days(adapter.getData());
+        int before = adapter.getData().size();
+        activity.onLoadMore(activity.findViewById(R.id.rl_refresh));
+        SignedInBackend.await(() -> adapter.getData().size() > before);
+        int more = adapter.getData().size();
+        activity.onRefresh(activity.findViewById(R.id.rl_refresh));
+        SignedInBackend.await(() -> adapter.getData().size() != more);
+        assertEquals(first, days(adapter.getData()));
+    }
+
+    /** Each row's day, marked where it is a span of days without records. */
+    private static List<String> days(List<BriteLioHistoryListBean> rows) {
+        return rows.stream().map(r -> r.getDayofMonth() + (r.isVirtual() ? " to " + r.getEndTime() : "")).collect(Collectors.toList());
     }
 }

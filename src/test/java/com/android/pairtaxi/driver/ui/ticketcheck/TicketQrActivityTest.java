@@ -132,7 +132,6 @@ public class TicketQrActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h1600dp")                                   // room for the rows
     public void refundAndReboardingScansUpdateCountsRowsAndTheUploadedCount() throws Exception {
-        TicketScreens.replyLink();
         TicketQrActivity activity = open();
         ZXingView camera = activity.findViewById(R.id.zxingview);
         camera.deliver(qr("U1001:A7K2Q9X4"));

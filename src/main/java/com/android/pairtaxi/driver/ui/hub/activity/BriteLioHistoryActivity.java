@@ -128,6 +128,7 @@ public class BriteLioHistoryActivity extends BaseActivity implements OnRefreshLo
     // Clearing monthTime drops the month filter, so the newest records come back from page 1.
     currentPage = 1;
     monthTime = 0;
+    historyProcessor.setCurrentDay(DateUtils.getDayOfMonth());
     loadHistory(true);
   }
 
