@@ -184,7 +184,7 @@ public class FlightsScreensTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h600dp")
+    @Config(qualifiers = "+w400dp-h600dp")
     public void queueNumbersStayTheRowsPlaceAfterScrollingDownAndBack() {
         QueuingListActivity activity = Robolectric.buildActivity(QueuingListActivity.class).setup().get();
         idle(0);

@@ -207,7 +207,8 @@ public class TicketNaviScreensTest {
         await(() -> logistics.order(ORDER) != null);
         advance(2500);
         await(() -> logistics.route(ORDER) != null);                       // and the route stored
-        await(() -> server.ticketPosts("/api/driver/navigation/upGaodeParams").size() == 1);
+        advance(2500);
+        await(() -> server.ticketPosts("/api/driver/navigation/upGaodeParams").size() == 1); // and reported
         opened.remove(0).pause().stop().destroy();
 
         TicketNaviActivity activity = open(TicketNaviActivity.class, trip());

@@ -130,7 +130,7 @@ public class TicketQrActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h1600dp")                                   // room for the rows
+    @Config(qualifiers = "+w411dp-h1600dp")                                   // room for the rows
     public void refundAndReboardingScansUpdateCountsRowsAndTheUploadedCount() throws Exception {
         TicketQrActivity activity = open();
         ZXingView camera = activity.findViewById(R.id.zxingview);

@@ -544,7 +544,8 @@ public class TicketNaviActivity extends BaseActivity {
     }
 
     /**
-     * Reads the router's current position at call time. This can run on the executor thread.
+     * Reads the router's current position at call time, left unset while no car is on the map yet.
+     * This can run on the executor thread.
      */
     public final void reportRouteError(String calcRouteType, String errorCode, String errorDescription, String errorDetail) {
         EasyHttp.post(this)
@@ -555,8 +556,8 @@ public class TicketNaviActivity extends BaseActivity {
                         .setVehicleNo(vehicleNo)
                         .setErrorDescription(errorDescription)
                         .setErrorDetail(errorDetail)
-                        .setVehicleLat(naviRouter.getCarMarker().getPosition().latitude)
-                        .setVehicleLng(naviRouter.getCarMarker().getPosition().longitude))
+                        .setVehicleLat(naviRouter.getCarMarker() == null ? null : naviRouter.getCarMarker().getPosition().latitude)
+                        .setVehicleLng(naviRouter.getCarMarker() == null ? null : naviRouter.getCarMarker().getPosition().longitude))
                 .request(null);
     }
 
