@@ -165,10 +165,9 @@ public class BatteryDetailFragment extends BaseFragment<BatteryDetailActivity> {
                             // installed there reads timeLabels.
                             buildTimeLabels();
                             configureChart(powerChart, 110f, true);
-                            // The last entry's distance becomes the top of this chart's left axis.
-                            // Only null was checked above, so this list must also be non-empty
-                            // here, or get(size - 1) throws.
-                            float maxDistance = elecInfo.getDistanceData().get(elecInfo.getDistanceData().size() - 1).getDistance();
+                            // The last entry's distance becomes the top of this chart's left axis;
+                            // a day without distance data leaves it at 0.
+                            float maxDistance = elecInfo.getDistanceData().isEmpty() ? 0 : elecInfo.getDistanceData().get(elecInfo.getDistanceData().size() - 1).getDistance();
                             configureChart(droveMilesChart, maxDistance, false);
                             bindInfoViews();
                         }
