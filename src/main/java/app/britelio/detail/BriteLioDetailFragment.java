@@ -130,11 +130,9 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
                             waitContainer.setVisibility(View.GONE);
                         }else {
                             waitContainer.setVisibility(View.VISIBLE);
-                            removeZeroWaitEntries(detailBean.getHubBoardArray());
                             loadBoardTimeLabels();
-                            // computeStartOffset runs here, after removeZeroWaitEntries, so the
-                            // offset is measured from the first sample with a positive wait, not
-                            // from the first sample the server sent.
+                            // computeStartOffset measures the offset from the first sample the
+                            // server sent, matching the x positions of the wait entries.
                             drawWaitChart(buildWaitLineData(detailBean.getHubBoardArray()),
                                     buildYourTripPoint(computeStartOffset(),(int)detailBean.getTimeWait(),50));
                         }
@@ -407,13 +405,15 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
     }
 
     /**
-     * sumOnArray must hold an element at currentIndex. This set holds only that slot's single
+     * With no element at currentIndex the set is empty. Otherwise it holds only that slot's single
      * point.
      */
     public ArrayList<BarEntry> buildYourTripPoints(List<BriteLioHistoryDetailBean.SumOnArray> sumOnArray, int currentIndex) {
         ArrayList<BarEntry> data=new ArrayList<>();
-        BarEntry v = new BarEntry(currentIndex, sumOnArray.get(currentIndex).getSumOn());
-        data.add(v);
+        if (currentIndex >= 0 && currentIndex < sumOnArray.size()) {
+            BarEntry v = new BarEntry(currentIndex, sumOnArray.get(currentIndex).getSumOn());
+            data.add(v);
+        }
         return data;
     }
 

@@ -15,6 +15,7 @@ import com.android.pairtaxi.driver.ui.hub.activity.BriteLioDetailActivity;
 import com.android.pairtaxi.driver.ui.hub.activity.BriteLioHistoryActivity;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.hjq.bar.TitleBar;
 
 import org.junit.Rule;
@@ -22,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import app.britelio.marker.BriteLioMarker;
 import app.hub.wait.history.adapter.BriteLioHistoryAdapter;
@@ -76,5 +80,25 @@ public class HubWaitDetailTest {
         activity.onRightClick(activity.findViewById(R.id.titlebar));
         SignedInBackend.await(() -> activity.findViewById(R.id.ll_shareWechat) != null);
         assertNotNull(activity.shareBitmap);
+    }
+
+    @Test
+    public void aBoardsZeroWaitSamplesKeepTheirSlotsAndBreakItsLine() {
+        BriteLioHistoryListBean record = new BriteLioHistoryListBean();
+        record.setHubTripId("HT001");
+        record.setBoardName("双流机场T2");
+        record.setTimeOn(System.currentTimeMillis());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BriteLioDetailActivity.class)
+                .putExtra("hubwaithistorylist_list", new ArrayList<>(List.of(record)))
+                .putExtra("hubwaithistorylist_position", 0);
+        BriteLioDetailActivity activity = Robolectric.buildActivity(BriteLioDetailActivity.class, intent).setup().get();
+        SignedInBackend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        CombinedChart wait = activity.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.chart_wait);
+        SignedInBackend.await(() -> wait.getData() != null);
+        // T2-A waits 0,12,..,10,0,8,11 and T2-B 9,11,0,0,16,..: each line starts at its first
+        // positive slot and breaks at its zeros
+        LineData lines = wait.getData().getLineData();
+        assertEquals(1, (int) lines.getDataSetByIndex(0).getEntryForIndex(0).getX());
+        assertEquals(4, lines.getDataSetCount());
     }
 }
