@@ -95,6 +95,9 @@ public class CheckPointFragment extends BaseFragment<CheckPointActivity> impleme
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (!refresh) {
+                            currentPage--;
+                        }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     }
