@@ -108,13 +108,13 @@ public final class LogisticsServer {
     }
 
     private JsonObject vehicleData(Map<String, String> query, byte[] body) throws Refusal {
-        JsonObject data = json(new String(body, StandardCharsets.UTF_8));
-        JsonElement list = data.get("vehicles");
+        JsonObject data = json(new String(body, StandardCharsets.UTF_8)).getAsJsonObject("data");
+        JsonElement list = data == null ? null : data.get("vehicles");
         if (list == null || !list.isJsonArray()) {
             throw new Refusal(INVALID_PARAMS, "vehicles is missing");
         }
         for (JsonElement v : list.getAsJsonArray()) {
-            String id = string(v.getAsJsonObject(), "vehicleId");
+            String id = string(v.getAsJsonObject(), "vehicleID");
             if (id != null) {
                 vehicles.put(id, v.getAsJsonObject());
             }

@@ -380,7 +380,7 @@ public class DriverClientController implements app.driver.navigation.RouteOverla
     public final void stopLocating() {
         if (locationHelper != null) {
             locationHelper.removeListener(locationCallback);
-            locationHelper.startLocation();
+            locationHelper.stopLocation();
         }
     }
 
@@ -393,6 +393,16 @@ public class DriverClientController implements app.driver.navigation.RouteOverla
             locationHelper.destroy();
         }
         releaseNavi();
+        if (actionThread != null) {
+            actionThread.quit();
+        }
+        if (naviHelperListener != null) {
+            naviHelperListener.handlerThread.quit();
+        }
+        if (overlayManager != null) {
+            overlayManager.removeAll();
+            overlayManager.overlayThread.quit();
+        }
         if (naviView != null) {
             naviView.onDestroy();
             naviView = null;
@@ -713,7 +723,7 @@ public class DriverClientController implements app.driver.navigation.RouteOverla
 
             if (locationHelper != null) {
                 locationHelper.addListener(locationCallback);
-                locationHelper.stopLocation();
+                locationHelper.startLocation();
             }
         }
     }
@@ -879,7 +889,7 @@ public class DriverClientController implements app.driver.navigation.RouteOverla
         if (!animationRequired) {
             return false;
         }
-        if (status != routeData.getStatus()) {
+        if (status != routeData.getStatus() || routeData.getLastPosition() == null) {
             return false;
         }
         // Moves halfway between the stored and new position. For example, 30.000,116.000 and
@@ -1071,6 +1081,7 @@ public class DriverClientController implements app.driver.navigation.RouteOverla
                     }
                 }
             } catch (Throwable e) {
+                AppLogger.logException(true, orderState.logTag, tag, "onLocationChange", "", e);
             }
             // Runs even when handling above threw. Each fix clears trackingEnabled at once (107)
             // and re-arms a 30 s timer (108) that sets it again. So the flag only returns after 30

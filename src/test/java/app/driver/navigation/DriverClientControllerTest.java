@@ -30,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.navi.DriverNaviClient;
+import app.route.CarParams;
 import app.route.MapPoint;
 import app.route.RouteOverlayOptions2;
 import app.route.RoutePlan;
@@ -161,6 +162,21 @@ public class DriverClientControllerTest {
         advance(10_000); // the car marker finishes its move
         Marker car = client.getCarMarker();
         assertTrue(AMapUtils.calculateLineDistance(car.getPosition(), B) < 120);
+    }
+
+    @Test
+    public void theVehiclePositionGoesUpWhileTheOrderRuns() throws Exception {
+        RoutePlan plan = new RoutePlan(0, "T400", A, B, null);
+        plan.routeInfo = new CarParams();
+        plan.routeInfo.vehicleId = "V400";
+        plan.routeInfo.vehicleType = "1";
+        DriverNaviClient client = new DriverNaviClient(context, null, new RouteOverlayOptions2());
+        clients.add(client);
+        client.setRoute(plan);
+        client.setDisplayMode(3);
+        advance(6000); // fixes go up at most every 5 s, counted here from the test clock's start
+        waitFor(() -> server.vehicle("V400") != null);
+        assertEquals("104.429788,30.230243", server.vehicle("V400").get("location").getAsString());
     }
 
     // ---- helpers ----
