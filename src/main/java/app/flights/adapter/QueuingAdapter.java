@@ -54,18 +54,21 @@ public class QueuingAdapter extends BaseQuickAdapter<QueuingBean, BaseViewHolder
 		int interval = new Period(referenceTime, planTime, PeriodType.minutes()).getMinutes();
 
 		// The line is shown only when the previous row was at or before referenceTime and this row
-		// is after it. It relies on estimatedMinutes still holding the previously bound row's
-		// interval, so the result depends on bind order. Row 0 never changes this line.
-		if (holder.getLayoutPosition() != 0) {
-			if (getEstimatedMinutes() <= 0 && interval > 0) {
+		// is after it. The previous row's interval is taken from the data, so the result does not
+		// depend on bind order. Row 0 never shows this line.
+		int position = holder.getLayoutPosition() - getHeaderLayoutCount();
+		if (position > 0) {
+			int previousInterval = new Period(referenceTime, new DateTime(getData().get(position - 1).getPlanTime()), PeriodType.minutes()).getMinutes();
+			if (previousInterval <= 0 && interval > 0) {
 				holder.setGone(R.id.view_vertical_line, false);
 			} else {
 				holder.setGone(R.id.view_vertical_line, true);
 			}
+		} else {
+			holder.setGone(R.id.view_vertical_line, true);
 		}
 
-		// This must run after the check above, because it stores this row's interval for the next
-		// row.
+		// Stores this row's interval as the most recently bound one.
 		setEstimatedMinutes(interval);
 
 		//显示时分
