@@ -49,6 +49,10 @@ public class ScreensSimpAdapter extends BaseQuickAdapter<ScreensBean, BaseViewHo
             ((ShapeLinearLayout) view).getShapeDrawableBuilder()
                     .setRadius(0, 0, DensityUtil.dp2px(getContext(), 5), DensityUtil.dp2px(getContext(), 5))
                     .intoBackground();
+        } else {
+            ((ShapeLinearLayout) view).getShapeDrawableBuilder()
+                    .setRadius(0, 0, 0, 0)
+                    .intoBackground();
         }
 
         // Stripes follow layout position, not item identity: even rows use color_333333 and odd
