@@ -120,7 +120,11 @@ public class BriteLioHistoryProcessor {
     public final List<BriteLioHistoryListBean> mergeSortedByDay(List<BriteLioHistoryListBean> l1, List<BriteLioHistoryListBean> l2) {
         // Both lists must be in descending day order. Each l2 entry goes before the first l1 entry
         // with a smaller day, and any left over are appended. Moved entries leave l2. With an
-        // empty l1, nothing is added.
+        // empty l1, all of l2 is taken as it is.
+        if (l1.isEmpty()) {
+            l1.addAll(l2);
+            l2.clear();
+        }
         for (int i = 0; i < l1.size(); i++) {
             for (int j = 0; j < l2.size(); j++) {
                 if (l2.get(j).getDayofMonth() > l1.get(i).getDayofMonth()) {
