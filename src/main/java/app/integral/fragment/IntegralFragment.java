@@ -92,12 +92,13 @@ public class IntegralFragment extends BaseFragment<IntegralActivity> implements 
                         // Holds only the latest page, not the whole list; onLoadMore() reads it to decide
                         // whether and where to continue.
                         points = data.getData();
-                        // The first response fills the list at once, with no delay and no finish
-                        // call on the refresh layout.
+                        // The first response fills the list at once, with no delay, and ends any
+                        // pending refresh on the refresh layout.
                         if (adapter == null) {
                             adapter = new IntegralAdapter(points);
                             adapter.setEmptyView(emptyView);
                             recyclerView.setAdapter(adapter);
+                            refreshLayout.finishRefresh();
                         } else {
                             if (refresh) {
                                 // Later responses are applied after 1000 ms.
