@@ -91,7 +91,7 @@ public final class LogisticsUtil {
         }
         
         String str = sb.toString();
-        return str.substring(0, str.length() - 1);
+        return str.isEmpty() ? str : str.substring(0, str.length() - 1);
     }
     
     /**
@@ -296,14 +296,13 @@ public final class LogisticsUtil {
             
             if (mlinkWay.getKind() == 0) {
                 flag = 1;
-                distance = mlinkWay.getFrom().getDistance();
                 routeStop = mlinkWay.getFrom();
             } else {
                 flag = 3;
-                distance = mlinkWay.getTo().getDistance();
                 routeStop = mlinkWay.getTo();
             }
-            value = routeStop.getCount();
+            distance = routeStop == null ? 0 : routeStop.getDistance();
+            value = routeStop == null ? 0 : routeStop.getCount();
             
             sb.append(flag);
             sb.append("-");
@@ -316,10 +315,12 @@ public final class LogisticsUtil {
             }
             sb.append("-");
             routeStop = mlinkWay.getTo();
-            if (routeStop != null) {
+            if (routeStop == null) {
+                sb.append(0);
+            } else {
                 sb.append(routeStop.getWeight() - routeStop.getMarkerType());
-                sb.append("-");
             }
+            sb.append("-");
             
             sb.append(distance);
             sb.append("-");
@@ -450,7 +451,9 @@ public final class LogisticsUtil {
             }
         }
         
-        stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+        if (stringBuffer.length() > 0) {
+            stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+        }
         
         return stringBuffer.toString();
     }
@@ -478,7 +481,9 @@ public final class LogisticsUtil {
             }
         }
         
-        stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+        if (stringBuffer.length() > 0) {
+            stringBuffer.setLength(stringBuffer.length() - separator.length());
+        }
         
         return stringBuffer.toString();
     }
@@ -546,6 +551,10 @@ public final class LogisticsUtil {
             
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            if (parcel != null) {
+                parcel.recycle();
+            }
         }
         
         return t;
