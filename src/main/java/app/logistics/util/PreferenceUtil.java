@@ -62,7 +62,7 @@ public final class PreferenceUtil {
      * @param defaultValue
      */
     public static Object getPreference(Context context, String fileName, String key, Object defaultValue) {
-        Object result = null;
+        Object result = defaultValue;
         try {
             String type = defaultValue.getClass().getSimpleName();
             SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
