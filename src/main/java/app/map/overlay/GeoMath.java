@@ -55,7 +55,7 @@ public class GeoMath {
         final double pixelResolution = earthCircumference / mapWidth;
         // Adding 0.5 before truncation rounds to the nearest pixel. Both axes are clamped to
         // 0..mapWidth-1, and y grows southward from the top edge.
-        double y = clamp((long) (Math.PI * R - ySphere) / pixelResolution + 0.5, 0, mapWidth - 1);
+        double y = clamp((Math.PI * R - ySphere) / pixelResolution + 0.5, 0, mapWidth - 1);
 
         // longitude to x
         final double longestX = Math.PI * R;
