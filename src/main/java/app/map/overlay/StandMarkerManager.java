@@ -139,6 +139,7 @@ public class StandMarkerManager {
         for (Marker marker : standMarkers) {
             marker.remove();
         }
+        standMarkers.clear();
     }
 
     public final MarkerOptions buildStandOptions(int idx, HubStandListBean station, boolean choiceMode) {
