@@ -121,6 +121,7 @@ public class ApiMsgFragment extends BaseFragment<MsgActivity> implements OnRefre
                             adapter = new MsgPushAdapter(messages);
                             adapter.setEmptyView(emptyView);
                             recyclerView.setAdapter(adapter);
+                            refreshLayout.finishRefresh();
 
                         } else {
                             if (isRefresh) {

@@ -122,6 +122,22 @@ public class MessageScreensTest {
     }
 
     @Test
+    public void aRefreshAfterAFailedFirstPageStopsSpinning() {
+        System.setProperty("hosts.backend", "http://127.0.0.1:1");
+        MsgActivity centre = open(MsgActivity.class, null);
+        centre.viewPager.setCurrentItem(1);
+        ApiMsgFragment api = (ApiMsgFragment) centre.pagerAdapter.getItem(1);
+        await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        System.setProperty("hosts.backend", server.url());
+        api.refreshLayout.autoRefresh();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        await(() -> api.adapter != null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        idle();
+        assertFalse(api.refreshLayout.isRefreshing());
+    }
+
+    @Test
     public void aRowOpensTheDetailAndReadingTheLastUnreadClearsTheDot() {
         store(PHONE, "停运通知", NOW, false);
         MsgActivity centre = open(MsgActivity.class, null);
