@@ -91,7 +91,7 @@ public class DbMsgFragment extends BaseFragment<MsgActivity> implements OnRefres
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         this.refreshLayout.setNoMoreData(false);
         pageIndex = 1;
-        showMessages(true);
+        loadFromDb();
     }
 
     @Override

@@ -167,6 +167,18 @@ public class MessageScreensTest {
     }
 
     @Test
+    public void storedListKeepsAnInsertedRowAfterARefresh() {
+        store(PHONE, "旧消息", NOW, false);
+        DbMsgFragment stored = (DbMsgFragment) open(MsgActivity.class, null).pagerAdapter.getItem(0);
+        idle();
+        store(PHONE, "新消息", NOW + 5000L, false);
+        EventBus.getDefault().post(new MessageEvent("MSG_INSERTED"));
+        stored.onRefresh(stored.refreshLayout);
+        idle();
+        assertEquals(List.of("新消息", "旧消息"), titlesShown(stored.recyclerView, 2));
+    }
+
+    @Test
     public void detailWithoutAMessageSaysSoAndCloses() {
         MessageDetailActivity detail = open(MessageDetailActivity.class, null);
         assertTrue(detail.isFinishing());
