@@ -477,9 +477,9 @@ public final class DriverNetManager extends BaseNetManager {
                             // Trims the history at the point nearest the route start. subList
                             // excludes its end index, so first + 1 keeps that nearest point: with
                             // 10 points and the nearest at 3, index is 4 and points 0 to 3 are
-                            // kept. If the nearest is the last point (9), the cap of size - 1
-                            // gives 9, which drops it.
-                            int index = Math.min((Integer) shortestDistance.first + 1, locationList.size() - 1);
+                            // kept. If the nearest is the last point (9), the cap of size
+                            // gives 10, which keeps it.
+                            int index = Math.min((Integer) shortestDistance.first + 1, locationList.size());
                             locationList = locationList.subList(0, index);
                         }
                         return locationList;
