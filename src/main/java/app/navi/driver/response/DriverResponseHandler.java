@@ -243,7 +243,7 @@ public final class DriverResponseHandler {
      * @return 路线还原成功或已请求重新算路时返回 true，否则返回 false
      */
     private boolean doProcessQueryRouteIdByOrderIdResult(RouteBinData responseData, AMapNavi naviEngine, RouteSegmentList viaManager) {
-        List<RouteStop> actualPlaces = null;
+        List<RouteStop> actualPlaces = new ArrayList<RouteStop>();
         if (viaManager != null) {
             actualPlaces = viaManager.getActiveSegments();  // 获取可用途经点
         }
