@@ -406,7 +406,7 @@ public final class NaviDataUtil {
             if (strategy >= 0) {
                 // 构造途经点
                 List<NaviPoi> wayPoints = new ArrayList<>();
-                for (int i = 0; i < locations.size(); i++) {
+                for (int i = 0; locations != null && i < locations.size(); i++) {
                     RouteStop loc = locations.get(i);
                     // 可能被隐藏
                     if (loc.isHidden()) {
