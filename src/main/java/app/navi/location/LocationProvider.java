@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationProvider {
-    public static LocationProvider instance;
+    public static volatile LocationProvider instance;
     public List<LocationListener> listeners = new ArrayList<>();
     public LocationClient locationClient;
     public Inner_3dMap_locationOption locationOption;
