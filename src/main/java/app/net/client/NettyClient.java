@@ -30,9 +30,9 @@ public class NettyClient {
 
     public static int reconnectRetries = Integer.MAX_VALUE;
 
-    public boolean autoReconnect = true;
-    public boolean connected = false;
-    public boolean connecting = false;
+    public volatile boolean autoReconnect = true;
+    public volatile boolean connected = false;
+    public volatile boolean connecting = false;
 
     public Channel channel;
     public ConnectionCallback callback;
@@ -53,7 +53,7 @@ public class NettyClient {
     }
 
     public void startConnectThread() {
-        if (connecting) {
+        if (connecting || connected) {
             return;
         }
         new Thread("sample-client-Netty-msg") {
@@ -144,7 +144,13 @@ public class NettyClient {
         SystemClock.sleep(nextBackoffMs());
         if (autoReconnect && reconnectRetries > 0 && !connected) {
             Timber.d("NettyClientMsg 重新连接");
-            connect();
+            new Thread("sample-client-Netty-msg") {
+                @Override
+                public void run() {
+                    super.run();
+                    connect();
+                }
+            }.start();
         }
     }
 
