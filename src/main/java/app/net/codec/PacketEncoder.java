@@ -2,6 +2,7 @@ package app.net.codec;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.EncoderException;
 import io.netty.handler.codec.MessageToByteEncoder;
 
 import app.codec.EscapeCodec;
@@ -21,6 +22,7 @@ public class PacketEncoder extends MessageToByteEncoder<PushMessage> {
             out.writeByte(93);
         } catch (Exception e) {
             Log.warn(e.getMessage(), e.getMessage());
+            throw new EncoderException(e);
         }
     }
 }
