@@ -72,7 +72,7 @@ public final class RouteMarkerOverlay {
      * 加载Marker
      */
     public final void addMarkers(List<RouteStop> points, boolean includeArrived) {
-        if (!route.isVisible()) {
+        if (route == null || !route.isVisible()) {
             return;
         }
         if ((points != null) && (points.size() > 0)) {
