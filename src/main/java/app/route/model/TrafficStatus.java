@@ -78,6 +78,14 @@ public final class TrafficStatus implements Parcelable {
     			(otherStatus.endIndex == this.endIndex));
     }
 
+    /**
+     * Uses only the fixed startIndex and endIndex, so the hash stays the same when status changes.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * startIndex + endIndex;
+    }
+
     public static final Parcelable.Creator<TrafficStatus> CREATOR = new Parcelable.Creator<TrafficStatus>() {
         public TrafficStatus createFromParcel(Parcel in) {
             return new TrafficStatus(in);
