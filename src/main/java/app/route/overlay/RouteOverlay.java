@@ -171,7 +171,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
             
             if (AppLogger.debug) {
                 AppLogger.debug("RouteOveraly  animate left:" + marginLeft + " right:" + marginRight + " top:" + marginTop + " bottom:" + marginBottom + " Bounds:"
-                                + bounds.toString(), debugMode);
+                                + bounds, debugMode);
             }
             
             if (null == bounds) {
@@ -670,7 +670,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
             if (routeResult.isVisible() && status != -1) {
                 routePoints = new RoutePoint(routeResult.getStatus(), routeResult.getLastPosition(), true);
                 
-                if (!LogisticsUtil.isListEmpty(locationList)) {
+                if (!LogisticsUtil.isListEmpty(locationList) && status + 1 < locationList.size()) {
                     routePoints.setBearing(LogisticsUtil.getHeadingBetween(locationList.get(status), locationList.get(status + 1)));
                 }
                 
@@ -867,6 +867,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
                 // While set, processRefresh skips zooming but keeps its schedule.
                 touchActive = true;
                 break;                
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:                 
                 if (enableArrow) {
                     // Releasing the finger schedules the next zoom after a full pauseInterval and
@@ -932,7 +933,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
 	        // A left padding of -1 keeps the default margins of 200, 200, 300 and 100.
 	        if (overlayOptions.getPaddingLeft() != -1) {
 			    setMargin(overlayOptions.getPaddingLeft(), 
-			    			overlayOptions.getPaddingTop(), overlayOptions.getPaddingRight(), overlayOptions.getPaddingBottom());
+			    			overlayOptions.getPaddingRight(), overlayOptions.getPaddingTop(), overlayOptions.getPaddingBottom());
 	        }        
 			        
 			this.showLine = overlayOptions.isShowLine();

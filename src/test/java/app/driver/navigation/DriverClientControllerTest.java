@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
@@ -177,6 +180,22 @@ public class DriverClientControllerTest {
         advance(6000); // fixes go up at most every 5 s, counted here from the test clock's start
         waitFor(() -> server.vehicle("V400") != null);
         assertEquals("104.429788,30.230243", server.vehicle("V400").get("location").getAsString());
+    }
+
+    @Test
+    public void aCancelledTouchLetsTheCameraFollowTheRouteAgain() throws Exception {
+        DriverNaviView view = new DriverNaviView(context, null);
+        Listener listener = new Listener();
+        DriverNaviClient client = start("T400", view, listener);
+        waitFor(() -> listener.calcTypes.contains(0));
+        advance(300);
+        waitFor(() -> client.getCarMarker() != null);
+        long t = SystemClock.uptimeMillis();
+        view.naviView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.naviView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        view.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31, 105), 10f)); // the gesture panned away
+        advance(10_000); // the overlay frames the route every 10 s unless a finger is down
+        waitFor(() -> AMapUtils.calculateLineDistance(view.getMap().getCameraPosition().target, A) < 2000);
     }
 
     // ---- helpers ----
