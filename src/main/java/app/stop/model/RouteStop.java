@@ -70,8 +70,10 @@ public class RouteStop extends MapPoint {
         // Hiding a stop also zeroes its distance and weight. Because setDistance is ignored while
         // hidden, distance stays 0 until the stop is unhidden and given a new distance.
         this.hidden = hidden;
-        this.distance = 0;
-        this.weight = 0;
+        if (hidden) {
+            this.distance = 0;
+            this.weight = 0;
+        }
     }
 
     public final int getMarkerType() {
