@@ -174,10 +174,11 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
         // timeLabels must be rebuilt before setupChart, because both the label count and the
         // x-axis formatter read it.
         timeLabels = new ArrayList<>();
-        List<StandTripDataBean.ListBean> list = tripDataBean.getHistArray();
+        List<StandTripDataBean.ListBean> histArray = tripDataBean.getHistArray() != null ? tripDataBean.getHistArray() : new ArrayList<StandTripDataBean.ListBean>();
+        List<StandTripDataBean.ListBean> list = histArray;
         // Labels come from the longer of the two arrays so every x index has a label. When the
         // sizes are equal, the history array is used.
-        if (tripDataBean.getLocalArray().size() > tripDataBean.getHistArray().size()) {
+        if (tripDataBean.getLocalArray().size() > histArray.size()) {
             list = tripDataBean.getLocalArray();
         }
         for (StandTripDataBean.ListBean item : list) {
@@ -187,11 +188,11 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
         demandChart.clear();
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         //历史
-        dataSets.add(createTripLineDataSet(tripDataBean.getHistArray(), Color.parseColor("#00BF91")));
+        dataSets.add(createTripLineDataSet(histArray, Color.parseColor("#00BF91")));
         //当日
         dataSets.add(createTripLineDataSet(tripDataBean.getLocalArray(), Color.parseColor("#FF9E58")));
         //预测
-        dataSets.add(createPredictionDataSet(tripDataBean.getHistArray().size(), Color.parseColor("#0B9AE9")));
+        dataSets.add(createPredictionDataSet(histArray.size(), Color.parseColor("#0B9AE9")));
         LineData lineData = new LineData(dataSets);
         demandChart.setData(lineData);
         demandChart.notifyDataSetChanged();
@@ -418,7 +419,7 @@ public class NearByStandDetailFragment extends BaseFragment<NearByStandDetailAct
      */
     public final int maxTripCount(StandTripDataBean tripDataBean) {
         int maximum = 0;
-        for (StandTripDataBean.ListBean item : tripDataBean.getHistArray()) {
+        for (StandTripDataBean.ListBean item : tripDataBean.getHistArray() != null ? tripDataBean.getHistArray() : new ArrayList<StandTripDataBean.ListBean>()) {
             maximum = Math.max(maximum, item.getCountTrip());
         }
         for (StandTripDataBean.ListBean item : tripDataBean.getLocalArray()) {
