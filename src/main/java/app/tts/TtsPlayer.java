@@ -27,13 +27,13 @@ public final class TtsPlayer implements AudioManager.OnAudioFocusChangeListener 
     private long lastWriteTime = 0;
 
     // Playback loop flag
-    private boolean playing = true;
+    private volatile boolean playing = true;
 
     // Background task running flag
-    private boolean taskRunning = false;
+    private volatile boolean taskRunning = false;
 
     // Whether audio focus is currently held
-    private boolean hasFocus = false;
+    private volatile boolean hasFocus = false;
 
     // Pending PCM buffers waiting to be played
     private BlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
@@ -57,14 +57,16 @@ public final class TtsPlayer implements AudioManager.OnAudioFocusChangeListener 
         if (!taskRunning) {
             // The finally block of the task resets this flag, so a later start launches a new
             // task.
-            TaskExecutor.getInstance().execute(new PlaybackTask());
             taskRunning = true;
+            TaskExecutor.getInstance().execute(new PlaybackTask());
         }
         TtsFlags.enabled = true;
+        notifyLock();
     }
 
     public final void enqueue(byte[] audioData) {
         queue.add(audioData);
+        notifyLock();
     }
 
     public final void stop() {
@@ -80,10 +82,12 @@ public final class TtsPlayer implements AudioManager.OnAudioFocusChangeListener 
 
     public final void release() {
         stop();
-        if (track != null) {
-            track.flush();
-            track.release();
-            track = null;
+        synchronized (this) {
+            if (track != null) {
+                track.flush();
+                track.release();
+                track = null;
+            }
         }
     }
 
@@ -132,7 +136,10 @@ public final class TtsPlayer implements AudioManager.OnAudioFocusChangeListener 
                                 TtsFlags.enabled = false;
                             }
                         }
-                        track.write(buf, 0, buf.length);
+                        synchronized (TtsPlayer.this) {
+                            if (track == null) break;
+                            track.write(buf, 0, buf.length);
+                        }
                         lastWriteTime = System.currentTimeMillis();
                     } else {
                         // Focus is let go once 100 ms pass without a write.
@@ -143,7 +150,7 @@ public final class TtsPlayer implements AudioManager.OnAudioFocusChangeListener 
                         if (!TtsFlags.enabled) {
                             synchronized (lock) {
                                 try {
-                                    lock.wait();
+                                    if (queue.isEmpty()) lock.wait();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
