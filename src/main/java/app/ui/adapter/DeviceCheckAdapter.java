@@ -27,7 +27,12 @@ public class DeviceCheckAdapter extends BaseQuickAdapter<DeviceCheckBean, BaseVi
                 .setGone(R.id.iv_gps_result, true)
                 .setGone(R.id.tv_gps_error, true)
                 .setText(R.id.tv_gps_error, "");
-        postDelayed(() -> showCheckResult(helper, item), 1000);
+        helper.itemView.setTag(R.id.item_name, item);
+        postDelayed(() -> {
+            if (helper.itemView.getTag(R.id.item_name) == item) {
+                showCheckResult(helper, item);
+            }
+        }, 1000);
     }
 
     private void showCheckResult(BaseViewHolder helper, DeviceCheckBean item) {
