@@ -76,9 +76,11 @@ public class RecommendAdapterOld extends BaseQuickAdapter<PoiTransportHubBean, B
             helper.setGone(R.id.tv_label, true);
         }
         ShapeTextView shapeTextView = helper.getView(R.id.tv_label);
-        shapeTextView.getShapeDrawableBuilder()
-                .setSolidColor(ContextCompat.getColor(getContext(), item.getHubColor()))
-                .intoBackground();
+        if (item.getHubColor() != 0) {
+            shapeTextView.getShapeDrawableBuilder()
+                    .setSolidColor(ContextCompat.getColor(getContext(), item.getHubColor()))
+                    .intoBackground();
+        }
 
         // Both hub labels are hidden first, so a row with fewer than two boards shows neither.
         // Only the first two boards are ever used.
