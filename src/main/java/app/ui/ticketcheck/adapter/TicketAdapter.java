@@ -25,17 +25,16 @@ public class TicketAdapter extends BaseQuickAdapter<TicketBean, BaseViewHolder> 
         helper.setText(R.id.tv_id, item.getPickup())
                 .setText(R.id.tv_type, "APP".equals(item.getStatus()) ? "APP" : "卡");
 
-        // getRemark must not be null, because String.endsWith throws NullPointerException on a
-        // null argument.
-        boolean isValid = "VALID".endsWith(item.getRemark());
+        // getRemark may be null; String.equals returns false for a null argument.
+        boolean isValid = "VALID".equals(item.getRemark());
         int textColor = ContextCompat.getColor(adapter.getContext(), isValid ? R.color.white : R.color.color_E6574C);
 
         helper.setTextColor(R.id.tv_status, textColor);
 
         // The status is tested in order: VALID, then INVALID, and anything else becomes 退票. The
         // colour above uses the same VALID test, so the text and colour agree.
-        helper.setText(R.id.tv_status, "VALID".endsWith(item.getRemark()) ? "有效" :
-                "INVALID".endsWith(item.getRemark()) ? "无效" : "退票");
+        helper.setText(R.id.tv_status, "VALID".equals(item.getRemark()) ? "有效" :
+                "INVALID".equals(item.getRemark()) ? "无效" : "退票");
     }
 
     @Override
