@@ -271,7 +271,7 @@ public class DriverNaviView extends FrameLayout {
         //线宽
         routeOverlayOptions.setLineWidth(routeStyle.getWidth());
         //路线Padding值
-        routeOverlayOptions.setRect(new Rect(routeStyle.getPaddingLeft(), routeStyle.getPaddingRight(), routeStyle.getPaddingTop(), routeStyle.getPaddingBottom()));
+        routeOverlayOptions.setRect(new Rect(routeStyle.getPaddingLeft(), routeStyle.getPaddingTop(), routeStyle.getPaddingRight(), routeStyle.getPaddingBottom()));
         //调整视图显示选项
         applyViewMode(viewMode);
     }
