@@ -133,6 +133,17 @@ public class DravoVexBookingTest {
     }
 
     @Test
+    public void pointsSpentElsewhereCountWhenTheScreenComesBack() throws Exception {
+        DravoVexActivity activity = open("13800000001");
+        rig.post("/dravoVex/addDravoVexOrder", "{\"channelCode\":\"CH_T1_FAST\",\"vehicleNo\":\"川A·T1001\"}");
+        rig.post("/dravoVex/addDravoVexOrder", "{\"channelCode\":\"CH_SOUTH_FAST\",\"vehicleNo\":\"川A·T1001\"}");
+        controller.pause().resume();
+        await(() -> "16".equals(text(row(activity, 0), R.id.tv_canbook)));
+        click(row(activity, 0).findViewById(R.id.ll_appointment));
+        assertEquals("积分不足，无法预约该通道", text(popup(activity), R.id.tv_content));
+    }
+
+    @Test
     public void aRefusedBookingShowsAndSpeaksTheServersMessage() throws Exception {
         DravoVexActivity activity = open("13800000001");
         rig.post("/dravoVex/addDravoVexOrder", "{\"channelCode\":\"CH_T1_FAST\",\"vehicleNo\":\"川A·T1001\"}");

@@ -108,9 +108,8 @@ public class DravoVexActivity extends BaseActivity {
                     @Override
                     public void onSucceed(HttpData<DravoVexListV2Bean> data) {
                         mDravoVexListV2Bean = data.getData();
-                        // The adapter is built only once. Later loads replace just its list
-                        // through k0, so the balance and role it was given stay those from the
-                        // first load.
+                        // The adapter is built only once. Later loads replace its list and give
+                        // it the balance from the latest overview.
                         if (adapter == null) {
                             adapter = new DravoVexAdapter(mDravoVexListV2Bean.getList(), pointOverview.getBalance(), userInfo.getVehicleNo());
                             adapter.setEmptyView(emptyView);
@@ -121,6 +120,7 @@ public class DravoVexActivity extends BaseActivity {
                             }
                             reserveList.setAdapter(adapter);
                         } else {
+                            adapter.userPoints = pointOverview.getBalance();
                             adapter.setList(mDravoVexListV2Bean.getList());
                         }
                     }
