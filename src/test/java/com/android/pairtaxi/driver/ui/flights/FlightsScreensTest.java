@@ -181,6 +181,9 @@ public class FlightsScreensTest {
         assertEquals(2, activity.page);
         assertEquals(60, activity.adapter.getData().size());
         assertEquals("25", activity.adapter.getData().get(30).getOrder());
+
+        click(activity.screenButton);
+        assertEquals("弹出筛选", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

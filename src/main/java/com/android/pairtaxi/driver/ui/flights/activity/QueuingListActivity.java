@@ -140,7 +140,7 @@ public class QueuingListActivity extends BaseActivity implements OnRefreshLoadMo
 
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
-        setOnClickListener(inboundButton, outboundButton);
+        setOnClickListener(inboundButton, outboundButton, screenButton);
     }
 
     public final void updateDepartureBtn(int type) {
