@@ -133,6 +133,18 @@ public class FlightsScreensTest {
     }
 
     @Test
+    public void aTabSwitchAndAPullWithinOneSecondShowBothBatches() {
+        ScreensActivity activity = Robolectric.buildActivity(ScreensActivity.class,
+                new Intent().putExtra("type", 2)).setup().get();
+        idle(0);
+        activity.tabLayout.getTabAt(1).select();
+        activity.onRefresh(activity.refreshLayout);
+        idle(1000);
+        assertEquals(60, activity.adapter.getData().size());
+        assertNotSame(activity.adapter.getData().get(0), activity.adapter.getData().get(30));
+    }
+
+    @Test
     public void boardOpenedFromTheDashboardTakesEveryPullAndReturnsToIdleAfterEach() {
         FlightsActivity dashboard = Robolectric.buildActivity(FlightsActivity.class).setup().get();
         idle(0);

@@ -375,7 +375,10 @@ public class ScreensActivity extends BaseActivity implements OnRefreshLoadMoreLi
             recyclerView.setAdapter(adapter);
         } else {
             //延迟一秒，模拟数据加载
-            postDelayed(isNeedAllRefresh ? () -> insertData() : isRefresh ? () -> refreshData() : () -> loadMoreData(), 1000);
+            final List<ScreensBean> batch = items;
+            postDelayed(isNeedAllRefresh ? () -> { items = batch; insertData(); }
+                    : isRefresh ? () -> { items = batch; refreshData(); }
+                    : () -> { items = batch; loadMoreData(); }, 1000);
             // The adapter's type changes right away, before the delayed list update runs.
             adapter.setType(type);
         }
