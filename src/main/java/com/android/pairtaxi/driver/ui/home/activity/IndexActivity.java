@@ -274,10 +274,10 @@ public class IndexActivity extends BaseActivity {
                                         .isDestroyOnDismiss(true)
                                         .asCustom(new DeviceCheckXpopup(IndexActivity.this.getContext(), checkResult))
                                         .show();
-                                break;
+                                return;
                             }
-                            IndexActivity.this.onDeviceCheckPassed();
                         }
+                        IndexActivity.this.onDeviceCheckPassed();
                     }
                 } else {
                     IndexActivity.this.onDeviceCheckPassed();
