@@ -75,4 +75,18 @@ public class DeviceCheckXpopupTest {
         advance(1000);
         assertFalse(popup.isAttachedToWindow());
     }
+
+    @Test
+    public void afterTheResultTheRestartRowShows() {
+        HomeTestSupport.signIn(server, host, "13800000001");
+        HomeTestSupport.Answer<HttpData<List<DeviceCheckBean>>> check = new HomeTestSupport.Answer<HttpData<List<DeviceCheckBean>>>() { };
+        EasyHttp.get(host).api(new DeviceCheckApi().setVehicleNo("川A·T1001")).request(check);
+        await(() -> check.done);
+        DeviceCheckXpopup popup = new DeviceCheckXpopup(host, check.value.getData());
+        new XPopup.Builder(host).isDestroyOnDismiss(true).asCustom(popup).show();
+        advance(0);
+        advance(1000);
+        assertEquals("设备正常", popup.statusText.getText().toString());
+        assertEquals(View.VISIBLE, popup.checkLayout.getVisibility());
+    }
 }

@@ -64,6 +64,7 @@ public class DeviceCheckXpopup extends CenterPopupView
      * empty list leaves it normal.
      */
     private void updateStatusText(){
+        checkLayout.setVisibility(View.VISIBLE);
         statusText.setText(getContext().getString(R.string.xpop_devicecheck_status_normal));
         for (DeviceCheckBean item : deviceList){
             if(!item.isDeviceItemNormal()){
