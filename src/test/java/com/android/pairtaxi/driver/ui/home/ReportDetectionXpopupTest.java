@@ -88,4 +88,14 @@ public class ReportDetectionXpopupTest {
         assertTrue(events.contains("CHECK_IN"));
         assertFalse(popup.isAttachedToWindow());
     }
+
+    @Test
+    public void aVehicleWithoutDevicesFailsTheCheckAndEnablesOk() {
+        HomeTestSupport.signIn(server, host, "13913912345");
+        ReportDetectionXpopup popup = new ReportDetectionXpopup(host);
+        new XPopup.Builder(host).isDestroyOnDismiss(true).asCustom(popup).show();
+        HomeTestSupport.awaitRunning(() -> popup.okButton.isEnabled(), 500);
+        assertEquals("检测未通过", popup.titleView.getText().toString());
+        assertEquals("设备异常", popup.gpsDescriptionView.getText().toString());
+    }
 }

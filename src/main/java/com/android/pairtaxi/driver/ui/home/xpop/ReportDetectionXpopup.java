@@ -171,8 +171,8 @@ public class ReportDetectionXpopup extends CenterPopupView implements ClickActio
     }
 
     public final void checkDevices() {
-        // OK stays disabled until showResult() calls updateResult(). After an empty or missing
-        // result it remains disabled.
+        // OK stays disabled until updateResult() runs, which happens after the result, an empty
+        // or missing result, or a failed request.
         okButton.setEnabled(false);
 
         gpsDescriptionView.setText(getContext().getString(R.string.xpop_devicecheck_status_checking));
@@ -191,6 +191,8 @@ public class ReportDetectionXpopup extends CenterPopupView implements ClickActio
                         devicesNormal = false;
 
                         if (list == null || list.size() == 0) {
+                            gpsDescriptionView.setText(getContext().getString(R.string.xpop_devicecheck_status_fail));
+                            updateResult();
                             return;
                         }
 
@@ -198,15 +200,25 @@ public class ReportDetectionXpopup extends CenterPopupView implements ClickActio
                         postDelayed(() -> showResult(list), 1000);
                     }
 
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        devicesNormal = false;
+                        gpsDescriptionView.setText(getContext().getString(R.string.xpop_devicecheck_status_fail));
+                        updateResult();
+                    }
+
                     private void showResult(List<DeviceCheckBean> list) {
                         gpsStateView.setVisibility(View.VISIBLE);
 
                         StringBuffer sb = new StringBuffer();
+                        boolean abnormal = false;
                         // Only the first abnormal device is described, because the loop breaks
-                        // after it. If that device lists no items, the text stays empty and the
-                        // check counts as normal.
+                        // after it. If that device lists no items, the text stays empty but the
+                        // check still fails.
                         for (DeviceCheckBean bean : list) {
                             if (!bean.isDeviceItemNormal()) {
+                                abnormal = true;
                                 gpsStateView.setImageResource(R.drawable.ic_check_error);
 
                                 List<String> items = bean.getDeviceItemResultList();
@@ -217,9 +229,9 @@ public class ReportDetectionXpopup extends CenterPopupView implements ClickActio
                             }
                         }
 
-                        // devicesNormal is derived only from whether any failure text was
-                        // collected.
-                        if (TextUtils.isEmpty(sb.toString())) {
+                        // devicesNormal is true only when no device is abnormal and no failure
+                        // text was collected.
+                        if (!abnormal && TextUtils.isEmpty(sb.toString())) {
                             devicesNormal = true;
                             gpsDescriptionView.setText(getContext().getString(R.string.xpop_devicecheck_status_normal));
                         } else {
