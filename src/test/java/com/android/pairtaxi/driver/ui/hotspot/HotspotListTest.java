@@ -25,6 +25,8 @@ import com.android.pairtaxi.driver.ui.hotspot.xpop.SortDescriptionXpop;
 import com.android.pairtaxi.driver.ui.share.xpop.ShareTypeXpop;
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.bar.TitleBar;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,18 @@ public class HotspotListTest extends HotspotTestBase {
         await(() -> !list.getStatusLayout().isShow());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         await(() -> !adapter(list).getData().isEmpty());
+    }
+
+    @Test
+    public void aFailedPullToRefreshEndsTheRefresh() {
+        HotspotListActivity list = openList();
+        SmartRefreshLayout refresh = ReflectionHelpers.getField(list, "refreshLayout");
+        System.setProperty("hosts.backend", "http://127.0.0.1:9");
+        refresh.autoRefresh();
+        await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            return list.getStatusLayout().isShow() && refresh.getState() == RefreshState.None;
+        });
     }
 
     private HotspotListActivity openList() {

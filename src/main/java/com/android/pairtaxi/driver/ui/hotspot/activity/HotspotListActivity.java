@@ -233,6 +233,7 @@ public class HotspotListActivity extends BaseActivity implements OnRefreshLoadMo
             public void onFail(Exception e) {
                 // Retrying from the error view runs the whole load again with the same
                 // coordinates.
+                refreshLayout.finishRefresh();
                 HotspotListActivity.this.showError(id -> initData());
             }
         });
