@@ -134,6 +134,12 @@ public class HotspotListActivityOld extends BaseActivity implements OnRefreshLoa
                         HotspotListActivityOld.this.postDelayed(this::applySortTab, 1000);
                     }
 
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        refreshLayout.finishRefresh();
+                    }
+
                     private void applySortTab() {//应用按 排序显示
                         // A saved value other than these three leaves the adapter unchanged, but
                         // the refresh still finishes.
