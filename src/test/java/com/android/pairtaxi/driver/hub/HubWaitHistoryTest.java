@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -90,6 +91,31 @@ public class HubWaitHistoryTest {
         activity.onRefresh(activity.findViewById(R.id.rl_refresh));
         SignedInBackend.await(() -> adapter.getData().size() != more);
         assertEquals(first, days(adapter.getData()));
+    }
+
+    @Test
+    public void aLoadMoreTriedAgainAfterAFailureLoadsThePageThatFailed() {
+        assertEquals(days(rowsAfterLoadMore(false)), days(rowsAfterLoadMore(true)));
+    }
+
+    /** A new history screen's rows after one load-more, optionally after one that failed. */
+    private static List<BriteLioHistoryListBean> rowsAfterLoadMore(boolean failFirst) {
+        BriteLioHistoryActivity activity = Robolectric.buildActivity(BriteLioHistoryActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_hubwaithistory);
+        SignedInBackend.await(() -> list.getAdapter() != null);
+        BriteLioHistoryAdapter adapter = (BriteLioHistoryAdapter) list.getAdapter();
+        int before = adapter.getData().size();
+        if (failFirst) {
+            String host = System.getProperty("hosts.backend");
+            System.setProperty("hosts.backend", "http://127.0.0.1:9");
+            int toasts = ShadowToast.shownToastCount();
+            activity.onLoadMore(activity.findViewById(R.id.rl_refresh));
+            SignedInBackend.await(() -> ShadowToast.shownToastCount() > toasts);
+            System.setProperty("hosts.backend", host);
+        }
+        activity.onLoadMore(activity.findViewById(R.id.rl_refresh));
+        SignedInBackend.await(() -> adapter.getData().size() > before);
+        return adapter.getData();
     }
 
     /** Each row's day, marked where it is a span of days without records. */

@@ -45,6 +45,8 @@ public class BriteLioHistoryActivity extends BaseActivity implements OnRefreshLo
    * currentPage counts from 1; totalPage stays 0 until a history response sets it.
    */
   private int currentPage = 1,pageSize = 10 ,totalPage = 0;
+  private int lastPage = 1;
+  private long lastMonthTime = 0;
 
   /**
    * A monthTime of 0 sends no month filter.
@@ -90,7 +92,9 @@ public class BriteLioHistoryActivity extends BaseActivity implements OnRefreshLo
   public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
     // With no page count yet, or on the last page of the current month, move back one month and
     // restart at page 1; otherwise fetch the next page of the same month.
-    if(totalPage == 0 || currentPage == totalPage){
+    lastPage = currentPage;
+    lastMonthTime = monthTime;
+    if(totalPage == 0 || currentPage >= totalPage){
 
       monthTime = getPreviousMonthStart(monthTime);
       currentPage = 1;
@@ -126,6 +130,8 @@ public class BriteLioHistoryActivity extends BaseActivity implements OnRefreshLo
   @Override
   public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     // Clearing monthTime drops the month filter, so the newest records come back from page 1.
+    lastPage = currentPage;
+    lastMonthTime = monthTime;
     currentPage = 1;
     monthTime = 0;
     historyProcessor.setCurrentDay(DateUtils.getDayOfMonth());
@@ -146,6 +152,13 @@ public class BriteLioHistoryActivity extends BaseActivity implements OnRefreshLo
       @Override
       public void onFail(Exception e) {
         super.onFail(e);
+        currentPage = lastPage;
+        monthTime = lastMonthTime;
+        if(rofresh){
+          refreshLayout.finishRefresh();
+        }else{
+          refreshLayout.finishLoadMore();
+        }
       }
 
       @Override
