@@ -114,6 +114,24 @@ public class LoginRegisterActivityTest {
         assertTrue(JAnalyticsInterface.EVENTS.contains("LOGIN_SUC"));
     }
 
+    @Test
+    public void aNewNumberAfterASentCodeGetsItsCodeFromOneSolve() throws Exception {
+        EditText phone = activity.findViewById(R.id.ret_mobilenumber);
+        phone.setText(PHONE);
+        slide("1");
+        SignedIn.await(() -> server.codeFor(PHONE) != null);
+
+        phone.setText("13800000002");
+        slide("2");
+        SignedIn.await(() -> server.codeFor("13800000002") != null);
+    }
+
+    private static void slide(String n) throws InterruptedException {
+        Thread page = new Thread(() -> new JsBridge().getAliSlidersArgs("session-" + n, "sig-" + n, "nc_message_h5:token-" + n));
+        page.start();
+        page.join();
+    }
+
     private static void click(View view) {
         SignedIn.nextClick();
         view.performClick();

@@ -133,6 +133,7 @@ public class LoginRegisterActivity extends BaseActivity implements KeyboardVisib
                     webView.setVisibility(View.VISIBLE);
                     webView.loadUrl("javascript:slidingReset()");
                     slidingToken = "";
+                    slidingPassed = false;
                     getCodeButton.reset();
                 } else {
                     webView.setVisibility(View.GONE);
