@@ -201,6 +201,17 @@ public class MessageScreensTest {
                 .queryRaw("where T.LOADED = 0", new String[0]).stream().findFirst().orElse(null));
     }
 
+    @Test
+    public void messageActivityKeepsAnInsertedRowAfterARefresh() {
+        store(PHONE, "旧消息", NOW, false);
+        MessageActivity activity = open(MessageActivity.class, null);
+        store(PHONE, "新消息", NOW + 5000L, false);
+        EventBus.getDefault().post(new MessageEvent("MSG_INSERTED"));
+        activity.onRefresh(activity.refreshLayout);
+        idle();
+        assertEquals(List.of("新消息", "旧消息"), titlesShown(activity.recyclerView, 2));
+    }
+
     // ---- helpers ----
 
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {

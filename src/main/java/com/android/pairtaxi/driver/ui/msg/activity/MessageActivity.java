@@ -43,8 +43,8 @@ public class MessageActivity extends  BaseActivity
     public int total;
 
     /**
-     * Timestamp of the first (newest) message from the last full query. MSG_INSERTED only fetches
-     * rows whose CREATE_TIME is above it.
+     * Timestamp of the first (newest) message in memory. MSG_INSERTED only fetches rows whose
+     * CREATE_TIME is above it.
      */
     public long latestTime;
 
@@ -105,6 +105,9 @@ public class MessageActivity extends  BaseActivity
                         message.setStatus(1);
                         Repositories.getInstance().getMessageRepository().update(message);
                     }
+                    messages.addAll(0, newMessages);
+                    total = messages.size();
+                    latestTime = messages.get(0).getTimestamp();
                 }
 
                 adapter.addData(0, newMessages);
@@ -143,10 +146,10 @@ public class MessageActivity extends  BaseActivity
         } else  {
             latestTime = messages.get(0).getTimestamp();
 
-            // Pages are 1-based slices of the in-memory list. For example, page 2 with pageSize 10
-            // and total 15 gives begin 10 and end 15.
+            // Page 1 is the start of the in-memory list; a further page follows the rows shown. For
+            // example, 10 rows shown with pageSize 10 and total 15 gives begin 10 and end 15.
             int current = page * pageSize;
-            int begin = current - pageSize;
+            int begin = edit ? current - pageSize : adapter.getData().size();
             int end = Math.min(begin + pageSize, total);
             // Copied because subList is a view backed by messages.
             pageMessages = new ArrayList<>(messages.subList(begin, end));
@@ -166,9 +169,9 @@ public class MessageActivity extends  BaseActivity
             refreshLayout.finishLoadMore();
         }
 
-        // True once the slice reaches the end, e.g. page 2 of 15 messages (20 >= 15). With no
+        // True once every message is shown, e.g. 15 of 15 messages (15 >= 15). With no
         // messages it is true on the first load.
-        if (page * pageSize >= total) {
+        if (adapter.getData().size() >= total) {
             refreshLayout.setNoMoreData(true);
         }
     }
