@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.android.httplib.http.response.meterorderbean.DropOffBean;
@@ -88,6 +91,15 @@ public class QrCodeScanTest {
         scanner = Robolectric.buildActivity(QrCodeScanActivity.class).setup();
         assertFalse(camera().cameraOn);
         assertFalse(camera().deliver(QR));
+    }
+
+    @Test
+    public void theCameraStartsWithoutAllFilesAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        scanner = Robolectric.buildActivity(QrCodeScanActivity.class).setup();
+        assertTrue(camera().cameraOn && camera().spotting);
     }
 
     @Test

@@ -38,6 +38,7 @@ public class QrCodeScanActivity extends BaseActivity
     private ZXingView zxingView;
     private Button lightButton;
     private boolean flashlightOn;
+    private boolean cameraRetried;
 
     @Override
     public int getLayoutId() {
@@ -86,11 +87,12 @@ public class QrCodeScanActivity extends BaseActivity
     @Override
     public void onStart() {
         super.onStart();
+        cameraRetried = false;
         startZxingView();
     }
 
     // Starts the camera preview and scanning, guarded by the permission annotation
-    @Permission({Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE})
+    @Permission({Manifest.permission.CAMERA})
     private void startZxingView() {
         zxingView.startCamera();
         zxingView.startSpotAndShowRect();
@@ -130,8 +132,11 @@ public class QrCodeScanActivity extends BaseActivity
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        // Tries to open the camera again through the same permission-guarded method.
-        startZxingView();
+        // Tries once to open the camera again through the same permission-guarded method.
+        if (!cameraRetried) {
+            cameraRetried = true;
+            startZxingView();
+        }
     }
 
     private void vibrate2() {
