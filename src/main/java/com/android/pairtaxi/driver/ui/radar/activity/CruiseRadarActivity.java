@@ -260,7 +260,7 @@ public class CruiseRadarActivity extends BaseActivity {
                         standList = result.getData();
                         // An empty result leaves the previous markers, stand info and popup in
                         // place.
-                        if (standList.size() > 0) {
+                        if (standList != null && standList.size() > 0) {
                             cruiseMarkerManager.clearStandMarkers();
                             // Sorting happens before markers are added and before the first entry
                             // is picked, so the card shows the top-ranked stand.
