@@ -61,6 +61,20 @@ public class StandDetailTest extends HotspotTestBase {
         assertEquals(stands.get(1).getStandName(), activity.getTitle().toString());
     }
 
+    @Test
+    public void afterASwipeTheButtonsStepFromTheShownPage() throws Exception {
+        ArrayList<HubStandListBean> stands = new Gson().fromJson(get("/taxiStand/dGetNearbyStand?lat=" + LAT + "&lng=" + LNG),
+                new TypeToken<ArrayList<HubStandListBean>>() { }.getType());
+        NearByStandDetailActivity activity = open(NearByStandDetailActivity.class, new Intent()
+                .putExtra("nearbystanddetail_list", stands).putExtra("nearbystanddetail_position", 0));
+        activity.viewPager.setCurrentItem(1);                            // swiped to the second stand
+        idle();
+        nextClick();
+        activity.previousButton.performClick();
+        idle();
+        assertEquals(0, activity.viewPager.getCurrentItem());
+    }
+
     private static NearByStandDetailFragment page(NearByStandDetailActivity activity, int position) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NearByStandDetailFragment && ((NearByStandDetailFragment) fragment).position == position) {

@@ -98,7 +98,7 @@ public class NearByStandDetailActivity extends BaseActivity {
         viewPager.registerOnPageChangeCallback(pageChangeCallback);
         // The initial title is set here because the callback only updates it when a scroll
         // settles.
-        setTitle(standList.get(position).getStandName());
+        setTitle(standList.get(Math.max(position, 0)).getStandName());
 
         setOnClickListener(new View[]{previousButton, nextButton});
         StatisticsReporter.report(this, "STAND_DETAIL");
@@ -119,9 +119,10 @@ public class NearByStandDetailActivity extends BaseActivity {
         if (view == activity.previousButton) {
             // -1 is the default when no position extra was given, and then the buttons do nothing.
             if (activity.position == -1) return;
+            activity.position = activity.viewPager.getCurrentItem();
             if (activity.position > 0) {
-                // position changes only in these button branches. Swiping the pager does not
-                // update it, so the buttons step from the last button-chosen page.
+                // position changes only in these button branches. It is first taken from the
+                // pager, so the buttons step from the page currently shown.
                 activity.position--;
                 activity.viewPager.setCurrentItem(activity.position);
             } else {
@@ -129,6 +130,7 @@ public class NearByStandDetailActivity extends BaseActivity {
             }
         } else if (view == activity.nextButton) {
             if (activity.position == -1) return;
+            activity.position = activity.viewPager.getCurrentItem();
             if (activity.position < activity.standList.size() - 1) {
                 activity.position++;
                 activity.viewPager.setCurrentItem(activity.position);
