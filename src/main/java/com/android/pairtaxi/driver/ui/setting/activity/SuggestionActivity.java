@@ -69,6 +69,7 @@ public class SuggestionActivity extends BaseActivity {
 
     public int uploadedCount = 0;
     public int totalImages = 0;
+    private int uploadBatch = 0;
     /**
      * An empty string entry is treated as the add-image slot; checkAndSubmit and uploadImages skip
      * it.
@@ -245,6 +246,7 @@ public class SuggestionActivity extends BaseActivity {
     }
 
     public final void uploadImages() {
+        final int batch = ++uploadBatch;
         uploadedCount = 0;
         totalImages = imagePaths.size();
         // A trailing empty entry is the add slot and is not uploaded. Example: 3 photos plus the
@@ -265,6 +267,9 @@ public class SuggestionActivity extends BaseActivity {
             request.request(new HttpCallback<HttpData<FileUpLoadImageBean>>(this) {
                 @Override
                 public void onSucceed(HttpData<FileUpLoadImageBean> fileUpLoadImageBeanHttpData) {
+                    if (batch != uploadBatch) {
+                        return;
+                    }
                     FileUpLoadImageBean imageBean = fileUpLoadImageBeanHttpData.getData();
                     // The returned document URL gets ".jpg" appended before it is submitted.
                     imageUrls.set(index, imageBean.getDocumentUrl()+".jpg");
