@@ -58,6 +58,11 @@ public class DeregisterTest {
         activity.findViewById(R.id.tv_confirm).performClick();
         assertEquals(activity.getString(R.string.accountsecurity_input_correct_code), ShadowToast.getTextOfLatestToast());
 
+        code.setText(backend.server.codeFor(PHONE).equals("000000") ? "111111" : "000000");
+        SignedIn.nextClick();
+        activity.findViewById(R.id.tv_confirm).performClick();
+        SignedIn.await(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
         code.setText(backend.server.codeFor(PHONE));
         SignedIn.nextClick();
         activity.findViewById(R.id.tv_confirm).performClick();

@@ -75,7 +75,7 @@ public class DeregisterXpopup extends CenterPopupView implements ClickAction, On
             // For an 11-character mobile the masked display is 3 + 4 + 4 = 11 characters, so the
             // colour span covers exactly that text. For example, "12345678901" becomes
             // "123****8901".
-            int end = start + 11;
+            int end = start + display.length();
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(text);
             stringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_00A0A8)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentView.setText(stringBuilder);
@@ -162,7 +162,7 @@ public class DeregisterXpopup extends CenterPopupView implements ClickAction, On
 
     @Override
     public void onFail(Exception e) {
-
+        ToastUtils.show(e.getMessage());
     }
 
 
