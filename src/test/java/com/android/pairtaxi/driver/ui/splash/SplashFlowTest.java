@@ -100,6 +100,14 @@ public class SplashFlowTest {
     }
 
     @Test
+    public void withConsentButTheGuideUnfinishedALaunchGoesToTheGuideWithoutAskingAgain() {
+        SpUtils.putString(app, "LEGAL_FIRST", "needLegal");
+        assertEquals(GuideActivity.class.getName(), next(start()));
+        // the store outlives the test (it keeps the first application's file): leave no hot-fix query time
+        PreferenceHelper.getInstance(app).putLong("SOPHIX_LAST_QUERY_TIME", 0);
+    }
+
+    @Test
     public void theHotFixIsQueriedAtMostOnceInFourHours() {
         SpUtils.putString(app, "LEGAL_FIRST", "needLegal");
         int before = SophixManager.getInstance().queryCount;

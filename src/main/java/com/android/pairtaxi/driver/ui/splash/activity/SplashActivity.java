@@ -193,7 +193,7 @@ public final class SplashActivity extends BaseActivity {
     @Override
     public void initView() {
         loadStoredState();
-        if (!TextUtils.isEmpty(guideFlag) && "needLegal".equals(legalFlag)) {
+        if ("needLegal".equals(legalFlag)) {
             enterNextPage();
         } else {
             // 弹出隐私协议窗口
