@@ -105,10 +105,11 @@ public class TicketQrActivityTest {
     public void uploadSendsRecordsThenPassengerCountThenOpensTheReturnLink() throws Exception {
         Intent link = TicketScreens.replyLink();
         TicketQrActivity activity = open();
-        activity.findViewById(R.id.tv_upload).performClick();             // nothing scanned: nothing to send
-        idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.tv_upload).performClick();             // nothing scanned: no records, a count of 0, then the link
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(server.ticketPosts("/api/bus/addBusTripRecord").isEmpty());
+        assertEquals(0, server.ticketPosts("/api/bus/udPssgerNum").get(0).get("passenger_num").getAsInt());
+        assertEquals(link.getData(), shadowOf(activity).getNextStartedActivity().getData());
 
         ZXingView camera = activity.findViewById(R.id.zxingview);
         camera.deliver(qr("U1001:A7K2Q9X4"));
@@ -123,7 +124,8 @@ public class TicketQrActivityTest {
         JsonObject records = server.ticketPosts("/api/bus/addBusTripRecord").get(0);
         assertEquals(ORDER, records.get("orderId").getAsString());
         assertEquals(2, records.getAsJsonArray("list").size());
-        JsonObject count = server.ticketPosts("/api/bus/udPssgerNum").get(0);
+        assertEquals(30.230243, records.getAsJsonArray("list").get(0).getAsJsonObject().get("driverLat").getAsDouble(), 1e-6);
+        JsonObject count = server.ticketPosts("/api/bus/udPssgerNum").get(1);
         assertEquals(ORDER, count.get("task_id").getAsString());
         assertEquals(2, count.get("passenger_num").getAsInt());
         assertEquals("unlogin", count.get("user_id").getAsString());

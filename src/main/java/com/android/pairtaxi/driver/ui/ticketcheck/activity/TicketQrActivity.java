@@ -556,6 +556,7 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
 
         if (users.size() == 0) {
             hideDialog();
+            uploadPassengerNum();
             return;
         }
         
