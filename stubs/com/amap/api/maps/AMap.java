@@ -183,6 +183,10 @@ public final class AMap {
         return new Projection(camera, viewWidth(), viewHeight());
     }
 
+    /** The map's zoom range. */
+    public float getMaxZoomLevel() { return 20f; }
+    public float getMinZoomLevel() { return 3f; }
+
     /** The zoom that fits sw..ne into the view less the paddings, and the centre for it. */
     public Pair<Float, LatLng> calculateZoomToSpanLevel(int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, LatLng sw, LatLng ne) {
         return Projection.fit(sw, ne, viewWidth(), viewHeight(), paddingLeft, paddingRight, paddingTop, paddingBottom);

@@ -110,6 +110,9 @@ public class TicketNaviScreensTest {
         activity.findViewById(R.id.zoom_out).performClick();
         activity.findViewById(R.id.zoom_out).performClick();
         assertEquals(15f, map.getCameraPosition().zoom, 0.01f);
+        for (int i = 0; i < 3; i++) activity.findViewById(R.id.zoom_in).performClick();
+        activity.findViewById(R.id.zoom_out).performClick();
+        assertEquals(18f, map.getCameraPosition().zoom, 0.01f);        // held at the map's 20, then down two
 
         activity.findViewById(R.id.btn_back).performClick();
         assertEquals(link.getData(), shadowOf(activity).getNextStartedActivity().getData());
@@ -127,8 +130,10 @@ public class TicketNaviScreensTest {
             open(TicketSimpleNaviActivity.class, trip(c[0], c[1], c[2], ""));
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
-        open(TicketSimpleNaviActivity.class, null);
+        TicketSimpleNaviActivity bare = open(TicketSimpleNaviActivity.class, null);
         assertEquals("数据参数错误", ShadowToast.getTextOfLatestToast());
+        bare.findViewById(R.id.btn_force_navi).performClick();        // no link: nothing to open, no crash
+        bare.findViewById(R.id.btn_back).performClick();
     }
 
     @Test

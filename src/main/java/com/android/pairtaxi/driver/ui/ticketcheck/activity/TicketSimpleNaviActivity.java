@@ -258,20 +258,22 @@ public class TicketSimpleNaviActivity extends BaseActivity {
         if (v == forceNaviButton) {
             // An empty or absent gdMpId asks before handing off; otherwise TicketNaviActivity
             // opens directly.
-            if (TextUtils.isEmpty(getIntent().getData().getQueryParameter("gdMpId"))) {
+            if (getIntent().getData() == null) {
+                showToast("数据参数错误");
+            } else if (TextUtils.isEmpty(getIntent().getData().getQueryParameter("gdMpId"))) {
                 new XPopup.Builder(this).isDestroyOnDismiss(true).asConfirm("导航提示", "未查询到专用线路", getResources().getString(R.string.common_cancel), "高德导航", this::openForceNavi, null, false, R.layout.xpop_confirm_base).show();
             } else {
                 openForceNavi();
             }
-        } else if (v == backButton) {
+        } else if (v == backButton && getIntent().getData() != null) {
             openDingTalk(this);
         } else if (v == zoomInButton) {
-            // Each tap moves two levels: 17 to 19 to 21.
-            zoomLevel = zoomLevel + 2;
+            // Each tap moves two levels, up to the map's maximum.
+            zoomLevel = Math.min(zoomLevel + 2, aMap.getMaxZoomLevel());
             CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(zoomLevel);
             aMap.animateCamera(cameraUpdate);
         } else if (v == zoomOutButton) {
-            zoomLevel = zoomLevel - 2;
+            zoomLevel = Math.max(zoomLevel - 2, aMap.getMinZoomLevel());
             CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(zoomLevel);
             aMap.animateCamera(cameraUpdate);
         }
@@ -314,6 +316,7 @@ public class TicketSimpleNaviActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
     }
 
