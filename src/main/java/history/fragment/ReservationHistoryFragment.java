@@ -114,19 +114,20 @@ public class ReservationHistoryFragment extends BaseFragment<ReservationHistoryA
                             adapter = new HistoryAdapter(records);
                             adapter.setEmptyView(emptyView);
                             historyList.setAdapter(adapter);
+                            refreshLayout.finishRefresh();
 
                         } else {
                             if (isFresh) {
                                 postDelayed(() -> {
-                                    adapter.setList(records);
+                                    adapter.setList(result.getData());
                                     refreshLayout.finishRefresh();
                                 }, 1000);
                             } else {
                                 postDelayed(() -> {
                                     // An empty page appends nothing but still ends the load-more
                                     // spinner.
-                                    if (records.size() != 0) {
-                                        adapter.addData(records);
+                                    if (result.getData().size() != 0) {
+                                        adapter.addData(result.getData());
                                         adapter.notifyDataSetChanged();
                                     }
                                     refreshLayout.finishLoadMore();
@@ -134,6 +135,15 @@ public class ReservationHistoryFragment extends BaseFragment<ReservationHistoryA
                             }
                         }
 
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        if (!isFresh) {
+                            pageIndex -= 1;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
                 });
 
@@ -144,7 +154,9 @@ public class ReservationHistoryFragment extends BaseFragment<ReservationHistoryA
         // On this event, only the USED list reloads from page 1.
         if ("MANUAL_GATE_OPENING".equals(event.getMessage())) {
             if ("SUCCESS".equals(type)) {
-                adapter.getData().removeIf(order -> String.valueOf(order.getId()).equals(event.getData())); adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.getData().removeIf(order -> String.valueOf(order.getId()).equals(event.getData())); adapter.notifyDataSetChanged();
+                }
             } else if ("USED".equals(type)) {
                 pageIndex = 1;
                 loadRecords(true);
