@@ -8,7 +8,7 @@ import util.log.Log;
 
 public class NettyClient implements ConnectionCallback {
 
-  public static NettyClient instance;
+  public static volatile NettyClient instance;
   /**
    * Only the first caller's context is kept; later contexts are ignored.
    */
