@@ -499,7 +499,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
         if (segments != null && segments.size() > 0) {
             for (RouteSegment seg : segments) {
                 if (polyline.getId().equals(seg.getPolylineId())) {
-                    selectSegment(String.valueOf(seg.getSegmentId()));
+                    selectSegment(seg.getSegmentId());
                 }
             }
         }
