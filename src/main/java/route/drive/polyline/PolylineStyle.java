@@ -117,9 +117,10 @@ public final class PolylineStyle {
         }
 
         // List position is the texture index: 0 default, 1 green, 2 slow, 3 bad, 4 serious. Both
-        // lists keep this order because a section swaps lists but keeps its index array. Entries
-        // are appended, so a second call grows both lists, and indexes 0–4 keep the earlier
-        // textures.
+        // lists keep this order because a section swaps lists but keeps its index array. Both
+        // lists are rebuilt on each call, so a second call replaces the earlier textures.
+        selectedTextures.clear();
+        unselectedTextures.clear();
         selectedTextures.add(defaultTexture);
         selectedTextures.add(greenTexture);
         selectedTextures.add(slowTexture);
