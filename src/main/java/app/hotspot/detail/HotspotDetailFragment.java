@@ -346,6 +346,7 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
                         carOverlay.setLock(false);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     mapTouching = false;
                     if (carOverlay != null) {
