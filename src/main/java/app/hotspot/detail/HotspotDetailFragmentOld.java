@@ -121,13 +121,14 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
 
 
     /**
-     * Other actions leave the flag unchanged, so only down and up mark touch state.
+     * Other actions leave the flag unchanged, so only down, up and cancel mark touch state.
      */
     private void handleMapTouch(MotionEvent motion) {
         switch (motion.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 userTouching = true;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 userTouching = false;
                 break;
