@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
+import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.SimpleCallback;
 
@@ -128,7 +129,7 @@ public class VehicleListAdapter extends BaseQuickAdapter<VehicleListBean, BaseVi
 
     @Override
     public void onFail(Exception e) {
-
+        ToastUtils.show(e.getMessage());
     }
 
 }
