@@ -72,6 +72,7 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
     private RecyclerView ticketList;
 
     private ShapeTextView uploadButton;
+    private boolean cameraRetried;
 
     private SoundPlayer qrScanHelper;
 
@@ -394,6 +395,7 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
     @Override
     public void onStart() {
         super.onStart();
+        cameraRetried = false;
         startZxingView();
     }
 
@@ -456,8 +458,11 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        // Every camera error triggers another start, with no retry limit.
-        startZxingView();
+        // Tries once to open the camera again through the same permission-guarded method.
+        if (!cameraRetried) {
+            cameraRetried = true;
+            startZxingView();
+        }
     }
 
     private void showScanRect(){
