@@ -122,6 +122,13 @@ public class IntegralFragment extends BaseFragment<IntegralActivity> implements 
                         }
                         refreshLayout.finishLoadMore();
                     }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                    }
                 });
     }
 
