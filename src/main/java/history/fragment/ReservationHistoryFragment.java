@@ -140,6 +140,7 @@ public class ReservationHistoryFragment extends BaseFragment<ReservationHistoryA
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        refreshLayout.finishRefresh();
                         if (!isFresh) {
                             pageIndex -= 1;
                             refreshLayout.finishLoadMore(false);
