@@ -193,6 +193,7 @@ public class BriteLioHistoryActivity extends BaseActivity implements OnRefreshLo
           adapter = new BriteLioHistoryAdapter(historyList);
           adapter.addHeaderView(headerView);
           recyclerView.setAdapter(adapter);
+          refreshLayout.finishRefresh();
         }else{
           if(rofresh){
             //延迟一秒显示
