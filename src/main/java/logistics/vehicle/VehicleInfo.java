@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * A vehicle's specs plus its latest position, passed between components as a Parcelable and turned
- * into upload JSON by a().
+ * into upload JSON by toJson().
  */
 public final class VehicleInfo implements Parcelable {
     public static final Parcelable.Creator<VehicleInfo> CREATOR = new Parcelable.Creator<VehicleInfo>() {
@@ -107,7 +107,7 @@ public final class VehicleInfo implements Parcelable {
      * without an id. It also returns null if any put throws. JSONObject.put rejects NaN or
      * infinite doubles, so one such speed or size drops the whole vehicle.
      */
-    public final JSONObject a() {
+    public final JSONObject toJson() {
         if (LogisticsUtil.isNullString(this.vehicleId)) {
             return null;
         }

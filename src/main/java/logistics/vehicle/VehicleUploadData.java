@@ -59,10 +59,10 @@ public class VehicleUploadData implements Parcelable {
             jsonObject.put("coordType", this.coordType);
             JSONObject dataObject = new JSONObject();
             JSONArray jsonArray = new JSONArray();
-            // Vehicles whose a() returns null are skipped. If none remain, "data" is still sent as
+            // Vehicles whose toJson() returns null are skipped. If none remain, "data" is still sent as
             // an empty object without a "vehicles" key.
             for (VehicleInfo vehicleInfo : this.vehicles) {
-                JSONObject vehicleJson = vehicleInfo.a();
+                JSONObject vehicleJson = vehicleInfo.toJson();
                 if (vehicleJson != null) {
                     jsonArray.put(vehicleJson);
                 }
