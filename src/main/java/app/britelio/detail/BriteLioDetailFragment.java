@@ -356,7 +356,7 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
             String label = boardArray.getBoardName();
             int start = 0;
             for (int j = 0; j < values.size() - 1; j++) {
-                // A new segment starts wherever the next f() is not one more than the current one.
+                // A new segment starts wherever the next getX() is not one more than the current one.
                 // Values 0,1,2,5,6 give the segments [0..2] and [5,6].
                 if (values.get(j).getX() != values.get(j + 1).getX() - 1) {
                     dataSets.add(buildLineDataSet(values.subList(start, j + 1), label,color));
@@ -387,7 +387,7 @@ public class BriteLioDetailFragment extends BaseFragment<BriteLioDetailActivity>
     private List<Integer> buildLineColors(List<Entry> values,int defaultColor) {
         List<Integer> colors = new ArrayList<>();
         for (Entry s : values) {
-            // There is one colour per entry. Entries whose c() is zero or less get the your-trip
+            // There is one colour per entry. Entries whose getY() is zero or less get the your-trip
             // colour.
             if (s.getY() <= 0) {
                 colors.add(Color.rgb(255, 188, 0));

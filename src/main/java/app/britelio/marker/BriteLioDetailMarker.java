@@ -48,7 +48,7 @@ public class BriteLioDetailMarker extends MarkerView {
             yValueView.setText(money + "");
 
         } else {
-            // f() is cut to an int and used as an index into the sum-on array, so it must lie
+            // getX() is cut to an int and used as an index into the sum-on array, so it must lie
             // within that list's bounds.
             BriteLioHistoryDetailBean.SumOnArray sumOnArray = (BriteLioHistoryDetailBean.SumOnArray) detailBean.getSumOnArray().get((int) e.getX());
             long time = sumOnArray.getTime();

@@ -42,7 +42,7 @@ public class HotspotDetailAdapter extends BaseQuickAdapter<PoiTransportHubBean.B
         applyCapacityStyle(ll_capacity, tv_capacity, iv_capacity, item);
         RecyclerView recyclerView = holder.getView(R.id.item_recyclerView);
         ItemDetailAdapter adapter;
-        // With more than one element in y(), each row shows its board name and three items in 3
+        // With more than one element in getData(), each row shows its board name and three items in 3
         // columns. Otherwise the single row shows four items in 4 columns, so it stays one line.
         if (getData().size() > 1) {
             holder.setText(R.id.tv_hub_name, item.getBoardName());

@@ -30,7 +30,7 @@ public class HotspotOldAdapter extends BaseQuickAdapter<PoiTransportHubBean.Boar
         applyCapacityStyle(shapeTextView, item);
         RecyclerView recyclerView = holder.getView(R.id.item_recyclerView);
         ItemDetailAdapter adapter;
-        // More than one element in y() gives three items in 3 columns, one line. Otherwise four
+        // More than one element in getData() gives three items in 3 columns, one line. Otherwise four
         // items are laid out in 2 columns, giving two lines of two.
         if (getData().size() > 1) {
             holder.setText(R.id.tv_hub_name,item.getBoardName()) ;

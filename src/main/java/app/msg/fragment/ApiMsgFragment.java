@@ -89,7 +89,7 @@ public class ApiMsgFragment extends BaseFragment<MsgActivity> implements OnRefre
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // A full last page (at least pageSize items) is taken to mean more may exist. A shorter
-        // page, or no response yet, skips the request and only calls b(). For example, 20 items
+        // page, or no response yet, skips the request and only calls finishLoadMore(). For example, 20 items
         // ask for page 2, while 13 items stop here.
         if (messages != null && messages.size() >= pageSize) {
             pageIndex++;
@@ -128,7 +128,7 @@ public class ApiMsgFragment extends BaseFragment<MsgActivity> implements OnRefre
                                 adapter.setList(messages);
                                 refreshLayout.finishRefresh();
                             } else {
-                                // An empty page adds nothing, but b() is still called on this
+                                // An empty page adds nothing, but finishLoadMore() is still called on this
                                 // path.
                                 if (messages.size() != 0) {
                                     adapter.addData(messages);

@@ -117,8 +117,8 @@ public class DbMsgFragment extends BaseFragment<MsgActivity> implements OnRefres
             pageMessages = new ArrayList<>(allMessages.subList(fromIndex, toIndex));
         }
 
-        // The first call builds the adapter from the first page. Later calls pass the page to k0
-        // when refreshing and to d otherwise.
+        // The first call builds the adapter from the first page. Later calls pass the page to setList
+        // when refreshing and to addData otherwise.
         if (adapter == null) {
             adapter = new MessageAdapter(pageMessages);
             adapter.setEmptyView(emptyView);
@@ -135,7 +135,7 @@ public class DbMsgFragment extends BaseFragment<MsgActivity> implements OnRefres
         }
 
         // True once the pages shown cover totalCount, e.g. 3*10 >= 25, and true at once when
-        // totalCount is 0. p calls F(false) before going back to page 1.
+        // totalCount is 0. onRefresh calls setNoMoreData(false) before going back to page 1.
         if (pageIndex * pageSize >= totalCount) {
             refreshLayout.setNoMoreData(true);
         }
@@ -144,7 +144,7 @@ public class DbMsgFragment extends BaseFragment<MsgActivity> implements OnRefres
 
     /**
      * driverInfo must be set first, because its mobile number is the DRIVER_ID bind argument.
-     * Every row with status 0 is set to 1 and written back through f, one at a time, before the
+     * Every row with status 0 is set to 1 and written back through update, one at a time, before the
      * first page is shown.
      */
     public final void loadFromDb() {

@@ -59,7 +59,7 @@ public class RecommendAdapterOld extends BaseQuickAdapter<PoiTransportHubBean, B
             helper.setText(R.id.tv_distance, "KM");
         }
 
-        // When y() has exactly one element, the label is always hidden. Otherwise "nearest" shows
+        // When getData() has exactly one element, the label is always hidden. Otherwise "nearest" shows
         // the nearest text, an empty type hides the label, and any other type, including null,
         // shows the fastest text.
         if (getData().size() != 1) {

@@ -71,7 +71,7 @@ public class NearbyHotspotsAdapter extends BaseQuickAdapter<HubStandListBean, Ba
 
 
     /**
-     * The whole list from y() is cast to Serializable for the extra; a list that is not
+     * The whole list from getData() is cast to Serializable for the extra; a list that is not
      * Serializable fails here with ClassCastException.
      */
     private void openStandDetail(BaseViewHolder holder, View view) {

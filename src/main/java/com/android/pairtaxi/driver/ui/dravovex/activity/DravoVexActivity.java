@@ -64,7 +64,7 @@ public class DravoVexActivity extends BaseActivity {
 
         userInfo = UserSessionHelper.getUser();
 
-        // vehicleText and accountText are assigned only in r0, so this relies on r0 having run
+        // vehicleText and accountText are assigned only in initView, so this relies on initView having run
         // first.
         vehicleText.setText(String.format(getString(R.string.dravovex_vehicle),userInfo.getVehicleNo()));
         accountText.setText(String.format(getString(R.string.dravovex_account),userInfo.getMobile()));

@@ -41,7 +41,7 @@ public class RecommendXpopupOld extends CenterPopupView implements ClickAction {
     public String messageType;
 
     /**
-     * hubList, latLng and messageType are read in D(), so they must be assigned before the popup
+     * hubList, latLng and messageType are read in onCreate(), so they must be assigned before the popup
      * is laid out.
      */
     protected RecommendXpopupOld() {

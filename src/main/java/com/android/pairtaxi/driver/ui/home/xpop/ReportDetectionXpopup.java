@@ -98,7 +98,7 @@ public class ReportDetectionXpopup extends CenterPopupView implements ClickActio
         } else if (view == okButton) {
             //报出检测
             if (vehicleBound && devicesNormal && operating) {
-                // The event is sent only on a full pass. N() runs on both outcomes.
+                // The event is sent only on a full pass. smartDismiss() runs on both outcomes.
                 EventBus.getDefault().post(new MessageEvent("CHECK_IN"));
             }
             smartDismiss();

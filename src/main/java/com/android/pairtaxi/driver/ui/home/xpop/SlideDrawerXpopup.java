@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Side drawer of driver shortcuts. It is also its own OnHttpListener, so the points request in G()
+ * Side drawer of driver shortcuts. It is also its own OnHttpListener, so the points request in onShow()
  * forwards its callbacks to the empty onSucceed and onFail below.
  */
 public class SlideDrawerXpopup extends DrawerPopupView implements ClickAction, OnHttpListener<Object> {
@@ -138,8 +138,8 @@ public class SlideDrawerXpopup extends DrawerPopupView implements ClickAction, O
     }
 
     /**
-     * Views are matched by identity against the fields set in D(). The self-check row starts no
-     * screen; it only posts "DIVECE_CHECK" for its subscriber. N() runs after every click, even
+     * Views are matched by identity against the fields set in onCreate(). The self-check row starts no
+     * screen; it only posts "DIVECE_CHECK" for its subscriber. smartDismiss() runs after every click, even
      * one that matches no branch.
      */
     @SingleClick
@@ -189,7 +189,7 @@ public class SlideDrawerXpopup extends DrawerPopupView implements ClickAction, O
     @Override
     public void onShow() {
         super.onShow();
-        // The name comes from the session snapshot taken in D(), so G() must run after D(). Later
+        // The name comes from the session snapshot taken in onCreate(), so onShow() must run after onCreate(). Later
         // changes reach the view only through USERNAME_CHANGED.
         userNameView.setText(userInfo.getDriverName());
         // ActivityLifecycle binds the request to the host activity, so it is dropped when that
@@ -241,7 +241,7 @@ public class SlideDrawerXpopup extends DrawerPopupView implements ClickAction, O
     }
 
     /**
-     * Receives what the inner callback in G() passes on. These are left empty, so success and
+     * Receives what the inner callback in onShow() passes on. These are left empty, so success and
      * failure add nothing here.
      */
     @Override

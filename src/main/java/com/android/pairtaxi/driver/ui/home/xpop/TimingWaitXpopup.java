@@ -18,7 +18,7 @@ import com.android.pairtaxi.driver.R;
 import com.lxj.xpopup.core.HorizontalAttachPopupView;
 
 /**
- * Popup that shows a running count-up, refreshed each second, and calls o() ten seconds after D().
+ * Popup that shows a running count-up, refreshed each second, and calls dismiss() ten seconds after onCreate().
  */
 public class TimingWaitXpopup extends HorizontalAttachPopupView implements ClickAction {
 
@@ -53,7 +53,7 @@ public class TimingWaitXpopup extends HorizontalAttachPopupView implements Click
         // second later.
         scheduleTick(0);
         dismissRunnable = this::dismiss;
-        // o() runs after 10000 ms whether or not the close icon was tapped.
+        // dismiss() runs after 10000 ms whether or not the close icon was tapped.
         postDelayed(dismissRunnable, 10000);
     }
 

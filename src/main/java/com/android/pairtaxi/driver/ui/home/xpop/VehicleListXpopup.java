@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.List;
 
 /**
- * Centered list of vehicles that runs o() on any DISMISS_XPOP event.
+ * Centered list of vehicles that runs dismiss() on any DISMISS_XPOP event.
  */
 public class VehicleListXpopup extends CenterPopupView {
 

@@ -125,7 +125,7 @@ public class HotspotListActivityOld extends BaseActivity implements OnRefreshLoa
                     @Override
                     public void onSucceed(HttpData<List<PoiTransportHubBean>> data) {
                         // This replaces the list the adapter was built with, so the adapter only
-                        // sees the new data through the k0 calls below.
+                        // sees the new data through the setList calls below.
                         hubs = data.getData();
                         HubStatusHelper.applyHubStatusAll(hubs);
                         // The sort and the tab selection run one second after the response

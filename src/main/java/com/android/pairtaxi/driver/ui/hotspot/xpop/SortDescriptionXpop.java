@@ -24,7 +24,7 @@ public class SortDescriptionXpop extends CenterPopupView implements ClickAction 
   public String type;
 
   /**
-   * type must not be null, because the switch in D throws a NullPointerException on a null String.
+   * type must not be null, because the switch in onCreate throws a NullPointerException on a null String.
    */
   public SortDescriptionXpop(@NonNull Context context, String type) {
     super(context);
