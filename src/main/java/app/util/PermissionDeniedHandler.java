@@ -184,7 +184,7 @@ public abstract class PermissionDeniedHandler implements OnPermissionCallback {
         if (topActivity == null || topActivity.isFinishing() || topActivity.isDestroyed()) {
             return;
         }
-        ((AlertDialogBuilder) new AlertDialogBuilder(topActivity).setTitle(R.string.common_permission_alert).setMessage(getPermissionHint(topActivity, deniedPermissions))
-                .setConfirm(R.string.common_permission_goto).setCancel(null).setCancelable(false)).setListener(dialog -> XXPermissions.startPermissionActivity(topActivity, deniedPermissions)).show();
+        new AlertDialogBuilder(topActivity).setTitle(R.string.common_permission_alert).setMessage(getPermissionHint(topActivity, deniedPermissions))
+                .setConfirm(R.string.common_permission_goto).setCancel(null).setCancelable(false).setListener(dialog -> XXPermissions.startPermissionActivity(topActivity, deniedPermissions)).show();
     }
 }

@@ -50,7 +50,7 @@ public class BriteLioDetailMarker extends MarkerView {
         } else {
             // getX() is cut to an int and used as an index into the sum-on array, so it must lie
             // within that list's bounds.
-            BriteLioHistoryDetailBean.SumOnArray sumOnArray = (BriteLioHistoryDetailBean.SumOnArray) detailBean.getSumOnArray().get((int) e.getX());
+            BriteLioHistoryDetailBean.SumOnArray sumOnArray = detailBean.getSumOnArray().get((int) e.getX());
             long time = sumOnArray.getTime();
             String formatMinute = DateUtils.formatMinute(time);
             // The range ends one hour (3,600,000 ms) after the bucket time.

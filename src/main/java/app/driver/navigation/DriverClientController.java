@@ -42,7 +42,6 @@ import app.navi.location.LocationProvider;
 import app.route.overlay.RouteOverlay;
 import app.route.overlay.marker.RouteMarkers;
 import app.route.model.RouteInfo;
-import app.route.model.RouteLink;
 import app.route.model.TrafficStatus;
 import app.stop.model.RouteStop;
 import app.route.RouteOverlayOptions2;
@@ -1050,7 +1049,7 @@ public class DriverClientController implements app.driver.navigation.RouteOverla
                         // Absolute point index equals the link's start index plus the point index
                         // within it. For example, start index 120 and current point 5 give 125. It
                         // stays -1 when no link matches or there are no stops.
-                        segmentIndex = ((RouteLink) routeData.getStops().get(linkIndex)).startIndex + location.getCurPointIndex();
+                        segmentIndex = routeData.getStops().get(linkIndex).startIndex + location.getCurPointIndex();
                     }
                     locationSet = true;
                 }

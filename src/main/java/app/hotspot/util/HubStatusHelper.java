@@ -106,7 +106,7 @@ public class HubStatusHelper {
                     ((item.getTripCount() + 0.1) / 60));
             // Unlike boardHubColor, the adjustment is taken off only when the estimate exceeds it.
             waitingMinutes = waitingMinutes > adjustVehicleNumber ? waitingMinutes - adjustVehicleNumber : waitingMinutes;
-            float ratio = (float) (waitingMinutes / queuingMinutes);
+            float ratio = waitingMinutes / queuingMinutes;
             if(ratio > 1.5 || ratio < 0.6) //比例异常,取一个用实时计算
                 queuingMinutes = waitingMinutes;
             float targetMinutes = Math.max(1.0f, item.getTargetMinuteRate()) * (item.getTargetMinutes());
@@ -253,8 +253,8 @@ public class HubStatusHelper {
         // Sorts in place and needs CurrentLocation.location set. gps holds longitude at index 0
         // and latitude at index 1, both as Double. Distances are scaled by 10 and truncated, so
         // two within 0.1 of each other compare equal.
-        Collections.sort(list, (o1, o2) -> ((int) ((AMapUtils.calculateLineDistance(new LatLng((Double) o1.getGps().get(1), (Double) o1.getGps().get(0)), new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())) * 10)
-                - (AMapUtils.calculateLineDistance(new LatLng((Double) o2.getGps().get(1), (Double) o2.getGps().get(0)), new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())) * 10)
+        Collections.sort(list, (o1, o2) -> ((int) ((AMapUtils.calculateLineDistance(new LatLng(o1.getGps().get(1), o1.getGps().get(0)), new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())) * 10)
+                - (AMapUtils.calculateLineDistance(new LatLng(o2.getGps().get(1), o2.getGps().get(0)), new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())) * 10)
         )));
         return list;
     }

@@ -193,7 +193,7 @@ public class DriveRouteOverlay extends BaseRouteOverlay {
             // colours.
             colorList.add(defaultRouteColor());
             for (int i = 0; i < tmcs.size(); i++) {
-                TMC segmentTMC = (TMC) tmcs.get(i);
+                TMC segmentTMC = tmcs.get(i);
                 int tfcolor = getTrafficColor(segmentTMC.getStatus());
                 List<LatLonPoint> segmentPoiList = segmentTMC
                         .getPolyline();

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseFragment;
 import app.message.adapter.MsgPushAdapter;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.request.PostRequest;
 import com.hjq.http.listener.HttpCallback;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -104,12 +103,12 @@ public class ApiMsgFragment extends BaseFragment<MsgActivity> implements OnRefre
      * Requests the page at the current pageIndex, so callers set pageIndex before calling.
      */
     public final void requestPage(final boolean isRefresh) {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new MessagePageListApi()
                         .setCurrentPage(pageIndex)
                         .setPageSize(pageSize)
                         .setRefreshTotalRecord(true)
-                        .setQueryVO(new MessagePageListApi.QueryVO("Y"))))
+                        .setQueryVO(new MessagePageListApi.QueryVO("Y")))
                 .request(new HttpCallback<HttpData<List<MessagePageBean>>>(this) {
                     @Override
                     public void onStart(Call call) {  }

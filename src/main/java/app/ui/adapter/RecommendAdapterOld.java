@@ -48,7 +48,7 @@ public class RecommendAdapterOld extends BaseQuickAdapter<PoiTransportHubBean, B
         // gps holds longitude at index 0 and latitude at index 1, while LatLng takes latitude
         // first. Both entries must be boxed Doubles for the casts.
         float distance = AMapUtils.calculateLineDistance(
-                new LatLng((Double) item.getGps().get(1), (Double) item.getGps().get(0)), location);
+                new LatLng(item.getGps().get(1), item.getGps().get(0)), location);
         // Example: 2500 m becomes round(2.5) = "3KM", exactly 1000 m becomes "1000M", and 0 m or
         // less shows "KM" with no number.
         if (distance > 1000) {
@@ -86,8 +86,8 @@ public class RecommendAdapterOld extends BaseQuickAdapter<PoiTransportHubBean, B
         // Only the first two boards are ever used.
         helper.setGone(R.id.tv_labelHub1, true).setGone(R.id.tv_labelHub2, true);
         if (item.getBoardList().size() > 1) {
-            bindBoardLabel(helper.getView(R.id.tv_labelHub1), (PoiTransportHubBean.BoardList) item.getBoardList().get(0));
-            bindBoardLabel(helper.getView(R.id.tv_labelHub2), (PoiTransportHubBean.BoardList) item.getBoardList().get(1));
+            bindBoardLabel(helper.getView(R.id.tv_labelHub1), item.getBoardList().get(0));
+            bindBoardLabel(helper.getView(R.id.tv_labelHub2), item.getBoardList().get(1));
         }
         helper.setText(R.id.tv_emptyCar, formatCount(item.getVehicleCount()))
                 .setText(R.id.tv_demand, formatCount(item.getTripCount()))

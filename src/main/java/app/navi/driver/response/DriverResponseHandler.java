@@ -207,7 +207,7 @@ public final class DriverResponseHandler {
         if (result != null) {
             int errorCode = result.code;  // 错误码
 
-            RouteBinData data = (RouteBinData) result.data;  // 路线数据
+            RouteBinData data = result.data;  // 路线数据
 
             // Both 0 and 10000 count as success. Any other code, or a null result, leaves isReCalc
             // false, and reroute action 104 is posted below.

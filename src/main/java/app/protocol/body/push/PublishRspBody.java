@@ -33,7 +33,7 @@ public class PublishRspBody implements MessageBody {
         ByteBuf byteBuf = Unpooled.wrappedBuffer(data);
         pushId = new byte[32];
         byteBuf.readBytes(pushId);
-        this.result = (byte) byteBuf.readByte();
+        this.result = byteBuf.readByte();
         return this;
     }
 
