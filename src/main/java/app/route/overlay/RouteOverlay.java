@@ -275,7 +275,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
         
         if (showLine) {
             // arg1 1 forces the first zoom even when auto zoom is off.
-            sendDelayedMessage(1, 0L, 1);
+            sendDelayedMessage(REFRESH_MSG, 0L, 1);
         }
     }
 
@@ -388,7 +388,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
 
         // Always reschedules itself every pauseInterval ms. The loop keeps running while a finger
         // is down; only the zoom is skipped.
-        sendDelayedMessage(1, pauseInterval, 0);
+        sendDelayedMessage(REFRESH_MSG, pauseInterval, 0);
     }
     
     /**
@@ -734,8 +734,8 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
                     // Drops any pending line update and runs the handshake at once, which redraws
                     // and restarts both loops. Returning here skips the firstDraw step, so
                     // firstDraw stays true.
-                    handler.removeMessages(2);
-                    sendDelayedMessage(0, 0L, 0);
+                    handler.removeMessages(UPDATE_MSG);
+                    sendDelayedMessage(HANDSHAKE_MSG, 0L, 0);
                     return;
                 }
             }
@@ -743,7 +743,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
             // Only the first non-reset update starts the refresh loop, with arg1 0. Later updates
             // rely on the loop rescheduling itself.
             if (firstDraw) {
-                sendDelayedMessage(1, 0L, 0);
+                sendDelayedMessage(REFRESH_MSG, 0L, 0);
                 firstDraw = false;
             }
         
@@ -873,7 +873,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
                     // Releasing the finger schedules the next zoom after a full pauseInterval and
                     // replaces any pending refresh. The camera therefore does not jump back at
                     // once.
-                    sendDelayedMessage(1, pauseInterval, 0);
+                    sendDelayedMessage(REFRESH_MSG, pauseInterval, 0);
                 } 
                 touchActive = false;
                 break;
@@ -987,7 +987,7 @@ public final class RouteOverlay implements AMap.OnMapTouchListener {
 	    }
 	    // Queues the next UPDATE_MSG 120 ms later whether or not anything was drawn. Once started,
 	    // this loop repeats every 120 ms.
-	    sendDelayedMessage(2, 120L, 0);
+	    sendDelayedMessage(UPDATE_MSG, 120L, 0);
 	}
 
 	/**
