@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import app.map.overlay.HeatMapLayer;
 import app.map.overlay.StandMarkerManager;
 import app.map.route.RouteOverlay;
-import app.util.list.Lists;
 import app.util3.DateUtils;
 
 import common.event.MessageEvent;
@@ -143,7 +142,7 @@ public class CheckPointDetailActivity extends BaseActivity implements RouteSearc
         List<List<Double>> areaArray = new ArrayList<>();
         for (String item : aArray) {    // 切割坐标
             String[] pointArrray = item.split(",");
-            areaArray.add(Lists.of(Double.parseDouble(pointArrray[0]),
+            areaArray.add(List.of(Double.parseDouble(pointArrray[0]),
                     Double.parseDouble(pointArrray[1])));
         }
         areaOverlay.drawPolygon(areaArray, false);
