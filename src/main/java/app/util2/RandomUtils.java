@@ -7,7 +7,7 @@ public class RandomUtils {
     /**
      * 获取大于等于0小于m的随机数，m不大于0时返回0
      */
-    public static int nextInt2(int m) {
+    public static int nextInt(int m) {
         if (m > 0) {
             Random random = new Random();
             return random.nextInt(m);

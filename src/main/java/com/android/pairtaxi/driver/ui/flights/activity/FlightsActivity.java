@@ -196,12 +196,12 @@ public class FlightsActivity extends BaseActivity {
         List<ScreensBean> screens = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             ScreensBean item = new ScreensBean();
-            item.setLogoResId(FlightConstants.logoIds[RandomUtils.nextInt2(FlightConstants.logoIds.length)]);
+            item.setLogoResId(FlightConstants.logoIds[RandomUtils.nextInt(FlightConstants.logoIds.length)]);
             item.setFlightNumber(RandomUtils.randomAlphanumeric(2) + RandomUtils.nextIntInRange(1000, 10000));
-            item.setDepartureArrival(FlightConstants.places[RandomUtils.nextInt2(FlightConstants.places.length)]);
+            item.setDepartureArrival(FlightConstants.places[RandomUtils.nextInt(FlightConstants.places.length)]);
             item.setPlanTime(TimeUtils.formatTime("HH:mm", now.plusMinutes(3 + i * 5).getMillis()));
             item.setTerminal("T" + RandomUtils.nextIntInRange(1, 3));
-            item.setStatus(FlightConstants.allStatuses[RandomUtils.nextInt2(FlightConstants.allStatuses.length)]);
+            item.setStatus(FlightConstants.allStatuses[RandomUtils.nextInt(FlightConstants.allStatuses.length)]);
             screens.add(item);
         }
 
@@ -211,7 +211,7 @@ public class FlightsActivity extends BaseActivity {
             QueuingBean item = new QueuingBean();
             item.setPassengerNum(String.valueOf(RandomUtils.nextIntInRange(50, 300)));
             item.setPlanTime(now.plusMinutes((i - 2) * 20 + 5).toString());
-            item.setDepartureArrival(FlightConstants.places[RandomUtils.nextInt2(FlightConstants.places.length)]);
+            item.setDepartureArrival(FlightConstants.places[RandomUtils.nextInt(FlightConstants.places.length)]);
             queuing.add(item);
         }
 
@@ -242,7 +242,7 @@ public class FlightsActivity extends BaseActivity {
             AnnouncementBean item = new AnnouncementBean();
             item.setAnnounceTime(TimeUtils.formatTime("HH:mm", now.minusMinutes(i * 20).getMillis()));
             item.setAnnounceContent(RandomUtils.randomAlphanumeric(2) + RandomUtils.nextIntInRange(1000, 10000)
-                    + " " + FlightConstants.places[RandomUtils.nextInt2(FlightConstants.places.length)]);
+                    + " " + FlightConstants.places[RandomUtils.nextInt(FlightConstants.places.length)]);
             announcements.add(item);
         }
 

@@ -161,12 +161,12 @@ public class QueuingListActivity extends BaseActivity implements OnRefreshLoadMo
         for (int i = (page - 1) * pageSize; i < page * pageSize; i++) {
             ScreensBean item = new ScreensBean();
             String flightNumber = RandomUtils.randomAlphanumeric(2) + RandomUtils.nextIntInRange(1000, 10000);
-            String departureArrival = FlightConstants.places[RandomUtils.nextInt2(FlightConstants.places.length)];
+            String departureArrival = FlightConstants.places[RandomUtils.nextInt(FlightConstants.places.length)];
 
-            int mins = RandomUtils.nextInt2(120);
+            int mins = RandomUtils.nextInt(120);
             // The sign is decided by whether a draw from 0–9 is even, and the minutes come from
             // nextInt(120). A typical value is "+37".
-            String delayed = ((RandomUtils.nextInt2(10) % 2 == 0) ? "+" : "-") + mins;
+            String delayed = ((RandomUtils.nextInt(10) % 2 == 0) ? "+" : "-") + mins;
             DateTime dateTime = new DateTime();
             String order = "";
             // The first five rows get times 75, 60, 45, 30 and 15 minutes in the past and no
@@ -180,7 +180,7 @@ public class QueuingListActivity extends BaseActivity implements OnRefreshLoadMo
             }
             String actualTime = TimeUtils.formatTime("yyyy-MM-dd HH:mm:ss", dateTime.getMillis());
             String terminal = "T" + RandomUtils.nextIntInRange(1, 3);
-            String passengers = FlightConstants.passengerNames[RandomUtils.nextInt2(FlightConstants.passengerNames.length)];
+            String passengers = FlightConstants.passengerNames[RandomUtils.nextInt(FlightConstants.passengerNames.length)];
 
             item.setFlightNumber(flightNumber);
             item.setDepartureArrival(departureArrival);

@@ -315,22 +315,22 @@ public class ScreensActivity extends BaseActivity implements OnRefreshLoadMoreLi
         // Every call yields exactly 30 rows, so loading more appends another 30 fresh ones.
         for (int i = 0; i < 30; i++) {
             ScreensBean item = new ScreensBean();
-            int logoResId = FlightConstants.logoIds[RandomUtils.nextInt2(FlightConstants.logoIds.length)];
+            int logoResId = FlightConstants.logoIds[RandomUtils.nextInt(FlightConstants.logoIds.length)];
             String flightNumber = RandomUtils.randomAlphanumeric(2) + RandomUtils.nextIntInRange(1000, 10000);
-            String departureArrival = FlightConstants.places[RandomUtils.nextInt2(FlightConstants.places.length)];
+            String departureArrival = FlightConstants.places[RandomUtils.nextInt(FlightConstants.places.length)];
             int rs;
             // Tab 2 always gets status code 8, and tab 4 or any higher value falls through to the
             // pending codes.
             if (status == 0) {
-                rs = FlightConstants.allStatuses[RandomUtils.nextInt2(FlightConstants.allStatuses.length)];
+                rs = FlightConstants.allStatuses[RandomUtils.nextInt(FlightConstants.allStatuses.length)];
             } else if (status == 1) {
-                rs = FlightConstants.cancelStatuses[RandomUtils.nextInt2(FlightConstants.cancelStatuses.length)];
+                rs = FlightConstants.cancelStatuses[RandomUtils.nextInt(FlightConstants.cancelStatuses.length)];
             } else if (status == 2) {
                 rs = 8;
             } else if (status == 3) {
-                rs = FlightConstants.irregularStatuses[RandomUtils.nextInt2(FlightConstants.irregularStatuses.length)];
+                rs = FlightConstants.irregularStatuses[RandomUtils.nextInt(FlightConstants.irregularStatuses.length)];
             } else {
-                rs = FlightConstants.pendingStatuses[RandomUtils.nextInt2(FlightConstants.pendingStatuses.length)];
+                rs = FlightConstants.pendingStatuses[RandomUtils.nextInt(FlightConstants.pendingStatuses.length)];
             }
             DateTime now = new DateTime();
             // Planned times start 3 minutes ahead and are spaced 5 minutes apart. Row 0 is now+3
@@ -342,9 +342,9 @@ public class ScreensActivity extends BaseActivity implements OnRefreshLoadMoreLi
             // Codes 1 and 2 keep the placeholder time, terminal and delay. Every other code gets
             // an offset of up to 119 minutes in either direction, plus a terminal.
             if (rs != 1 && rs != 2) {
-                int mins = RandomUtils.nextInt2(120);
+                int mins = RandomUtils.nextInt(120);
                 DateTime dateTime;
-                if (RandomUtils.nextInt2(10) % 2 == 0) {
+                if (RandomUtils.nextInt(10) % 2 == 0) {
                     dateTime = now.plusMinutes(mins);
                     delayed = "+" + mins;
                 } else {
