@@ -11,8 +11,7 @@ public class UnsignedIntCodec {
      * 读入整型数据但是以无符号来直接对待
      */
     public static long readUnsignedInt(ByteBuffer buffer) {
-        long uInt = buffer.getInt() & 0xFFFFFFFFL;
-        return uInt;
+        return buffer.getInt() & 0xFFFFFFFFL;
     }
 
     /**

@@ -83,8 +83,7 @@ public class ShareHelper {
 
         Matrix matrix = new Matrix();
         // With an identity matrix this returns a same-size copy of the drawn bitmap.
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     public final void shareImage(Bitmap bitmap, String name, String shareType) {

@@ -694,8 +694,7 @@ public final class LogisticsUtil {
             throw new NaviException("无效的参数 - IllegalArgumentException");
         }
         TrackQueryRequest request = new TrackQueryRequest(context, trackParams, useTestUrl);
-        HistoryQueryResponse trackQueryResponse = (HistoryQueryResponse) request.send();
-        return trackQueryResponse;
+        return (HistoryQueryResponse) request.send();
     }
     
     /** 将停靠点分组构造为转义的JSON字符串 */

@@ -8,7 +8,6 @@ public class CoordinateUtils {
      * A null point throws.
      */
     public static LatLng toLatLng(LatLonPoint point) {
-        LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
-        return latLng;
+        return new LatLng(point.getLatitude(), point.getLongitude());
     }
 }

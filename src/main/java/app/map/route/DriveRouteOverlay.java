@@ -235,8 +235,7 @@ public class DriveRouteOverlay extends BaseRouteOverlay {
     }
 
     public LatLng toLatLng(LatLonPoint point) {
-        LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
-        return latLng;
+        return new LatLng(point.getLatitude(), point.getLongitude());
     }
 
     public float getLineWidth() {

@@ -29,8 +29,7 @@ public class HotspotPagerAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
         // Each page receives its index together with the stand at that index.
-        NearByStandDetailFragment nearByStandDetailFragment = NearByStandDetailFragment.newInstance(position, stations.get(position));
-        return nearByStandDetailFragment;
+        return NearByStandDetailFragment.newInstance(position, stations.get(position));
     }
 
     @Override
