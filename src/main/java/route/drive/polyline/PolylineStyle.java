@@ -41,32 +41,32 @@ public final class PolylineStyle {
     public BitmapDescriptor passedTexture = null;//走过路线纹理
     public BitmapDescriptor dotLineTexture;//步行轨迹线
 
-    public PolylineStyle(RouteOverlayOptions2 options2) {
-        applyConfig(options2);
+    public PolylineStyle(RouteOverlayOptions2 options) {
+        applyConfig(options);
     }
 
     /**
-     * Takes textures, width and z-indexes from options2 when it is given. Any texture that
+     * Takes textures, width and z-indexes from options when it is given. Any texture that
      * LogisticsUtil.isBitmapValid rejects is then replaced by a bundled asset.
      */
-    public void applyConfig(RouteOverlayOptions2 options2) {
-        if (options2 != null) {
-            mainTexture = options2.getDefaultTexture();
-            greenTexture = options2.getGreenTexture();
-            defaultTexture = options2.getDefaultTextureAlt();
-            slowTexture = options2.getSlowTexture();
-            badTexture = options2.getBadTexture();
-            seriousTexture = options2.getSeriousTexture();
+    public void applyConfig(RouteOverlayOptions2 options) {
+        if (options != null) {
+            mainTexture = options.getDefaultTexture();
+            greenTexture = options.getGreenTexture();
+            defaultTexture = options.getDefaultTextureAlt();
+            slowTexture = options.getSlowTexture();
+            badTexture = options.getBadTexture();
+            seriousTexture = options.getSeriousTexture();
 
-            greenUnselectedTexture = options2.getGreenUnselectedTexture();
-            defaultUnselectedTexture = options2.getDefaultUnselectedTexture();
-            slowUnselectedTexture = options2.getSlowUnselectedTexture();
-            badUnselectedTexture = options2.getBadUnselectedTexture();
-            seriousUnselectedTexture = options2.getSeriousUnselectedTexture();
-            passedTexture = options2.getPassedTexture();
-            lineWidth = options2.getWidth();
+            greenUnselectedTexture = options.getGreenUnselectedTexture();
+            defaultUnselectedTexture = options.getDefaultUnselectedTexture();
+            slowUnselectedTexture = options.getSlowUnselectedTexture();
+            badUnselectedTexture = options.getBadUnselectedTexture();
+            seriousUnselectedTexture = options.getSeriousUnselectedTexture();
+            passedTexture = options.getPassedTexture();
+            lineWidth = options.getWidth();
 
-            if (options2.isSmoothTransition()) {
+            if (options.isSmoothTransition()) {
                 passedZIndex = 3;
                 unselectedZIndex = 4;
                 selectedZIndex = 5;
@@ -110,7 +110,7 @@ public final class PolylineStyle {
         if (!LogisticsUtil.isBitmapValid(passedTexture)) {
             passedTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_passed.png");
         }
-        // dotLineTexture is never read from options2, so the constructor call always loads it from
+        // dotLineTexture is never read from options, so the constructor call always loads it from
         // the asset.
         if (!LogisticsUtil.isBitmapValid(dotLineTexture)) {
             dotLineTexture = BitmapDescriptorFactory.fromAsset("amap_logistics_linetexture_dotline.png");

@@ -25,10 +25,10 @@ public final class RouteBackgroundPolyline {
     /**
      * Width and dot-line texture come from style. With a null style they stay at 40 and null.
      */
-    public RouteBackgroundPolyline(AMap conf, PolylineStyle style, boolean logEnabled) {
+    public RouteBackgroundPolyline(AMap map, PolylineStyle style, boolean logEnabled) {
         this.logEnabled = logEnabled;
 
-        map = conf;
+        this.map = map;
         this.style = style;
 
         if (style != null) {

@@ -40,18 +40,18 @@ public final class RoutePolylineWrapper {
     /**
      * With a null map nothing is built, and the methods that check driveRoute do nothing.
      */
-    public RoutePolylineWrapper(AMap conf, RouteOverlayOptions2 options2, RouteOverlay dataProvider, boolean logEnabled, boolean readOnly) {
-        if (conf == null) {
+    public RoutePolylineWrapper(AMap map, RouteOverlayOptions2 options, RouteOverlay dataProvider, boolean logEnabled, boolean readOnly) {
+        if (map == null) {
             return;
         }
 
         this.logEnabled = logEnabled;
-        this.map = conf;
+        this.map = map;
         this.readOnly = readOnly;
 
-        this.config = options2;
+        this.config = options;
 
-        style = new PolylineStyle(options2);
+        style = new PolylineStyle(options);
 
         backgroundPolyline = new RouteBackgroundPolyline(this.map, style, logEnabled);
         driveRoute = new DriveRoutePolyline(this.map, style, logEnabled, readOnly);
