@@ -50,10 +50,10 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
      */
     public boolean readOnly = false;
 
-    public DriveRoutePolyline(AMap map, PolylineStyle config, boolean logEnabled, boolean readOnly) {
+    public DriveRoutePolyline(AMap map, PolylineStyle style, boolean logEnabled, boolean readOnly) {
         this.logEnabled = logEnabled;
         this.map = map;
-        this.style = config;
+        this.style = style;
         this.listener = null;
 
         // Tests the parameter because the readOnly field is only assigned below.

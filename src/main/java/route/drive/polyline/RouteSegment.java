@@ -28,10 +28,10 @@ public final class RouteSegment {
     public boolean selected = true;//是否选中
     public RouteSection segmentData;
 
-    public RouteSegment(RouteSection segment, AMap map, PolylineStyle config) {
+    public RouteSegment(RouteSection segment, AMap map, PolylineStyle style) {
         segmentData = segment;
         this.map = map;
-        style = config;
+        this.style = style;
 
         drawPolyline();
     }
