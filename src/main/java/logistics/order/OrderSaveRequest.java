@@ -50,12 +50,12 @@ public final class OrderSaveRequest extends BaseRequest {
             detail = data.optString("errdetail");
         }
 
-        OrderSaveResult response2 = new OrderSaveResult();
-        response2.code = code;
-        response2.message = message;
-        response2.detail = detail;
+        OrderSaveResult result = new OrderSaveResult();
+        result.code = code;
+        result.message = message;
+        result.detail = detail;
 
-        return response2;
+        return result;
     }
 
     @Override
