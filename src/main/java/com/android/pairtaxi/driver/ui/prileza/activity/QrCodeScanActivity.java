@@ -114,7 +114,7 @@ public class QrCodeScanActivity extends BaseActivity
     @Override
     public void onScanQRCodeSuccess(String result) {
         // 震动一下手机
-        this.vibrate2();
+        this.vibrate();
         // 查询二维码补充数据
         queryQrCodeInfo(result);
     }
@@ -139,7 +139,7 @@ public class QrCodeScanActivity extends BaseActivity
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(QrCodeScanActivity.VIBRATOR_SERVICE);
         // Vibrates for 200 ms to confirm that a code was read.
         vibrator.vibrate(200);
