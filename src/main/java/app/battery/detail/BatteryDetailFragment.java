@@ -348,7 +348,7 @@ public class BatteryDetailFragment extends BaseFragment<BatteryDetailActivity> {
 
         // Gradient drawable fill on API 18 and above; older devices get a solid colour fill
         // instead.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Drawable drawable = ContextCompat.getDrawable(getAttachActivity(), power ? R.drawable.fade_green : R.drawable.fade_blue);
             set.setFillDrawable(drawable);
         } else {

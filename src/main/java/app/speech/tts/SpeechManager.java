@@ -50,7 +50,7 @@ public class SpeechManager implements SpeechSynthesizerListener {
     public static boolean hasStoragePermission(Context context) {
         // Below API 23 permissions are granted at install, so this returns true there. Otherwise
         // both read and write must be granted.
-        return Build.VERSION.SDK_INT < 23 || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
     }
 
     public SpeechManager(Context context) {
