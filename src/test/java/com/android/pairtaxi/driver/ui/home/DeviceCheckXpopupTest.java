@@ -28,7 +28,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Job 5, device self-check: the popup's rows go from "checking" to ✓/✗ with the error lines; the title follows. */
+/** Device self-check: the popup's rows go from "checking" to ✓/✗ with the error lines; the title follows. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCheckXpopupTest {
 

@@ -32,7 +32,7 @@ import java.util.Locale;
 import backend.BackendServer;
 
 /**
- * Job 13, daily income: date and weekday, city and top figures, the 14-day chart (8 solid days, 14
+ * Daily income: date and weekday, city and top figures, the 14-day chart (8 solid days, 14
  * dashed, today marked), and the evaluation for a driver below the city average.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 
 /**
- * Job 11, check-out: leaving the hub shows the wait and the short-haul priority points
+ * Check-out: leaving the hub shows the wait and the short-haul priority points
  * (min(15, round((15 − km) × minutes / 30))); a vehicle or status change says the check-in ended.
  */
 @RunWith(RobolectricTestRunner.class)

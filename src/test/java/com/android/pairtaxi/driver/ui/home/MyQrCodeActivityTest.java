@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** Job 8, the drawer's "my QR code" screen: the driver's name and plate, and the QR image from the address the backend gives. */
+/** The drawer's "my QR code" screen: the driver's name and plate, and the QR image from the address the backend gives. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQrCodeActivityTest {
 

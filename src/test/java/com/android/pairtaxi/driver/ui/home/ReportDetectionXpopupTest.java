@@ -28,7 +28,7 @@ import backend.BackendServer;
 import common.event.MessageEvent;
 
 /**
- * Job 11, check-in: the detection popup checks plate, devices and operating state; a resting driver
+ * Check-in: the detection popup checks plate, devices and operating state; a resting driver
  * switches to operating from it; only a full pass posts CHECK_IN.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11/18, the wait-time popup beside the timer: counts up from the wait so far, closes itself after 10 s. */
+/** The wait-time popup beside the timer: counts up from the wait so far, closes itself after 10 s. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingWaitXpopupTest {
 

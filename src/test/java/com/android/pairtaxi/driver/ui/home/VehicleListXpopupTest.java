@@ -38,7 +38,7 @@ import backend.BackendServer;
 import common.event.MessageEvent;
 
 /**
- * Job 6, switch vehicle: a plate of the list switches the bound vehicle on the server, stores it, asks
+ * Switch vehicle: a plate of the list switches the bound vehicle on the server, stores it, asks
  * whether to go operating; confirming changes the status; closing that popup closes the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 2: the hotspot detail: boards, stands, heat, refresh, share, in-app navigation and the heat-map button. */
+/** The hotspot detail: boards, stands, heat, refresh, share, in-app navigation and the heat-map button. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotDetailTest extends HotspotTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 1: the hotspot list, its sort tabs, help, share, retry and rows. */
+/** The hotspot list, its sort tabs, help, share, retry and rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotListTest extends HotspotTestBase {
 

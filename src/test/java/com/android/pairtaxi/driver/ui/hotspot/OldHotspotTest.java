@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 3: the old hotspot list and the old detail it opens ("old"=1). */
+/** The old hotspot list and the old detail it opens ("old"=1). */
 @RunWith(RobolectricTestRunner.class)
 public class OldHotspotTest extends HotspotTestBase {
 

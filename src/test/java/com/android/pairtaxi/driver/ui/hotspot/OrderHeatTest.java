@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the order heat map around the driver. */
+/** The order heat map around the driver. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHeatTest extends HotspotTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 6: the stand detail pager over the nearby stands the radar found. */
+/** The stand detail pager over the nearby stands the radar found. */
 @RunWith(RobolectricTestRunner.class)
 public class StandDetailTest extends HotspotTestBase {
 
