@@ -26,7 +26,7 @@ public class SpUtils {
     /**
      * 获取字符串数据
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, null);
     }

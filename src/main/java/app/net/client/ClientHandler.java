@@ -44,7 +44,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
     public final MessageBody loginBody() {
         LoginReqBody loginReqBody = new LoginReqBody();
         loginReqBody.setAppId(0L); // 应用ID（占位）
-        String SOCKET_ID = SpUtils.getString2(AppApplication.getInstance(), "SOCKET_ID");
+        String SOCKET_ID = SpUtils.getString(AppApplication.getInstance(), "SOCKET_ID");
         loginReqBody.setSocketId(StringCodec.toFixedBytes(SOCKET_ID, 32));  // 终端ID，32 字节
         String connectTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         loginReqBody.setConnectTime(HexDecoder.decode(connectTime));// 连接创建时间，7 字节

@@ -56,7 +56,7 @@ public class AppApplication extends Application {
                 .setServer(new RequestServer())
                 .setHandler(new RequestHandler())
                 .into();
-        if ("needLegal".equals(SpUtils.getString2(this, "LEGAL_FIRST"))) {
+        if ("needLegal".equals(SpUtils.getString(this, "LEGAL_FIRST"))) {
             initAfterLegalAccepted();
         }
     }

@@ -109,7 +109,7 @@ public class LoginRegisterActivityTest {
         UserBean user = UserSessionHelper.getUser();
         assertEquals(PHONE, user.getMobile());
         String socketId = TextEncoder.encode("APP" + PHONE + activity.getPackageName());
-        assertEquals(socketId, SpUtils.getString2(activity, "SOCKET_ID"));
+        assertEquals(socketId, SpUtils.getString(activity, "SOCKET_ID"));
         assertEquals(user.getToken(), EasyConfig.getInstance().getHeaders().get("x-me-token"));
         assertTrue(JAnalyticsInterface.EVENTS.contains("LOGIN_SUC"));
     }

@@ -71,7 +71,7 @@ public class SplashFlowTest {
         assertNull(next(splash));
         splash.findViewById(R.id.tv_agree).performClick();
 
-        assertEquals("needLegal", SpUtils.getString2(app, "LEGAL_FIRST"));
+        assertEquals("needLegal", SpUtils.getString(app, "LEGAL_FIRST"));
         assertEquals(Boolean.TRUE, JCollectionAuth.auth);
         assertTrue(JAnalyticsInterface.EVENTS.contains("LAUNCHE_APP"));
         assertEquals(GuideActivity.class.getName(), next(splash));
@@ -84,7 +84,7 @@ public class SplashFlowTest {
         splash.findViewById(R.id.tv_disagree).performClick();
 
         assertEquals(Boolean.FALSE, JCollectionAuth.auth);
-        assertNull(SpUtils.getString2(app, "LEGAL_FIRST"));
+        assertNull(SpUtils.getString(app, "LEGAL_FIRST"));
         assertNull(next(splash));
         assertTrue(splash.isFinishing());
     }
@@ -144,7 +144,7 @@ public class SplashFlowTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         complete.performClick();
 
-        assertEquals("needGuide", SpUtils.getString2(app, "GUIDE_FIRST"));
+        assertEquals("needGuide", SpUtils.getString(app, "GUIDE_FIRST"));
         assertEquals(LoginRegisterActivity.class.getName(), next(guide));
     }
 }

@@ -404,7 +404,7 @@ public class IndexActivity extends BaseActivity {
     }
 
     private void logSocketId() {
-        String socketId = SpUtils.getString2(this, "SOCKET_ID");
+        String socketId = SpUtils.getString(this, "SOCKET_ID");
         Timber.d("socketId:" + socketId);
     }
 

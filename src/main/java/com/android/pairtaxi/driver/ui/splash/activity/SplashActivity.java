@@ -80,14 +80,14 @@ public final class SplashActivity extends BaseActivity {
         if (!TextUtils.isEmpty(guideFlag)) {
             SpUtils.putString(SplashActivity.this, "GUIDE_FIRST", guideFlag);
         } else {
-            guideFlag = SpUtils.getString2(SplashActivity.this, "GUIDE_FIRST");
+            guideFlag = SpUtils.getString(SplashActivity.this, "GUIDE_FIRST");
         }
 
         legalFlag = PreferenceHelper.getInstance(this).getString("LEGAL_FIRST");
         if (!TextUtils.isEmpty(legalFlag)) {
             SpUtils.putString(SplashActivity.this, "LEGAL_FIRST", legalFlag);
         } else {
-            legalFlag = SpUtils.getString2(SplashActivity.this, "LEGAL_FIRST");
+            legalFlag = SpUtils.getString(SplashActivity.this, "LEGAL_FIRST");
         }
     }
     public final void enterNextPage() {
@@ -99,7 +99,7 @@ public final class SplashActivity extends BaseActivity {
                     .addHeader("ABROLE", userProfile.getAbRole());
         }
         // This is read from SpUtils so that the agreement saved by LEGAL_AGREE is seen here.
-        legalFlag = SpUtils.getString2(SplashActivity.this, "LEGAL_FIRST");
+        legalFlag = SpUtils.getString(SplashActivity.this, "LEGAL_FIRST");
         // Analytics, the launch report and the Mob SDK start only after the policy has been
         // agreed.
         if ("needLegal".equals(legalFlag)) {
