@@ -126,8 +126,8 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
         vehicleNo = getIntent().getData().getQueryParameter("vehicleNo");
         replyUrl = getIntent().getData().getQueryParameter("replyUrl");
         // originGps and destGps must both be present in the URI, since replace is called on the
-        // result directly. Quotes, brackets and spaces are stripped, so "['30.1', '120.2']"
-        // becomes "30.1,120.2".
+        // result directly. Quotes, brackets and spaces are stripped, so "['104.1', '30.2']"
+        // becomes "104.1,30.2".
         String originStr = getIntent().getData().getQueryParameter("originGps").replace("'", "").replace("[", "")
                 .replace("]", "").replace(" ", "").trim();
         String destStr = getIntent().getData().getQueryParameter("destGps").replace("'", "").replace("[", "")
@@ -136,12 +136,12 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
             String[] originGps = originStr.split(",");
             String[] destGps = destStr.split(",");
             try {
-                // The first value is read as latitude and the second as longitude. If parsing
+                // The first value is read as longitude and the second as latitude. If parsing
                 // fails, coordinates already assigned keep their value and the rest stay 0.0.
-                originLng = Double.parseDouble(originGps[1]);
-                originLat = Double.parseDouble(originGps[0]);
-                destLng = Double.parseDouble(destGps[1]);
-                destLat = Double.parseDouble(destGps[0]);
+                originLat = Double.parseDouble(originGps[1]);
+                originLng = Double.parseDouble(originGps[0]);
+                destLat = Double.parseDouble(destGps[1]);
+                destLng = Double.parseDouble(destGps[0]);
             } catch (Exception exc){
                 // 不处理
             }
@@ -211,10 +211,10 @@ public class TicketQrActivity extends BaseActivity implements QRCodeView.Delegat
         ticket.setOrderNo(orderId);
         ticket.setDriverName(vehicleNo);
         ticket.setCreatedAt(System.currentTimeMillis());
-        ticket.setDistance(originLng);
-        ticket.setDuration(originLat);
-        ticket.setFare(destLng);
-        ticket.setTip(destLat);
+        ticket.setDistance(originLat);
+        ticket.setDuration(originLng);
+        ticket.setFare(destLat);
+        ticket.setTip(destLng);
         ticket.setPickup(userId);
         ticket.setDestination(code);
 
