@@ -386,6 +386,8 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
 
     // 处理车标移动的视图
     private void moveCarAlongRoute(float bearing, AMapNaviPath path) {
+        if ( carOverlay == null )
+            return;
         carOverlay.draw(aMap, new LatLng(startList.get(0).getLatitude(), startList.get(0).getLongitude()), bearing); //先移动至路线起点
         if (path.getEndPoint() != null) {
             LatLng endPoint = new LatLng(path.getEndPoint().getLatitude(), path.getEndPoint().getLongitude());
@@ -400,6 +402,8 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
     }
 
     private void startNaviEmulator() {
+        if ( !isNavMode )
+            return;
         navi.startNavi(1); // 使用模拟数据
     }
 

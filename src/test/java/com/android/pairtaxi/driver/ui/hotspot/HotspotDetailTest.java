@@ -86,4 +86,21 @@ public class HotspotDetailTest extends HotspotTestBase {
         assertEquals(OrderHeatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void cancellingRightAfterTheRouteLeavesNavigationOff() throws Exception {
+        HotspotDetailActivity activity = open(HotspotDetailActivity.class, new Intent().putExtra("mdata", hub("HOT_JZ_NEWTOWN")));
+        idle();
+        HotspotDetailFragment detail = (HotspotDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        TextView navigate = detail.findViewById(R.id.tv_nav);
+        nextClick();
+        navigate.performClick();
+        await(() -> ReflectionHelpers.getField(detail, "routeOverlay") != null);
+        nextClick();
+        navigate.performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        idle();
+        assertEquals("导航前往", navigate.getText().toString());
+        assertNull(ReflectionHelpers.getField(detail, "carOverlay"));
+    }
 }
