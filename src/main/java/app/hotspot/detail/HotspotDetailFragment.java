@@ -164,7 +164,7 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
             }
 
         } else if (v == mbtn_callPassenger){
-            if (!isNavAvailable) {
+            if (!isNavAvailable || hubBean == null) {
                 return;
             }
             if (isNavMode) {
@@ -495,6 +495,8 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
     }
 
     private void showNavigationState(boolean isShow) {
+        if ( hubBean == null )
+            return;
         if (isShow) {
             postDelayed(this::focusHub, 1000);
         }

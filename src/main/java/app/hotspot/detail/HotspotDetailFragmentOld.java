@@ -206,6 +206,9 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
     }
 
     public final void loadHeatMap(boolean movieCamera) {
+        if (hubBean == null) {
+            return;
+        }
         // The 1 s delay gives planDriveRoute time to set endPoint before moveCameraToHub reads it.
         if (movieCamera) {
             postDelayed(()->moveCameraToHub(),1000);

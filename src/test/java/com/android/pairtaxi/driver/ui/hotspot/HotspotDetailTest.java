@@ -103,4 +103,19 @@ public class HotspotDetailTest extends HotspotTestBase {
         assertEquals("导航前往", navigate.getText().toString());
         assertNull(ReflectionHelpers.getField(detail, "carOverlay"));
     }
+
+    @Test
+    public void detailWithoutAHubOpensAndStaysUp() {
+        HotspotDetailActivity activity = open(HotspotDetailActivity.class, new Intent());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        idle();
+        HotspotDetailFragment detail = (HotspotDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(View.GONE, detail.findViewById(R.id.ib_showTargetHeatMap).getVisibility());
+        assertNull(ReflectionHelpers.getField(detail, "heatMapBean"));
+        nextClick();
+        TextView navigate = detail.findViewById(R.id.tv_nav);
+        navigate.performClick();
+        idle();
+        assertEquals("导航前往", navigate.getText().toString());
+    }
 }

@@ -2,6 +2,7 @@ package com.android.pairtaxi.driver.ui.hotspot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,15 @@ public class OldHotspotTest extends HotspotTestBase {
         assertTrue(activity.isFinishing());
         assertTrue(list.isFinishing());
         assertNotNull(detail.driveRouteResult);
+    }
+
+    @Test
+    public void oldDetailWithoutAHubOpensAndStaysUp() {
+        HotspotDetailActivity activity = open(HotspotDetailActivity.class, new Intent().putExtra("old", 1));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        idle();
+        HotspotDetailFragmentOld detail = (HotspotDetailFragmentOld) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(View.GONE, detail.heatMapButton.getVisibility());
+        assertNull(detail.heatMapBean);
     }
 }
