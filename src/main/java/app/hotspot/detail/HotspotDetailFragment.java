@@ -237,9 +237,11 @@ public class HotspotDetailFragment extends BaseFragment<HotspotDetailActivity> {
                     @Override
                     public void onSucceed(HttpData<PoiTransportHubBean> data) {
                         detailBean = data.getData();
-                        HubStatusHelper.applyHubStatus(detailBean);
+                        if ( detailBean != null )
+                            HubStatusHelper.applyHubStatus(detailBean);
                         showBoardPanel();
-                        loadStandList();
+                        if ( detailBean != null )
+                            loadStandList();
                         scheduleHubDetailRefresh(60000);
                     }
                 });

@@ -167,9 +167,13 @@ public class HotspotDetailFragmentOld extends BaseFragment<HotspotDetailActivity
                         @Override
                         public void onSucceed(HttpData<PoiTransportHubBean> data) {
                             boardBean = data.getData();
-                            HubStatusHelper.applyHubStatus(boardBean);
+                            if (boardBean != null) {
+                                HubStatusHelper.applyHubStatus(boardBean);
+                            }
                             showBoardPanel();
-                            loadStandList(current);
+                            if (boardBean != null) {
+                                loadStandList(current);
+                            }
                             // Each pass through this block schedules the next load 60 000 ms
                             // later, so refreshes keep chaining while it runs.
                             scheduleHubDetailRefresh(60 * 1000);
