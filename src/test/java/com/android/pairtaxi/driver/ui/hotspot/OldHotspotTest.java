@@ -14,14 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.driver.common.core.util.preference.PreferenceHelper;
 import app.hotspot.detail.HotspotDetailFragmentOld;
 
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.NaviLatLng;
 import com.android.httplib.http.response.commonbean.PoiTransportHubBean;
 import com.android.pairtaxi.driver.R;
+import com.android.pairtaxi.driver.ui.home.xpop.RecommendXpopupOld;
 import com.android.pairtaxi.driver.ui.hotspot.activity.HotspotDetailActivity;
 import com.android.pairtaxi.driver.ui.hotspot.activity.HotspotListActivityOld;
 import com.android.pairtaxi.driver.ui.orderheat.activity.OrderHeatActivity;
 import com.android.pairtaxi.driver.widget.MultiSlidingDrawer;
+import com.lxj.xpopup.XPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** The old hotspot list and the old detail it opens ("old"=1). */
@@ -89,5 +93,19 @@ public class OldHotspotTest extends HotspotTestBase {
         HotspotDetailFragmentOld detail = (HotspotDetailFragmentOld) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(View.GONE, detail.heatMapButton.getVisibility());
         assertNull(detail.heatMapBean);
+    }
+
+    @Test
+    public void oldRecommendPopupWarnsInRedWithoutTheMoreEntry() throws Exception {
+        HotspotListActivityOld list = open(HotspotListActivityOld.class, new Intent().putExtra("lat", LAT).putExtra("lng", LNG));
+        RecommendXpopupOld popup = new RecommendXpopupOld(list) { };
+        popup.hubList = Collections.singletonList(hub("HOT_JZ_NEWTOWN"));
+        popup.latLng = new LatLng(LAT, LNG);
+        popup.messageType = "M_NOTIFY_TRANSHUB";
+        new XPopup.Builder(list).asCustom(popup).show();
+        idle();
+        assertEquals(list.getString(R.string.recommend_capacity_tight), popup.titleView.getText().toString());
+        assertEquals(View.GONE, popup.moreView.getVisibility());
+        assertEquals(1, popup.adapter.getData().size());
     }
 }

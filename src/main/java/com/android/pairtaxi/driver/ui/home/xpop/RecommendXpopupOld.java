@@ -1,5 +1,6 @@
 package com.android.pairtaxi.driver.ui.home.xpop;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,8 +45,8 @@ public class RecommendXpopupOld extends CenterPopupView implements ClickAction {
      * hubList, latLng and messageType are read in onCreate(), so they must be assigned before the popup
      * is laid out.
      */
-    protected RecommendXpopupOld() {
-        super(null);
+    protected RecommendXpopupOld(Context context) {
+        super(context);
     }
 
     @Override
