@@ -239,6 +239,18 @@ public class TicketNaviScreensTest {
         assertEquals(trip(), started.getData());
     }
 
+    @Test
+    public void aNewTripForTheOpenScreenIsTheOneNavigated() throws Exception {
+        ActivityController<TicketNaviActivity> c = Robolectric.buildActivity(TicketNaviActivity.class,
+                new Intent(Intent.ACTION_VIEW, trip("[104.429788, 30.230243]", "[104.438788, 30.239243]", TWO_POINTS, ""))).setup();
+        opened.add(c);
+        idle();
+        c.newIntent(new Intent(Intent.ACTION_VIEW, trip("[104.429788, 30.230243]", "[104.448788, 30.249243]", TWO_POINTS, "")));
+        idle();
+        assertEquals(30.249243, c.get().destLat, 1e-6);
+        assertEquals(104.448788, c.get().destLng, 1e-6);
+    }
+
     // ---- helpers ----
 
     private <A extends android.app.Activity> A open(Class<A> type, Uri data) {

@@ -100,6 +100,7 @@ public class TicketNaviActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         parseIntentData(false);
     }
 
