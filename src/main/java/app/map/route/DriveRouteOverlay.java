@@ -9,6 +9,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
@@ -124,6 +125,19 @@ public class DriveRouteOverlay extends BaseRouteOverlay {
             if (routeWidth == 0 || drivePath == null) {
                 return;
             }
+            // A redraw first takes the previous step markers, via markers and route line off the map.
+            for (Marker marker : markers) {
+                marker.remove();
+            }
+            for (Marker marker : passByMarkers) {
+                marker.remove();
+            }
+            for (Polyline polyline : polylines) {
+                polyline.remove();
+            }
+            markers.clear();
+            passByMarkers.clear();
+            polylines.clear();
             TMCs = new ArrayList<TMC>();
             List<DriveStep> driveStepList = drivePath.getSteps();
             // The arrow line is startPos, then every step's points in step order, then endPos.

@@ -25,6 +25,9 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveStep;
 import com.android.pairtaxi.driver.R;
 import com.android.pairtaxi.driver.ui.ticketcheck.activity.TicketNaviActivity;
 import com.android.pairtaxi.driver.ui.ticketcheck.activity.TicketSimpleNaviActivity;
@@ -48,6 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.map.route.DriveRouteOverlay;
 import backend.BackendServer;
 import backend.LogisticsServer;
 import stub.device.RunLocation;
@@ -116,6 +120,22 @@ public class TicketNaviScreensTest {
 
         activity.findViewById(R.id.btn_back).performClick();
         assertEquals(link.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void redrawingTheSimpleRouteLeavesOneCopyOnTheMap() throws Exception {
+        TicketSimpleNaviActivity activity = open(TicketSimpleNaviActivity.class, trip());
+        AMap map = activity.mapView.getMap();
+        LatLonPoint a = new LatLonPoint(30.230243, 104.429788), b = new LatLonPoint(30.239243, 104.438788);
+        DriveStep step = new DriveStep();
+        step.setPolyline(List.of(a, b));
+        DrivePath path = new DrivePath();
+        path.setSteps(List.of(step));
+        DriveRouteOverlay overlay = new DriveRouteOverlay(activity, map, path, a, b, List.of(b), "", "");
+        overlay.drawRoute();
+        int once = overlays(map).size();
+        overlay.drawRoute();
+        assertEquals(once, overlays(map).size());                     // step, via, start and end markers and the line
     }
 
     @Test
