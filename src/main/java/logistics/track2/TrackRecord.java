@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * A track from startTime to endTime, split into segments that each carry their own points.
+ * A track's distance and duration, split into segments that each carry their own points.
  */
 public class TrackRecord implements Parcelable {
     public static final Parcelable.Creator<TrackRecord> CREATOR = new Parcelable.Creator<TrackRecord>() {
@@ -20,8 +20,8 @@ public class TrackRecord implements Parcelable {
             return new TrackRecord[i];
         }
     };
-    public long startTime;
-    public long endTime;
+    public long distance;
+    public long duration;
     public List<TrackSegment> segments;
 
     @Override
@@ -33,19 +33,19 @@ public class TrackRecord implements Parcelable {
     }
 
     /**
-     * Reads startTime, endTime, then segments, matching writeToParcel. Each TrackSegment then
+     * Reads distance, duration, then segments, matching writeToParcel. Each TrackSegment then
      * reads its nested point list.
      */
     public TrackRecord(Parcel parcel) {
-        this.startTime = parcel.readLong();
-        this.endTime = parcel.readLong();
+        this.distance = parcel.readLong();
+        this.duration = parcel.readLong();
         this.segments = parcel.createTypedArrayList(TrackSegment.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeLong(this.startTime);
-        parcel.writeLong(this.endTime);
+        parcel.writeLong(this.distance);
+        parcel.writeLong(this.duration);
         parcel.writeTypedList(this.segments);
     }
 }

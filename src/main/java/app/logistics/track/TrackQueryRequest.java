@@ -44,8 +44,8 @@ public final class TrackQueryRequest extends BaseRequest {
             JSONObject dataObject = root.optJSONObject("data");
             if (dataObject != null) {
                 TrackRecord record = new TrackRecord();
-                record.endTime = dataObject.optLong("distance");
-                record.startTime = dataObject.optInt("duration");
+                record.distance = dataObject.optLong("distance");
+                record.duration = dataObject.optInt("duration");
                 JSONArray tracksArray = dataObject.optJSONArray("tracks");
                 // A missing or empty "tracks" array leaves record.segments unset rather than an
                 // empty list.

@@ -32,12 +32,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.logistics.track.TrackQueryRequest;
 import app.navi.DriverNaviClient;
 import app.route.CarParams;
 import app.route.MapPoint;
 import app.route.RouteOverlayOptions2;
 import app.route.RoutePlan;
 import backend.LogisticsServer;
+import logistics.track2.TrackRecord;
 import stub.device.RunLocation;
 
 /** The logistics driver layer: order save, route calculate/restore, track uploads and the navigation it drives. */
@@ -196,6 +198,13 @@ public class DriverClientControllerTest {
         view.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31, 105), 10f)); // the gesture panned away
         advance(10_000); // the overlay frames the route every 10 s unless a finger is down
         waitFor(() -> AMapUtils.calculateLineDistance(view.getMap().getCameraPosition().target, A) < 2000);
+    }
+
+    @Test
+    public void aTrackQueryKeepsTheDistanceAndDurationItCarries() throws Exception {
+        TrackRecord record = TrackQueryRequest.parseTrackResponse("{\"errcode\":10000,\"errmsg\":\"OK\",\"data\":{\"distance\":1234,\"duration\":56}}").record;
+        assertEquals(1234, record.distance);
+        assertEquals(56, record.duration);
     }
 
     // ---- helpers ----
