@@ -62,8 +62,8 @@ public class TransportInfo implements Parcelable {
         parcel.writeDouble(this.direction);
         parcel.writeInt(this.distance);
         parcel.writeInt(this.duration);
-        // timestamp is unboxed here, so it must be set before the object is written.
-        parcel.writeLong(this.timestamp);
+        // A timestamp never set is written as 0, so it reads back as 0.
+        parcel.writeLong(this.timestamp == null ? 0L : this.timestamp);
         parcel.writeString(this.userInfos);
         parcel.writeInt(this.tollCost);
         parcel.writeInt(this.trafficLightCount);

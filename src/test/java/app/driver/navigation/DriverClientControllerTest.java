@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -33,6 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.logistics.track.TrackQueryRequest;
+import app.logistics.upload.TransportInfo;
+import app.logistics.upload.TransportInfoParcel;
 import app.navi.DriverNaviClient;
 import app.route.CarParams;
 import app.route.MapPoint;
@@ -205,6 +208,17 @@ public class DriverClientControllerTest {
         TrackRecord record = TrackQueryRequest.parseTrackResponse("{\"errcode\":10000,\"errmsg\":\"OK\",\"data\":{\"distance\":1234,\"duration\":56}}").record;
         assertEquals(1234, record.distance);
         assertEquals(56, record.duration);
+    }
+
+    @Test
+    public void aTrackUploadAsBuiltGoesThroughAParcel() {
+        TransportInfo info = new TransportInfo(); // as uploadTrack builds it: no timestamp
+        info.transportId = "T500";
+        Parcel parcel = Parcel.obtain();
+        new TransportInfoParcel(info).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("T500", TransportInfoParcel.CREATOR.createFromParcel(parcel).getTransportInfo().transportId);
+        parcel.recycle();
     }
 
     // ---- helpers ----
